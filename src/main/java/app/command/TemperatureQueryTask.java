@@ -1,0 +1,20 @@
+package app.command;
+
+import app.task.ResultTask;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+import app.repository2.TemperatureRepository;
+
+import app.chart.ChartState;
+
+/**
+ * ChartState result task built on ResultTask, backed by the temperature repository.
+ */
+public class TemperatureQueryTask extends ResultTask<ChartState> {
+  public TemperatureQueryTask(TaskExecutor executor, MainThreadHandler mainThreadHandler,
+          TemperatureRepository repository) {
+    super(executor, mainThreadHandler, repository);
+  }
+}

@@ -1,0 +1,58 @@
+package app.command;
+
+import android.util.Log;
+
+import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
+
+import app.task.CommandTask;
+
+import app.net.RequestState;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+import jb.b_2;
+import jb.v_2;
+
+import pa.j0_2;
+
+import java.io.IOException;
+
+public class TemperatureSendTask extends CommandTask<ToolCommandEntity, ToolCommandEntity> {
+  public TemperatureSendTask(TaskExecutor executor, MainThreadHandler mainThreadHandler,
+          RequestState requestState) {
+    super(executor, mainThreadHandler, requestState);
+  }
+
+  @Override
+  public void execute() {
+    super.execute();
+    if (client == null)
+      return;
+    try {
+      b_2<j0_2> request;
+      // Tool number picks the endpoint: 0 or more is a tool, -1 the bed, and any other negative
+      // value the chamber.
+      if (command.toolNumber >= 0)
+        request = client.sendToolCommand(command);
+      else if (command.toolNumber == -1)
+        request = client.sendBedCommand(command);
+      else
+        request = client.sendChamberCommand(command);
+      // Stored in call before the blocking i().
+      call = request;
+      v_2 response = request.i();
+      // Deactivated while waiting: the response is dropped with no callback.
+      if (!active)
+        return;
+      Log.d("SendStateCommand",
+              String.format("Sent temperature command , Response code %d", response.a.m));
+      // Only 204 reports success; any other code gets neither onSuccess nor onError.
+      if (response.a.m == 204) {
+        onSuccess(command);
+      }
+    } catch (IOException e) {
+      onError(e);
+    }
+  }
+}

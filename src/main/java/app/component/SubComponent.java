@@ -1,0 +1,12 @@
+package app.component;
+
+import app.model.Printer;
+import app.net.OctoPrintApi;
+
+/**
+ * Implemented by SubComponentImpl, which builds both values from one ClientConfig.
+ */
+public interface SubComponent {
+    Printer getMediaCache();
+    OctoPrintApi getMacroStore();
+}

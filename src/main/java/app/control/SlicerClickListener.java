@@ -1,0 +1,93 @@
+package app.control;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.entity.slicer.SliceCommandEntity;
+import app.databinding.SlicerLayoutBindings;
+import app.model.PrinterProfile;
+import app.slicer.SlicerGroup;
+import app.slicer.SlicerProfile;
+
+/**
+ * Mode 0 handles the slice button. Any other mode handles the select-file button; SlicerFragment
+ * passes 1.
+ */
+public final class SlicerClickListener
+		implements View.OnClickListener {
+			public final int mode ; //mode
+
+			public final SlicerFragment fragment ; //fragment
+	@Override
+		public final void onClick (View view ) {
+				switch(mode ) {
+				case 0:
+//Clicked the slice button
+					//sanity check just making sure that a file was selected...
+					if (fragment.slicerFile != null ) {
+						//validate inputs...
+						SlicerGroup slicerGroup = null;
+						// Each spinner item is checked with instanceof, so an empty spinner or an
+						// item of another type counts as missing. A missing choice shows a
+						// message, reloads, and break stops the slice.
+						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).slicerSpinner).getSelectedItem() instanceof SlicerGroup ) {
+								slicerGroup = (SlicerGroup) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).slicerSpinner).getSelectedItem();
+						}
+						if (slicerGroup == null ) {
+							fragment.showMessage(R .string .no_slicer , 0 );
+							fragment.reload ();
+							break;
+						}
+						SlicerProfile slicerProfile = null;
+						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).slicingProfileSpinner).getSelectedItem() instanceof SlicerProfile ) {
+								slicerProfile = (SlicerProfile) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).slicingProfileSpinner).getSelectedItem();
+						}
+						if (slicerProfile == null ) {
+							fragment.showMessage(R .string .no_slicer_profiles , 0 );
+							fragment.reload ();
+							break;
+						}
+						PrinterProfile printerProfile = null;
+						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).printerProfileSpinner).getSelectedItem() instanceof PrinterProfile ) {
+								printerProfile = (PrinterProfile) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).printerProfileSpinner).getSelectedItem();
+						}
+						if (printerProfile == null ) {
+							fragment.showMessage(R .string .no_printer_profiles , 0 );
+							fragment.reload ();
+							break;
+						}
+						//otherwise we're good to run
+						String outputName = ((EditText) ((SlicerLayoutBindings) fragment.viewBinding.l).outputNameEditText).getText().toString();
+						// An empty output name is passed to the builder as null, not as "".
+						if (outputName.isEmpty()) {
+								outputName = null ;
+					}
+						SliceCommandEntity.Builder b = new SliceCommandEntity.Builder(slicerGroup .key , slicerProfile .key , printerProfile .toString());
+						//position at the center of the build volume
+						float x = (printerProfile.buildVolume.minX + printerProfile.buildVolume.maxX) / 2f;
+						float y = (printerProfile.buildVolume.minY + printerProfile.buildVolume.maxY) / 2f;
+						// After-slicing position 1 sets the first option and position 2 the
+						// second. Every other position passes null rather than false.
+						SliceCommandEntity entity = b.file(fragment.slicerFile .getOrigin (), fragment.slicerFile .getPath (), fragment.slicerFile .getName (), outputName ).
+								options(((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).afterSlicingSpinner) .getSelectedItemPosition () == 1 ? true : null , ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).afterSlicingSpinner) .getSelectedItemPosition () == 2 ? true : null ).
+								position(x , y ).build ();
+						//start slicing
+						fragment.slicerPresenter .sliceTask .execute (fragment.slicerPresenter .sliceCallback , entity );
+					}
+					break;
+				default:
+					//Clicked the select file button
+					//send a message to the activity that this button was pressed so it can launch the intent to select the file
+					if (fragment.listener != null ) {
+						fragment.listener .onAction ();
+					}
+					break;
+			}
+		}  //onClick
+		public SlicerClickListener (SlicerFragment fragment , int mode ) {
+			this.mode = mode ;
+			this.fragment = fragment ;
+		}  //SlicerClickListener
+}  //class SlicerClickListener

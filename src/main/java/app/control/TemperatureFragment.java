@@ -1,0 +1,347 @@
+package app.control;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.j0_2;
+import androidx.preference.PreferenceManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import chart.ChartInitRunnable;
+import databinding.GCodeViewBinding;
+import app.component.PrinterComponent;
+import model.TemperaturePreset;
+import model.TemperatureReport;
+import presenter.TemperaturePresenter;
+import task.CommandTask;
+import task.PollingTask;
+import ui.control.RelativeTimeFormatter;
+import ui.control.TemperatureControlView;
+import util.ViewLookup;
+
+/**
+ * Temperature page with one control row per heater plus a chart. The presenter is fetched in
+ * onCreateView. Rows are held both in tools and in the controls layout, and the two must stay in
+ * step.
+ */
+public class TemperatureFragment extends RefreshFragment implements TemperatureControlView.TemperatureListener {
+    public GCodeViewBinding binding;
+    public List<TemperatureControlView> tools;
+    public TemperaturePresenter presenter;
+
+    @Override
+    public void onRefresh() {
+        setRefreshing(true);
+        presenter.refresh();
+    }
+
+    @Override
+    public void setControlsEnabled(boolean connected) {
+        for (TemperatureControlView view : tools) {
+            ((Button) view.binding.target).setEnabled(!connected);
+            ((Button) view.binding.set).setEnabled(!connected);
+            ((MaterialButton) view.binding.offset).setEnabled(!connected);
+        }
+    }
+
+    @Override
+    public void reset() {
+        // The loaded flags, histories and heater flags are cleared before the refresh, so the next
+        // response starts from nothing. The empty report blanks the page while the refresh runs.
+        TemperaturePresenter presenter = this.presenter;
+        presenter.settingsTask.loaded = false;
+        presenter.temperatureTask.loaded = false;
+        presenter.timeHistory.clear();
+        presenter.temperatureHistory.clear();
+        presenter.hasTool1 = false;
+        presenter.hasBed = false;
+        presenter.hasChamber = false;
+        presenter.showReport(new TemperatureReport(), false);
+        presenter.refresh();
+    }
+
+    /**
+     * Adds the tool 0 row. It is labelled plainly as a tool when it is the only extruder, and as
+     * tool 0 once a second one exists.
+     */
+    public final void addToolRow(boolean hasTool1) {
+        TemperatureControlView view = new TemperatureControlView(getActivity());
+        view.showPresetMenu(this, hasTool1 ? R.string.tool0 : R.string.tool, 0);
+        tools.add(view);
+        ((LinearLayout) ((j0_2) binding.controls).m).addView(view);
+    }
+
+    public void rebuildTools(boolean hasTool1, boolean hasBed, boolean hasChamber) {
+        // Rows are rebuilt only when the wanted heaters differ from what tools already holds. Tool
+        // numbers are 1 for the second extruder, -1 for the bed and -2 for the chamber.
+        boolean changed = hasTool1 != hasToolNumber(1) ||
+                hasBed != hasToolNumber(-1) ||
+                hasChamber != hasToolNumber(-2);
+        if (!changed) {
+            return;
+        }
+
+        // With no controls layout, tools is left untouched so list and layout cannot drift apart.
+        if ((LinearLayout) ((j0_2) binding.controls).m == null) {
+            return;
+        }
+
+        // List and layout are emptied together. Rows are then added in a fixed order: tool 0, tool
+        // 1, bed, chamber.
+        tools.clear();
+        ((LinearLayout) ((j0_2) binding.controls).m).removeAllViews();
+
+        addToolRow(hasTool1);
+        if (hasTool1) {
+            TemperatureControlView view = new TemperatureControlView(getActivity());
+            view.showPresetMenu(this, R.string.tool1, 1);
+            tools.add(view);
+            ((LinearLayout) ((j0_2) binding.controls).m).addView(view);
+        }
+        if (hasBed) {
+            TemperatureControlView view = new TemperatureControlView(getActivity());
+            view.showPresetMenu(this, R.string.bed, -1);
+            tools.add(view);
+            ((LinearLayout) ((j0_2) binding.controls).m).addView(view);
+        }
+        if (hasChamber) {
+            TemperatureControlView view = new TemperatureControlView(getActivity());
+            view.showPresetMenu(this, R.string.chamber, -2);
+            tools.add(view);
+            ((LinearLayout) ((j0_2) binding.controls).m).addView(view);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The presenter comes from the printer component, so it can outlive this view. Its view
+        // and attached fields are set again on every attach below.
+        this.presenter = ((PrinterComponent) getPrinterStatus()).temperaturePresenterProvider.get();
+        View root = inflater.inflate(R.layout.fragment_temperature_page, container, false);
+        // missingId tracks which required view is being looked up, so the exception at the end
+        // names the one that was not found.
+        int missingId = R.id.chart;
+        View chartCard = ViewLookup.findChildViewById(root, R.id.chart);
+        if (chartCard != null) {
+            MaterialCardView chartCardView = (MaterialCardView) chartCard;
+            LineChart chart = (LineChart) ViewLookup.findChildViewById(chartCard, R.id.temp_chart);
+            if (chart == null) {
+                String resourceName = chartCard.getResources().getResourceName(R.id.temp_chart);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+            j0_2 chartBinding = new j0_2(chartCardView, chartCardView, chart);
+            missingId = R.id.control;
+            View controlCard = ViewLookup.findChildViewById(root, R.id.control);
+            if (controlCard != null) {
+                MaterialCardView controlCardView = (MaterialCardView) controlCard;
+                LinearLayout controlsLayout = (LinearLayout) ViewLookup.findChildViewById(controlCard, R.id.temp_controls_layout);
+                if (controlsLayout == null) {
+                    String resourceName = controlCard.getResources().getResourceName(R.id.temp_controls_layout);
+                    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+                }
+                j0_2 controlsBinding = new j0_2(controlCardView, controlCardView, controlsLayout);
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) root;
+                binding = new GCodeViewBinding(refreshLayout, chartBinding, controlsBinding, refreshLayout);
+                // tools survives view destruction, because onDestroyView only clears it, so the
+                // existing list is reused.
+                if (tools == null) {
+                    tools = new ArrayList<>();
+                }
+                addToolRow(false); // tool zero is always shown
+
+                initRefreshLayout(refreshLayout);
+
+                ((LineChart) ((j0_2) binding.temperatureChart).m).setTouchEnabled(false);
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getLegend().t = true;
+
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getDescription().a = false;
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisRight().a = false;
+
+                // Axis and legend text follow the theme's text colour instead of the chart
+                // library's default.
+                TypedValue typedValue = new TypedValue();
+                getActivity().getTheme().resolveAttribute(
+                        R.attr.themeTextColor, typedValue, true);
+                int themeTextColor = typedValue.data;
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisLeft().e = themeTextColor;
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getXAxis().e = themeTextColor;
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getLegend().e = themeTextColor;
+
+                ((LineChart) ((j0_2) binding.temperatureChart).m).post(new ChartInitRunnable(this));
+
+                YAxis yAxis = ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisLeft();
+                yAxis.f(0.0F);
+                yAxis.e(300.0F);
+
+                XAxis xAxis = ((LineChart) ((j0_2) binding.temperatureChart).m).getXAxis();
+                xAxis.C = 2;
+                xAxis.f(4.957742E08F);
+                xAxis.e(4.957756E08F);
+                xAxis.f = new RelativeTimeFormatter();
+
+                TemperaturePresenter presenter = this.presenter;
+                // attached and view are set before the tasks start, so listener callbacks can
+                // reach this fragment.
+                presenter.attached = true;
+                presenter.view = this;
+                presenter.settingsTask.start(presenter.settingsListener, null);
+                presenter.temperatureTask.start(presenter.temperatureListener, null);
+                setControlsEnabled(isConnected());
+                // The initial refresh runs once per presenter, and is skipped when restored state
+                // holds TEMPERATURE_KEY.
+                if (!presenter.initialized) {
+                    presenter.initialized = true;
+                    if (savedInstanceState == null || !savedInstanceState.containsKey("TEMPERATURE_KEY")) {
+                        presenter.refresh();
+                    }
+                }
+                return refreshLayout;
+            }
+        }
+        // Reached when either card is missing.
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Tasks are cancelled only when the fragment itself is destroyed. A view rebuild leaves
+        // them running.
+        TemperaturePresenter presenter = this.presenter;
+        if (presenter != null) {
+            PollingTask temperatureTask = presenter.temperatureTask;
+            if (temperatureTask != null) {
+                temperatureTask.cancel();
+            }
+            PollingTask settingsTask = presenter.settingsTask;
+            if (settingsTask != null) {
+                settingsTask.cancel();
+            }
+            CommandTask commandTask = presenter.commandTask;
+            if (commandTask != null) {
+                commandTask.cancel();
+            }
+        }
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TemperaturePresenter presenter = this.presenter;
+        if (presenter != null) {
+            // The presenter is marked detached without cancelling tasks. Clearing tools drops rows
+            // of the destroyed view, so hasToolNumber and the setters never touch them.
+            presenter.attached = false;
+        }
+        if (tools != null) {
+            tools.clear();
+        }
+    }
+
+    public void showOffsetError(int tool, String error) {
+        // Calls made after the controls layout is gone are ignored. Every row with a matching tool
+        // number gets the error.
+        if ((LinearLayout) ((j0_2) binding.controls).m == null) {
+            return;
+        }
+        if (tools != null) {
+            for (TemperatureControlView view : tools) {
+                if (view.getToolNumber() == tool) {
+                    view.setOffsetError(error);
+                }
+            }
+        }
+    }
+
+    public void showTargetError(int tool, String error) {
+        if ((LinearLayout) ((j0_2) binding.controls).m == null) {
+            return;
+        }
+        if (tools != null) {
+            for (TemperatureControlView view : tools) {
+                if (view.getToolNumber() == tool) {
+                    view.setTargetError(error);
+                }
+            }
+        }
+    }
+
+    /**
+     * Input must parse as an integer, so empty or decimal text gives "Enter target". Limits come
+     * from preferences and default to 120 for bed and chamber and 300 for tools.
+     */
+    public void setTarget(int toolNumber, String temperature) {
+        TemperaturePresenter presenter = this.presenter;
+        Objects.requireNonNull(presenter);
+        int target;
+        try {
+            target = Integer.parseInt(temperature);
+        } catch (NumberFormatException e) {
+            presenter.view.showTargetError(toolNumber, "Enter target");
+            return;
+        }
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
+                presenter.view.getActivity().getApplicationContext());
+        int maxBed = Integer.parseInt(preferences.getString("pref_key_max_temp_bed", "120"));
+        int maxChamber = Integer.parseInt(preferences.getString("pref_key_max_temp_chamber", "120"));
+        int maxTool = Integer.parseInt(preferences.getString("pref_key_max_temp_tool", "300"));
+        // Max checks run before the min check, and tool numbers below -2 only get the min check.
+        // Example: bed with "130" and default preferences shows "Max 120℃".
+        if (toolNumber == -1 && target > maxBed) {
+            presenter.view.showTargetError(toolNumber, "Max " + maxBed + "\u2103");
+        } else if (toolNumber == -2 && target > maxChamber) {
+            presenter.view.showTargetError(toolNumber, "Max " + maxChamber + "\u2103");
+        } else if (toolNumber >= 0 && target > maxTool) {
+            presenter.view.showTargetError(toolNumber, "Max " + maxTool + "\u2103");
+        } else if (target < 0) {
+            presenter.view.showTargetError(toolNumber, "Min 0\u2103");
+        } else {
+            presenter.commandTask.execute(presenter.commandListener, ToolCommandEntity.target(toolNumber, target));
+        }
+    }
+
+    public final boolean hasToolNumber(int toolNumber) {
+        for (TemperatureControlView toolControl : tools) {
+            if (toolControl.getToolNumber() == toolNumber) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * Only rows that exist now receive the presets. Rows built later by rebuildTools do not get
+     * them from here.
+     */
+    public void setPresets(List<TemperaturePreset> presets) {
+        for (TemperatureControlView view : tools) {
+            view.setPresets(presets);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.control.loader;
+
+import android.util.Log;
+
+import app.http.HttpResponse;
+import app.net.OctoPrintApi;
+import app.net.RequestState;
+import app.task.CommandTask;
+
+import com.dorberix.octoremote.entity.control.ArbitraryCommandEntity;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+/**
+ * Sends the input command through the API already held by the task. On success it publishes that
+ * same input back.
+ */
+public class ArbitraryCommandSender extends CommandTask<ArbitraryCommandEntity, ArbitraryCommandEntity> {
+
+    public ArbitraryCommandSender(TaskExecutor executor, MainThreadHandler handler, RequestState requestState) {
+        super(executor, handler, requestState);
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+
+        // Get reference to the API
+        OctoPrintApi api = this.api;
+        if (api == null) {
+            return;
+        }
+
+        try {
+            // Send command
+            call = api.sendCommand(input);
+
+            // Get request result
+            HttpResponse res = call.execute();
+
+            // If the request has been aborted, return
+            if (running == false) {
+                return;
+            }
+
+            Log.d("SendArbitraryCommand", String.format("Sent GCode: %s, Response code %d", input.getCommand(), res.rawResponse.code));
+
+            // Publish the result
+            if (res.rawResponse.code == HttpURLConnection.HTTP_NO_CONTENT) {
+                // Only 204 No Content counts as success. Any other status publishes neither a
+                // result nor an error.
+                publishResult(input);
+            }
+        } catch (IOException e) {
+            // Report the error
+            publishError(e);
+        }
+    }
+
+}

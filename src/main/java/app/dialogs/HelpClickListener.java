@@ -1,0 +1,65 @@
+package app.dialogs;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.databinding.HeadViews;
+
+/**
+ * Action codes: 0 closes the dialog, 1 sends a help email, 2 opens the website, and 3 and 4 toggle
+ * the general and printer sections. Every other value toggles the control section.
+ */
+public final class HelpClickListener implements View.OnClickListener {
+  public final HelpDialog dialog;
+  public final int action;
+
+  public HelpClickListener(HelpDialog dialog, int action) {
+    this.action = action;
+    this.dialog = dialog;
+  }
+
+  @Override public final void onClick(View view) {
+    switch (action) {
+      case(0):
+        this.dialog.dismiss();
+      break;
+      case(1): {
+        // Send an email.
+        final HelpDialog dialog = this.dialog;
+        App.from(dialog.activity).appComponent.getLinks().sendEmail(dialog.getContext(),
+            dialog.getContext().getString(R.string.email_subject_help));
+      }
+      break;
+      case(2): {
+        // Open the OctoPrint website.
+        final HelpDialog dialog = this.dialog;
+        String url = "http://octoprint.org/";
+        App.from(dialog.activity).appComponent.getLinks().openUrl(dialog.getContext(), url);
+      }
+      break;
+      case(3): {
+        //show/hide the general section
+        final HelpDialog dialog = this.dialog;
+        final HeadViews binding = dialog.binding;
+        dialog.toggleSection((LinearLayout) binding.generalSection, binding.generalToggle);
+      }
+      break;
+      case(4): {
+        //show/hide the printer section
+        final HelpDialog dialog = this.dialog;
+        final HeadViews binding = dialog.binding;
+        dialog.toggleSection((LinearLayout) binding.printerSection, binding.printerToggle);
+      }
+      break;
+      // This branch catches every code above 4, not only the one used by the control toggle.
+      default: {
+        //show/hide the control section
+        final HelpDialog dialog = this.dialog;
+        final HeadViews binding = dialog.binding;
+        dialog.toggleSection((LinearLayout) binding.controlSection, binding.controlToggle);
+      }
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package app.files;
+
+import file.FileEntry2;
+
+/**
+ * Refreshes the row of one file entry. Both modes do the same thing.
+ */
+public final class PositionUpdater implements Runnable {
+    public final int mode;
+    public final MainPresenter target;
+    public final FileEntry2 item;
+
+    public PositionUpdater(MainPresenter target, FileEntry2 item, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        switch (this.mode) {
+            case 0:
+                MainPresenter mainPresenter = this.target;
+                // The adapter row is the entry's position plus 3, so an entry at 0 refreshes row
+                // 3.
+                mainPresenter.notifyItemChanged(mainPresenter.positionOf(this.item) + 3);
+                return;
+            default:
+                MainPresenter mainPresenter2 = this.target;
+                mainPresenter2.notifyItemChanged(mainPresenter2.positionOf(this.item) + 3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.intent;
+
+import ba.a_2;
+
+/**
+ * Each get call returns a new IntentHelper; Holder shares the provider, not the helper.
+ */
+public final class IntentHelperProvider implements a_2 {
+    @Override
+    public Object get() {
+        return new IntentHelper();
+    }
+
+    public static final class Holder
+    {
+        public static final IntentHelperProvider INSTANCE = new IntentHelperProvider();
+    }
+}

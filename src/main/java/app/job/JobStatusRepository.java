@@ -1,0 +1,124 @@
+package app.job;
+
+import app.component.SubComponent;
+
+import com.dorberix.octoremote.entity.status.JobEntity;
+import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
+
+import java.io.IOException;
+
+import jb.v_2;
+
+import app.net.RequestState;
+
+import app.mapper.JobMapper;
+import app.mapper.TimelapseMapper;
+
+import task.CommandTask;
+
+import printing.PrintJob;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+/**
+ * One task class serving two requests. The constructor that is used sets variant and the matching
+ * worker type, and update casts worker to that type.
+ */
+public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
+{
+	// 0: job status through a JobMapper, otherwise timelapse through a TimelapseMapper
+	public final int variant;
+	public Object worker;
+
+	public JobStatusRepository (TaskExecutor backgroundTaskExecutor, MainThreadHandler mainThreadExecutor, RequestState requestState)
+	{
+		super (backgroundTaskExecutor, mainThreadExecutor, requestState);
+		this.variant = 0;
+		this.worker = new JobMapper ();
+	}
+
+	@Override
+	public void update ()
+	{
+		switch (this.variant)
+		{
+			case 0:
+				super.update ();
+
+				// Without an input, or when the input has no API, update returns with neither a
+				// result nor an error.
+				if (this.input == null)
+					return;
+
+				this.api = this.input.getMacroStore ();
+
+				if (this.api == null)
+					return;
+
+				try
+				{
+					this.call = this.api.getJob ();
+					v_2 response = this.call.i ();
+
+					// A task that was deactivated while the blocking call ran drops the response
+					// instead of completing.
+					if (!this.active)
+						return;
+
+					JobEntity jobEntity = (JobEntity) response.b;
+					PrintJob printJob = new PrintJob ();
+
+					// A response without a body still completes, with an empty PrintJob.
+					if (jobEntity != null)
+					{
+						printJob.state = jobEntity.state;
+						((JobMapper) this.worker).fill (printJob, jobEntity.job, jobEntity.progress);
+					}
+
+					this.complete (printJob);
+				}
+				catch (IOException e)
+				{
+					this.fail (e);
+				}
+				return;
+			default:
+				super.update ();
+
+				if (this.input == null)
+					return;
+
+				this.api = this.input.getMacroStore ();
+
+				if (this.api == null)
+					return;
+
+				try
+				{
+					this.call = this.api.getTimelapse ();
+					v_2 response = this.call.i ();
+
+					if (!this.active)
+						return;
+
+					this.complete (((TimelapseMapper) this.worker).map ((TimelapseEntity) response.b));
+				}
+				catch (IOException e)
+				{
+					this.fail (e);
+				}
+				return;
+		}
+	}
+
+	/**
+	 * Timelapse variant. worker must be a TimelapseMapper because update casts it to one.
+	 */
+	public JobStatusRepository (TaskExecutor backgroundTaskExecutor, MainThreadHandler mainThreadExecutor, RequestState requestState, TimelapseMapper timelapseMapper)
+	{
+		super (backgroundTaskExecutor, mainThreadExecutor, requestState);
+		this.variant = 1;
+		this.worker = timelapseMapper;
+	}
+}

@@ -1,0 +1,56 @@
+package app.job;
+
+import android.util.Log;
+
+import com.dorberix.octoremote.entity.status.JobCommandEntity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+import jb.v_2;
+
+import app.net.RequestState;
+
+import task.CommandTask;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+public class SendJobCommand extends CommandTask <JobCommandEntity, JobCommandEntity>
+{
+	public SendJobCommand (TaskExecutor backgroundTaskExecutor, MainThreadHandler mainThreadExecutor, RequestState requestState)
+	{
+		super (backgroundTaskExecutor, mainThreadExecutor, requestState);
+	}
+
+	@Override
+	public void update ()
+	{
+		super.update ();
+
+		if (this.api == null)
+			return;
+
+		try
+		{
+			this.call = this.api.controlJob (this.input);
+
+			v_2 response = this.call.i ();
+
+			// A task that was deactivated during the call drops the response.
+			if (!this.active)
+				return;
+
+			Log.d ("SendStateCommand", String.format ("Sent %s, Response code %d", this.input.getCommand (), Integer.valueOf (response.a.m)));
+
+			// Only 204 No Content completes. Any other status neither completes nor fails, so the
+			// caller gets no result.
+			if (response.a.m == HttpURLConnection.HTTP_NO_CONTENT)
+				this.complete (this.input);
+		}
+		catch (IOException e)
+		{
+			this.fail (e);
+		}
+	}
+}

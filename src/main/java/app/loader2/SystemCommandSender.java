@@ -1,0 +1,48 @@
+package app.loader2;
+
+import android.util.Log;
+
+import app.control.command.SystemCommandBase;
+import app.net.RequestState;
+
+import app.loader.CommandTask;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+import jb.v_2;
+
+public class SystemCommandSender extends CommandTask<SystemCommandBase, SystemCommandBase> {
+
+	public SystemCommandSender(TaskExecutor executors, MainThreadHandler handler, RequestState api) {
+		super(executors, handler, api);
+	}
+
+	@Override public void execute() {
+		super.execute();
+		if (api == null) {
+			return;
+		}
+		try {
+			call = api.executeSystemCommand(params.getSource(), params.getAction());
+			v_2 response = call.i();
+			// If running was cleared while the request was in flight, the response is dropped
+			// without a result or an error.
+			if (!running) {
+				return;
+			}
+			Log.d("SendSystemCommand",
+					String.format("Sent %s, Response code %d", params.getAction(), response.a.m));
+			// Only 204 No Content counts as success. Other status codes post neither a result nor
+			// an error.
+			if (response.a.m == HttpURLConnection.HTTP_NO_CONTENT) {
+				postResult(params);
+			}
+		} catch (IOException e) {
+			postError(e);
+		}
+	}
+}

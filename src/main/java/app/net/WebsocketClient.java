@@ -1,0 +1,245 @@
+package app.net;
+
+import android.util.Log;
+
+import socket.BaseListener;
+
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.entity.login.LoginEntity;
+import com.dorberix.octoremote.entity.login.LoginResponse;
+import com.dorberix.octoremote.entity.plugin.psucontrol.PSUControlWSEntity;
+import com.dorberix.octoremote.entity.plugin.tplink.TPLinkResponse;
+import com.dorberix.octoremote.entity.temperature.PrinterEntity;
+import com.dorberix.octoremote.entity.websocket.AuthEntity;
+import com.dorberix.octoremote.entity.websocket.WebSocketEntity;
+
+import app.job.TimelapseRepository;
+import app.command.TemperatureQueryTask;
+import app.repository.PsuStateRepository;
+import app.repository2.StateRepository;
+import app.repository2.TemperatureRepository;
+import app.repository3.PrinterRepository;
+import app.tplink.plug.TPLinkStateUpdater;
+import app.task.BooleanCommandTask;
+import app.task.SessionSaveTask;
+
+import worker.CommandTask;
+
+import com.google.gson.Gson;
+
+import chart.ChartState;
+
+import status.PrintJob;
+
+import device.PsuState;
+
+import plugin.PluginHandler;
+import psu.PsuHandler;
+
+import event.RepositoryEvent;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+
+import presenter.MainPresenter;
+
+import terminal.ReceiveTerminalLinesTask;
+
+import java.io.StringReader;
+import java.util.Date;
+
+public class WebsocketClient extends BaseListener implements RequestState.Listener {
+    public String username;
+    public String sessionKey;
+    public boolean authenticated = false;
+    public boolean connected = false;
+    public boolean loginReady = false;
+    public WebSocket webSocket;
+    public Request request;
+    public RequestState hub;
+    public ConnectionListener listener;
+    public SessionSaveTask printerRepository;
+    public TimelapseRepository jobHandler;
+    public TemperatureQueryTask temperatureHandler;
+    public ReceiveTerminalLinesTask logHandler;
+    public BooleanCommandTask fileRepository;
+    public TPLinkStateUpdater tplinkHandler;
+    public PluginHandler pluginHandler;
+    public PsuHandler psuHandler;
+    public Gson gson;
+    public WebsocketClient.LoginCallback loginCallback;
+
+    public WebsocketClient(Gson gson, RequestState hub, SessionSaveTask printerRepository, TimelapseRepository jobHandler,
+                           TemperatureQueryTask temperatureHandler, ReceiveTerminalLinesTask logHandler, BooleanCommandTask fileRepository,
+                           PsuHandler psuHandler, TPLinkStateUpdater tplinkHandler, PluginHandler pluginHandler) {
+        super(2);
+        this.hub = hub;
+        this.gson = gson;
+        this.request = hub.request;
+        hub.listeners.add(this);
+
+        this.printerRepository = printerRepository;
+        this.jobHandler = jobHandler;
+        this.temperatureHandler = temperatureHandler;
+        this.logHandler = logHandler;
+        this.fileRepository = fileRepository;
+        this.tplinkHandler = tplinkHandler;
+        this.pluginHandler = pluginHandler;
+        this.psuHandler = psuHandler;
+
+        loginCallback = new WebsocketClient.LoginCallback();
+    }
+
+    @Override
+    public void onUpdate(OctoPrintApi api) {
+        Log.d("WebsocketClient", "API updated, closing websocket");
+        if (request == hub.request) return;
+        if (webSocket != null) {
+            webSocket.close(1000, "Close");
+        }
+        request = hub.request;
+    }
+
+    @Override
+    public void onOpen(WebSocket webSocket, Response response) {
+        Log.d("WebsocketClient", "Websocket " + webSocket + " connected");
+        connected = true;
+        this.webSocket = webSocket;
+    }
+
+    @Override
+    public void onMessage(WebSocket webSocket, String text) {
+        // messages from a socket other than the current one close that socket
+        if (this.webSocket != webSocket) {
+            webSocket.close(1000, "Close");
+            return;
+        }
+        WebSocketEntity entity;
+        entity = gson.fromJson(new StringReader(text), WebSocketEntity.class);
+
+        if (entity != null) {
+            if (entity.connected != null) {
+                String version = entity.connected.display_version;
+                PrinterRepository repository = printerRepository.repository;
+                Log.v("PrinterRepository", String.format("OctoPrint version for printer %s updated: %s",
+                        repository.getCurrentPrinter().name, version));
+                repository.getCurrentPrinter().octoPrintVersion = version;
+                repository.dao.update(repository.getCurrentPrinter());
+                repository.notifyObservers(RepositoryEvent.PRINTER_OCTOPRINT_VERSION_UPDATED);
+                if (loginReady) {
+                    authenticate();
+                }
+            } else if (entity.history != null) {
+                ((TemperatureRepository) temperatureHandler.repository).applyHistory(entity.history.temps);
+                logHandler.appendLines(entity.history.logs);
+            } else if (entity.current != null) {
+                if (entity.current.job != null) {
+                    String stateText = entity.current.state.text;
+                    StateRepository stateRepository = (StateRepository) jobHandler.repository;
+                    if (stateRepository.data == null) {
+                        stateRepository.data = new PrintJob();
+                    }
+                    PrintJob printJob = stateRepository.data;
+                    printJob.stateText = stateText;
+                    String previousJobName = printJob.jobName;
+                    Date previousJobDate = printJob.jobDate;
+                    stateRepository.mapper.apply(printJob, entity.current.job, entity.current.progress);
+                    stateRepository.data = printJob;
+                    if (!stateRepository.handleJobChange(previousJobName, previousJobDate)) {
+                        stateRepository.notifyObservers(RepositoryEvent.STATE_UPDATED);
+                    }
+                }
+                if (entity.current.temps != null && !entity.current.temps.isEmpty()) {
+                    PrinterEntity.Temp.History latest = entity.current.temps.get(0);
+                    TemperatureRepository temperatureRepository = (TemperatureRepository) temperatureHandler.repository;
+                    synchronized (temperatureRepository) {
+                        if (temperatureRepository.data == null) {
+                            temperatureRepository.data = new ChartState();
+                        }
+                        temperatureRepository.mapper.update((ChartState) temperatureRepository.data, latest);
+                        temperatureRepository.notifyObservers(RepositoryEvent.TEMPERATURE_UPDATED);
+                    }
+                }
+                logHandler.appendLines(entity.current.logs);
+            } else if (entity.event != null) {
+                Log.d("WebsocketClient", "Event: " + entity.event.type);
+                if ("UpdatedFiles".equals(entity.event.type)) {
+                    fileRepository.execute(null, null);
+                } else if (entity.event.payload != null) {
+                    Log.v("Websocket", "Payload: " + entity.event.payload.toString());
+                }
+            } else if (entity.plugin != null) {
+                if (entity.plugin.data instanceof PSUControlWSEntity) {
+                    Boolean isPSUOn = ((PSUControlWSEntity) entity.plugin.data).isPSUOn;
+                    PsuStateRepository psuRepository = (PsuStateRepository) psuHandler.repository;
+                    PsuState psuState = psuRepository.data;
+                    psuState.available = true;
+                    psuState.powerState = isPSUOn.booleanValue() ? (byte) 1 : (byte) 0;
+                    psuRepository.notifyObservers();
+                } else if (entity.plugin.data instanceof TPLinkResponse) {
+                    Log.v("WebsocketClient", "TPLink update from websocket");
+                    tplinkHandler.updateState((TPLinkResponse) entity.plugin.data, false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        Log.d("WebsocketClient", String.format("Websocket failed: %s", t.getMessage()));
+        Log.v("WebsocketClient", "", t);
+        authenticated = false;
+        ConnectionListener currentListener = listener;
+        t.getMessage();
+        ((MainPresenter) currentListener).connectWebsocket();
+    }
+
+    @Override
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        Log.d("WebsocketClient", "Websocket closed, code " + code);
+        connected = false;
+        loginReady = false;
+        authenticated = false;
+    }
+
+    public final void authenticate() {
+        AuthEntity entity = new AuthEntity(username, sessionKey);
+        String message = gson.toJson(entity, AuthEntity.class);
+        if (webSocket == null) {
+            Log.e("WebsocketClient", "Tried to send a message over a null websocket");
+        } else {
+            webSocket.send(message);
+        }
+        MainPresenter presenter = (MainPresenter) listener;
+        presenter.view.showMessage(R.string.websocket_authorized, 0, presenter.printerSource.getPrinter().name, username);
+    }
+
+    public class LoginCallback implements CommandTask.TaskCallback {
+        @Override
+        public void onSuccess(Object result) {
+            LoginResponse entity = (LoginResponse) result;
+            username = entity.name;
+            sessionKey = entity.session;
+            loginReady = true;
+            if (sessionKey != null && connected) {
+                Log.d("WebsocketClient", "Session key received, authorizing login");
+                loginReady = true;
+                authenticate();
+            }
+        }
+
+        @Override
+        public void onError(Exception exception, Object data) {
+            LoginEntity loginEntity = (LoginEntity) data;
+            if (listener != null) {
+                exception.getMessage();
+                ((MainPresenter) listener).connectWebsocket();
+            }
+        }
+    }
+
+    public interface ConnectionListener {
+
+    }
+}

@@ -1,0 +1,55 @@
+package app.repository;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dorberix.octoremote.model.files.ThumbnailDao;
+
+import ib.f_2;
+
+import app.db.AppDaoSession;
+
+import files.FileEntry2;
+import files.ThumbnailEntry;
+
+import repo.ListRepository;
+
+public class ThumbnailRepository extends ListRepository <ThumbnailEntry, FileEntry2>
+{
+	public final ThumbnailDao thumbnailDao;
+	public final Context context;
+
+	public ThumbnailRepository (AppDaoSession daoSession, Context context)
+	{
+		this.thumbnailDao = daoSession.thumbnailDao;
+		this.context = context;
+
+		// Loads all thumbnails when the repository is constructed, ordered by file hash ascending.
+		f_2 queryBuilder = new f_2 <> (this.thumbnailDao);
+		queryBuilder.c (" ASC", ThumbnailDao.Properties.FileHash );
+		this.value = queryBuilder.a ().a ();
+	}
+
+	/**
+	 * Returns null for a file without a hash or with no matching thumbnail. Otherwise the first
+	 * entry with an equal hash is returned.
+	 */
+	public final ThumbnailEntry findThumbnail (FileEntry2 fileEntry)
+	{
+		if (fileEntry.getHash () == null)
+		{
+			return null;
+		}
+
+		for (ThumbnailEntry thumbnailEntry : value)
+		{
+			if (fileEntry.getHash ().equals (thumbnailEntry.hash))
+			{
+				Log.v ("ThumbnailRepository", "Thumbnail found for " + fileEntry.getName ());
+				return thumbnailEntry;
+			}
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package app.repository2;
+
+import java.util.Comparator;
+
+import app.files.FileEntry2;
+
+/**
+ * Orders entries by date, highest value first. Both arguments must be FileEntry2.
+ */
+public class DateComparator implements Comparator {
+
+	public DateComparator(FilesRepository repository) {}
+
+	@Override public int compare(Object lhs, Object rhs) {
+		FileEntry2 left = (FileEntry2) lhs;
+		FileEntry2 right = (FileEntry2) rhs;
+
+		return -(int) (left.getDate() - right.getDate());
+	}
+}

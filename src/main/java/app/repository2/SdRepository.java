@@ -1,0 +1,63 @@
+package app.repository2;
+
+import android.util.Log;
+
+import app.convert.Converter;
+import app.net.RequestState;
+
+import com.dorberix.octoremote.entity.printer.SdEntity;
+
+import app.util.ValueConverters;
+
+import java.io.IOException;
+
+import jb.v_2;
+
+import app.repository.Repository;
+import app.repository.RepositoryEvent;
+
+public class SdRepository extends Repository<Boolean> {
+
+	public Converter sdConverter;
+
+	public SdRepository(RequestState api) {
+		super(api);
+		sdConverter = new Converter(7);
+		// Starts as false, so the card reads as not ready until a refresh succeeds.
+		data = false;
+	}
+
+	@Override public void refresh() {
+		if (api == null || loading) {
+			return;
+		}
+
+		loading = true;
+		try {
+			call = api.getSdFiles();
+			v_2 response = call.i();
+			if (!loading) {
+				return;
+			}
+
+			// A failed response reports the card as not ready. An I/O failure keeps the previous
+			// value.
+			data = false;
+			if (isSuccessful(response)) {
+				SdEntity sd = (SdEntity) response.b;
+				// A missing body counts as not ready.
+				data = sd == null ? false : ValueConverters.isTrue(sd.ready);
+				Log.d("SdRepository",
+						"SD state updated, SD card is " + (data ? "" : "not ") + "ready");
+				notifyObservers(RepositoryEvent.SD_UPDATED);
+			} else {
+				notifyError();
+			}
+
+		} catch (IOException e) {
+			error = e;
+			notifyError();
+		}
+		loading = false;
+	}
+}

@@ -1,0 +1,65 @@
+package app.repository3;
+
+import com.dorberix.octoremote.model.control.CustomCommandDao;
+import com.dorberix.octoremote.model.control.CustomCommandInputDao;
+
+import entity.CustomCommand;
+import entity.CustomCommandInput;
+
+import app.db.AppDaoSession;
+
+import ib.f_2;
+
+import java.util.List;
+import java.util.Objects;
+
+import app.repository.CommandRepository;
+import app.repository.RepositoryEvent;
+
+public class CustomCommandRepository extends CommandRepository<List<CustomCommand>> {
+
+  public CustomCommandDao customCommandDao;
+  public CustomCommandInputDao customCommandInputDao;
+
+  public CustomCommandRepository(AppDaoSession daoSession) {
+
+    super();
+    customCommandDao = daoSession.customCommandDao;
+    customCommandInputDao = daoSession.customCommandInputDao;
+
+    Objects.requireNonNull(customCommandDao);
+    f_2 query = new f_2<>(customCommandDao);
+    // Loaded in OrderInList order, so list positions follow the stored order.
+    query.c(" ASC", CustomCommandDao.Properties.OrderInList);
+    items = query.a().a();
+  }
+
+  public void addCommand(CustomCommand command) {
+    // The type is set to the current size before appending; with three commands the new one gets
+    // 3, its index in items.
+    command.type = items.size();
+    items.add(command);
+    // The command is stored before its inputs.
+    customCommandDao.j(command);
+    insertInputs(command);
+    notifyObservers(RepositoryEvent.CONTROL_ADDED);
+  }
+
+  public final void insertInputs(CustomCommand command) {
+    // A null or empty input list does nothing; the same rule applies in deleteInputs.
+    if (command.getInputs() != null && !command.getInputs().isEmpty()) {
+      for (CustomCommandInput input : command.getInputs()) {
+        customCommandInputDao.l(input);
+      }
+    }
+  }
+
+  public final void deleteInputs(CustomCommand command) {
+    if (command.getInputs() != null && !command.getInputs().isEmpty()) {
+      for (CustomCommandInput input : command.getInputs()) {
+        customCommandInputDao.e(input);
+      }
+    }
+  }
+
+}

@@ -1,0 +1,58 @@
+package app.tasks;
+
+import android.widget.LinearLayout;
+
+import com.google.android.material.card.MaterialCardView;
+
+import app.base.BaseTask;
+import app.binding.GCodeViewBinding;
+import app.control.ControlFragment;
+
+/**
+ * One Runnable for two callbacks, chosen by kind. Kind 0 reports upload progress, and aspectRatio
+ * then holds the progress value. Kind 1 resizes the fragment's card.
+ */
+public final class CallbackRunnable implements Runnable {
+    public final Object target;
+    public final float aspectRatio;
+    public final int kind;
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                BaseTask task = (UploadFileTask) target;
+                float progress = this.aspectRatio;
+                BaseTask.Listener listener = task.listener;
+                // The listener can be gone by the time the posted runnable runs.
+                if (listener != null) {
+                    ((UploadFileTask.UploadListener) listener).onUploadProgress(progress);
+                }
+                return;
+            default:
+                ControlFragment fragment = (ControlFragment) target;
+                float ratio = this.aspectRatio;
+                MaterialCardView card = (MaterialCardView) ((GCodeViewBinding) fragment.views.binding).card;
+                if (card != null) {
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) card.getLayoutParams();
+                    // Height is width / ratio, e.g. 800 px wide at ratio 1.333 gives 600 px. A
+                    // ratio of 0 gives Infinity, which the int cast turns into Integer.MAX_VALUE.
+                    lp.height = (int) (((MaterialCardView) ((GCodeViewBinding) fragment.views.binding).card).getWidth() / ratio);
+                    ((MaterialCardView) ((GCodeViewBinding) fragment.views.binding).card).setLayoutParams(lp);
+                    ((MaterialCardView) ((GCodeViewBinding) fragment.views.binding).card).postInvalidate();
+                }
+        }
+    }
+
+    public CallbackRunnable(UploadFileTask task, float ratio) {
+        this.kind = 0;
+        this.target = task;
+        this.aspectRatio = ratio;
+    }
+
+    public CallbackRunnable(ControlFragment fragment, float ratio) {
+        this.kind = 1;
+        this.target = fragment;
+        this.aspectRatio = ratio;
+    }
+}

@@ -1,0 +1,49 @@
+package app.tasks;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import app.base.CommandTask;
+import app.net.RequestState;
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+import jb.v_2;
+
+public class CreateFolderTask extends CommandTask<String, String> {
+
+    public String parentFolder;
+
+    public CreateFolderTask(TaskExecutor executor, MainThreadHandler handler, RequestState requestState) {
+        super(executor, handler, requestState);
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        if (api == null) {
+            return;
+        }
+        try {
+            // With no parentFolder the one-argument request is used; otherwise the new folder name
+            // is sent together with parentFolder.
+            call = parentFolder == null ? api.createFolder(argument) : api.createFolder(parentFolder, argument);
+            v_2 response = call.i();
+            // A task deactivated while the blocking call ran reports neither success nor error.
+            if (!active) {
+                return;
+            }
+            Log.d("CreateFolder", String.format("Created folder %s, Response code %d", argument, response.a.m));
+            if (isSuccessful(response)) {
+                onSuccess(argument);
+            } else {
+                // A failed response reports the task's current error field, not an exception built
+                // here.
+                onError(error);
+            }
+        } catch (IOException ex) {
+            onError(ex);
+        }
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.tasks;
+
+import android.util.Log;
+
+import com.dorberix.octoremote.entity.status.FileCommandEntity;
+
+import java.io.IOException;
+
+import app.base.CommandTask;
+import app.net.RequestState;
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+import jb.v_2;
+
+public class DeleteFileTask extends CommandTask<FileCommandEntity, FileCommandEntity> {
+
+    public DeleteFileTask(TaskExecutor executor, MainThreadHandler handler, RequestState requestState) {
+        super(executor, handler, requestState);
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        if (api == null) {
+            return;
+        }
+        try {
+            // Location and path pick the file; the entity's command is only used in the log line.
+            call = api.deleteFile(
+                    argument.getLocation(), argument.getPath());
+            v_2 response = call.i();
+            // If the task was deactivated during the blocking call, no callback fires.
+            if (!active) {
+                return;
+            }
+            Log.d("DeleteFile", String.format("Sent %s command, Response code %d", argument.getCommand(), response.a.m));
+            if (isSuccessful(response)) {
+                onSuccess(argument);
+            } else {
+                onError(error);
+            }
+        } catch (IOException ex) {
+            onError(ex);
+            // The failure is logged only after the listener has been told.
+            Log.d("DeleteFile", ex.getMessage());
+        }
+    }
+
+}

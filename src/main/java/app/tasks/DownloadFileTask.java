@@ -1,0 +1,106 @@
+package app.tasks;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.net.DownloadJobIntentService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.BaseTask;
+import app.base.CommandTask;
+import app.db.GCodeFile;
+import app.model.File;
+import app.model.FileEntry2;
+import app.net.RequestState;
+import app.timelapse.TimelapseItem;
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+/**
+ * Does not download itself: it registers the listener and enqueues the work with
+ * DownloadJobIntentService.
+ */
+public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
+
+    public Context context;
+
+    public DownloadFileTask(TaskExecutor executor, MainThreadHandler handler, RequestState requestState,
+                            Context context) {
+        super(executor, handler, requestState);
+        this.context = context;
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        Intent worker = new Intent();
+        worker.setData(Uri.parse(argument.getDownloadUrl()));
+        if (argument instanceof FileEntry2) {
+            worker.putExtra("EXTRA_FILE", (FileEntry2) argument);
+        } else if (argument instanceof TimelapseItem) {
+            worker.putExtra("EXTRA_FILE", (TimelapseItem) argument);
+        }
+        worker.putExtra("EXTRA_PRINTER", pref.currentPrinterKey);
+        DownloadListener downloadListener = (DownloadListener) listener;
+        // The file is read back from the intent extra. It is null when the argument is neither
+        // FileEntry2 nor TimelapseItem, and then nothing is registered or enqueued.
+        GCodeFile file = (GCodeFile) worker.getParcelableExtra("EXTRA_FILE");
+        if (file != null) {
+            // Notification channels exist only from API 26. Importance 2 is
+            // NotificationManager.IMPORTANCE_LOW.
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationChannel channel = new NotificationChannel("downloadChannel",
+                        context.getString(R.string.downloads_channel_name), 2);
+                channel.setDescription(context.getString(R.string.channel_desc));
+                context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+                Log.d("DownloadJobIntentService", "Created notification channel");
+            }
+            // A file that is already downloading only gets another listener attached
+            synchronized (DownloadJobIntentService.class) {
+                if (DownloadJobIntentService.activeDownloads.containsKey(file)) {
+                    Log.d("DownloadJobIntentService", file.getName() + " is already downloading");
+                    DownloadJobIntentService.activeDownloads.get(file).add(downloadListener);
+                    return;
+                }
+                // The check and the insert share one lock on the service class. That way two tasks
+                // cannot both start a download for an equal file.
+                List<DownloadListener> listeners = new ArrayList<>();
+                listeners.add(downloadListener);
+                DownloadJobIntentService.activeDownloads.put(file, listeners);
+            }
+            // Shared state is created once and must exist before prepare runs.
+            if (DownloadJobIntentService.sharedState == null) {
+                DownloadJobIntentService.initSharedState(context);
+            }
+            DownloadJobIntentService.prepare(context);
+            Log.d("DownloadJobIntentService", "Enqueuing download for " + file.getName());
+            ComponentName name = new ComponentName(context, DownloadJobIntentService.class);
+            synchronized (a0.g_2.o) {
+                a0.g_2.h_2 workEnqueuer = a0.g_2.b(context, name, true, 12345);
+                workEnqueuer.b(12345);
+                workEnqueuer.a(worker);
+            }
+        }
+    }
+
+    /**
+     * Every callback names its target, since one listener can be attached to several downloads.
+     */
+    public interface DownloadListener extends BaseTask.Listener<Void> {
+        void onDownloadComplete(GCodeFile target, File destination);
+
+        void onDownloadProgress(GCodeFile target, int progress);
+
+        void onDownloadFraction(GCodeFile target, float fraction);
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.tasks;
+
+import android.util.Log;
+
+import com.dorberix.octoremote.entity.status.FileCommandEntity;
+
+import java.io.IOException;
+
+import app.base.CommandTask;
+import app.net.RequestState;
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+import jb.v_2;
+
+public class SendFileCommandTask extends CommandTask<FileCommandEntity, FileCommandEntity> {
+
+    public SendFileCommandTask(TaskExecutor executor, MainThreadHandler handler, RequestState requestState) {
+        super(executor, handler, requestState);
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        if (api == null) {
+            return;
+        }
+        try {
+            // The entity is sent as the request body and also supplies the location and path.
+            call = api.updateFile(argument.getLocation(), argument.getPath(), argument);
+            v_2 response = call.i();
+            // If the task was deactivated during the blocking call, no callback fires.
+            if (!active) {
+                return;
+            }
+            Log.d("SendFileCommand", String.format("Sent %s command, Response code %d", argument.getCommand(), response.a.m));
+            if (isSuccessful(response)) {
+                onSuccess(argument);
+            } else {
+                // A failed response reports the task's current error field.
+                onError(error);
+            }
+        } catch (IOException ex) {
+            onError((Exception) ex);
+        }
+    }
+
+}

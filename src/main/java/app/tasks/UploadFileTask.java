@@ -1,0 +1,63 @@
+package app.tasks;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.IOException;
+
+import app.base.CommandTask;
+import app.model.UploadEntity;
+import app.net.ProgressRequestBody;
+import app.net.RequestState;
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+import jb.v_2;
+import pa.b0_2;
+
+/**
+ * Acts as the body's progress listener, so bytes written during the upload are reported back
+ * through this task.
+ */
+public class UploadFileTask extends CommandTask<UploadEntity, UploadEntity> implements ProgressRequestBody.ProgressListener {
+
+    public UploadFileTask(TaskExecutor executor, MainThreadHandler handler, RequestState requestState) {
+        super(executor, handler, requestState);
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        if (api == null) {
+            return;
+        }
+        try {
+            ProgressRequestBody progressRequestBody = new ProgressRequestBody(
+                    argument.getStream(), argument.getContentLength(), argument.getContentType(), this);
+            b0_2.c_2 multipartBody = b0_2.c_2.a("file", argument.getFileName(), progressRequestBody);
+            // TextUtils.isEmpty treats null and "" alike. Either one uploads to the location
+            // itself rather than to a path inside it.
+            call = (!TextUtils.isEmpty(argument.getPath())) ?
+                    api.uploadFile(argument.getLocation(), argument.getPath(), multipartBody) :
+                    api.uploadFileToLocation(argument.getLocation(), multipartBody);
+            // There is no active check after this call, so the result is reported even if the task
+            // was deactivated meanwhile.
+            v_2 response = call.i();
+
+            Log.d("UploadFile", String.format("Uploaded %s, Response code %d", argument.getFileName(), response.a.m));
+            if (isSuccessful(response)) {
+                onSuccess(argument);
+            } else {
+                onError(error);
+            }
+        } catch (IOException ex) {
+            // ex.getMessage() may be null.
+            Log.e("UploadFile", ex.getMessage());
+            onError(ex);
+        }
+    }
+
+    public interface UploadListener extends CommandTask.TaskCallback<UploadEntity, UploadEntity> {
+        void onUploadProgress(float progress);
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.timelapse;
+
+import task.ResultTask;
+
+import app.repository2.TimelapseRepository;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+import data.ModeSetting;
+
+public class TimelapseCommandBase extends ResultTask<ModeSetting> {
+
+    public TimelapseCommandBase(TaskExecutor executor, MainThreadHandler handler, TimelapseRepository repository) {
+        super(executor, handler, repository);
+        this.repository = repository;
+
+    }
+}

@@ -1,0 +1,18 @@
+package app.timelapse;
+
+import task.DataLoader;
+
+import app.repository2.TimelapseRepository;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+
+import data.ModeSetting;
+
+public class TimelapseRequestCommand extends DataLoader<ModeSetting> {
+
+    public TimelapseRequestCommand(TaskExecutor executor, MainThreadHandler handler, TimelapseRepository repository) {
+        super(executor, handler, repository);
+
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui.activity;
+
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.view.activity.MainActivity;
+
+import java.util.Date;
+
+import app.presenter.WebcamStreamPresenter;
+import app.ui.WebcamPresenter;
+
+import app.databinding.ActivityMainBinding;
+
+/**
+ * Two jobs chosen by constructor. Kind 0 shows a settings snackbar, and delayMs then holds a
+ * string resource id. Kind 1 hides the webcam stream once its start has lasted too long.
+ */
+public final class MainActivityTask implements Runnable {
+	public final int kind;
+	public final Object target;
+	public final int delayMs;
+
+	public MainActivityTask(MainActivity activity, int delayMs) {
+		this.kind = 0;
+		this.target = activity;
+		this.delayMs = delayMs;
+	}
+
+	public MainActivityTask(WebcamPresenter webcamPresenter, int delayMs) {
+		this.kind = 1;
+		this.target = webcamPresenter;
+		this.delayMs = delayMs;
+	}
+
+	@Override
+	public final void run() {
+		switch (kind) {
+			case 0: {
+				MainActivity mainActivity = (MainActivity) target;
+				int messageRes = this.delayMs;
+				View rootView = ((ActivityMainBinding) mainActivity.viewHolder.binding).rootView;
+				// LENGTH_INDEFINITE keeps the snackbar up until it is dismissed or replaced.
+				Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(messageRes), Snackbar.LENGTH_INDEFINITE);
+				// Action 9 falls to the default branch, which opens printer settings.
+				MainActivityActionListener listener = new MainActivityActionListener(mainActivity, 9);
+				CharSequence actionLabel = snackbar.context.getText(R.string.action_settings);
+				TextView actionTextView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
+				// The action button is shown only when the label is non-empty.
+				if (!TextUtils.isEmpty(actionLabel)) {
+					snackbar.hasAction = true;
+					actionTextView.setVisibility(View.VISIBLE);
+					actionTextView.setText(actionLabel);
+					actionTextView.setOnClickListener(new s4.g_2(snackbar, listener));
+				} else {
+					actionTextView.setVisibility(View.GONE);
+					actionTextView.setOnClickListener(null);
+					snackbar.hasAction = false;
+				}
+				TypedValue typedvalue = new TypedValue();
+				mainActivity.getTheme().resolveAttribute(R.attr.themeAccentInverse, typedvalue, true);
+				int color = typedvalue.data;
+				// This is the same action view as above; it is re-fetched to recolour the label.
+				TextView mTextView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
+				mTextView.setTextColor(color);
+				snackbar.view.setBackground(mainActivity.getDrawable(R.drawable.bg_snackbar));
+				snackbar.show();
+				return;
+			}
+			case 1: {
+				WebcamPresenter webcamPresenter = (WebcamPresenter) target;
+				int delayMs = this.delayMs;
+				WebcamStreamPresenter model = webcamPresenter.model;
+				if (model.streamRequested && model.enabled) {
+					// A startTime of 0 or less means no start was recorded, so nothing is hidden.
+					if (model.startTime > 0) {
+						long diff = new Date().getTime() - model.startTime;
+						// 50 ms of slack. With delayMs 5000, the stream is hidden after more than
+						// 4950 ms, so a run that fires slightly early still counts.
+						if (diff > delayMs - 50) {
+							// Clearing enabled stops later runs from hiding the stream again.
+							model.enabled = false;
+							model.view.showStream(false);
+						}
+					}
+				}
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package app.ui.loader;
+
+import java.util.List;
+
+import executor.TaskExecutor;
+import executor.MainThreadHandler;
+
+import app.model.User;
+
+import app.repository2.UserRepository;
+
+import app.data.RepositoryHolder;
+
+public class ListLoader extends RepositoryHolder<List<User>> {
+	public ListLoader(TaskExecutor taskExecutor, MainThreadHandler mainHandler, UserRepository repository) {
+		super(taskExecutor, mainHandler, repository);
+	}
+
+	/**
+	 * Invalidates the repository before the base refresh, so the refresh runs after invalidation.
+	 */
+	@Override
+	public void refresh() {
+		repository.invalidate();
+		super.refresh();
+	}
+}

@@ -1,0 +1,27 @@
+package app.ui.util;
+
+import android.animation.TimeInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+public class Interpolators {
+    public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
+    public static final TimeInterpolator fastOutSlowInInterpolator = new u0.b_2();
+    public static final TimeInterpolator linearOutSlowInInterpolator =
+            new u0.a_2();
+    public static final TimeInterpolator fastOutLinearInInterpolator =
+            new u0.c_2();
+    public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
+
+    /**
+     * Only the scaled delta is rounded before start is added; e.g. start 10, end 20, progress 0.25
+     * gives round(2.5) = 3, so 13.
+     */
+    public static int lerpInt(int start, int end, float progress){
+        return Math.round(progress * (end - start)) + start;
+    }
+
+    public static float lerpFloat(float a, float b, float t){
+        return h.e_2.a(b, a, t, a);
+    }
+}

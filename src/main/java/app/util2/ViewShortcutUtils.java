@@ -1,0 +1,91 @@
+package app.util2;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.Build;
+
+import com.google.android.material.card.MaterialCardView;
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.view.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import model.Printer;
+
+import shape.AbsoluteCornerSize;
+import shape.ShapeAppearanceModel;
+
+public class ViewShortcutUtils {
+
+    /**
+     * Creates an intent to start a service
+     * @param context     app context
+     * @param requestCode intent request code
+     * @param intent      intent
+     * @return the pending intent
+     */
+    public static PendingIntent createServiceIntent(Context context, int requestCode, Intent intent) {
+        int flags = 0;
+        if (Build.VERSION.SDK_INT >= 23) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getService(context, requestCode, intent, flags);
+    }
+
+    public static void setCardCornerRadius(MaterialCardView card, float top, float bottom) {
+        ShapeAppearanceModel shapeAppearanceModel = card.getShapeAppearanceModel();
+        Objects.requireNonNull(shapeAppearanceModel);
+
+        ShapeAppearanceModel.Builder shapeAppearance = new ShapeAppearanceModel.Builder(shapeAppearanceModel);
+        AbsoluteCornerSize topSize = new AbsoluteCornerSize(top);
+        AbsoluteCornerSize bottomSize = new AbsoluteCornerSize(bottom);
+
+        ShapeAppearanceModel.Builder.b(shapeAppearance.a = u3.b_2.c(0));
+        shapeAppearance.e = topSize;
+        ShapeAppearanceModel.Builder.b(shapeAppearance.b = u3.b_2.c(0));
+        shapeAppearance.f = topSize;
+        ShapeAppearanceModel.Builder.b(shapeAppearance.c = u3.b_2.c(0));
+        shapeAppearance.g = bottomSize;
+        ShapeAppearanceModel.Builder.b(shapeAppearance.d = u3.b_2.c(0));
+        shapeAppearance.h = bottomSize;
+
+        card.setShapeAppearanceModel( shapeAppearance.a());
+    }
+
+    public static void updateShortcuts(Context c, List<Printer> printers) {
+        if (Build.VERSION.SDK_INT >= 25) // Nougat and up
+        {
+            ShortcutManager shortcutManager = c.getSystemService(ShortcutManager.class);
+            ArrayList<ShortcutInfo> shortcutInfoList = new ArrayList<>();
+            if (shortcutManager == null) {
+                return;
+            }
+            for (Printer p : printers) {
+                if (shortcutInfoList.size() >= shortcutManager.getMaxShortcutCountPerActivity()) {
+                    break;
+                }
+
+                Intent shortcutIntent = new Intent(c, MainActivity.class);
+                shortcutIntent.setData(Uri.parse(String.valueOf(p.id)));
+                shortcutIntent.setAction(Intent.ACTION_VIEW);
+                String label = p.name == null || p.name.isEmpty() ? "-" : p.name;
+                ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(c, String.valueOf(p.id))
+                        .setShortLabel(label)
+                        .setLongLabel(label)
+                        .setIcon(Icon.createWithResource(c, R.mipmap.ic_launcher))
+                        .setIntent(shortcutIntent)
+                        .build();
+                shortcutInfoList.add(shortcutInfo);
+            }
+
+            shortcutManager.setDynamicShortcuts(shortcutInfoList);
+        }
+    }
+}

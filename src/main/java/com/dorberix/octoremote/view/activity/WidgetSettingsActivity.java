@@ -1,0 +1,86 @@
+package com.dorberix.octoremote.view.activity;
+
+import navigation.NavDrawerPresenter;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dorberix.octoremote.R;
+
+import app.ui.activity.BaseActivity;
+
+import databinding.ToolbarHolder;
+
+import app.control.WidgetSettingsFragment;
+
+/**
+ * Edits the settings of an existing widget whose id comes from the launching intent.
+ */
+public class WidgetSettingsActivity extends BaseActivity {
+
+    public ToolbarHolder binding;
+    public WidgetSettingsFragment settingsFragment;
+
+    @Override
+    public void onBackPressed() {
+        if(!x.h(this)) {
+            NavDrawerPresenter.navigateUp(this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        applyThemeAndLocale();
+
+        binding = ToolbarHolder.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        // The fragment and toolbar are set up only on a fresh start.
+        if(savedInstanceState == null)
+        {
+            setSupportActionBar(binding.toolbar);
+            z().n(true);
+
+            settingsFragment = new WidgetSettingsFragment();
+
+            FragmentManager fragmentManager = v();
+            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            transaction.h(R.id.fragment_container, settingsFragment);
+            transaction.e();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        // The toolbar's up arrow behaves exactly like back.
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+
+        long widgetId = 0;
+        Bundle bundle = this.getIntent().getExtras();
+        if (bundle != null)
+            widgetId = bundle.getLong("com.dorberix.WIDGET_ID", 0L);
+        // the fragment is only created on a fresh start, not when state is restored
+        if (settingsFragment != null) {
+            // The long extra is narrowed to int, so ids beyond int range lose their high bits.
+            settingsFragment.loadWidget((int)widgetId);
+        }
+    }
+}

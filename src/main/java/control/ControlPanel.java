@@ -1,0 +1,258 @@
+package control;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.r0_2;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.j0_2;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.datepicker.c_2;
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.view.component.FitHeightListView;
+
+import app.component.ComponentImpl;
+import model.TerminalCommand;
+import model.TerminalLine;
+import model.TerminalSettings;
+import presenter.TerminalPresenter;
+import app.repository2.TerminalRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Terminal page: builds its views by hand, wires the click handlers and attaches itself to the
+ * presenter.
+ */
+public class ControlPanel extends RefreshFragment implements AdapterView.OnItemClickListener {
+
+    public static final int INITIAL_STATE = 0;
+
+    public TerminalPresenter terminalPresenter;
+    public List<TerminalCommand> terminalEntries;
+    public List<String> historyItems;
+
+    public r0_2 overflowMenu;
+
+    public j0_2 controlPanelBinding;
+
+    @Override
+    public void setAutoRefresh(boolean autoRefresh) {
+        ((MaterialButton) ((c_2) controlPanelBinding.m).p).setEnabled(!autoRefresh);
+    }
+
+    @Override
+    public void resetPresenter() {
+        terminalPresenter.settings.execute(null, null);
+    }
+
+    @Override
+    public void resetView() {
+        TerminalPresenter presenter = this.terminalPresenter;
+        presenter.terminalSource.loaded = false;
+        presenter.settings.cancel();
+        presenter.terminalSource.execute(presenter.terminalCallback, null);
+        presenter.commandSource.execute(presenter.commandCallback, null);
+        presenter.settings.execute(null, null);
+        presenter.view.populateOverflowMenu(((TerminalSettings) ((TerminalRepository) presenter.terminalSource.repository).data).terminal.filters);
+        presenter.lines.clear();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A presenter is taken from the provider on every view creation.
+        terminalPresenter = ((ComponentImpl) component()).terminalPresenterProvider.get();
+        NestedScrollView controlPanelView;
+        // Inflated without a parent, so container plays no part in the layout.
+        View view = inflater.inflate(R.layout.fragment_terminal_page, null, false);
+        int id = R.id.history;
+        View view2 = e.e_2.e(view, R.id.history);
+        // Each lookup first stores its ID in id or i2, so the error names the first required view
+        // that is missing.
+        findViews:
+        {
+            if (view2 != null) {
+                MaterialCardView historyCard = (MaterialCardView) view2;
+                int i2 = R.id.no_history_label;
+                TextView noHistoryLabel = (TextView) e.e_2.e(view2, R.id.no_history_label);
+                if (noHistoryLabel != null) {
+                    i2 = R.id.terminal_history_list;
+                    FitHeightListView historyList = (FitHeightListView) e.e_2.e(view2, R.id.terminal_history_list);
+                    if (historyList != null) {
+                        r.c_2 historyBinding = new r.c_2(historyCard, historyCard, noHistoryLabel, historyList);
+                        id = R.id.terminal;
+                        View child = e.e_2.e(view, R.id.terminal);
+                        if (child != null) {
+                            i2 = R.id.auto_scroll_button;
+                            ImageButton imageButton = (ImageButton) e.e_2.e(child, R.id.auto_scroll_button);
+                            if (imageButton != null) {
+                                MaterialCardView terminalCard = (MaterialCardView) child;
+                                i2 = R.id.command_edit_text;
+                                EditText editText = (EditText) e.e_2.e(child, R.id.command_edit_text);
+                                if (editText != null) {
+                                    i2 = R.id.no_messages_label;
+                                    TextView textView = (TextView) e.e_2.e(child, R.id.no_messages_label);
+                                    if (textView != null) {
+                                        i2 = R.id.overflow_button;
+                                        ImageView imageView = (ImageView) e.e_2.e(child, R.id.overflow_button);
+                                        if (imageView != null) {
+                                            i2 = R.id.send_button;
+                                            MaterialButton materialButton = (MaterialButton) e.e_2.e(child, R.id.send_button);
+                                            if (materialButton != null) {
+                                                i2 = R.id.terminal_list;
+                                                ListView listView = (ListView) e.e_2.e(child, R.id.terminal_list);
+                                                if (listView != null) {
+                                                    c_2 terminalBinding = new c_2(terminalCard, imageButton, terminalCard, editText, textView, imageView, materialButton, listView);
+                                                    j0_2 binding = new j0_2((NestedScrollView) view, historyBinding, terminalBinding);
+                                                    controlPanelBinding = binding;
+                                                    controlPanelView = (NestedScrollView) binding.k;
+                                                    View terminalList = (ListView) ((c_2) binding.m).q;
+                                                    // Posted, so the work runs only after the views are
+                                                    // laid out.
+                                                    terminalList.post(new c2.c_2(this, terminalList));
+                                                    View noMessagesLabel = (TextView) ((c_2) controlPanelBinding.m).n;
+                                                    noMessagesLabel.post(new c2.c_2(this, noMessagesLabel));
+                                                    ((ListView) ((c_2) controlPanelBinding.m).q).setDividerHeight(INITIAL_STATE);
+                                                    historyItems = new ArrayList<>();
+                                                    this.terminalEntries = new ArrayList<>();
+                                                    // The popup is anchored to the ImageView in the
+                                                    // terminal binding.
+                                                    r0_2 popupMenu = new r0_2(getActivity(), (ImageView) ((c_2) controlPanelBinding.m).o, 0);
+                                                    this.overflowMenu = popupMenu;
+                                                    popupMenu.a().inflate(R.menu.popup_menu_terminal_overflow, this.overflowMenu.b);
+                                                    this.overflowMenu.d = new w1.c_2(this);
+                                                    ((MaterialButton) ((c_2) controlPanelBinding.m).p).setOnClickListener(new ControlClickListener(this, INITIAL_STATE));
+                                                    ((ImageView) ((c_2) controlPanelBinding.m).o).setOnClickListener(new ControlClickListener(this, 1));
+                                                    ((ImageButton) ((c_2) controlPanelBinding.m).k).setOnClickListener(new ControlClickListener(this, 2));
+                                                    ((MaterialButton) ((c_2) controlPanelBinding.m).p).setEnabled(!isAutoRefresh());
+                                                    // attach this view to the presenter and load its state
+                                                    TerminalPresenter presenter = this.terminalPresenter;
+                                                    // view and viewAttached are set before the sources
+                                                    // start below.
+                                                    presenter.viewAttached = true;
+                                                    presenter.view = this;
+                                                    // The auto-scroll preference is read once per
+                                                    // presenter; it defaults to true when never saved.
+                                                    if (!presenter.autoScrollLoaded) {
+                                                        presenter.autoScrollLoaded = true;
+                                                        presenter.autoScroll = PreferenceManager.getDefaultSharedPreferences(getActivity()
+                                                                .getApplicationContext())
+                                                                .getBoolean("PREF_KEY_AUTOSCROLL", true);
+                                                    }
+                                                    updateButtonStyles(presenter.autoScroll);
+                                                    populateOverflowMenu(((TerminalSettings) ((TerminalRepository) presenter.terminalSource.repository).data).terminal.filters);
+                                                    presenter.terminalSource.execute(presenter.terminalCallback, null);
+                                                    presenter.commandSource.execute(presenter.commandCallback, null);
+                                                    presenter.settings.execute(null, null);
+                                                    return controlPanelView;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // Reached when any view inside the terminal card is missing.
+                            String resourceName = child.getResources().getResourceName(i2);
+                            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+                        }
+                        // The terminal card itself is missing; falls through with id still set to
+                        // R.id.terminal.
+                        break findViews;
+                    }
+                }
+                // Reached when a view inside the history card is missing.
+                String resourceName = view2.getResources().getResourceName(i2);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        // Reached when the history or terminal card is missing from the root layout.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Enabled: accent tint, full opacity, round background. Disabled: plain colours at half
+     * opacity, and resource 0 clears the background.
+     */
+    public void updateButtonStyles(boolean enabled) {
+        ((ImageButton) ((c_2) controlPanelBinding.m).k).setBackgroundTintList(b0.a_2.c(getActivity(), enabled ? R.color.accent_text_color : R.color.card_background_color));
+        ((ImageButton) ((c_2) controlPanelBinding.m).k).setImageTintList(b0.a_2.c(getActivity(), enabled ? R.color.button_drawable_color : R.color.text_color));
+        ((ImageButton) ((c_2) controlPanelBinding.m).k).setAlpha(enabled ? 1.0F : 0.5F);
+        ((ImageButton) ((c_2) controlPanelBinding.m).k).setBackgroundResource(enabled ? R.drawable.bg_button_round : INITIAL_STATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        TerminalPresenter terminalPresenter = this.terminalPresenter;
+        // The presenter is null if onCreateView never ran, so each part is checked before it is
+        // released.
+        if (terminalPresenter != null) {
+            if (terminalPresenter.terminalSource != null) {
+                this.terminalPresenter.terminalSource.dispose();
+            }
+            if (this.terminalPresenter.terminalSource != null) {
+                this.terminalPresenter.commandSource.dispose();
+            }
+            if (this.terminalPresenter.filterSource != null) {
+                this.terminalPresenter.filterSource.stop();
+            }
+            if (this.terminalPresenter.settings != null) {
+                this.terminalPresenter.settings.cancel();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only marks the view detached; the presenter and its sources live on until onDestroy.
+        this.terminalPresenter.viewAttached = false;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long parms) {
+        TerminalPresenter presenter = this.terminalPresenter;
+        TerminalCommand entry;
+        // A position past the end of the command list yields no entry.
+        if (position >= ((List) presenter.commandSource.repository.getItems()).size()) {
+            entry = null;
+        } else {
+            entry = (TerminalCommand) ((List) presenter.commandSource.repository.getItems()).get(position);
+        }
+        // Empty commands leave the edit text unchanged.
+        if (entry != null && !entry.command.isEmpty()) {
+            ControlPanel attachedView = presenter.view;
+            String name = entry.command;
+            ((EditText) ((c_2) attachedView.controlPanelBinding.m).m).setText(name);
+        }
+    }
+
+    public void populateOverflowMenu(List<TerminalLine> terminalLines) {
+        // Drops the items added on the previous call, so repeated calls don't duplicate filters.
+        this.overflowMenu.b.removeGroup(INITIAL_STATE);
+        for (int i2 = INITIAL_STATE; i2 < terminalLines.size(); i2++) {
+            // Item id and order both equal the filter index; every filter starts unchecked.
+            this.overflowMenu.b.add(INITIAL_STATE, i2, i2, terminalLines.get(i2).getName());
+            this.overflowMenu.b.getItem(i2).setCheckable(true);
+            this.overflowMenu.b.getItem(i2).setChecked(false);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package presenter;
+
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.app.control.ControlPanel;
+import app.repository2.TerminalRepository;
+import com.dorberix.octoremote.async.CommandTask;
+import com.dorberix.octoremote.async.DataLoader;
+import com.dorberix.octoremote.console.ChartSettings;
+import com.dorberix.octoremote.console.TerminalCommand;
+import com.dorberix.octoremote.event.RepositoryEvent;
+import terminal.LogLinesTask;
+import terminal.ReceiveTerminalLinesTask;
+import terminal.SendTerminalCommandTask;
+import terminal.StatusPollTask;
+import com.dorberix.octoremote.view.component.FitHeightListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registers the terminal and history listeners when it is built. The filters list stays empty
+ * until a filter update arrives.
+ */
+public class TerminalPresenter {
+  public StatusPollTask terminalSource;
+  public LogLinesTask commandSource;
+  public SendTerminalCommandTask filterSource;
+  public ReceiveTerminalLinesTask settings;
+
+  public TerminalListener terminalListener;
+  public HistoryListener historyListener;
+  public CommandListener commandListener;
+
+  public ControlPanel view;
+
+  public List<String> filters;
+  public boolean autoScroll = true;
+  public boolean visible;
+  public boolean ready;
+
+  public TerminalPresenter(StatusPollTask terminalListenerTask, LogLinesTask terminalHistoryDownloader, SendTerminalCommandTask commandSendTask, ReceiveTerminalLinesTask userTerminalSettings) {
+    terminalSource = terminalListenerTask;
+    commandSource = terminalHistoryDownloader;
+    filterSource = commandSendTask;
+    settings = userTerminalSettings;
+
+    terminalListener = new TerminalListener();
+    historyListener = new HistoryListener();
+    commandListener = new CommandListener();
+
+    terminalSource.registerListener(terminalListener);
+    commandSource.registerListener(historyListener);
+
+    filters = new ArrayList<>();
+  }
+
+  public final class HistoryListener implements DataLoader.Listener {
+    @Override
+    public void onResult(Object result) {
+      showHistory((List<TerminalCommand>) result);
+    }
+
+    @Override
+    public void onUpdate(Object result, RepositoryEvent event) {
+      List<TerminalCommand> res = (List<TerminalCommand>) result;
+      if(RepositoryEvent.TERMINAL_HISTORY_UPDATED.equals(event)) {
+        showHistory(res);
+      }
+    }
+
+    /**
+     * Does nothing while hidden, and commands must be non-null. Visibility 0 is View.VISIBLE and 8
+     * is View.GONE, so the empty text shows only for an empty list.
+     */
+    public void showHistory(List<TerminalCommand> commands) {
+      if(visible) {
+        ControlPanel existing = view;
+        ((TextView) ((r.c_2) existing.binding.historyLayout).l).setVisibility(commands.isEmpty() ? 0 : 8);
+        ((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).setVisibility(commands.isEmpty() ? 8 : 0);
+        // The adapter is created once. Later calls only post an update, which runs on the UI
+        // thread after this method returns.
+        if (((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).getAdapter() == null) {
+          ArrayAdapter adapter = new ArrayAdapter<>(existing.getActivity(), android.R.layout.simple_list_item_1,
+              existing.historyItems);
+          ((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).setAdapter(adapter);
+          ((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).setOnItemClickListener(existing);
+        }
+        ((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).post(() -> existing.updateHistory(commands));
+      }
+    }
+
+    @Override
+    public void onError(Exception ex) {
+    }
+  }
+
+  public final class TerminalListener implements DataLoader.Listener {
+    @Override
+    public void onResult(Object result) {
+      showTerminal((ChartSettings) result);
+    }
+
+    @Override
+    public void onUpdate(Object result, RepositoryEvent event) {
+      ChartSettings res = (ChartSettings) result;
+      // Filter updates go to the panel even while hidden, so the view must be bound. Events other
+      // than these two are ignored.
+      if(RepositoryEvent.TERMINAL_UPDATED.equals(event)) {
+        showTerminal(res);
+      } else if(RepositoryEvent.TERMINAL_FILTERS_UPDATED.equals(event)) {
+        // Update the filters
+        final ControlPanel existing = view;
+        existing.setFilters(res.filterState.filters);
+        // Takes the repository's list itself.
+        filters = ((TerminalRepository) terminalSource.repository).filters;
+      }
+    }
+
+    /**
+     * Same pattern as showHistory. The lines must be non-null, and one adapter is created and
+     * reused.
+     */
+    public void showTerminal(ChartSettings res) {
+      if(visible) {
+        ControlPanel existing = view;
+        List<String> lines = res.lines;
+        ((TextView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).n).setVisibility(lines.isEmpty() ? 0 : 8);
+        ((ListView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).q).setVisibility(lines.isEmpty() ? 8 : 0);
+        if (((ListView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).q).getAdapter() == null) {
+          ArrayAdapter adapter = new ArrayAdapter<>(existing.getActivity(), R.layout.terminal_item, existing.terminalLines);
+          ((ListView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).q).setAdapter(adapter);
+        }
+        ((ListView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).q).post(() -> existing.updateTerminal(lines, res));
+      }
+    }
+
+    @Override
+    public void onError(Exception ex) {
+    }
+  }
+
+  public final class CommandListener implements CommandTask.TaskCallback {
+    @Override
+    public void onSuccess(Object result) {
+      // Reloads the history whether the command succeeded or not.
+      commandSource.execute(historyListener, null);
+    }
+
+    @Override
+    public void onFailure(Exception ex, Object context) {
+      commandSource.execute(historyListener, null);
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package terminal;
+
+import android.util.Log;
+
+import com.dorberix.octoremote.entity.control.ArbitraryCommandEntity;
+
+import java.io.IOException;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+import app.repository3.TerminalHistoryRepository;
+import jb.v_2;
+import app.net.RequestState;
+import task.CommandTask;
+
+public class SendTerminalCommandTask extends CommandTask<ArbitraryCommandEntity, ArbitraryCommandEntity> {
+
+    public TerminalHistoryRepository commandSender;
+
+    public SendTerminalCommandTask(TaskExecutor executor,
+                                   MainThreadHandler mainThreadHandler,
+                                   RequestState requestState,
+                                   TerminalHistoryRepository commandSender) {
+        super(executor, mainThreadHandler, requestState);
+        this.commandSender = commandSender;
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        // With no api after setup, nothing is sent and neither a result nor an error is delivered.
+        if (api == null) {
+            return;
+        }
+        try {
+            // The command is recorded in history before the request goes out, so it stays there
+            // even if sending fails.
+            this.commandSender.addCommand(this.request.getCommand());
+            call = api.sendCommand(request);
+            v_2 response = call.i();
+            // A task no longer running drops the response without logging or delivering.
+            if (running) {
+                Log.d("SendTerminalCommand",
+                        String.format("Sent GCode: %s, Response code %d",
+                        this.request.getCommand(), response.a.m));
+                // Only response code 204 delivers the request as the result. Other codes deliver
+                // nothing.
+                if (response.a.m == 204) {
+                    deliverResult(request);
+                }
+            }
+        } catch (IOException e) {
+            deliverError(e);
+        }
+    }
+}
