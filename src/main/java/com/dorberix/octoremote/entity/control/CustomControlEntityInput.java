@@ -1,6 +1,6 @@
 package com.dorberix.octoremote.entity.control;
 
-import g6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CustomControlEntityInput {
     /**
@@ -8,7 +8,7 @@ public class CustomControlEntityInput {
      */
     public String name;
     public String parameter;
-    @b_2("default")
+    @SerializedName("default")
     public String defaultValue;
     public Slider slider = new Slider();
 

@@ -1,6 +1,6 @@
 package com.dorberix.octoremote.entity.control;
 
-import g6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class CustomControlsEntity {
         public String command;
         public List<Control> children;
         public String confirm;
-        @b_2("default")
+        @SerializedName("default")
         public String defaultOutput;
         public List<CustomControlEntityInput> input;
         public String key;

@@ -2,29 +2,29 @@ package com.dorberix.octoremote.entity.deserializer;
 
 import com.dorberix.octoremote.entity.control.CustomControlEntityInput;
 
-import f6.n_2;
-import f6.o_2;
-import f6.p_2;
-import f6.s_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public class CustomControlInputDeserializer implements o_2<CustomControlEntityInput> {
+public class CustomControlInputDeserializer implements JsonDeserializer<CustomControlEntityInput> {
     @Override
-    public CustomControlEntityInput deserialize(p_2 json, Type typeOfT, n_2 context) {
+    public CustomControlEntityInput deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // A NullPointerException from any read gives null for the whole input, never a half-filled
         // one.
         try {
-            s_2 jsonObject = json.k();
+            JsonObject jsonObject = json.getAsJsonObject();
             CustomControlEntityInput entity = new CustomControlEntityInput();
-            entity.defaultValue = jsonObject.p("default").o();
-            entity.name = jsonObject.p("name").o();
-            entity.parameter = jsonObject.p("parameter").o();
+            entity.defaultValue = jsonObject.get("default").getAsString();
+            entity.name = jsonObject.get("name").getAsString();
+            entity.parameter = jsonObject.get("parameter").getAsString();
             try {
-                s_2 sliderObject = jsonObject.p("slider").k();
-                entity.slider.max = sliderObject.p("max").j();
-                entity.slider.min = sliderObject.p("min").j();
-                entity.slider.step = sliderObject.p("step").j();
+                JsonObject sliderObject = jsonObject.get("slider").getAsJsonObject();
+                entity.slider.max = sliderObject.get("max").getAsInt();
+                entity.slider.min = sliderObject.get("min").getAsInt();
+                entity.slider.step = sliderObject.get("step").getAsInt();
             // slider is not an object
             } catch (IllegalStateException e) {
                 // Only the slider is dropped here. Name, parameter and defaultValue are still

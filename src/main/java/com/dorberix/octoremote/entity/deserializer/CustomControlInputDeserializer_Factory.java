@@ -1,11 +1,11 @@
 package com.dorberix.octoremote.entity.deserializer;
 
-import ba.a_2;
+import javax.inject.Provider;
 
 /**
  * create() returns one shared factory, but get() builds a new deserializer on every call.
  */
-public final class CustomControlInputDeserializer_Factory implements a_2 {
+public final class CustomControlInputDeserializer_Factory implements Provider<CustomControlInputDeserializer> {
     public static CustomControlInputDeserializer_Factory create() {
         return InstanceHolder.INSTANCE;
     }

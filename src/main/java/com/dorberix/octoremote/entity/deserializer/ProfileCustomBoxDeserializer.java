@@ -2,27 +2,27 @@ package com.dorberix.octoremote.entity.deserializer;
 
 import com.dorberix.octoremote.entity.printer.ProfileCustomBoxEntity;
 
-import f6.n_2;
-import f6.o_2;
-import f6.p_2;
-import f6.s_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public class ProfileCustomBoxDeserializer implements o_2<ProfileCustomBoxEntity> {
+public class ProfileCustomBoxDeserializer implements JsonDeserializer<ProfileCustomBoxEntity> {
     @Override
-    public ProfileCustomBoxEntity deserialize(p_2 json, Type typeOfT, n_2 context) {
+    public ProfileCustomBoxEntity deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // The six bounds are read in order, and there is no partial result. If any read throws one
         // of the caught exceptions, the caller gets null.
         try {
-            s_2 jsonObject = json.k();
+            JsonObject jsonObject = json.getAsJsonObject();
             ProfileCustomBoxEntity entity = new ProfileCustomBoxEntity();
-            entity.xMin = jsonObject.p("x_min").i();
-            entity.xMax = jsonObject.p("x_max").i();
-            entity.yMin = jsonObject.p("y_min").i();
-            entity.yMax = jsonObject.p("y_max").i();
-            entity.zMin = jsonObject.p("z_min").i();
-            entity.zMax = jsonObject.p("z_max").i();
+            entity.xMin = jsonObject.get("x_min").getAsFloat();
+            entity.xMax = jsonObject.get("x_max").getAsFloat();
+            entity.yMin = jsonObject.get("y_min").getAsFloat();
+            entity.yMax = jsonObject.get("y_max").getAsFloat();
+            entity.zMin = jsonObject.get("z_min").getAsFloat();
+            entity.zMax = jsonObject.get("z_max").getAsFloat();
             return entity;
         } catch (IllegalStateException | NullPointerException e) {
             return null;

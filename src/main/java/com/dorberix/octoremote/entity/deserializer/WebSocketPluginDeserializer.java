@@ -4,23 +4,23 @@ import com.dorberix.octoremote.entity.plugin.WebSocketPluginEntity;
 import com.dorberix.octoremote.entity.plugin.psucontrol.PSUControlWSEntity;
 import com.dorberix.octoremote.entity.plugin.tplink.TPLinkResponse;
 
-import f6.j_2;
-import f6.n_2;
-import f6.o_2;
-import f6.p_2;
-import f6.s_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public class WebSocketPluginDeserializer implements o_2<WebSocketPluginEntity> {
+public class WebSocketPluginDeserializer implements JsonDeserializer<WebSocketPluginEntity> {
     @Override
-    public WebSocketPluginEntity deserialize(p_2 json, Type typeOfT, n_2 context) {
+    public WebSocketPluginEntity deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         try {
-            s_2 jsonObject = json.k();
+            JsonObject jsonObject = json.getAsJsonObject();
             WebSocketPluginEntity entity = new WebSocketPluginEntity();
             // The only plugins we're watching are tplinksmartplug and psucontrol
-            if(jsonObject.p("plugin") == null) return null;
-            entity.plugin = jsonObject.p("plugin").o();
+            if(jsonObject.get("plugin") == null) return null;
+            entity.plugin = jsonObject.get("plugin").getAsString();
             // A present key can still yield a null value. The switch below would throw on null, so
             // it is checked first.
             if (entity.plugin == null) return null;
@@ -28,10 +28,10 @@ public class WebSocketPluginDeserializer implements o_2<WebSocketPluginEntity> {
                 case "tplinksmartplug":
                     // The type of data depends on the plugin name, so callers must check plugin
                     // before casting.
-                    entity.data = new j_2().b(jsonObject.p("data"), TPLinkResponse.class);
+                    entity.data = new Gson().fromJson(jsonObject.get("data"), TPLinkResponse.class);
                     break;
                 case "psucontrol":
-                    entity.data = new j_2().b(jsonObject.p("data"), PSUControlWSEntity.class);
+                    entity.data = new Gson().fromJson(jsonObject.get("data"), PSUControlWSEntity.class);
                     break;
                 // Any other plugin gives null, not an entity with empty data.
                 default:

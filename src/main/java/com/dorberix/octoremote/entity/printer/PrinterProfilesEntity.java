@@ -3,7 +3,7 @@ package com.dorberix.octoremote.entity.printer;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class PrinterProfilesEntity {
         /**
          * "default" is a Java keyword, so the field cannot take that name and is called isDefault.
          */
-        @b_2("default")
+        @SerializedName("default")
         @NonNull
         public Boolean isDefault;
 
@@ -111,7 +111,7 @@ public class PrinterProfilesEntity {
         public String origin;
 
         @Nullable
-        @b_2("custom_box")
+        @SerializedName("custom_box")
         public ProfileCustomBoxEntity customBox;
     }
 }

@@ -1,6 +1,6 @@
 package com.dorberix.octoremote.entity.slicer;
 
-import g6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class SlicingEntity {
     public class Slicer {
         public String key;
 
-        @b_2("default")
+        @SerializedName("default")
         public boolean isDefault;
 
         public String displayName;
@@ -26,7 +26,7 @@ public class SlicingEntity {
         public class Profile {
             public String key;
 
-            @b_2("default")
+            @SerializedName("default")
             public boolean isDefault;
 
             public String displayName;

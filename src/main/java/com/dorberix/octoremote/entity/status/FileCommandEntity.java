@@ -1,6 +1,6 @@
 package com.dorberix.octoremote.entity.status;
 
-import util.ValueConverters;
+import app.util.ValueConverters;
 
 /**
  * Body of a file command. No factory sets path or location; callers add them afterwards through

@@ -1,6 +1,6 @@
 package com.dorberix.octoremote.entity.status;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class FileEntity {
     public String origin;
     public String name;
     public String thumbnail;
-    @FieldName("thumbnail_src")
+    @SerializedName("thumbnail_src")
     public String thumbnailSrc;
     public Statistics statistics;
     public Prints prints;

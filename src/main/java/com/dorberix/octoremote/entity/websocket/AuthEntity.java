@@ -1,13 +1,11 @@
 package com.dorberix.octoremote.entity.websocket;
 
-import util.ColorConverter;
-
 public class AuthEntity {
 
     private String auth;
 
     public AuthEntity(String username, String password) {
         // auth is assigned only here and has no other writer.
-        auth = ColorConverter.concat(username, ":", password);
+        auth = username + ":" + password;
     }
 }
