@@ -243,7 +243,10 @@ public class LineChart extends View {
         for (int i = 0; i < LABEL_COUNT; i++) {
             float x = left + (right - left) * i / (LABEL_COUNT - 1);
             canvas.drawLine(x, top, x, bottom, gridPaint);
-            canvas.drawText(xAxis.getValueFormatter().getAxisLabel(labelValue(xAxis, i), xAxis), x, labelY, textPaint);
+            String label = xAxis.getValueFormatter().getAxisLabel(labelValue(xAxis, i), xAxis);
+            // the outer labels are moved in as far as needed to stay inside the view
+            float half = textPaint.measureText(label) / 2;
+            canvas.drawText(label, Math.max(half, Math.min(getWidth() - half, x)), labelY, textPaint);
         }
         canvas.drawLine(left, lineY, right, lineY, gridPaint);
     }
