@@ -1,6 +1,5 @@
 package presenter;
 
-import android.animation.ObjectAnimator;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -9,6 +8,9 @@ import androidx.fragment.app.j0_2;
 import androidx.preference.PreferenceManager;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
 import app.command.TemperatureCommandTask;
@@ -125,35 +127,35 @@ public class TemperaturePresenter {
 
     // Rebuild the chart data
     if(history != null && history.hasData()) {
-      final n1.g_2 model = history.data;
-      final List<n1.h_2> historyEntries = history.dataSets;
+      final LineData model = history.data;
+      final List<LineDataSet> historyEntries = history.dataSets;
       // two data sets per shown heater; more than that means the set of heaters changed
-      boolean warmingUp = model.d() > (hasBed ? (hasTool1 ? (hasTool2 ? 8 : 6) : (hasTool2 ? 6 : 4))
+      boolean warmingUp = model.getDataSetCount() > (hasBed ? (hasTool1 ? (hasTool2 ? 8 : 6) : (hasTool2 ? 6 : 4))
           : (hasTool1 ? (hasTool2 ? 6 : 4) : (hasTool2 ? 4 : 2)));
       // The limit above is 2 plus 2 for each set flag, for example 6 with hasBed and hasTool1.
-      // Beyond it, model.i is cleared and rebuilt below.
+      // Beyond it, the data sets are cleared and rebuilt below.
       if(warmingUp) {
-        model.i.clear();
+        model.getDataSets().clear();
       }
 
       if(!historyEntries.isEmpty()) {
-        // Entries are added only when model.i holds two or fewer. The first pair goes in only when
+        // Entries are added only when model holds two data sets or fewer. The first pair goes in only when
         // it is empty, followed by the pairs at 2, 4 and 6 for each set flag.
-        final boolean needsPlot = model.i.size() <= 2;
+        final boolean needsPlot = model.getDataSets().size() <= 2;
 
         if(needsPlot) {
-          if (model.i.isEmpty()) {
+          if (model.getDataSets().isEmpty()) {
             addEntries(model, historyEntries, true, 0);
           }
           addEntries(model, historyEntries, hasBed, 2);
           addEntries(model, historyEntries, hasTool1, 4);
           addEntries(model, historyEntries, hasTool2, 6);
         }
-        model.a();
+        model.notifyDataChanged();
       }
 
       // limit the lower x-bound to the configured time range
-      float yLowerBound = ((n1.h_2) historyEntries.get(0)).O(0).b();
+      float yLowerBound = ((LineDataSet) historyEntries.get(0)).getEntryForIndex(0).getX();
 
       // Seconds since history.baseTime, wrapped at 1E7. Below 2^24, a float still holds every
       // whole second exactly.
@@ -182,24 +184,18 @@ public class TemperaturePresenter {
       if (visible) {
         final TemperatureFragment temperatureView = this.view;
         ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).setData(history.data);
-        ((RelativeTimeFormatter) ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().d()).baseTime = history.baseTime;
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().f(xLowerBound);
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().f(xLowerBound);
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().e(xRightNow);
+        ((RelativeTimeFormatter) ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().getValueFormatter()).baseTime = history.baseTime;
+        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMinimum(xLowerBound);
+        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMinimum(xLowerBound);
+        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMaximum(xRightNow);
 
         if(history.hasData()) {
-          ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).h();
+          ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).notifyDataSetChanged();
           ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).postInvalidate();
           // Runs phaseX from 0 to 1 over 1000 ms. handleTemperature asks for this only on history
           // updates.
           if(animate) {
-            k1.a_2 chartAnimator = ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).D;
-            k1.b_2.c_2 easing = k1.b_2.a;
-            ObjectAnimator phaseAnimator = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0.0F, 1.0F);
-            phaseAnimator.setInterpolator(easing);
-            phaseAnimator.setDuration(1000);
-            phaseAnimator.addUpdateListener(chartAnimator.a);
-            phaseAnimator.start();
+            ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).animateX(1000);
           }
         }
       }
@@ -210,17 +206,15 @@ public class TemperaturePresenter {
    * Adds the pair at index and index + 1 when property is set, skipping null elements. The list
    * needs at least index + 2 elements, or get throws IndexOutOfBoundsException.
    */
-  public final void addEntries(n1.g_2 model, List<n1.h_2> historyEntries, boolean property, int index) {
+  public final void addEntries(LineData model, List<LineDataSet> historyEntries, boolean property, int index) {
     if(property) {
-      r1.e_2 entry = historyEntries.get(index);
+      ILineDataSet entry = historyEntries.get(index);
       if(entry != null) {
-        model.b(entry);
-        model.i.add(entry);
+        model.addDataSet(entry);
       }
       entry = historyEntries.get(index + 1);
       if(entry != null) {
-        model.b(entry);
-        model.i.add(entry);
+        model.addDataSet(entry);
       }
     }
   }

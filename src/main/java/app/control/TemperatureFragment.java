@@ -175,10 +175,10 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 initRefreshLayout(refreshLayout);
 
                 ((LineChart) ((j0_2) binding.temperatureChart).m).setTouchEnabled(false);
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getLegend().t = true;
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getLegend().setWordWrapEnabled(true);
 
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getDescription().a = false;
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisRight().a = false;
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getDescription().setEnabled(false);
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisRight().setEnabled(false);
 
                 // Axis and legend text follow the theme's text colour instead of the chart
                 // library's default.
@@ -186,21 +186,21 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 getActivity().getTheme().resolveAttribute(
                         R.attr.themeTextColor, typedValue, true);
                 int themeTextColor = typedValue.data;
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisLeft().e = themeTextColor;
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getXAxis().e = themeTextColor;
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getLegend().e = themeTextColor;
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisLeft().setTextColor(themeTextColor);
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getXAxis().setTextColor(themeTextColor);
+                ((LineChart) ((j0_2) binding.temperatureChart).m).getLegend().setTextColor(themeTextColor);
 
                 ((LineChart) ((j0_2) binding.temperatureChart).m).post(new ChartInitRunnable(this));
 
                 YAxis yAxis = ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisLeft();
-                yAxis.f(0.0F);
-                yAxis.e(300.0F);
+                yAxis.setAxisMinimum(0.0F);
+                yAxis.setAxisMaximum(300.0F);
 
                 XAxis xAxis = ((LineChart) ((j0_2) binding.temperatureChart).m).getXAxis();
-                xAxis.C = 2;
-                xAxis.f(4.957742E08F);
-                xAxis.e(4.957756E08F);
-                xAxis.f = new RelativeTimeFormatter();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setAxisMinimum(4.957742E08F);
+                xAxis.setAxisMaximum(4.957756E08F);
+                xAxis.setValueFormatter(new RelativeTimeFormatter());
 
                 TemperaturePresenter presenter = this.presenter;
                 // attached and view are set before the tasks start, so listener callbacks can

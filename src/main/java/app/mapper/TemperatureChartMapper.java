@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.dorberix.octoremote.R;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.dorberix.octoremote.entity.temperature.PrinterEntity;
 
 import app.ui.util.FormatUtils;
 import chart.ChartState;
-import chartdata.ChartPoint;
-import chartdata.LineDataSet;
 import color.ColorResolver;
-import store.DataStore;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,18 +29,18 @@ public class TemperatureChartMapper {
     public TemperatureChartMapper(Context context) {
         this.context = context;
 
-        DataStore.init(this.context);
+        Utils.init(this.context);
     }
 
     /**
      * Returns eight series with one point per history entry each. A missing tool, bed or chamber
      * reading is plotted as 0, so every series has the same length and the same x values.
      */
-    public final List<LinkedList<ChartPoint>> buildHistorySeries(List<PrinterEntity.Temp.History> ts, long x) {
-        List<LinkedList<ChartPoint>> ps = new ArrayList<>();
+    public final List<LinkedList<Entry>> buildHistorySeries(List<PrinterEntity.Temp.History> ts, long x) {
+        List<LinkedList<Entry>> ps = new ArrayList<>();
 
         for (int i = 0; i < 8; i++)
-            ps.add(new LinkedList<ChartPoint>());
+            ps.add(new LinkedList<Entry>());
 
         for (PrinterEntity.Temp.History t : ts) {
             // x is the entry time minus the origin x, reduced modulo 1E07. For example, time
@@ -48,17 +48,17 @@ public class TemperatureChartMapper {
             // whole numbers stay exact as a float.
             float time = (float) ((t.time - x) % 1E07);
 
-            ps.get(0).add(new ChartPoint(time, t.tool0 == null ? 0 : t.tool0.actual));
-            ps.get(1).add(new ChartPoint(time, t.tool0 == null ? 0 : t.tool0.target));
+            ps.get(0).add(new Entry(time, t.tool0 == null ? 0 : t.tool0.actual));
+            ps.get(1).add(new Entry(time, t.tool0 == null ? 0 : t.tool0.target));
 
-            ps.get(2).add(new ChartPoint(time, t.tool1 == null ? 0 : t.tool1.actual));
-            ps.get(3).add(new ChartPoint(time, t.tool1 == null ? 0 : t.tool1.target));
+            ps.get(2).add(new Entry(time, t.tool1 == null ? 0 : t.tool1.actual));
+            ps.get(3).add(new Entry(time, t.tool1 == null ? 0 : t.tool1.target));
 
-            ps.get(4).add(new ChartPoint(time, t.bed == null ? 0 : t.bed.actual));
-            ps.get(5).add(new ChartPoint(time, t.bed == null ? 0 : t.bed.target));
+            ps.get(4).add(new Entry(time, t.bed == null ? 0 : t.bed.actual));
+            ps.get(5).add(new Entry(time, t.bed == null ? 0 : t.bed.target));
 
-            ps.get(6).add(new ChartPoint(time, t.chamber == null ? 0 : t.chamber.actual));
-            ps.get(7).add(new ChartPoint(time, t.chamber == null ? 0 : t.chamber.target));
+            ps.get(6).add(new Entry(time, t.chamber == null ? 0 : t.chamber.actual));
+            ps.get(7).add(new Entry(time, t.chamber == null ? 0 : t.chamber.target));
         }
 
         return ps;
@@ -67,11 +67,11 @@ public class TemperatureChartMapper {
     /**
      * title and color are resource ids. alpha (0 to 255) replaces the resolved colour's own alpha.
      */
-    public final LineDataSet createDataSet(List<ChartPoint> ps, int title, int color, int alpha) {
+    public final LineDataSet createDataSet(List<Entry> ps, int title, int color, int alpha) {
         LineDataSet set = new LineDataSet(ps, context.getString(title));
         int c = ColorResolver.getColor(context, color);
         set.setColor(Color.argb(alpha, Color.red(c), Color.green(c), Color.blue(c)));
-        set.drawValues = false;
+        set.setDrawValues(false);
         set.setLineWidth(1.5f);
         return set;
     }
@@ -128,14 +128,14 @@ public class TemperatureChartMapper {
             float x = (float) ((now.getTime() / 1000L - chartState.startTime) % 1E07);
 
             // Indices must match the order the data sets were added in updateChart.
-            chartState.dataSets.get(0).addEntry(new ChartPoint(x, tool0Actual));
-            chartState.dataSets.get(1).addEntry(new ChartPoint(x, tool0Target));
-            chartState.dataSets.get(2).addEntry(new ChartPoint(x, tool1Actual));
-            chartState.dataSets.get(3).addEntry(new ChartPoint(x, tool1Target));
-            chartState.dataSets.get(4).addEntry(new ChartPoint(x, bedActual));
-            chartState.dataSets.get(5).addEntry(new ChartPoint(x, bedTarget));
-            chartState.dataSets.get(6).addEntry(new ChartPoint(x, chamberActual));
-            chartState.dataSets.get(7).addEntry(new ChartPoint(x, chamberTarget));
+            chartState.dataSets.get(0).addEntry(new Entry(x, tool0Actual));
+            chartState.dataSets.get(1).addEntry(new Entry(x, tool0Target));
+            chartState.dataSets.get(2).addEntry(new Entry(x, tool1Actual));
+            chartState.dataSets.get(3).addEntry(new Entry(x, tool1Target));
+            chartState.dataSets.get(4).addEntry(new Entry(x, bedActual));
+            chartState.dataSets.get(5).addEntry(new Entry(x, bedTarget));
+            chartState.dataSets.get(6).addEntry(new Entry(x, chamberActual));
+            chartState.dataSets.get(7).addEntry(new Entry(x, chamberTarget));
         }
     }
 
@@ -202,7 +202,7 @@ public class TemperatureChartMapper {
 
             // The first history entry becomes the x origin, so its point sits at x = 0.
             chart.startTime = history.get(0).time;
-            List<LinkedList<ChartPoint>> ps = this.buildHistorySeries(history, chart.startTime);
+            List<LinkedList<Entry>> ps = this.buildHistorySeries(history, chart.startTime);
             List<LineDataSet> ts = chart.dataSets;
 
             // Actual series are drawn opaque and target series at alpha 112 in the same colour.
@@ -221,18 +221,18 @@ public class TemperatureChartMapper {
         else {
             // The existing startTime is reused so new points share the origin of the points
             // already plotted.
-            List<LinkedList<ChartPoint>> ps = this.buildHistorySeries(history, chart.startTime);
+            List<LinkedList<Entry>> ps = this.buildHistorySeries(history, chart.startTime);
 
             for (int index = 0; index < 8; index++) {
                 LineDataSet s = (LineDataSet) chart.dataSets.get(index);
-                LinkedList<ChartPoint> ss = ps.get(index);
+                LinkedList<Entry> ss = ps.get(index);
 
                 // Only LinkedList-backed values are merged; any other list type is left unchanged.
-                if ((s.values instanceof LinkedList)) {
-                    LinkedList<ChartPoint> es = (LinkedList<ChartPoint>) s.values;
+                if ((s.getEntries() instanceof LinkedList)) {
+                    LinkedList<Entry> es = (LinkedList<Entry>) s.getEntries();
 
                     // merge existing and new points ordered by x, keeping the existing point on equal x
-                    LinkedList<ChartPoint> ys = new LinkedList<>();
+                    LinkedList<Entry> ys = new LinkedList<>();
                     // Both lists must already be sorted by x for the result to be sorted. For
                     // example, existing x 0, 5, 10 with new x 5, 15 gives 0, 5 (existing), 10, 15.
                     while (!es.isEmpty() && !ss.isEmpty()) {
@@ -255,7 +255,7 @@ public class TemperatureChartMapper {
                     }
 
                     // polling empties the old list, so it is replaced before notifying.
-                    s.values = ys;
+                    s.setEntries(ys);
                     s.notifyDataSetChanged();
                 }
             }

@@ -2,12 +2,12 @@ package ui.control;
 
 import java.util.Date;
 
-import o1.c_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Provides formatting for time values relative to a start time.
  */
-public class RelativeTimeFormatter extends c_2 {
+public class RelativeTimeFormatter extends ValueFormatter {
 
     /**
      * Time that mins are increasing from in seconds since epoch, ignoring millis.
@@ -20,7 +20,7 @@ public class RelativeTimeFormatter extends c_2 {
      * times, reads "now".
      */
     @Override
-    public String a(float v) {
+    public String getFormattedValue(float v) {
         // Convert to difference between start time and now in seconds,
         // modulo ten mil secs for whenever it could be that long ago
         float secsPast = (float) (((new Date().getTime() / 1000) - startTime) % 1E07);
