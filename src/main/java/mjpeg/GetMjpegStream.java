@@ -53,7 +53,7 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
             source = streamSource.getSelected();
         }
 
-        boolean supportsStream = source.streamEnabled;
+        boolean supportsStream = source.webcamEnabled;
 
         // A printer with streaming disabled gets AppException(1) without any connection attempt.
         if (!supportsStream) {
@@ -72,13 +72,13 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
             // Uses the self-signed trust manager when allowSelfSigned is set, otherwise the shared
             // UserCertTrustManager instance. The host name is checked by UriHostnameVerifier.
             if (source.usesSsl()) { // if SSL, allow self-signed cert if option is enabled
-                SslTrustManager trustManager = source.allowSelfSigned ? new SelfSignedTrustManager() : UserCertTrustManager.instance;
-                HttpsURLConnection httpsConnection = (HttpsURLConnection) new URL(source.streamUrl).openConnection();
+                SslTrustManager trustManager = source.trustSelfSigned ? new SelfSignedTrustManager() : UserCertTrustManager.instance;
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) new URL(source.webcamPath).openConnection();
                 urlConnection = httpsConnection;
                 httpsConnection.setSSLSocketFactory(trustManager.getSocketFactory("SSL"));
                 httpsConnection.setHostnameVerifier(new UriHostnameVerifier(source));
             } else {
-                urlConnection = (HttpURLConnection) new URL(source.streamUrl).openConnection();
+                urlConnection = (HttpURLConnection) new URL(source.webcamPath).openConnection();
             }
 
             urlConnection.setRequestProperty("Cache-Control", "no-cache");
@@ -87,12 +87,12 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
 
             // The Authorization header is sent only when basic auth is enabled and both user and
             // password are non-empty. The credentials are encoded as ISO-8859-1.
-            if (source.useBasicAuth &&
-                    !TextUtils.isEmpty(source.basicAuthUser) &&
-                    !TextUtils.isEmpty(source.basicAuthPassword)) {
+            if (source.useAuthentication &&
+                    !TextUtils.isEmpty(source.userName) &&
+                    !TextUtils.isEmpty(source.password)) {
                 urlConnection.setRequestProperty(
                         "Authorization",
-                        BasicAuth.header(source.basicAuthUser, source.basicAuthPassword, StandardCharsets.ISO_8859_1)
+                        BasicAuth.header(source.userName, source.password, StandardCharsets.ISO_8859_1)
                 );
             }
 

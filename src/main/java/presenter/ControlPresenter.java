@@ -34,10 +34,10 @@ import app.job.TimelapseRepository;
 import app.loader.PrinterListLoader;
 import app.loader.PrinterListRemoteLoader;
 import model.Printer;
-import model.PrinterProfile;
+import app.model.PrinterProfile;
 import app.repository2.ProfilesRepository;
 import app.task.SessionListLoader;
-import state.PrintJob;
+import printing.PrintJob;
 import task.CommandTask;
 import task.DataLoader;
 import ui.control.CommandView;
@@ -157,7 +157,7 @@ public class ControlPresenter {
             } else {
                 aspectRatio = 1.7777778F;
             }
-            final int rotation = session.webcamRotation;
+            final int rotation = session.webcamRotate;
             // Rotations 1 and 3 invert the ratio, e.g. 16:9 becomes 9/16 = 0.5625.
             if(rotation == 1 || rotation == 3){
                 aspectRatio = 1/aspectRatio;
@@ -344,7 +344,7 @@ public class ControlPresenter {
                     item = view.overflowMenu.menu.getItem(2);
                     item.setChecked(printerProfile.invertZ);
                     //offer two tools if the profile has more than one
-                    int toolCount = printerProfile.toolCount;
+                    int toolCount = printerProfile.extruderCount;
                     String[] tools;
                     // Any count above one uses the same two_tools array.
                     if (toolCount > 1) {

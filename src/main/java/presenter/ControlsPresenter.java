@@ -36,7 +36,7 @@ import entity.CustomCommand;
 import event.RepositoryEvent;
 import ui.control.DialogClickListener;
 import app.task.SessionListLoader;
-import printer.Printer;
+import model.Printer;
 import repository.ControlsRepository;
 import swipe.SlideAnimator;
 import swipe.SwipeManager;

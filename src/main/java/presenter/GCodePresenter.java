@@ -39,11 +39,11 @@ import chart.ChartSettings;
 import data.DataLoader;
 import data.RepositoryHolder;
 import event.RepositoryEvent;
-import file.FileEntry2;
-import file.FileRecord;
+import app.files.FileEntry2;
+import files.FileRecord;
 import gcode.GCodeLayer;
 import gcode.GCodeModel;
-import profile.PrinterProfile;
+import app.model.PrinterProfile;
 import app.repository3.LocalFileRepository;
 import state.FileStateModel;
 import terminal.StatusPollTask;
@@ -182,9 +182,9 @@ public class GCodePresenter {
                                 }
                                 FileRecord candidate = (FileRecord) iterator.next();
                                 String candidateName = candidate.name;
-                                if (!(candidateName != null && candidate.identifier != null
+                                if (!(candidateName != null && candidate.reportedHash != null
                                         && candidateName.equals(selectedFile.name())
-                                        && candidate.identifier.equals(selectedFile.identifier()))) {
+                                        && candidate.reportedHash.equals(selectedFile.identifier()))) {
                                     continue;
                                 }
                                 Log.d(repository.tag, String.format("Found %s at %s", selectedFile.name(),
@@ -367,15 +367,15 @@ public class GCodePresenter {
          */
         public void updateProfiles(List<PrinterProfile> profiles) {
             for (PrinterProfile profile : profiles) {
-                if (profile.selected) {
-                    view.updateBedSize(profile.bedSize);
+                if (profile.current) {
+                    view.updateBedSize(profile.volume);
                     ((GCodeView) ((GCodeViewBinding) view.binding.gcodeLayout).gcodeView)
                             .setNozzleSize(profile.nozzleSize);
                     return;
                 }
             }
             if (!profiles.isEmpty()) {
-                view.updateBedSize(profiles.get(0).bedSize);
+                view.updateBedSize(profiles.get(0).volume);
                 ((GCodeView) ((GCodeViewBinding) view.binding.gcodeLayout).gcodeView)
                         .setNozzleSize(profiles.get(0).nozzleSize);
             }

@@ -176,7 +176,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
             if(activity.fragments[2] != null) {
                 ControlPresenter controlPresenter = ((ControlFragment) activity.fragments[2]).presenter;
                 Log.d("ControlPresenter", "Control page selected");
-                if(controlPresenter.sessionLoader.getSession().autoStartWebcam) {
+                if(controlPresenter.sessionLoader.getSession().webcamAutoStart) {
                     controlPresenter.view.webcamView.resume();
                 }
                 Printer printer = controlPresenter.sessionLoader.getSession();
@@ -239,9 +239,9 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
         if(presenter.printerStateReceived && presenter.versionReceived && TextUtils.isEmpty(printer.userId) && !PreferenceManager.getDefaultSharedPreferences(presenter.activity.getApplicationContext()).getBoolean(presenter.activity.getString(R.string.pref_dismissed_octoprint_1310_message), false)) {
 
             // Show the dialog if the reported version is 1.3.10 or newer
-            if(printer.octoprintVersion != null) {
+            if(printer.octoPrintVersion != null) {
 
-                String[] versionSplit = printer.octoprintVersion.split("\\.");
+                String[] versionSplit = printer.octoPrintVersion.split("\\.");
                 if(versionSplit.length >= 3) {
 
                     int[] reportedVersion = new int[3];
@@ -380,7 +380,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
                 onPageSelected(currentPage);
             }
             else if(ordinal == 3) {
-                FirebaseCrashlytics.getInstance().setCustomKey("OctoPrintVersion", printerRepository.getSession().octoprintVersion);
+                FirebaseCrashlytics.getInstance().setCustomKey("OctoPrintVersion", printerRepository.getSession().octoPrintVersion);
                 versionReceived = true;
                 checkOctoPrintVersion(MainPresenter.this);
             }
@@ -448,8 +448,8 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
                 return;
             }
 
-            String wsBaseUrl = printer.baseUrl.replace("http", "ws");
-            String wsPath = printer.path;
+            String wsBaseUrl = printer.url.replace("http", "ws");
+            String wsPath = printer.webSocketPath;
             String url = wsBaseUrl + wsPath;
 
             Log.d("WebsocketClient", "Opening websocket");

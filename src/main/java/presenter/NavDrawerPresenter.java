@@ -335,7 +335,7 @@ public class NavDrawerPresenter {
                 MenuItem item = menu.add(R.id.nav_printer_group, R.id.nav_printer_group, 0, printer.name);
                 // matches() needs the whole URL to fit the pattern, so a trailing slash or path
                 // falls back to the default icon.
-                item.setIcon(printer.baseUrl.matches(".+\\.octoeverywhere\\.com") ? R.drawable.ic_octoeverywhere_rocket : R.drawable.ic_octo_black);
+                item.setIcon(printer.url.matches(".+\\.octoeverywhere\\.com") ? R.drawable.ic_octoeverywhere_rocket : R.drawable.ic_octo_black);
                 item.setCheckable(true);
                 item.setChecked(printer == selected);
                 item.setIntent(new Intent().putExtra("com.dorberix.PRINTER_ID", printer.id));

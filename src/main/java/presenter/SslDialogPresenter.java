@@ -7,7 +7,7 @@ import com.dorberix.octoremote.R;
 import app.dialogs.SslCertDialog;
 import app.task.SessionSaveTask;
 import app.util2.FileUtils;
-import com.dorberix.octoremote.printer.Printer;
+import model.Printer;
 
 import java.io.IOException;
 import java.security.cert.CertificateException;

@@ -22,10 +22,10 @@ import com.dorberix.octoremote.async.CommandTask;
 import com.dorberix.octoremote.async.DataLoader;
 import com.dorberix.octoremote.entity.status.JobCommandEntity;
 import com.dorberix.octoremote.event.RepositoryEvent;
-import com.dorberix.octoremote.files.FileEntry2;
-import com.dorberix.octoremote.files.ThumbnailFile;
-import com.dorberix.octoremote.state.PrintJob;
-import com.dorberix.octoremote.timelapse.ModeSetting;
+import app.files.FileEntry2;
+import files.ThumbnailRecord;
+import printing.PrintJob;
+import timelapse.ModeSetting;
 
 import java.text.SimpleDateFormat;
 
@@ -134,9 +134,9 @@ public class StatePresenter {
 
     currentView.binding.userText.setText(state.user);
     currentView.binding.printTimeText.setText(state.printTime);
-    currentView.binding.timeLeftText.setText(state.timeLeft);
-    currentView.binding.estimatedTimeText.setText(state.estimatedTime);
-    currentView.binding.filamentText.setText(state.filament);
+    currentView.binding.timeLeftText.setText(state.printTimeLeft);
+    currentView.binding.estimatedTimeText.setText(state.estimatedPrintTime);
+    currentView.binding.filamentText.setText(String.format("%.2fm / %.2fcm\u00b3", state.filamentLength / 1000f, state.filamentVolume));
     currentView.binding.progressBar.setProgress(state.progress);
 
     view.updateControls(visible);
@@ -242,12 +242,12 @@ public class StatePresenter {
   public final class ThumbnailListener implements BackgroundLoader.Callback {
     @Override
     public void onResult(Object result) {
-      ThumbnailFile file = (ThumbnailFile) result;
+      ThumbnailRecord file = (ThumbnailRecord) result;
 
       PrintJobViewHolder currentView = StatePresenter.this.view;
       if(currentView != null) {
         // If decoding returns null, the previous image stays in place.
-        Bitmap fileBitmap = FileUtils.decodeBitmapFromPath(currentView.itemView.getContext(), file.path);
+        Bitmap fileBitmap = FileUtils.decodeBitmapFromPath(currentView.itemView.getContext(), file.localPath);
         if(fileBitmap != null)
           currentView.binding.thumbnailImage.setImageBitmap(fileBitmap);
       }

@@ -25,7 +25,7 @@ import com.dorberix.octoremote.chart.ChartState;
 import com.dorberix.octoremote.convert.ValueConverters;
 import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
 import com.dorberix.octoremote.event.RepositoryEvent;
-import com.dorberix.octoremote.printer.PrinterProfile;
+import app.model.PrinterProfile;
 import ui.control.RelativeTimeFormatter;
 import ui.control.TemperatureControlView;
 import com.rengwuxian.materialedittext.MaterialEditText;

@@ -12,7 +12,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import app.core.DataLoader;
 import app.event.RepositoryEvent;
 import app.net.MjpegFrameReader;
-import app.printer.Printer;
+import model.Printer;
 import app.task.SessionListLoader;
 import app.task.SessionSaveTask;
 import app.webcam.WebcamFragment;
@@ -70,7 +70,7 @@ public class WebcamPresenter {
     public final void syncMenu() {
         if (view != null) {
             view.animatePlayButton(streamRequested);
-            view.overflowMenu.b.getItem(0).setChecked(printer.webcamFlipped);
+            view.overflowMenu.b.getItem(0).setChecked(printer.webcamMirror);
         }
     }
 
@@ -83,9 +83,9 @@ public class WebcamPresenter {
             if (streamRequested) {
                 view.setLoadingVisible(false);
                 restarting = false;
-                streamer.mirrored = printer.webcamFlipped;
+                streamer.mirrored = printer.webcamMirror;
                 // Rotation setting 1, 2 and 3 stand for 90, 180 and 270 degrees
-                int rotation = printer.webcamRotation;
+                int rotation = printer.webcamRotate;
                 // For example, 2 gives 180 degrees; any value outside 1 to 3, including 0, gives
                 // no rotation.
                 streamer.rotation = rotation != 1 ? rotation != 2 ? rotation != 3 ? 0.0F : 270.0F : 180.0F : 90.0F;

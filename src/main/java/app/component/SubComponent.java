@@ -1,6 +1,6 @@
 package app.component;
 
-import app.model.Printer;
+import model.Printer;
 import app.net.OctoPrintApi;
 
 /**

@@ -2,7 +2,7 @@ package app.component;
 
 import androidx.fragment.app.j0_2;
 
-import app.model.Printer;
+import model.Printer;
 import app.config.ClientConfig;
 import app.config.ConfigProvider;
 import app.config.ServiceFactory;

@@ -2,7 +2,7 @@ package app.config;
 
 import android.content.Context;
 
-import app.printer.Printer;
+import model.Printer;
 
 public class ClientConfig {
 

@@ -2,7 +2,7 @@ package app.config;
 
 import app.di.Provider;
 import app.net.AuthInterceptor;
-import app.printer.Printer;
+import model.Printer;
 
 public final class ConfigProvider implements Provider {
 
@@ -22,9 +22,9 @@ public final class ConfigProvider implements Provider {
         Printer printer = config.service;
         // No printer means no interceptor, so buildClient then adds no auth.
         if (printer == null) return null;
-        else if (printer.basicAuthEnabled)
-          return new AuthInterceptor(printer.login, printer.password, printer.apiKey);
-        else return new AuthInterceptor(printer.login);
+        else if (printer.useAuthentication)
+          return new AuthInterceptor(printer.userName, printer.password, printer.apiKey);
+        else return new AuthInterceptor(printer.userName);
       default:
         return config.service;
     }

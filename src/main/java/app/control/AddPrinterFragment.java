@@ -406,8 +406,8 @@ public class AddPrinterFragment extends n_2 {
         if (this.binding.useAuthSwitch.isChecked()) {
             String username = this.binding.userNameEditText.getText().toString();
             String password = this.binding.passwordEditText.getText().toString();
-            printer.authRequired = true;
-            printer.username = username;
+            printer.useAuthentication = true;
+            printer.userName = username;
             printer.password = password;
         }
 
@@ -418,17 +418,17 @@ public class AddPrinterFragment extends n_2 {
 
         // The webcam URL and aspect are stored even when the webcam switch is off. Only the
         // webcamRequired flag records the switch.
-        printer.webcamRequired = true;
-        printer.webcamUrl = webcamUrl;
-        printer.webcamAspect = orientation;
+        printer.webcamEnabled = true;
+        printer.webcamPath = webcamUrl;
+        printer.webcamAspectRatio = orientation;
 
         if (!this.binding.useWebcam.isChecked()) {
-            printer.webcamRequired = false;
+            printer.webcamEnabled = false;
         }
 
         // Without a picked image, the Printer keeps the icon its constructor gives it.
         if (this.iconUri != null) {
-            printer.icon = this.iconUri;
+            printer.imageResource = this.iconUri;
         }
 
         // The save decision at the end reads only nameValid, so it is reset to true before each
@@ -446,25 +446,25 @@ public class AddPrinterFragment extends n_2 {
             presenter.fragment.binding.urlLayout.setError(presenter.fragment.D(R.string.invalid_url));
         }
 
-        if (!presenter.checkNotEmpty(printer.api)) {
+        if (!presenter.checkNotEmpty(printer.apiKey)) {
             presenter.fragment.binding.apiLayout.setError(presenter.fragment.D(R.string.invalid_api));
         }
 
-        if (!presenter.checkNotEmpty(printer.websocketPath)) {
+        if (!presenter.checkNotEmpty(printer.webSocketPath)) {
             presenter.fragment.binding.websocketLayout.setError(presenter.fragment.D(R.string.invalid_path));
         }
 
         // The webcam URL is checked only when the webcam switch is on.
-        if (printer.webcamRequired) {
-            if (!presenter.checkNotEmpty(printer.webcamUrl)) {
+        if (printer.webcamEnabled) {
+            if (!presenter.checkNotEmpty(printer.webcamPath)) {
                 presenter.fragment.binding.webcamPathLayout.setError(presenter.fragment.D(R.string.invalid_path));
             }
         }
 
         // An auth error opens the advanced section and shows the auth layout, so the flagged
         // fields are visible.
-        if (printer.authRequired) {
-            if (!presenter.checkNotEmpty(printer.username)) {
+        if (printer.useAuthentication) {
+            if (!presenter.checkNotEmpty(printer.userName)) {
                 presenter.fragment.toggleAdvancedOptions(true);
                 presenter.fragment.binding.authLayout.setVisibility(View.VISIBLE);
                 presenter.fragment.binding.userNameLayout.setError(presenter.fragment.D(R.string.invalid_username));

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import androidx.preference.TwoStatePreference;
 
-import d8.Printer;
+import model.Printer;
 import app.repository3.PrinterRepository;
 import app.util2.ViewShortcutUtils;
 

@@ -34,7 +34,7 @@ import a9.GCodeTouchListener;
 import b0.ColorResolver;
 import app.component.ComponentImpl;
 import c2.ChartInitRunnable;
-import d8.BuildVolume;
+import app.model.BuildVolume;
 import e.ViewBinder;
 import presenter.GCodePresenter;
 import app.repository2.GcodeLoadState;
@@ -44,7 +44,7 @@ import w1.OverflowMenuListener;
 import app.db.GCodeFile;
 import y6.GcodeInfoBinding;
 import y6.GcodeViewerBinding;
-import z7.FileItem;
+import app.files.FileEntry2;
 
 import java.util.Objects;
 
@@ -458,7 +458,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		
 		((GCodeView) ((GcodeViewerBinding) binding.viewer).gcodeSurfaceView).clearLayer();
 		
-		FileItem fileItem = (FileItem) fileInfo;
+		FileEntry2 fileItem = (FileEntry2) fileInfo;
 		// Names of 60 or more characters are cut to their first 60 plus an ellipsis. For example,
 		// a 75-character name shows 61 characters.
 		String fileNamePrint = fileItem.name.length() < 60 ? fileItem.name : fileItem.name.substring(0, 60) + "\u2026";

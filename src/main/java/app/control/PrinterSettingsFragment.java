@@ -111,7 +111,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
         // The cast assumes the host is a PrinterSettingsActivity. The title is set only when that
         // activity's binding exists.
         PrinterSettingsActivity activity = (PrinterSettingsActivity) getActivity();
-        String title = printer.getName() + " " + getString(R.string.action_settings);
+        String title = printer.name + " " + getString(R.string.action_settings);
         ToolbarHolder binding = activity.binding;
         if (binding!=null) {
             binding.toolbar.setTitle(title);
@@ -120,23 +120,23 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
         // Put preferences into shared preferences when the fragment starts up.
         SharedPreferences.Editor editor = getActivity().getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE).edit();
 
-        putStringPref(editor, nameKey, printer.getName());
-        putStringPref(editor, urlKey, printer.getUrl());
+        putStringPref(editor, nameKey, printer.name);
+        putStringPref(editor, urlKey, printer.url);
 
         // The image has no stored value; a click on it starts openFilePicker.
         findPreference(imageKey).setOnPreferenceClickListener(this);
 
-        putStringPref(editor, apiKey, printer.getApiKey());
-        putStringPref(editor, websocketKey, printer.getWebsocket());
+        putStringPref(editor, apiKey, printer.apiKey);
+        putStringPref(editor, websocketKey, printer.webSocketPath);
 
-        putBooleanPref(editor, authKey, printer.isUseAuth());
+        putBooleanPref(editor, authKey, printer.useAuthentication);
 
-        putStringPref(editor, usernameKey, printer.getUsername());
+        putStringPref(editor, usernameKey, printer.userName);
 
         // The password skips putStringPref so its summary shows one bullet per character instead
         // of the text. For example, "abc" becomes "•••". A null password leaves the summary as it
         // was.
-        String password = printer.getPassword();
+        String password = printer.password;
         editor.putString(passwordKey, password);
         if (password != null) {
             findPreference(passwordKey).setSummary(password.replaceAll(".", "•"));
@@ -144,20 +144,20 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
         ((EditTextPreference) findPreference(passwordKey)).setText(password);
         findPreference(passwordKey).setOnPreferenceChangeListener(this);
 
-        putBooleanPref(editor, trustSelfSignedKey, printer.isTrustSelfSigned());
+        putBooleanPref(editor, trustSelfSignedKey, printer.trustSelfSigned);
 
         // The summary shows the loaded certificate's file path, or a placeholder when none is
         // loaded.
-        findPreference(loadSslKey).setSummary(printer.isCertLoaded() ? FileUtils.getFilePath(getContext(), Uri.parse(printer.getCertUri())) : getString(R.string.no_cert_loaded));
+        findPreference(loadSslKey).setSummary(printer.certificateIsSelfSigned ? FileUtils.getFilePath(getContext(), Uri.parse(printer.sslCertificate)) : getString(R.string.no_cert_loaded));
         findPreference(loadSslKey).setOnPreferenceClickListener(this);
 
-        putBooleanPref(editor, webcamEnableKey, printer.isWebcamEnabled());
-        putStringPref(editor, webcamUrlKey, printer.getWebcamUrl());
+        putBooleanPref(editor, webcamEnableKey, printer.webcamEnabled);
+        putStringPref(editor, webcamUrlKey, printer.webcamPath);
 
         // A null aspect selects the first entry. A value matching no entry leaves the selection
         // untouched. The summary always shows the raw stored value, and is cleared when that value
         // is null.
-        String webcamAspect = printer.getWebcamAspect();
+        String webcamAspect = printer.webcamAspectRatio;
         CharSequence[] entryValues = ((ListPreference) findPreference(webcamAspectKey)).getEntryValues();
         if (webcamAspect == null) {
             ((ListPreference) findPreference(webcamAspectKey)).setValueIndex(0);
@@ -174,17 +174,17 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
 
         // The stored rotation is used directly as an entry index, so it must lie within the list's
         // entry range.
-        int webcamRotate = printer.getWebcamRotate();
+        int webcamRotate = printer.webcamRotate;
         ((ListPreference) findPreference(webcamRotateKey)).setValueIndex(webcamRotate);
         findPreference(webcamRotateKey).setSummary(((ListPreference) findPreference(webcamRotateKey)).getEntry());
         findPreference(webcamRotateKey).setOnPreferenceChangeListener(this);
 
-        putBooleanPref(editor, webcamMirrorKey, printer.isWebcamMirror());
-        putBooleanPref(editor, webcamAutoStartKey, printer.isWebcamAutoStart());
+        putBooleanPref(editor, webcamMirrorKey, printer.webcamMirror);
+        putBooleanPref(editor, webcamAutoStartKey, printer.webcamAutoStart);
 
         // The version is only written and shown; no change listener is attached to it.
-        editor.putString(octoprintVersionKey, printer.getOctoprintVersion());
-        findPreference(octoprintVersionKey).setSummary(printer.getOctoprintVersion());
+        editor.putString(octoprintVersionKey, printer.octoPrintVersion);
+        findPreference(octoprintVersionKey).setSummary(printer.octoPrintVersion);
         findPreference(deletePrinterKey).setOnPreferenceClickListener(this);
 
         // commit is synchronous, so every seeded value is written before any change handler edits
@@ -286,7 +286,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
             // Rebuilds the summary from the printer's current certificate state, the same way
             // onCreatePreferences does.
             Preference preference = findPreference(loadSslKey);
-            preference.setSummary(printer.isCertLoaded() ? FileUtils.getFilePath(getContext(), Uri.parse(printer.getCertUri())) : getString(R.string.no_cert_loaded));
+            preference.setSummary(printer.certificateIsSelfSigned ? FileUtils.getFilePath(getContext(), Uri.parse(printer.sslCertificate)) : getString(R.string.no_cert_loaded));
         }
     }
 
@@ -309,8 +309,8 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
                     // certificate fields are then left as they were.
                     cert = controller.loadCertificate(certUri);
                     if (cert != null) {
-                        controller.certStore.setCertUri(certUri.toString());
-                        controller.certStore.setCertLoaded(true);
+                        controller.certStore.sslCertificate = certUri.toString();
+                        controller.certStore.certificateIsSelfSigned = true;
                         controller.listener.onPrinterUpdated(null, controller.certStore);
                         controller.showCertificate(certUri, cert);
                     }
@@ -336,7 +336,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
                     int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
                     cr.takePersistableUriPermission(imageUri, takeFlags);
 
-                    printer.setImageUri(imageUri.toString());
+                    printer.imageResource = imageUri.toString();
                     printerRepository.update(printer);
                     showMessage(R.string.image_loaded);
                 } catch (IOException | SecurityException e) {
@@ -366,7 +366,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
             if (preference.getKey().equals(webcamAspectKey)) {
                 preference.setSummary(value);
                 editor.putString(preference.getKey(), value);
-                printer.setWebcamAspect(value);
+                printer.webcamAspectRatio = value;
             }
             else if (preference.getKey().equals(webcamRotateKey)) {
 
@@ -376,7 +376,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
                 // Rotation entry values must be integer strings, or parseInt throws.
                 int rotateValue = Integer.parseInt(value);
                 editor.putInt(preference.getKey(), rotateValue);
-                printer.setWebcamRotate(rotateValue);
+                printer.webcamRotate = rotateValue;
             }
             editor.commit();
             printerRepository.update(printer);
@@ -387,11 +387,11 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
         else if (newValue instanceof String) {
             String value = (String) newValue;
             if (preference.getKey().equals(nameKey)) {
-                printer.setName(value);
+                printer.name = value;
             }
 
             else if (preference.getKey().equals(urlKey)) {
-                printer.setUrl(value);
+                printer.url = value;
 
                 // If the input is a hostname for OctoEverywhere, and the user forgot to include
                 // the scheme, we'll take it upon ourselves to prefix it with https://
@@ -406,35 +406,35 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
                         }
                         value = builder.toString();
                     }
-                    printer.setUrl(value);
+                    printer.url = value;
                 }
 
                 // Use the URL as it was stored, including any added scheme
-                value = printer.getUrl();
+                value = printer.url;
             }
 
             else if (preference.getKey().equals(apiKey)) {
-                printer.setApiKey(value);
+                printer.apiKey = value;
             }
 
             else if (preference.getKey().equals(userIdKey)) {
-                printer.setUserId(value);
+                printer.userId = value;
             }
 
             else if (preference.getKey().equals(websocketKey)) {
-                printer.setWebsocket(value);
+                printer.webSocketPath = value;
             }
 
             else if (preference.getKey().equals(webcamUrlKey)) {
-                printer.setWebcamUrl(value);
+                printer.webcamPath = value;
             }
 
             else if (preference.getKey().equals(usernameKey)) {
-                printer.setUsername(value);
+                printer.userName = value;
             }
 
             else if (preference.getKey().equals(passwordKey)) {
-                printer.setPassword(value);
+                printer.password = value;
                 String obfuscated = value.replaceAll(".", "•");
                 preference.setSummary(obfuscated);
             }
@@ -460,7 +460,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
             boolean savePref = true;
 
             if (preference.getKey().equals(authKey)) {
-                printer.setUseAuth(value);
+                printer.useAuthentication = value;
             }
 
             // Show the trust self signed dialog - if they click proceed it will then go ahead
@@ -474,20 +474,20 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
                     savePref = false;
                 }
                 else {
-                    printer.setTrustSelfSigned(value);
+                    printer.trustSelfSigned = value;
                 }
             }
 
             else if (preference.getKey().equals(webcamEnableKey)) {
-                printer.setWebcamEnabled(value);
+                printer.webcamEnabled = value;
             }
 
             else if (preference.getKey().equals(webcamMirrorKey)) {
-                printer.setWebcamMirror(value);
+                printer.webcamMirror = value;
             }
 
             else if (preference.getKey().equals(webcamAutoStartKey)) {
-                printer.setWebcamAutoStart(value);
+                printer.webcamAutoStart = value;
             }
 
             if (savePref) {

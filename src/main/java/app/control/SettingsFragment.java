@@ -34,7 +34,7 @@ import app.dialog.ConfirmDialogBuilder;
 import app.gcode.tasks.DeleteLocalFilesTask;
 import app.gcode.tasks.RemoveMissingFilesTask;
 import app.listener.OverflowMenuListener;
-import app.model.Printer;
+import model.Printer;
 import app.repository3.PrinterRepository;
 import app.repository3.WidgetRepository;
 import app.task.BaseTask;
@@ -297,7 +297,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 				Preference preference = new Preference(d0_3.g.j, null);
 				preference.R(p.name);
 				preference.O(getString(R.string.pref_key_printer_) + p.name);
-				preference.Q(p.description);
+				preference.Q(p.url);
 				Intent intent = new Intent((Activity) context, PrinterSettingsActivity.class);
 				intent.putExtra("com.dorberix.PRINTER_ID", p.id);
 				preference.v = intent;

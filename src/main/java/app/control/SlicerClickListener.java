@@ -66,8 +66,8 @@ public final class SlicerClickListener
 					}
 						SliceCommandEntity.Builder b = new SliceCommandEntity.Builder(slicerGroup .key , slicerProfile .key , printerProfile .toString());
 						//position at the center of the build volume
-						float x = (printerProfile.buildVolume.minX + printerProfile.buildVolume.maxX) / 2f;
-						float y = (printerProfile.buildVolume.minY + printerProfile.buildVolume.maxY) / 2f;
+						float x = (printerProfile.volume.minX + printerProfile.volume.maxX) / 2f;
+						float y = (printerProfile.volume.minY + printerProfile.volume.maxY) / 2f;
 						// After-slicing position 1 sets the first option and position 2 the
 						// second. Every other position passes null rather than false.
 						SliceCommandEntity entity = b.file(fragment.slicerFile .getOrigin (), fragment.slicerFile .getPath (), fragment.slicerFile .getName (), outputName ).

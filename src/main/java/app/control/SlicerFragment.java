@@ -22,7 +22,7 @@ import com.dorberix.octoremote.R;
 import app.binding.ViewBinder;
 import app.component.ComponentImpl;
 import app.databinding.SlicerLayoutBindings;
-import app.file.FileEntry2;
+import app.files.FileEntry2;
 import app.slicer.SlicerGroup;
 import presenter.SlicePresenter;
 

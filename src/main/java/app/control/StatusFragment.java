@@ -34,12 +34,12 @@ import helpers.Strings;
 import helpers.ViewBinder;
 import loaders.CommandTask;
 import loaders.DataLoader;
-import model.FileEntry2;
-import model.FileListing;
+import app.files.FileEntry2;
+import app.model.FileListing;
 import presenter.ConnectionPresenter;
 import presenter.FileBrowserPresenter;
 import presenter.StatePresenter;
-import printer.PrintJob;
+import printing.PrintJob;
 import resources.ColorResolver;
 
 import java.util.ArrayList;

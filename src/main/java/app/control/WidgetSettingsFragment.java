@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.db.Widget;
 import app.intent.IntentHelper;
-import app.model.Printer;
+import model.Printer;
 import app.repository.CommandRepository;
 import app.repository3.PrinterRepository;
 import app.repository3.WidgetRepository;

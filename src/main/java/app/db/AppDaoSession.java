@@ -15,8 +15,8 @@ import java.util.Map;
 import entity.CustomCommand;
 import entity.CustomCommandInput;
 import files.FileRecord;
-import files.Thumbnail;
-import printer.Printer;
+import files.ThumbnailRecord;
+import model.Printer;
 import terminal.TerminalCommand;
 
 /**
@@ -88,7 +88,7 @@ public class AppDaoSession extends x_2 {
         ((Map) this.k).put(CustomCommand.class, customCommandDao);
         ((Map) this.k).put(CustomCommandInput.class, customCommandInputDao);
         ((Map) this.k).put(FileRecord.class, localFileDao);
-        ((Map) this.k).put(Thumbnail.class, thumbnailDao);
+        ((Map) this.k).put(ThumbnailRecord.class, thumbnailDao);
         ((Map) this.k).put(Printer.class, printerDao);
         ((Map) this.k).put(TerminalCommand.class, terminalCommandDao);
     }

@@ -163,8 +163,8 @@ public class SslCertDialog extends Dialog {
         Printer printer = presenter.certStore;
         // The stored certificate is loaded only when it is enabled and has a URI. Any other case
         // shows the empty state with null arguments.
-        if (printer.customCertEnabled && printer.customCertUri != null) {
-            Uri uri = Uri.parse(printer.customCertUri);
+        if (printer.certificateIsSelfSigned && printer.sslCertificate != null) {
+            Uri uri = Uri.parse(printer.sslCertificate);
             presenter.showCertificate(uri, presenter.loadCertificate(uri));
             return;
         }

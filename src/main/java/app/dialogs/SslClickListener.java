@@ -33,8 +33,8 @@ public final class SslClickListener implements View.OnClickListener {
             Printer printer = sslDialogPresenter.certStore;
             // Discarding clears the URI and disables the custom certificate, then pushes the
             // changed printer to the presenter's listener.
-            printer.customCertUri = null;
-            printer.customCertEnabled = false;
+            printer.sslCertificate = null;
+            printer.certificateIsSelfSigned = false;
             sslDialogPresenter.listener.update(null, printer);
             SslCertDialog.CompletionListener completionListener = sslCertDialog.listener;
             // The completion listener is optional, but when it is set it must be a

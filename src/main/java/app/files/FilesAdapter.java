@@ -45,8 +45,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import model.FileEntry2;
-import model.FileListing;
+import app.files.FileEntry2;
+import app.model.FileListing;
 
 /**
  * Adapter for a fixed card layout. Positions 0, 1 and 2 are the connection, print state and search

@@ -1,6 +1,6 @@
 package app.files;
 
-import file.FileEntry2;
+import app.files.FileEntry2;
 
 /**
  * Refreshes the row of one file entry. Both modes do the same thing.

@@ -1,6 +1,6 @@
 package app.loader;
 
-import model.PrinterProfile;
+import app.model.PrinterProfile;
 
 import task.DataLoader;
 

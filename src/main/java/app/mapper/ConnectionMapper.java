@@ -3,7 +3,7 @@ package app.mapper;
 import com.dorberix.octoremote.entity.status.ConnectionEntity;
 
 import app.convert.ValueConverters;
-import app.state.ConnectionState;
+import app.status.ConnectionState;
 import app.ui.util.FormatUtils;
 
 import java.util.ArrayList;
@@ -77,9 +77,9 @@ public class ConnectionMapper {
                     }
                 }
 
-                connectionState.selectedPortIndex = portIndex;
-                connectionState.selectedBaudrateIndex = baudrateIndex;
-                connectionState.selectedProfileIndex = profileIndex;
+                connectionState.portIndex = portIndex;
+                connectionState.baudrateIndex = baudrateIndex;
+                connectionState.profileIndex = profileIndex;
             }
 
             // Determine if printer is busy
@@ -92,17 +92,17 @@ public class ConnectionMapper {
             String profilePref = entity.options.printerProfilePreference != null ? entity.options.printerProfilePreference : "";
 
             // Update connection state
-            connectionState.portPreference = portPref;
-            connectionState.baudratePreference = baudratePref;
+            connectionState.port = portPref;
+            connectionState.baudrate = baudratePref;
             connectionState.printerProfilePreference = profilePref;
-            connectionState.portOptions = ports;
-            connectionState.baudrateOptions = baudrates;
-            connectionState.printerProfileMap = profiles;
+            connectionState.ports = ports;
+            connectionState.baudrates = baudrates;
+            connectionState.profiles = profiles;
             boolean autoConnect = ValueConverters.toBoolean(entity.options.autoconnect);
             // A freshly mapped state starts unmodified.
-            connectionState.modified = false;
-            connectionState.autoConnect = autoConnect;
-            connectionState.printerBusy = isBusy;
+            connectionState.savePreference = false;
+            connectionState.autoconnect = autoConnect;
+            connectionState.connected = isBusy;
         }
         return connectionState;
     }

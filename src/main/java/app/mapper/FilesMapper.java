@@ -6,9 +6,7 @@ import com.dorberix.octoremote.entity.status.FileEntity;
 import com.dorberix.octoremote.entity.status.FilesEntity;
 
 import app.convert.ValueConverters;
-import app.model.FileEntry;
-import app.model.FileEntry2;
-import app.model.FileItem;
+import app.files.FileEntry2;
 import app.model.FileListing;
 import app.model.PrintStats;
 
@@ -20,7 +18,7 @@ public class FilesMapper {
     /**
      * Entries with a null or unknown type are skipped without error.
      */
-    public final void addFileEntry(List<FileItem> parent, FileEntity file) {
+    public final void addFileEntry(List<FileEntry2> parent, FileEntity file) {
         if (file.type == null) {
             return;
         }
@@ -36,7 +34,7 @@ public class FilesMapper {
 
             case "folder":
                 // Folders carry no hash, date or analysis; their size is converted like a file's.
-                FileEntry2 folder = new FileEntry(
+                FileEntry2 folder = new FileEntry2(
                         file.name,
                         null,
                         file.origin,
@@ -70,8 +68,8 @@ public class FilesMapper {
     /**
      * Without gcodeAnalysis or prints, all analysis and stats values are zero.
      */
-    public final FileItem mapMachineCode(FileEntity file) {
-        FileItem.FileAnalysis analysis;
+    public final FileEntry2 mapMachineCode(FileEntity file) {
+        FileEntry2.FileAnalysis analysis;
         if (file.gcodeAnalysis != null) {
             float width = 0, depth = 0, height = 0;
             float filamentLength = 0, filamentVolume = 0;
@@ -98,7 +96,7 @@ public class FilesMapper {
                 }
             }
 
-            analysis = FileItem.FileAnalysis.of(
+            analysis = FileEntry2.FileAnalysis.of(
                     width,
                     depth,
                     height,
@@ -109,7 +107,7 @@ public class FilesMapper {
             );
         } else {
             // Default analysis if not available
-            analysis = FileItem.FileAnalysis.of(0, 0, 0, 0, 0, 0, 0);
+            analysis = FileEntry2.FileAnalysis.of(0, 0, 0, 0, 0, 0, 0);
         }
 
         PrintStats printStats;
@@ -130,7 +128,7 @@ public class FilesMapper {
             Log.v("FilesMapper", file.name + " has thumbnail " + file.thumbnail);
         }
 
-        return new FileEntry(
+        return new FileEntry2(
                 file.name,
                 file.hash,
                 file.origin,
@@ -147,8 +145,8 @@ public class FilesMapper {
         );
     }
 
-    public final FileItem mapModel(FileEntity file) {
-        return new FileEntry(
+    public final FileEntry2 mapModel(FileEntity file) {
+        return new FileEntry2(
                 file.name,
                 file.hash,
                 file.origin,
@@ -175,8 +173,8 @@ public class FilesMapper {
         long total = ValueConverters.toLong(files.total);
 
         FileListing response = new FileListing();
-        response.freeSpace = free;
-        response.totalSpace = total;
+        response.free = free;
+        response.total = total;
 
         // Space values are kept even when the file list is null.
         if (files.files == null) {

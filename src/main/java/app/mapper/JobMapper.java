@@ -1,6 +1,6 @@
 package app.mapper;
 
-import app.model.job.PrintJob;
+import printing.PrintJob;
 import app.ui.converter.ValueConverters;
 import app.ui.util.FormatUtils;
 
@@ -15,8 +15,8 @@ public class JobMapper {
      */
     public PrintJob fillJob(PrintJob job, JobEntity.Job j, JobEntity.Progress p) {
 
-        job.name = j.file.name;
-        job.path = j.file.path;
+        job.fileName = j.file.name;
+        job.filePath = j.file.path;
         job.sizeBytes = (int) ValueConverters.toLong(j.file.size);
         // The file date is in seconds; for example, 60 becomes 60000 ms for Date.
         job.date = j.file.date == null ? null : new Date(j.file.date * 1000L);
@@ -37,7 +37,7 @@ public class JobMapper {
         job.printTime = printTimeSeconds == null ? "-" : FormatUtils.formatDuration((long)(int)printTimeSeconds);
         job.printTimeLeft = FormatUtils.formatElapsed(ValueConverters.toInteger(p.printTimeLeft));
         job.filePosition = (int) ValueConverters.toLong(p.filepos);
-        job.completion = Math.round(ValueConverters.toFloat(p.completion));
+        job.progress = Math.round(ValueConverters.toFloat(p.completion));
         job.bytesRatio = FormatUtils.formatBytesRatio(
                 job.filePosition,
                 job.sizeBytes);

@@ -23,7 +23,7 @@ public class PrinterProfileMapper {
                 PrinterProfile profile = new PrinterProfile(e.name, e.id, e.model, e.current, null);
                 profile.extruderCount = e.extruder.count;
                 profile.sharedNozzle = e.extruder.sharedNozzle;
-                profile.nozzleDiameter = e.extruder.nozzleDiameter;
+                profile.nozzleSize = e.extruder.nozzleDiameter;
                 profile.heatedBed = e.heatedBed;
                 profile.heatedChamber = e.heatedChamber;
                 // A rectangular volume uses the custom box limits when given, otherwise width and
@@ -43,11 +43,11 @@ public class PrinterProfileMapper {
                 } else if ("circular".equals(e.volume.formFactor)) {
                     profile.volume = new BuildVolume(e.volume.width);
                 }
-                profile.xInverted = e.axes.x.inverted;
+                profile.invertX = e.axes.x.inverted;
                 profile.xSpeed = e.axes.x.speed;
-                profile.yInverted = e.axes.y.inverted;
+                profile.invertY = e.axes.y.inverted;
                 profile.ySpeed = e.axes.y.speed;
-                profile.zInverted = e.axes.z.inverted;
+                profile.invertZ = e.axes.z.inverted;
                 profile.zSpeed = e.axes.z.speed;
                 profile.eInverted = e.axes.e.inverted;
                 profile.eSpeed = e.axes.e.speed;

@@ -7,7 +7,7 @@ import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
 import app.ui.util.FormatUtils;
 import convert.ValueConverters;
 import timelapse.ModeSetting;
-import timelapse.RenderedFile;
+import timelapse.TimelapseItem;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -62,18 +62,18 @@ public class TimelapseMapper {
                 break;
         }
 
-        viewModel.summary = FormatUtils.describeMode(context, viewModel);
+        viewModel.status = FormatUtils.describeMode(context, viewModel);
 
         if (entity.files == null) {
             return viewModel;
         }
 
         for (TimelapseEntity.Rendered file : entity.files) {
-            RenderedFile viewFile = null;
+            TimelapseItem viewFile = null;
             try {
                 // If the date fails to parse, viewFile stays null and is still added, so files
                 // keeps one slot per entity file.
-                viewFile = new RenderedFile(file.name, dateFormat.parse(file.date), ValueConverters.valueOrZero(file.bytes), file.url);
+                viewFile = new TimelapseItem(file.name, dateFormat.parse(file.date), ValueConverters.valueOrZero(file.bytes), file.url);
             } catch (ParseException e) {
                 //ignore
             }

@@ -3,7 +3,7 @@ package app.net;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.model.Printer;
+import model.Printer;
 import pa.c0_2;
 
 public class RequestState {

@@ -7,7 +7,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import app.model.Printer;
+import model.Printer;
 
 public abstract class SslTrustManager implements X509TrustManager {
     public abstract HostnameVerifier getHostnameVerifier(Printer printer);

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 
 import chart.ChartState;
 
-import status.PrintJob;
+import printing.PrintJob;
 
 import device.PsuState;
 
@@ -141,9 +141,9 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
                         stateRepository.data = new PrintJob();
                     }
                     PrintJob printJob = stateRepository.data;
-                    printJob.stateText = stateText;
-                    String previousJobName = printJob.jobName;
-                    Date previousJobDate = printJob.jobDate;
+                    printJob.state = stateText;
+                    String previousJobName = printJob.fileName;
+                    Date previousJobDate = printJob.date;
                     stateRepository.mapper.apply(printJob, entity.current.job, entity.current.progress);
                     stateRepository.data = printJob;
                     if (!stateRepository.handleJobChange(previousJobName, previousJobDate)) {

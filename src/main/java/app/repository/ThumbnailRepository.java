@@ -9,12 +9,12 @@ import ib.f_2;
 
 import app.db.AppDaoSession;
 
-import files.FileEntry2;
-import files.ThumbnailEntry;
+import app.files.FileEntry2;
+import files.ThumbnailRecord;
 
 import repo.ListRepository;
 
-public class ThumbnailRepository extends ListRepository <ThumbnailEntry, FileEntry2>
+public class ThumbnailRepository extends ListRepository <ThumbnailRecord, FileEntry2>
 {
 	public final ThumbnailDao thumbnailDao;
 	public final Context context;
@@ -34,16 +34,16 @@ public class ThumbnailRepository extends ListRepository <ThumbnailEntry, FileEnt
 	 * Returns null for a file without a hash or with no matching thumbnail. Otherwise the first
 	 * entry with an equal hash is returned.
 	 */
-	public final ThumbnailEntry findThumbnail (FileEntry2 fileEntry)
+	public final ThumbnailRecord findThumbnail (FileEntry2 fileEntry)
 	{
 		if (fileEntry.getHash () == null)
 		{
 			return null;
 		}
 
-		for (ThumbnailEntry thumbnailEntry : value)
+		for (ThumbnailRecord thumbnailEntry : value)
 		{
-			if (fileEntry.getHash ().equals (thumbnailEntry.hash))
+			if (fileEntry.getHash ().equals (thumbnailEntry.fileHash))
 			{
 				Log.v ("ThumbnailRepository", "Thumbnail found for " + fileEntry.getName ());
 				return thumbnailEntry;

@@ -17,9 +17,8 @@ import jb.v_2;
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
 
-import app.files.FileEntry;
 import app.files.FileEntry2;
-import app.files.FileListing;
+import app.model.FileListing;
 
 public class FilesRepository extends Repository<FileListing> {
 
@@ -139,7 +138,7 @@ public class FilesRepository extends Repository<FileListing> {
 		}
 		// A new Back entry goes first, ahead of all folders.
 		if (users) {
-			files.add(0, new FileEntry("Back", "", "", "", 0, "Back", 0, null, null, null, null, null,
+			files.add(0, new FileEntry2("Back", "", "", "", 0, "Back", 0, null, null, null, null, null,
 					null));
 		}
 	}

@@ -7,7 +7,7 @@ import app.net.RequestState;
 
 import com.dorberix.octoremote.entity.printer.PrinterProfilesEntity;
 
-import app.printer.PrinterProfile;
+import app.model.PrinterProfile;
 
 import java.io.IOException;
 import java.util.List;

@@ -17,7 +17,7 @@ import app.gcode.GCodeModel;
 import app.loader.CommandTask;
 import app.loader.DataLoader;
 
-import app.status.PrintJob;
+import printing.PrintJob;
 
 import java.util.Calendar;
 
@@ -25,7 +25,7 @@ import app.repository.Repository;
 import app.repository.RepositoryEvent;
 
 import app.files.FileEntry2;
-import app.files.FileRecord;
+import files.FileRecord;
 
 /**
  * Follows the job's selected file, looks it up and reports download and load progress to

@@ -8,7 +8,7 @@ import app.net.RequestState;
 
 import com.dorberix.octoremote.entity.status.JobEntity;
 
-import app.status.PrintJob;
+import printing.PrintJob;
 
 import java.io.IOException;
 import java.util.Date;
@@ -55,7 +55,7 @@ public class StateRepository extends Repository<PrintJob> {
 			// The previous file and date are captured before data is replaced, for the change
 			// check below.
 			String oldFile = ((PrintJob) data).filePath;
-			Date oldModified = ((PrintJob) data).fileDate;
+			Date oldModified = ((PrintJob) data).date;
 
 			data = new PrintJob();
 			if (isSuccessful(response)) {
@@ -90,7 +90,7 @@ public class StateRepository extends Repository<PrintJob> {
 		boolean fileSelectionChanged =
 				(oldFile == null && ((PrintJob) data).filePath != null) || (oldFile != null
 						&& !oldFile.equals(((PrintJob) data).fileName) && oldModified != null
-						&& !oldModified.equals(((PrintJob) data).fileDate));
+						&& !oldModified.equals(((PrintJob) data).date));
 		if (fileSelectionChanged) {
 			notifyObservers(RepositoryEvent.FILE_CHANGED);
 			return true;

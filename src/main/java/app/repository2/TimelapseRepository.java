@@ -6,7 +6,7 @@ import app.mapper.TimelapseMapper;
 import app.net.RequestState;
 import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
 
-import app.timelapse.ModeSetting;
+import timelapse.ModeSetting;
 import app.http.HttpResponse;
 import app.repository.Repository;
 import app.repository.RepositoryEvent;

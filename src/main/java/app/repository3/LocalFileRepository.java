@@ -28,7 +28,7 @@ import app.util2.FileUtils;
 
 import app.repository.CommandRepository;
 
-import app.file.FileRecord;
+import files.FileRecord;
 
 /**
  * File records from LocalFileDao, loaded in Id order.
@@ -95,7 +95,7 @@ public class LocalFileRepository extends CommandRepository<Collection<FileRecord
             String compHash = record.hash;
             // Falls back to lastHash when no hash is stored.
             if (compHash == null) {
-              compHash = record.lastHash;
+              compHash = record.reportedHash;
             }
 
             if (compHash != null && compHash.equals(hash)) {

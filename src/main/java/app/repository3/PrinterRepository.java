@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorberix.octoremote.model.printer.PrinterDao;
 
-import app.printer.Printer;
+import model.Printer;
 
 import app.db.AppDaoSession;
 

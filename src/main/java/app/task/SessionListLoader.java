@@ -3,7 +3,7 @@ package app.task;
 import java.util.List;
 
 import app.base.DataLoader;
-import app.model.Printer;
+import model.Printer;
 import app.repository3.PrinterRepository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;

@@ -1,7 +1,7 @@
 package app.task;
 
 import app.base.BaseTask;
-import app.model.Printer;
+import model.Printer;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import app.repository3.PrinterRepository;

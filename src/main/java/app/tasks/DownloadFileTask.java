@@ -19,9 +19,9 @@ import app.base.BaseTask;
 import app.base.CommandTask;
 import app.db.GCodeFile;
 import app.model.File;
-import app.model.FileEntry2;
+import app.files.FileEntry2;
 import app.net.RequestState;
-import app.timelapse.TimelapseItem;
+import timelapse.TimelapseItem;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 

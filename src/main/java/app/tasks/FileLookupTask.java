@@ -1,7 +1,7 @@
 package app.tasks;
 
 import app.base.QueryTask;
-import app.model.FileEntry2;
+import app.files.FileEntry2;
 import app.model.LookupRequest;
 import app.repository.ThumbnailRepository;
 import executor.MainThreadHandler;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.DataLoader;
-import app.model.FileEntry2;
+import app.files.FileEntry2;
 import app.model.FileListing;
 import app.repository2.FilesRepository;
 import executor.MainThreadHandler;

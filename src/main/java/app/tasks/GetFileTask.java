@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import app.base.CommandTask;
 import app.mapper.FilesMapper;
-import app.model.FileEntry2;
+import app.files.FileEntry2;
 import app.net.RequestState;
 import app.repository2.FilesRepository;
 import executor.MainThreadHandler;

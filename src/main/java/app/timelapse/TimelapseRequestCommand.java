@@ -7,7 +7,7 @@ import app.repository2.TimelapseRepository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 
-import data.ModeSetting;
+import timelapse.ModeSetting;
 
 public class TimelapseRequestCommand extends DataLoader<ModeSetting> {
 

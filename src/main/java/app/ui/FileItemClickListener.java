@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.files.FilesAdapter;
 import com.dorberix.octoremote.entity.status.FileCommandEntity;
 import app.control.StatusFragment;
-import model.FileEntry2;
+import app.files.FileEntry2;
 import presenter.FileBrowserPresenter;
 
 import java.util.ArrayList;

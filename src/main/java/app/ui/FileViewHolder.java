@@ -29,8 +29,8 @@ import databinding.FileItemBinding;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import loader.ThumbnailLoader;
-import model.FileEntry2;
-import model.FileThumbnail;
+import app.files.FileEntry2;
+import files.ThumbnailRecord;
 import viewbinding.ViewBinder;
 
 /**
@@ -128,17 +128,17 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onLoaded(Object thumbnail) {
-            // Any result that is not a FileThumbnail throws ClassCastException here.
-            FileThumbnail thumbnail2 = (FileThumbnail) thumbnail;
+            // Any result that is not a ThumbnailRecord throws ClassCastException here.
+            ThumbnailRecord thumbnail2 = (ThumbnailRecord) thumbnail;
             if (FileViewHolder.this.binding != null) {
                 // The bitmap is decoded on whatever thread delivers onLoaded. A null result leaves
                 // the current image in place.
-                Bitmap bitmap = FileUtils.loadBitmap(FileViewHolder.this.context, thumbnail2.path);
+                Bitmap bitmap = FileUtils.loadBitmap(FileViewHolder.this.context, thumbnail2.localPath);
                 if (bitmap != null) {
                     FileViewHolder.this.binding.thumbnail.setImageBitmap(bitmap);
-                    Log.d("FileViewHolder", "Setting thumbnail for " + FileViewHolder.this.fileItem.getName() + " from " + thumbnail2.path);
+                    Log.d("FileViewHolder", "Setting thumbnail for " + FileViewHolder.this.fileItem.getName() + " from " + thumbnail2.localPath);
                 } else {
-                    Log.d("FileViewHolder", "Drawable from " + thumbnail2.path + " was null");
+                    Log.d("FileViewHolder", "Drawable from " + thumbnail2.localPath + " was null");
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.dorberix.octoremote.entity.status.JobCommandEntity;
 import app.databinding.PrintJobBinding;
 import app.dialog.ConfirmDialogBuilder;
 import app.files.FilesAdapter;
-import app.print.PrintJob;
+import printing.PrintJob;
 import app.util.ViewFinder;
 import presenter.StatePresenter;
 
@@ -229,7 +229,7 @@ public class PrintJobViewHolder extends RecyclerView.ViewHolder {
             setButtonsEnabled(false, false, false);
             binding.printButton.setEnabled(false);
             binding.restartButton.setEnabled(false);
-        } else if (printerState.printer != null && "Operational".equals(printerState.state)) {
+        } else if (printerState.fileName != null && "Operational".equals(printerState.state)) {
             setButtonsEnabled(true, false, false);
         } else if (printerState.isPaused()) {
             setButtonsEnabled(false, true, true);

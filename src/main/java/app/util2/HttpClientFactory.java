@@ -25,8 +25,8 @@ public class HttpClientFactory {
 
         AuthInterceptor authInterceptor;
 
-        if (p.useBasicAuth) {
-            authInterceptor = new AuthInterceptor(p.apiKey, p.username, p.password);
+        if (p.useAuthentication) {
+            authInterceptor = new AuthInterceptor(p.apiKey, p.userName, p.password);
         } else {
             authInterceptor = new AuthInterceptor(p.apiKey);
         }
@@ -47,7 +47,7 @@ public class HttpClientFactory {
         boolean isSslEnabled = printer.url != null
                 && printer.url.length() >= 5
                 && printer.url.substring(0, 5).equals("https")
-                && (printer.trustSelfSigned || printer.certificateUri != null);
+                && (printer.trustSelfSigned || printer.sslCertificate != null);
 
         if (!isSslEnabled) {
             return;
@@ -58,7 +58,7 @@ public class HttpClientFactory {
             if (printer.trustSelfSigned) {
                 sslTrustManager = new SelfSignedTrustManager();
             } else {
-                X509Certificate certificate = FileUtils.loadCertificate(c, Uri.parse(printer.certificateUri));
+                X509Certificate certificate = FileUtils.loadCertificate(c, Uri.parse(printer.sslCertificate));
                 Log.d("e", "X509 Certificate loaded from file");
                 sslTrustManager = new UserCertTrustManager(certificate);
             }

@@ -21,7 +21,7 @@ import app.files.FilesAdapter;
 import app.files.TimelapseAdapter;
 import app.ui.ConnectionViewHolder;
 import app.ui.SearchHeaderViewHolder;
-import data.Printer;
+import model.Printer;
 import presenter.ConnectionPresenter;
 import presenter.ControlsPresenter;
 import presenter.FileBrowserPresenter;

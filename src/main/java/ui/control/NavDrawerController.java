@@ -31,7 +31,7 @@ import app.model.ToggleState;
 import app.settings.WidgetSettings;
 import app.util2.FileUtils;
 import binding.GCodeViewBinding;
-import data.Printer;
+import model.Printer;
 import databinding.ContentMainBinding;
 import databinding.ControlViews;
 import errors.AuthException;
@@ -116,10 +116,10 @@ public class NavDrawerController implements NavigationView.OnNavigationItemSelec
         // Kept for the header click, which opens this printer by id.
         this.printer = printer;
         ((TextView) printerBinding.nameText).setText(printer.name);
-        ((TextView) printerBinding.statusText).setText(printer.status);
+        ((TextView) printerBinding.statusText).setText(printer.url);
 
         // Load icon
-        Bitmap iconImage = FileUtils.getBitmapFromUri(activity, printer.iconPath, false);
+        Bitmap iconImage = FileUtils.getBitmapFromUri(activity, printer.imageResource, false);
         // A failed load shows the default icon centred inside. The next successful load switches
         // back to centre crop.
         if (iconImage != null) {

@@ -3,7 +3,7 @@ package app.gcode.tasks;
 import app.repository3.LocalFileRepository;
 import app.repository3.PrinterRepository;
 import app.util2.ViewShortcutUtils;
-import printers.Printer;
+import model.Printer;
 import tasks.BaseTask;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;

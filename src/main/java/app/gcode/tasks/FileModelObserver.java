@@ -8,7 +8,7 @@ import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import java.util.Observable;
 import events.RepositoryEvent;
-import files.FileEntry2;
+import app.files.FileEntry2;
 import files.FileRecord;
 
 /**

@@ -15,7 +15,7 @@ import java.util.List;
 import jb.g_2$b_2$a;
 import jb.v_2;
 import events.RepositoryEvent;
-import files.FileEntry2;
+import app.files.FileEntry2;
 import files.FileRecord;
 
 /**

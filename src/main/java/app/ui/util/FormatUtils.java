@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 import l4.s_2;
-import model.ModeSetting;
+import timelapse.ModeSetting;
 
 /**
  * Static helpers for formatting printer values, animations and background drawables.

@@ -9,7 +9,7 @@ import eb.a_2;
 
 import app.db.AppDaoSession;
 
-import z7.FileRecord;
+import files.FileRecord;
 
 /**
  * Maps FileRecord to the LOCAL_FILE table. Four things must stay in the same order: the column
@@ -67,7 +67,7 @@ public class LocalFileDao extends a_2 {
             stmt.bindString(3, name);
         }
  
-        String localPath = entity.localPath;
+        String localPath = entity.path;
         if (localPath != null) {
             stmt.bindString(4, localPath);
         }
@@ -82,7 +82,7 @@ public class LocalFileDao extends a_2 {
             stmt.bindString(6, reportedHash);
         }
  
-        String calculatedHash = entity.calculatedHash;
+        String calculatedHash = entity.hash;
         if (calculatedHash != null) {
             stmt.bindString(7, calculatedHash);
         }
@@ -111,7 +111,7 @@ public class LocalFileDao extends a_2 {
             stmt.f(3, name);
         }
  
-        String localPath = entity.localPath;
+        String localPath = entity.path;
         if (localPath != null) {
             stmt.f(4, localPath);
         }
@@ -126,7 +126,7 @@ public class LocalFileDao extends a_2 {
             stmt.f(6, reportedHash);
         }
  
-        String calculatedHash = entity.calculatedHash;
+        String calculatedHash = entity.hash;
         if (calculatedHash != null) {
             stmt.f(7, calculatedHash);
         }

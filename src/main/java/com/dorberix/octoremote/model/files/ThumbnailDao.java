@@ -9,7 +9,7 @@ import eb.a_2;
 
 import app.db.AppDaoSession;
 
-import z7.ThumbnailRecord;
+import files.ThumbnailRecord;
 
 /**
  * Maps ThumbnailRecord to the THUMBNAIL table. Column order, bind indices, cursor offsets and

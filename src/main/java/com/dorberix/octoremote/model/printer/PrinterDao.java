@@ -7,7 +7,7 @@ import e6.c_2;
 
 import eb.a_2;
 
-import d8.Printer;
+import model.Printer;
 
 import app.db.AppDaoSession;
 

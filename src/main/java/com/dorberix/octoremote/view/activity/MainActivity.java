@@ -61,7 +61,7 @@ import databinding.NavHeaderBinding;
 import app.component.ComponentImpl;
 import app.component.SubComponent;
 import app.component.SubComponentImpl;
-import files.FileEntry2;
+import app.files.FileEntry2;
 import app.control.RefreshFragment;
 import app.control.SlicerFragment;
 import app.control.StatusFragment;
@@ -574,19 +574,19 @@ public class MainActivity extends BaseActivity
                                 // Flag mapping: H and V together set rotation 2; H alone sets
                                 // mirror; V alone sets rotation 2 and mirror. A printer with
                                 // neither flag is left unchanged.
-                                if (printer.webcamFlipH)
+                                if (printer.webcamFlipHorizontal)
                                 {
-                                    if (printer.webcamFlipV)
+                                    if (printer.webcamFlipVertical)
                                     {
-                                        printer.webcamRotation = 2;
+                                        printer.webcamRotate = 2;
                                         continue;
                                     }
                                     printer.webcamMirror = true;
                                     continue;
                                 }
-                                if (printer.webcamFlipV)
+                                if (printer.webcamFlipVertical)
                                 {
-                                    printer.webcamRotation = 2;
+                                    printer.webcamRotate = 2;
                                     printer.webcamMirror = true;
                                 }
                             }

@@ -9,10 +9,10 @@ import com.dorberix.octoremote.R;
 import app.component.ComponentImpl;
 import app.component.SubComponent;
 import app.ui.util.FormatUtils;
-import job.PrintJob;
+import printing.PrintJob;
 import app.job.JobStatusRepository;
 import app.mapper.TimelapseMapper;
-import printer.Printer;
+import model.Printer;
 import task.CommandTask;
 import timelapse.ModeSetting;
 import app.db.Widget;
@@ -172,12 +172,12 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             }
 
             service.updating = service.printerStatus.isPrinting() || service.printerStatus.isPaused();
-            views.setTextViewText(R.id.state_text, service.printerStatus.stateText);
+            views.setTextViewText(R.id.state_text, service.printerStatus.state);
             views.setTextViewText(R.id.file_name, service.printerStatus.fileName);
-            views.setTextViewText(R.id.total_print_time, service.printerStatus.totalPrintTime);
+            views.setTextViewText(R.id.total_print_time, service.printerStatus.estimatedPrintTime);
             views.setTextViewText(R.id.print_time, service.printerStatus.printTime);
             views.setTextViewText(R.id.print_time_left, service.printerStatus.printTimeLeft);
-            views.setTextViewText(R.id.printed, service.printerStatus.printed);
+            views.setTextViewText(R.id.printed, service.printerStatus.bytesRatio);
             views.setTextViewText(R.id.timelapse, FormatUtils.describeMode(service, service.timelapseInfo));
             // Progress is drawn against a fixed maximum of 100, so the job's progress is taken as
             // a percentage.

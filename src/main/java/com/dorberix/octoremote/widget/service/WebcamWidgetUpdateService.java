@@ -11,10 +11,10 @@ import com.dorberix.octoremote.R;
 
 import app.component.ComponentImpl;
 import app.component.SubComponent;
-import job.PrintJob;
+import printing.PrintJob;
 import app.job.JobStatusRepository;
 import mjpeg.GetMjpegStream;
-import printer.Printer;
+import model.Printer;
 import task.CommandTask;
 import app.net.MjpegFrameReader;
 import app.db.Widget;
@@ -112,7 +112,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
                 float rotate;
                 // The setting counts quarter turns clockwise from 0 to 3. Any other value leaves
                 // the frame unrotated.
-                switch (printerProfile.webcamRotation) {
+                switch (printerProfile.webcamRotate) {
                     case 0:
                     default:
                         rotate = 0;
