@@ -23,9 +23,9 @@ import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.component.FitHeightListView;
 
 import app.component.ComponentImpl;
-import model.TerminalCommand;
-import model.TerminalLine;
-import model.TerminalSettings;
+import terminal.TerminalCommand;
+import app.terminal.TerminalLine;
+import data.ChartSettings;
 import presenter.TerminalPresenter;
 import app.repository2.TerminalRepository;
 
@@ -66,7 +66,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
         presenter.terminalSource.execute(presenter.terminalCallback, null);
         presenter.commandSource.execute(presenter.commandCallback, null);
         presenter.settings.execute(null, null);
-        presenter.view.populateOverflowMenu(((TerminalSettings) ((TerminalRepository) presenter.terminalSource.repository).data).terminal.filters);
+        presenter.view.populateOverflowMenu(((ChartSettings) ((TerminalRepository) presenter.terminalSource.repository).data).filterList.filters);
         presenter.lines.clear();
     }
 
@@ -157,7 +157,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
                                                                 .getBoolean("PREF_KEY_AUTOSCROLL", true);
                                                     }
                                                     updateButtonStyles(presenter.autoScroll);
-                                                    populateOverflowMenu(((TerminalSettings) ((TerminalRepository) presenter.terminalSource.repository).data).terminal.filters);
+                                                    populateOverflowMenu(((ChartSettings) ((TerminalRepository) presenter.terminalSource.repository).data).filterList.filters);
                                                     presenter.terminalSource.execute(presenter.terminalCallback, null);
                                                     presenter.commandSource.execute(presenter.commandCallback, null);
                                                     presenter.settings.execute(null, null);

@@ -2,10 +2,9 @@ package entity;
 
 import com.dorberix.octoremote.model.control.CustomCommandInputDao;
 
-import db.DaoSession;
+import app.db.AppDaoSession;
 
 import org.greenrobot.greendao.DaoException;
-import org.greenrobot.greendao.query.AbstractQuery;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
@@ -69,7 +68,7 @@ public class CustomCommand {
         // Once inputs is non-null no DAO access happens; the detached check only matters while
         // inputs is still null.
         if (inputs == null) {
-            final DaoSession daoSession = this.daoSession;
+            final AppDaoSession daoSession = this.daoSession;
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
@@ -81,38 +80,15 @@ public class CustomCommand {
                 // Built under the DAO's lock so concurrent callers create and store only one
                 // shared query.
                 if (targetDao.customCommandInputsQuery == null) {
-                    QueryBuilder<CustomCommandInput> queryBuilder = new QueryBuilder<>(targetDao);
-                    queryBuilder.d(new WhereCondition.PropertyCondition(CustomCommandInputDao.Properties.CustomCommandId, "=?", null));
-                    queryBuilder.b();
-                    queryBuilder.b.append("T.'_id' ASC");
-                    targetDao.customCommandInputsQuery = queryBuilder.a();
+                    QueryBuilder<CustomCommandInput> queryBuilder = targetDao.queryBuilder();
+                    queryBuilder.where(new WhereCondition.PropertyCondition(CustomCommandInputDao.Properties.CustomCommandId, "=?", null));
+                    queryBuilder.orderRaw("T.'_id' ASC");
+                    targetDao.customCommandInputsQuery = queryBuilder.build();
                 }
             }
-            Query cachedQuery = targetDao.customCommandInputsQuery;
-            AbstractQuery threadQuery = cachedQuery;
-            ib.b_2 queryData = cachedQuery.h;
-            if (Thread.currentThread() == threadQuery.e) {
-                String[] initialValues = queryData.c;
-                System.arraycopy(initialValues, 0, threadQuery.d, 0, initialValues.length);
-            } else {
-                threadQuery = queryData.a();
-            }
-            Query query = (Query) threadQuery;
-            Long parameter = commandId;
-            if (query.f == 0 || query.g == 0) {
-                throw new IllegalArgumentException("Illegal parameter index: 0");
-            }
-            if (Thread.currentThread() != query.e) {
-                throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-            }
-            // Never null here, since it is boxed from a primitive long; the id is bound as text,
-            // e.g. 42 becomes "42".
-            if (parameter != null) {
-                query.d[0] = parameter.toString();
-            } else {
-                query.d[0] = null;
-            }
-            List<CustomCommandInput> inputsNew = query.a();
+            Query<CustomCommandInput> query = targetDao.customCommandInputsQuery.forCurrentThread();
+            query.setParameter(0, commandId);
+            List<CustomCommandInput> inputsNew = query.list();
             // Another thread may have stored a list meanwhile; the first list stored is kept and
             // this result is dropped.
             synchronized (this) {
@@ -124,7 +100,7 @@ public class CustomCommand {
         return inputs;
     }
 
-    public transient DaoSession daoSession;
+    public transient AppDaoSession daoSession;
 
 
 }

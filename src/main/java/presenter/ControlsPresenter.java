@@ -91,7 +91,7 @@ public class ControlsPresenter {
         repository.controlDao.delete(command);
         // renumber the remaining controls and store their new positions
         for (int i = 0; i < repository.controls.size(); i++) {
-            ((CustomCommand) repository.controls.get(i)).position = i;
+            ((CustomCommand) repository.controls.get(i)).type = i;
             repository.controlDao.update((CustomCommand) repository.controls.get(i));
         }
         // Observers are notified only after renumbering, so they see the final positions.

@@ -24,7 +24,7 @@ import exception.UnsupportedFileException;
 import app.files.FileEntry2;
 import app.model.FileListing;
 import files.FileRecord;
-import files.UploadedFile;
+import app.model.UploadRequest;
 import app.tasks.CreateFolderTask;
 import app.tasks.DeleteFileTask;
 import app.tasks.DownloadFileTask;
@@ -294,7 +294,7 @@ public class FileBrowserPresenter {
          * failure.
          */
         @Override
-        public void onResult(UploadedFile uploadedFile) {
+        public void onResult(UploadRequest uploadedFile) {
             browser.fragment.showSnackbar(R.string.file_uploaded, 0, uploadedFile.getFileName());
             reloadLists();
 
@@ -305,7 +305,7 @@ public class FileBrowserPresenter {
         }
 
         @Override
-        public void onFailure(Exception error, UploadedFile uploadedFile) {
+        public void onFailure(Exception error, UploadRequest uploadedFile) {
             // The checks run in order: no file, then RecoverableError, then a rejected file type,
             // then any other error.
             if (uploadedFile == null) {

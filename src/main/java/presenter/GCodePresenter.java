@@ -35,7 +35,7 @@ import app.ui.util.FormatUtils;
 import app.util2.StoragePermissions;
 import binding.GCodeInfoBinding;
 import binding.GCodeViewBinding;
-import chart.ChartSettings;
+import data.ChartSettings;
 import data.DataLoader;
 import data.RepositoryHolder;
 import event.RepositoryEvent;
@@ -392,7 +392,7 @@ public class GCodePresenter {
             ChartSettings dataPoints = (ChartSettings) src;
 
             if (RepositoryEvent.TERMINAL_PRINT_LINE_NUMBER.equals(event)) {
-                updateLayer(dataPoints.lineNumber);
+                updateLayer(dataPoints.printLineNumber);
             }
         }
 

@@ -13,7 +13,7 @@ import com.dorberix.octoremote.view.activity.MainActivity;
 
 import java.util.List;
 
-import account.User;
+import users.User;
 import core.DataLoader;
 import core.RepositoryHolder;
 import databinding.ActivityMainBinding;

@@ -24,7 +24,7 @@ import app.model.PrinterProfile;
 import slicer.SliceFileLoader;
 import slicer.SliceProfileLoader;
 import slicer.SliceStateLoader;
-import slicing.SlicerGroup;
+import app.slicer.SlicerGroup;
 
 /**
  * Feeds the slicer screen. Every update that arrives while no view is attached is dropped; only

@@ -23,7 +23,7 @@ import app.repository2.ProfilesRepository;
 import app.repository2.TemperatureRepository;
 import com.dorberix.octoremote.async.CommandTask;
 import com.dorberix.octoremote.async.DataLoader;
-import com.dorberix.octoremote.chart.ChartState;
+import chart.ChartState;
 import com.dorberix.octoremote.convert.ValueConverters;
 import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
 import com.dorberix.octoremote.event.RepositoryEvent;
@@ -104,16 +104,16 @@ public class TemperaturePresenter {
           // other number keeps its labels.
           switch (ctrl.getToolNumber()) {
             case -2:
-              ctrl.setLabels(history.bedActual, history.bedTarget, history.bedOffset);
+              ctrl.setLabels(history.bedActualText, history.bedTargetText, history.bedOffsetText);
               break;
             case -1:
-              ctrl.setLabels(history.chamberActual, history.chamberTarget, history.chamberOffset);
+              ctrl.setLabels(history.chamberActualText, history.chamberTargetText, history.chamberOffsetText);
               break;
             case 1:
-              ctrl.setLabels(history.tool1Actual, history.tool1Target, history.tool1Offset);
+              ctrl.setLabels(history.tool1ActualText, history.tool1TargetText, history.tool1OffsetText);
               break;
             case 0:
-              ctrl.setLabels(history.tool0Actual, history.tool0Target, history.tool0Offset);
+              ctrl.setLabels(history.tool0ActualText, history.tool0TargetText, history.tool0OffsetText);
               break;
           }
         }
@@ -126,7 +126,7 @@ public class TemperaturePresenter {
     }
 
     // Rebuild the chart data
-    if(history != null && history.hasData()) {
+    if(history != null && history.hasDataSets()) {
       final LineData model = history.data;
       final List<LineDataSet> historyEntries = history.dataSets;
       // two data sets per shown heater; more than that means the set of heaters changed
@@ -157,9 +157,9 @@ public class TemperaturePresenter {
       // limit the lower x-bound to the configured time range
       float yLowerBound = ((LineDataSet) historyEntries.get(0)).getEntryForIndex(0).getX();
 
-      // Seconds since history.baseTime, wrapped at 1E7. Below 2^24, a float still holds every
+      // Seconds since history.startTime, wrapped at 1E7. Below 2^24, a float still holds every
       // whole second exactly.
-      float xRightNow = (float) (((new Date().getTime() / 1000) - history.baseTime) % 1E07);
+      float xRightNow = (float) (((new Date().getTime() / 1000) - history.startTime) % 1E07);
       float xLowerBound;
       // cutoff preference is in minutes, the range in seconds
       int range = 1;
@@ -184,12 +184,12 @@ public class TemperaturePresenter {
       if (visible) {
         final TemperatureFragment temperatureView = this.view;
         ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).setData(history.data);
-        ((RelativeTimeFormatter) ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().getValueFormatter()).baseTime = history.baseTime;
+        ((RelativeTimeFormatter) ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().getValueFormatter()).baseTime = history.startTime;
         ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMinimum(xLowerBound);
         ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMinimum(xLowerBound);
         ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMaximum(xRightNow);
 
-        if(history.hasData()) {
+        if(history.hasDataSets()) {
           ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).notifyDataSetChanged();
           ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).postInvalidate();
           // Runs phaseX from 0 to 1 over 1000 ms. handleTemperature asks for this only on history

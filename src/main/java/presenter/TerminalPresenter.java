@@ -9,8 +9,8 @@ import com.dorberix.octoremote.app.control.ControlPanel;
 import app.repository2.TerminalRepository;
 import com.dorberix.octoremote.async.CommandTask;
 import com.dorberix.octoremote.async.DataLoader;
-import com.dorberix.octoremote.console.ChartSettings;
-import com.dorberix.octoremote.console.TerminalCommand;
+import data.ChartSettings;
+import terminal.TerminalCommand;
 import com.dorberix.octoremote.event.RepositoryEvent;
 import terminal.LogLinesTask;
 import terminal.ReceiveTerminalLinesTask;
@@ -114,7 +114,7 @@ public class TerminalPresenter {
       } else if(RepositoryEvent.TERMINAL_FILTERS_UPDATED.equals(event)) {
         // Update the filters
         final ControlPanel existing = view;
-        existing.setFilters(res.filterState.filters);
+        existing.setFilters(res.filterList.filters);
         // Takes the repository's list itself.
         filters = ((TerminalRepository) terminalSource.repository).filters;
       }

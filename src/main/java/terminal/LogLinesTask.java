@@ -2,7 +2,7 @@ package terminal;
 
 import java.util.List;
 
-import data.TerminalCommand;
+import terminal.TerminalCommand;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import app.repository3.TerminalHistoryRepository;

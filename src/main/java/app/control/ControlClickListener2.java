@@ -11,7 +11,7 @@ import app.repository2.TerminalRepository;
 import com.google.android.material.datepicker.c_2;
 import com.dorberix.octoremote.entity.control.ArbitraryCommandEntity;
 import presenter.TerminalPresenter;
-import settings.TerminalSettings;
+import data.ChartSettings;
 import terminal.ReceiveTerminalLinesTask;
 
 import java.util.Objects;
@@ -104,7 +104,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 final ReceiveTerminalLinesTask receiveTerminalLinesTask = terminalPresenter.settings;
                 isAutoScroll = terminalPresenter.autoScroll;
                 final TerminalRepository terminalRepository = receiveTerminalLinesTask.terminalModel;
-                ((TerminalSettings) terminalRepository.settings).options.autoScroll = isAutoScroll;
+                ((ChartSettings) terminalRepository.settings).filterList.autoScroll = isAutoScroll;
                 terminalRepository.update();
                 return;
             }

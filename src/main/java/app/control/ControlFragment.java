@@ -487,8 +487,8 @@ public class ControlFragment extends BaseFragment implements CommandView.Command
      * content gives a single empty entry.
      */
     public void sendCommand(CustomCommand command, Map<String, String> vars) {
-        ArbitraryCommandEntity entity = command.script ? ArbitraryCommandEntity.script(command.content, vars, command.context)
-                : ArbitraryCommandEntity.commands(Arrays.asList(command.content.split("\\n")), vars, command.context);
+        ArbitraryCommandEntity entity = command.dirty ? ArbitraryCommandEntity.script(command.command, vars, command.name)
+                : ArbitraryCommandEntity.commands(Arrays.asList(command.command.split("\\n")), vars, command.name);
         // Commands go through the controller's command task and are reported to its command
         // observer.
         controller.commandTask.execute(controller.commandObserver, entity);

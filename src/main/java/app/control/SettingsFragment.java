@@ -324,7 +324,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		// check the different widget types for valid widget IDs
 		int[] appWidgetIds = appWidgetManager
 			.getAppWidgetIds(new ComponentName((Activity) context, StateWidgetProvider.class));
-		// AppWidgetManager returns int ids but Widget.appWidgetId is compared as a Long. Each id
+		// AppWidgetManager returns int ids but Widget.id is compared as a Long. Each id
 		// is widened to long, because contains on Integer values would never match a Long.
 		for (int id : appWidgetIds) existingWidgetIds.add((long) id);
 		appWidgetIds = appWidgetManager
@@ -334,7 +334,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		List<Widget> widgetsToDelete = new ArrayList<>();
 		for (Widget w : widgetRepository.widgets)
 		{
-			if (!existingWidgetIds.contains(w.appWidgetId))
+			if (!existingWidgetIds.contains(w.id))
 			{
 				// Stale widgets are collected first and removed in a separate loop, so
 				// widgetRepository.widgets is not changed while it is being iterated.
@@ -350,15 +350,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		{
 			// create the preference
 			Preference preference = new Preference(d0_3.g.j, null);
-			preference.R(widget.name);
-			preference.O(getString(R.string.pref_key_widget_) + widget.appWidgetId);
+			preference.R(widget.type);
+			preference.O(getString(R.string.pref_key_widget_) + widget.id);
 			// The summary is empty when the widget has no printer or its printer is no longer
 			// found.
 			preference.Q((widget.printerId == null || printerRepository
 				.findById(widget.printerId) == null) ? "" : printerRepository
 				.findById(widget.printerId).name);
 			Intent intent = new Intent((Activity) context, WidgetSettingsActivity.class);
-			intent.putExtra("com.dorberix.WIDGET_ID", widget.appWidgetId);
+			intent.putExtra("com.dorberix.WIDGET_ID", widget.id);
 			preference.v = intent;
 			category.U(preference);
 		}

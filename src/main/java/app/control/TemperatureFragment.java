@@ -28,8 +28,8 @@ import java.util.Objects;
 import chart.ChartInitRunnable;
 import databinding.GCodeViewBinding;
 import app.component.PrinterComponent;
-import model.TemperaturePreset;
-import model.TemperatureReport;
+import app.temperature.TemperaturePreset;
+import chart.ChartState;
 import presenter.TemperaturePresenter;
 import task.CommandTask;
 import task.PollingTask;
@@ -74,7 +74,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
         presenter.hasTool1 = false;
         presenter.hasBed = false;
         presenter.hasChamber = false;
-        presenter.showReport(new TemperatureReport(), false);
+        presenter.showReport(new ChartState(), false);
         presenter.refresh();
     }
 

@@ -11,7 +11,7 @@ import app.tasks.CreateFolderTask;
 import app.util2.FileUtils;
 import http.ContentType;
 import lang.Checks;
-import model.UploadRequest;
+import app.model.UploadRequest;
 import presenter.FileBrowserPresenter;
 import presenter.FileBrowserPresenter.FolderCreateCallback;
 

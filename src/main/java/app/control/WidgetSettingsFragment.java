@@ -81,9 +81,9 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
          edit.putInt(preference.u, minutesDelay);
          edit.commit();
          if (preference.u.equals(this.refreshPrefKey)) {
-            this.widget.refreshMinutes = minutesDelay;
+            this.widget.refreshInterval = minutesDelay;
          } else if (preference.u.equals(this.refreshPrintingPrefKey)) {
-            this.widget.refreshPrintingMinutes = minutesDelay;
+            this.widget.printingRefreshInterval = minutesDelay;
          }
 
          // Inside WidgetConfigureActivity no alarm is scheduled from here.
@@ -92,15 +92,15 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
             AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
             // The interval is the smaller of the two minute values. For example, refresh 30 and
             // printing 5 gives 5.
-            minutesDelay = this.widget.refreshPrintingMinutes;
+            minutesDelay = this.widget.printingRefreshInterval;
             int interval = minutesDelay;
-            if (minutesDelay > this.widget.refreshMinutes) {
-               interval = this.widget.refreshMinutes;
+            if (minutesDelay > this.widget.refreshInterval) {
+               interval = this.widget.refreshInterval;
             }
 
             // Formula: interval + now - lastRefresh. For example, with interval 5, now 1000000 and
             // lastRefresh 400000, the result is 600005.
-            long refreshDelayMs = ((long)interval + (new Date()).getTime()) - ValueConverters.toLong(this.widget.lastRefresh);
+            long refreshDelayMs = ((long)interval + (new Date()).getTime()) - ValueConverters.toLong(this.widget.lastUpdated);
             Intent sendIntent = new Intent(context, this.getClass());
             // The widget id is set as the intent data. Intents that differ only in extras match,
             // so the data keeps each widget's pending intent distinct.
@@ -184,8 +184,8 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
          ((ListPreference)this.c(this.printerPrefKey)).X(printerName);
          this.c(this.printerPrefKey).Q(printerName);
          this.c(this.printerPrefKey).n = this;
-         this.setMinutesPreference(edit, this.refreshPrefKey, this.widget.refreshMinutes);
-         this.setMinutesPreference(edit, this.refreshPrintingPrefKey, this.widget.refreshPrintingMinutes);
+         this.setMinutesPreference(edit, this.refreshPrefKey, this.widget.refreshInterval);
+         this.setMinutesPreference(edit, this.refreshPrintingPrefKey, this.widget.printingRefreshInterval);
          // One commit covers the printer and both minute values.
          edit.commit();
       }

@@ -182,7 +182,7 @@ public class EditCommandDialog extends DialogFragment {
             CustomCommand found = null;
             for (CustomCommand candidate : (List<CustomCommand>) repository.commands) {
                 // Unboxing requires every stored command to have a non-null id.
-                if (candidate.id.longValue() == commandId) {
+                if (candidate.entityId.longValue() == commandId) {
                     found = candidate;
                     break;
                 }
@@ -205,7 +205,7 @@ public class EditCommandDialog extends DialogFragment {
             // Show saved values.
             ((TextInputEditText) binding.nameEditText).setText(command.name);
             ((TextInputEditText) binding.gcodeEditText).setText(command.command);
-            ((SwitchMaterial) binding.scriptSwitch).setChecked(command.script);
+            ((SwitchMaterial) binding.scriptSwitch).setChecked(command.dirty);
 
             // createInputRow has just made this the (i+1)th row, so bindInputViews with index i
             // finds its IDs. For example, i = 2 uses IDs 21 to 27.
@@ -215,16 +215,16 @@ public class EditCommandDialog extends DialogFragment {
                 this.bindInputViews(row, i);
 
                 inputNameEdit.setText(input.name);
-                inputParamEdit.setText(input.param);
+                inputParamEdit.setText(input.parameter);
                 inputDefaultEdit.setText(input.defaultValue);
                 inputSliderSwitch.setChecked(input.slider);
 
                 // Slider bounds are filled only for slider inputs; for other inputs these fields
                 // stay empty.
                 if (input.slider) {
-                    sliderMinEdit.setText(String.valueOf(input.min));
-                    sliderMaxEdit.setText(String.valueOf(input.max));
-                    sliderStepEdit.setText(String.valueOf(input.step));
+                    sliderMinEdit.setText(String.valueOf(input.sliderMin));
+                    sliderMaxEdit.setText(String.valueOf(input.sliderMax));
+                    sliderStepEdit.setText(String.valueOf(input.sliderStep));
                 }
             }
         }
@@ -234,7 +234,7 @@ public class EditCommandDialog extends DialogFragment {
     @Override public void onSaveInstanceState(Bundle outState) {
         // The ID is written only when editing. Its absence on restore means a new command.
         if (command != null) {
-            outState.putLong("COMMAND_TO_EDIT_ID", command.id);
+            outState.putLong("COMMAND_TO_EDIT_ID", command.entityId);
         }
         // Only the row count is stored. The field contents come back through the rows' view IDs.
         outState.putInt("NUM_INPUTS", inputLayouts.size());

@@ -41,11 +41,11 @@ public final class EditorSaveClickListener implements View.OnClickListener {
                     editor2.draft = new CustomCommand(new Date().getTime());
                 } else {
                     editor2.draft = new CustomCommand(command.entityId.longValue());
-                    editor2.draft.orderInList = editor2.command.orderInList;
+                    editor2.draft.type = editor2.command.type;
                 }
                 editor2.draft.name = ((TextInputEditText) editor2.binding.nameInput).getText().toString();
-                editor2.draft.commands = ((TextInputEditText) editor2.binding.commandsInput).getText().toString();
-                editor2.draft.script = ((SwitchMaterial) editor2.binding.scriptSwitch).isChecked();
+                editor2.draft.command = ((TextInputEditText) editor2.binding.commandsInput).getText().toString();
+                editor2.draft.dirty = ((SwitchMaterial) editor2.binding.scriptSwitch).isChecked();
 
                 long i = 0L;
                 while (i < editor2.inputLayouts.size()) {
@@ -61,7 +61,7 @@ public final class EditorSaveClickListener implements View.OnClickListener {
                     input.id = editor2.draft.entityId + i;
                     // Slider bounds are read only when the switch is on. Otherwise the input keeps
                     // its defaults.
-                    if (input.useSlider = editor2.inputSliderSwitch.isChecked()) {
+                    if (input.slider = editor2.inputSliderSwitch.isChecked()) {
                         input.sliderMin = editor2.parseIntOrZero(editor2.sliderMinEdit.getText().toString());
                         input.sliderMax = editor2.parseIntOrZero(editor2.sliderMaxEdit.getText().toString());
                         int step = editor2.parseIntOrZero(editor2.sliderStepEdit.getText().toString());
@@ -71,7 +71,7 @@ public final class EditorSaveClickListener implements View.OnClickListener {
                         }
                         input.sliderStep = step;
                     }
-                    input.commandId = editor2.draft.entityId;
+                    input.customCommandId = editor2.draft.entityId;
 
                     CustomCommand draft = editor2.draft;
                     if (draft.inputs == null) {
@@ -84,7 +84,7 @@ public final class EditorSaveClickListener implements View.OnClickListener {
                 CustomCommand original = editor2.command;
                 if (original == null) {
                     // A new command is appended at the end. With 4 commands, it gets order 4.
-                    editor2.draft.orderInList = editor2.commandRepo.commands.size();
+                    editor2.draft.type = editor2.commandRepo.commands.size();
                     editor2.commandRepo.addCommand(editor2.draft);
                 } else {
                     CustomCommandRepository repo = editor2.commandRepo;
@@ -96,7 +96,7 @@ public final class EditorSaveClickListener implements View.OnClickListener {
                     repo.deleteCommandInputs(original);
                     repo.customCommandDao.l(draft);
                     repo.insertCommandInputs(draft);
-                    ((List) repo.commands).set(draft.orderInList, draft);
+                    ((List) repo.commands).set(draft.type, draft);
                     repo.notifyObservers(RepositoryEvent.CONTROLS_UPDATED);
                 }
 

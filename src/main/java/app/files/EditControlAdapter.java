@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the editable command list. Dragging reorders commands and persists their sortOrder;
+ * Adapter for the editable command list. Dragging reorders commands and persists their order (type);
  * swiping marks a row deleted or shows its undo layout.
  */
 public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DraggableItemAdapter, SwipeableItemAdapter, CommandViewHolder.CommandListener {
@@ -179,19 +179,19 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Renumber the commands between both positions, then store the moved one at its new place
         if (fromPosition < toPosition) {
             for (int i = fromPosition + 1; i <= toPosition; i++) {
-                repository.commands.get(i).sortOrder = i - 1;
+                repository.commands.get(i).type = i - 1;
                 repository.commandDao.update(repository.commands.get(i));
             }
         } else {
             for (int i = toPosition; i < fromPosition; i++) {
-                repository.commands.get(i).sortOrder = i + 1;
+                repository.commands.get(i).type = i + 1;
                 repository.commandDao.update(repository.commands.get(i));
             }
         }
         // The moved item is read at fromPosition before the list changes. Remove then insert keeps
-        // the list order equal to sortOrder.
+        // the list order equal to type.
         CustomCommand moved = repository.commands.get(fromPosition);
-        moved.sortOrder = toPosition;
+        moved.type = toPosition;
         repository.commandDao.update(moved);
         repository.commands.remove(fromPosition);
         repository.commands.add(toPosition, moved);

@@ -128,7 +128,7 @@ public class ImportControlAdapter extends ArrayAdapter<CustomCommand> {
             if (command.getInputs() != null && !command.getInputs().isEmpty()) {
                 StringBuilder inputsString = new StringBuilder();
                 for (CustomCommandInput inputString : command.getInputs()) {
-                    inputsString.append(inputString.label).append('\n');
+                    inputsString.append(inputString.name).append('\n');
                 }
                 // The input list is non-empty here, so there is always a trailing newline to drop.
                 // For example, labels A and B give "A\nB".

@@ -42,9 +42,9 @@ public class ControlMapper {
                 if (cmd.getInputs() != null && !cmd.getInputs().isEmpty()) {
                     for (int j = 0; j < cmd.getInputs().size(); j++) {
                         CustomCommandInput inputs = cmd.getInputs().get(j);
-                        inputs.entityId = startTime - i * 1000L + j;
+                        inputs.id = startTime - i * 1000L + j;
                         // commandId matches the owning command's entityId set above.
-                        inputs.commandId = startTime + i;
+                        inputs.customCommandId = startTime + i;
                     }
                 }
             }
@@ -83,7 +83,7 @@ public class ControlMapper {
                 // Checking customInput again keeps input non-null inside this block; null inputs
                 // are skipped below.
                 if (customInput != null && customInput.slider != null) {
-                    input.hasSlider = true;
+                    input.slider = true;
                     input.sliderMax = customInput.slider.max;
                     input.sliderMin = customInput.slider.min;
                     input.sliderStep = customInput.slider.step;

@@ -1,7 +1,7 @@
 package app.mapper;
 
-import app.model.slicer.SlicerGroup;
-import app.model.slicer.SlicerProfile;
+import app.slicer.SlicerGroup;
+import app.slicer.SlicerProfile;
 import app.ui.converter.ValueConverters;
 
 import com.dorberix.octoremote.entity.slicer.SlicingEntity;

@@ -31,7 +31,7 @@ import chart.ChartState;
 
 import printing.PrintJob;
 
-import device.PsuState;
+import app.settings.WidgetSettings;
 
 import plugin.PluginHandler;
 import psu.PsuHandler;
@@ -173,9 +173,9 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
                 if (entity.plugin.data instanceof PSUControlWSEntity) {
                     Boolean isPSUOn = ((PSUControlWSEntity) entity.plugin.data).isPSUOn;
                     PsuStateRepository psuRepository = (PsuStateRepository) psuHandler.repository;
-                    PsuState psuState = psuRepository.data;
-                    psuState.available = true;
-                    psuState.powerState = isPSUOn.booleanValue() ? (byte) 1 : (byte) 0;
+                    WidgetSettings psuState = psuRepository.data;
+                    psuState.enabled = true;
+                    psuState.mode = isPSUOn.booleanValue() ? (byte) 1 : (byte) 0;
                     psuRepository.notifyObservers();
                 } else if (entity.plugin.data instanceof TPLinkResponse) {
                     Log.v("WebsocketClient", "TPLink update from websocket");

@@ -9,7 +9,7 @@ import com.dorberix.octoremote.entity.temperature.PrinterEntity;
 
 import app.error.GenericError;
 import app.error.RecoverableError;
-import app.temperature.ChartState;
+import chart.ChartState;
 import app.temperature.TemperaturePreset;
 import app.http.HttpResponse;
 import app.repository.Repository;
@@ -51,7 +51,7 @@ public class TemperatureRepository extends Repository {
             try {
                 // History is fetched until the chart reports itself populated. Presets are
                 // refreshed on every update.
-                if (state == null || !((ChartState) state).isPopulated()) {
+                if (state == null || !((ChartState) state).hasDataSets()) {
                     refreshHistory();
                 } else {
                     refreshCurrent();

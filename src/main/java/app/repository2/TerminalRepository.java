@@ -7,7 +7,7 @@ import app.net.OctoPrintApi;
 import app.net.RequestState;
 import com.dorberix.octoremote.entity.settings.SettingsEntity;
 
-import app.terminal.ChartSettings;
+import data.ChartSettings;
 import app.terminal.TerminalFilterList;
 import app.terminal.TerminalLine;
 import app.http.HttpResponse;

@@ -7,7 +7,7 @@ import app.net.RequestState;
 import com.dorberix.octoremote.entity.user.UserEntity;
 
 import app.http.HttpResponse;
-import app.user.User;
+import users.User;
 import app.repository.Repository;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dorberix.octoremote.model.terminal.TerminalCommandDao;
 
-import app.terminal.TerminalCommand;
+import terminal.TerminalCommand;
 
 import app.db.AppDaoSession;
 

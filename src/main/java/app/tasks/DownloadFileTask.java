@@ -18,7 +18,7 @@ import java.util.List;
 import app.base.BaseTask;
 import app.base.CommandTask;
 import app.db.GCodeFile;
-import app.model.File;
+import files.FileRecord;
 import app.files.FileEntry2;
 import app.net.RequestState;
 import timelapse.TimelapseItem;
@@ -96,7 +96,7 @@ public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
      * Every callback names its target, since one listener can be attached to several downloads.
      */
     public interface DownloadListener extends BaseTask.Listener<Void> {
-        void onDownloadComplete(GCodeFile target, File destination);
+        void onDownloadComplete(GCodeFile target, FileRecord destination);
 
         void onDownloadProgress(GCodeFile target, int progress);
 

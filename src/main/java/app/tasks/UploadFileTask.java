@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import app.base.CommandTask;
-import app.model.UploadEntity;
+import app.model.UploadRequest;
 import app.net.ProgressRequestBody;
 import app.net.RequestState;
 import executor.MainThreadHandler;
@@ -18,7 +18,7 @@ import pa.b0_2;
  * Acts as the body's progress listener, so bytes written during the upload are reported back
  * through this task.
  */
-public class UploadFileTask extends CommandTask<UploadEntity, UploadEntity> implements ProgressRequestBody.ProgressListener {
+public class UploadFileTask extends CommandTask<UploadRequest, UploadRequest> implements ProgressRequestBody.ProgressListener {
 
     public UploadFileTask(TaskExecutor executor, MainThreadHandler handler, RequestState requestState) {
         super(executor, handler, requestState);
@@ -56,7 +56,7 @@ public class UploadFileTask extends CommandTask<UploadEntity, UploadEntity> impl
         }
     }
 
-    public interface UploadListener extends CommandTask.TaskCallback<UploadEntity, UploadEntity> {
+    public interface UploadListener extends CommandTask.TaskCallback<UploadRequest, UploadRequest> {
         void onUploadProgress(float progress);
     }
 

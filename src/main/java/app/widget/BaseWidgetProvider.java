@@ -40,8 +40,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
         Widget mHueWidget = registry.findWidget(appWidgetId);
 
-        mHueWidget.minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-        mHueWidget.minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+        mHueWidget.width = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+        mHueWidget.height = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
         registry.widgetDao.update(mHueWidget);
     }

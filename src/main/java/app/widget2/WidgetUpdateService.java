@@ -141,9 +141,9 @@ public abstract class WidgetUpdateService extends Service {
 
     long minutes;
     if (useAlternateInterval()) {
-      minutes = currentWidget.alternateIntervalMinutes;
+      minutes = currentWidget.printingRefreshInterval;
     } else {
-      minutes = currentWidget.intervalMinutes;
+      minutes = currentWidget.refreshInterval;
     }
 
     // Converts minutes to milliseconds, e.g. 15 minutes gives 900000 ms.
@@ -168,7 +168,7 @@ public abstract class WidgetUpdateService extends Service {
     Intent intentService = new Intent(context, MainActivity.class);
     Widget currentWidget = widgetRepository.findWidget(widgetId);
     if (currentWidget != null)
-      intentService.setData(Uri.parse(String.valueOf(currentWidget.uri)));
+      intentService.setData(Uri.parse(String.valueOf(currentWidget.id)));
     // FLAG_IMMUTABLE is applied only on API 23 and above, where it exists.
     PendingIntent intentPrevious = PendingIntent.getActivity(
             context,

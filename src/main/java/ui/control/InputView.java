@@ -54,6 +54,6 @@ public abstract class InputView extends LinearLayout {
             return null;
         }
 
-        return input.param;
+        return input.parameter;
     }
 }

@@ -36,12 +36,12 @@ public class SliderInputView extends InputView implements SeekBar.OnSeekBarChang
         this.input = input;
 
         // Avoid divide by zero
-        if (input.step == 0) {
+        if (input.sliderStep == 0) {
             // The fix is written back into the bound input, so onProgressChanged also uses step 1.
-            input.step = 1;
+            input.sliderStep = 1;
         }
         // Assume mapped discrete positions, even if positive min - linear maps to slider progress.
-        int myProgressMax = ((input.max - input.min) / input.step);
+        int myProgressMax = ((input.sliderMax - input.sliderMin) / input.sliderStep);
 
         seekBar.setMax(myProgressMax);
 
@@ -49,17 +49,17 @@ public class SliderInputView extends InputView implements SeekBar.OnSeekBarChang
         try {
             // The raw text is shown before parsing, so a non-numeric value still displays while
             // the slider keeps its old position.
-            valueView.setText(input.value);
-            int progress = Integer.parseInt(input.value) - input.min;
+            valueView.setText(input.defaultValue);
+            int progress = Integer.parseInt(input.defaultValue) - input.sliderMin;
             // View steps by setting active progress
-            seekBar.setProgress(progress / input.step);
+            seekBar.setProgress(progress / input.sliderStep);
         } catch (NumberFormatException ignored) {
         }
 
         // Attach change listener
         seekBar.setOnSeekBarChangeListener(this);
 
-        labelView.setText(input.label);
+        labelView.setText(input.name);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SliderInputView extends InputView implements SeekBar.OnSeekBarChang
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Maps a position back to a value. For example, progress 5 with min 20 and step 5 gives
         // 45.
-        int val = input.min + (input.step * i);
+        int val = input.sliderMin + (input.sliderStep * i);
 
         valueView.setText(String.valueOf(val));
 

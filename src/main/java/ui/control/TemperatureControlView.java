@@ -19,7 +19,7 @@ import java.util.List;
 
 import databinding.CommandViewBinding;
 import menu.OverflowMenuListener;
-import temperature.TemperaturePreset;
+import app.temperature.TemperaturePreset;
 
 /**
  * One tool's temperature row: target and offset inputs, a preset menu, and buttons wired to

@@ -32,15 +32,15 @@ public class TextInputView extends InputView {
         this.input = input;
 
         // Set up label
-        inputLayout.setHint(input.label);
+        inputLayout.setHint(input.name);
 
         // Set up value
-        valueField.setText(input.value);
+        valueField.setText(input.defaultValue);
     }
 
     @Override
     public String getValue() {
-        // Returns the edited text, not input.value; bind only seeds the field.
+        // Returns the edited text, not input.defaultValue; bind only seeds the field.
         return valueField.getText().toString();
     }
 }

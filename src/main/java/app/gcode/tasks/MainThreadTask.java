@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.util2.DeviceUtils;
 import app.dialogs.QrScanDialog;
 import app.control.ControlPanel;
-import settings.ChartSettings;
+import data.ChartSettings;
 import java.io.IOException;
 import java.util.List;
 import jb.g_2$b_2$a;
@@ -88,7 +88,7 @@ public final class MainThreadTask implements Runnable {
                         ((BaseAdapter) ((ListView) ((com.google.android.material.datepicker.c_2) panel.binding.historyPanel).q)
                             .getAdapter()).notifyDataSetChanged();
                     }
-                    if (chartSettings.display.autoScroll) {
+                    if (chartSettings.filterList.autoScroll) {
                         ListView historyList =
                             (ListView) ((com.google.android.material.datepicker.c_2) panel.binding.historyPanel).q;
                         // Auto-scroll jumps to the last history entry.

@@ -5,7 +5,7 @@ import java.util.List;
 import executor.TaskExecutor;
 import executor.MainThreadHandler;
 
-import app.model.User;
+import users.User;
 
 import app.repository2.UserRepository;
 

@@ -19,7 +19,7 @@ import org.greenrobot.greendao.query.Query;
  */
 public class CustomCommandInputDao extends AbstractDao {
 
-    public Query<CustomCommandInput> inputs;
+    public Query<CustomCommandInput> customCommandInputsQuery;
 
     private void bindValues(SQLiteStatement statement, CustomCommandInput entity) {
         // Bindings persist on a statement, so without clearing, a null name, parameter or
