@@ -73,7 +73,7 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 					if (jobEntity != null)
 					{
 						printJob.state = jobEntity.state;
-						((JobMapper) this.worker).fill (printJob, jobEntity.job, jobEntity.progress);
+						((JobMapper) this.worker).fillJob (printJob, jobEntity.job, jobEntity.progress);
 					}
 
 					this.complete (printJob);
@@ -102,7 +102,7 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 					if (!this.active)
 						return;
 
-					this.complete (((TimelapseMapper) this.worker).map ((TimelapseEntity) response.b));
+					this.complete (((TimelapseMapper) this.worker).toViewModel ((TimelapseEntity) response.b));
 				}
 				catch (IOException e)
 				{

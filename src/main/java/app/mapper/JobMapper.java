@@ -1,7 +1,7 @@
 package app.mapper;
 
 import printing.PrintJob;
-import app.ui.converter.ValueConverters;
+import app.util.ValueConverters;
 import app.ui.util.FormatUtils;
 
 import com.dorberix.octoremote.entity.status.JobEntity;

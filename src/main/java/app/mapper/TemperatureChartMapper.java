@@ -7,11 +7,14 @@ import com.dorberix.octoremote.R;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.utils.Utils;
+import com.dorberix.octoremote.entity.settings.SettingsEntity;
 import com.dorberix.octoremote.entity.temperature.PrinterEntity;
 
+import app.temperature.TemperaturePreset;
 import app.ui.util.FormatUtils;
+import app.util.ValueConverters;
 import chart.ChartState;
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,7 +72,7 @@ public class TemperatureChartMapper {
      */
     public final LineDataSet createDataSet(List<Entry> ps, int title, int color, int alpha) {
         LineDataSet set = new LineDataSet(ps, context.getString(title));
-        int c = ColorResolver.getColor(context, color);
+        int c = ContextCompat.getColor(context, color);
         set.setColor(Color.argb(alpha, Color.red(c), Color.green(c), Color.blue(c)));
         set.setDrawValues(false);
         set.setLineWidth(1.5f);
@@ -262,5 +265,20 @@ public class TemperatureChartMapper {
         }
 
         return chart;
+    }
+
+    /**
+     * The server's temperature profiles as presets, in their order; a missing target is 0.
+     */
+    public List<TemperaturePreset> toViewModel(SettingsEntity settings) {
+        List<TemperaturePreset> presets = new ArrayList<>();
+        if (settings == null || settings.temperature == null || settings.temperature.profiles == null) {
+            return presets;
+        }
+        for (SettingsEntity.Temperature.Profile p : settings.temperature.profiles) {
+            presets.add(new TemperaturePreset(p.name, ValueConverters.toInt(p.extruder),
+                    ValueConverters.toInt(p.bed), ValueConverters.toInt(p.chamber)));
+        }
+        return presets;
     }
 }

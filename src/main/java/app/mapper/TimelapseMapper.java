@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
 
 import app.ui.util.FormatUtils;
-import convert.ValueConverters;
+import app.util.ValueConverters;
 import timelapse.ModeSetting;
 import timelapse.TimelapseItem;
 

@@ -2,7 +2,7 @@ package app.mapper;
 
 import com.dorberix.octoremote.entity.user.UserEntity;
 
-import convert.ValueConverters;
+import app.util.ValueConverters;
 import users.User;
 import users.UserModel;
 

@@ -157,7 +157,7 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
                         if (temperatureRepository.data == null) {
                             temperatureRepository.data = new ChartState();
                         }
-                        temperatureRepository.mapper.update((ChartState) temperatureRepository.data, latest);
+                        temperatureRepository.mapper.applyHistory((ChartState) temperatureRepository.data, latest);
                         temperatureRepository.notifyObservers(RepositoryEvent.TEMPERATURE_UPDATED);
                     }
                 }

@@ -10,4 +10,35 @@ public final class ValueConverters {
     public static boolean toBoolean(Boolean value) {
         return value != null && value;
     }
+
+    public static boolean isTrue(Boolean value) {
+        return toBoolean(value);
+    }
+
+    public static long toLong(Long value) {
+        return value == null ? 0L : value;
+    }
+
+    public static int toInt(Integer value) {
+        return value == null ? 0 : value;
+    }
+
+    public static float toFloat(Float value) {
+        return value == null ? 0f : value;
+    }
+
+    /**
+     * Keeps null, so that a caller can tell a missing value from zero.
+     */
+    public static Integer toInteger(Number value) {
+        return value == null ? null : value.intValue();
+    }
+
+    public static int valueOrZero(Integer value) {
+        return toInt(value);
+    }
+
+    public static float decimalOrZero(Float value) {
+        return toFloat(value);
+    }
 }
