@@ -1,7 +1,5 @@
 package app.db;
 
-import androidx.appcompat.widget.x_2;
-
 import com.dorberix.octoremote.model.WidgetDao;
 import com.dorberix.octoremote.model.control.CustomCommandDao;
 import com.dorberix.octoremote.model.control.CustomCommandInputDao;
@@ -11,6 +9,12 @@ import com.dorberix.octoremote.model.printer.PrinterDao;
 import com.dorberix.octoremote.model.terminal.TerminalCommandDao;
 
 import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import entity.CustomCommand;
 import entity.CustomCommandInput;
@@ -23,7 +27,7 @@ import terminal.TerminalCommand;
  * Fields are final and set once in the constructor, so every caller of a session sees the same Dao
  * instances.
  */
-public class AppDaoSession extends x_2 {
+public class AppDaoSession extends AbstractDaoSession {
 
     public final WidgetDao widgetDao;
     public final CustomCommandDao customCommandDao;
@@ -37,41 +41,41 @@ public class AppDaoSession extends x_2 {
      * Gives each of the seven entities its own Dao, all bound to one database. A Dao class with no
      * entry in daoConfigMap hands null to the config constructor.
      */
-    public AppDaoSession(e6.c_2 db, gb.c_2 identityScopeType, Map<Class<? extends eb.a_2<?, ?>>,
-            hb.a_2> daoConfigMap) {
+    public AppDaoSession(Database db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         // The super call must come first, so the database is attached before the Daos below
         // reference this session.
         super(db);
 
         // Each config taken from the map is wrapped in a new object before the scope is applied to
         // it. The same seven steps repeat below, one per Dao.
-        hb.a_2 widgetDaoConfig = daoConfigMap.get(WidgetDao.class);
-        widgetDaoConfig = new hb.a_2(widgetDaoConfig);
-        widgetDaoConfig.b(identityScopeType);
+        DaoConfig widgetDaoConfig = daoConfigMap.get(WidgetDao.class);
+        widgetDaoConfig = new DaoConfig(widgetDaoConfig);
+        widgetDaoConfig.initIdentityScope(identityScopeType);
 
-        hb.a_2 customCommandDaoConfig = daoConfigMap.get(CustomCommandDao.class);
-        customCommandDaoConfig = new hb.a_2(customCommandDaoConfig);
-        customCommandDaoConfig.b(identityScopeType);
+        DaoConfig customCommandDaoConfig = daoConfigMap.get(CustomCommandDao.class);
+        customCommandDaoConfig = new DaoConfig(customCommandDaoConfig);
+        customCommandDaoConfig.initIdentityScope(identityScopeType);
 
-        hb.a_2 customCommandInputDaoConfig = daoConfigMap.get(CustomCommandInputDao.class);
-        customCommandInputDaoConfig = new hb.a_2(customCommandInputDaoConfig);
-        customCommandInputDaoConfig.b(identityScopeType);
+        DaoConfig customCommandInputDaoConfig = daoConfigMap.get(CustomCommandInputDao.class);
+        customCommandInputDaoConfig = new DaoConfig(customCommandInputDaoConfig);
+        customCommandInputDaoConfig.initIdentityScope(identityScopeType);
 
-        hb.a_2 localFileDaoConfig = daoConfigMap.get(LocalFileDao.class);
-        localFileDaoConfig = new hb.a_2(localFileDaoConfig);
-        localFileDaoConfig.b(identityScopeType);
+        DaoConfig localFileDaoConfig = daoConfigMap.get(LocalFileDao.class);
+        localFileDaoConfig = new DaoConfig(localFileDaoConfig);
+        localFileDaoConfig.initIdentityScope(identityScopeType);
 
-        hb.a_2 thumbnailDaoConfig = daoConfigMap.get(ThumbnailDao.class);
-        thumbnailDaoConfig = new hb.a_2(thumbnailDaoConfig);
-        thumbnailDaoConfig.b(identityScopeType);
+        DaoConfig thumbnailDaoConfig = daoConfigMap.get(ThumbnailDao.class);
+        thumbnailDaoConfig = new DaoConfig(thumbnailDaoConfig);
+        thumbnailDaoConfig.initIdentityScope(identityScopeType);
 
-        hb.a_2 printerDaoConfig = daoConfigMap.get(PrinterDao.class);
-        printerDaoConfig = new hb.a_2(printerDaoConfig);
-        printerDaoConfig.b(identityScopeType);
+        DaoConfig printerDaoConfig = daoConfigMap.get(PrinterDao.class);
+        printerDaoConfig = new DaoConfig(printerDaoConfig);
+        printerDaoConfig.initIdentityScope(identityScopeType);
 
-        hb.a_2 terminalCommandDaoConfig = daoConfigMap.get(TerminalCommandDao.class);
-        terminalCommandDaoConfig = new hb.a_2(terminalCommandDaoConfig);
-        terminalCommandDaoConfig.b(identityScopeType);
+        DaoConfig terminalCommandDaoConfig = daoConfigMap.get(TerminalCommandDao.class);
+        terminalCommandDaoConfig = new DaoConfig(terminalCommandDaoConfig);
+        terminalCommandDaoConfig.initIdentityScope(identityScopeType);
 
         // The Daos are built only after every config has the identity scope applied, and each
         // takes this session as its owner. They are then registered by entity class. Files go
@@ -84,12 +88,12 @@ public class AppDaoSession extends x_2 {
         printerDao = new PrinterDao(printerDaoConfig, this);
         terminalCommandDao = new TerminalCommandDao(terminalCommandDaoConfig, this);
 
-        ((Map) this.k).put(Widget.class, widgetDao);
-        ((Map) this.k).put(CustomCommand.class, customCommandDao);
-        ((Map) this.k).put(CustomCommandInput.class, customCommandInputDao);
-        ((Map) this.k).put(FileRecord.class, localFileDao);
-        ((Map) this.k).put(ThumbnailRecord.class, thumbnailDao);
-        ((Map) this.k).put(Printer.class, printerDao);
-        ((Map) this.k).put(TerminalCommand.class, terminalCommandDao);
+        registerDao(Widget.class, widgetDao);
+        registerDao(CustomCommand.class, customCommandDao);
+        registerDao(CustomCommandInput.class, customCommandInputDao);
+        registerDao(FileRecord.class, localFileDao);
+        registerDao(ThumbnailRecord.class, thumbnailDao);
+        registerDao(Printer.class, printerDao);
+        registerDao(TerminalCommand.class, terminalCommandDao);
     }
 }

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteStatement;
 import app.db.AppDaoSession;
 import app.db.Widget;
 
-import database.AppContextModule;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -76,42 +76,42 @@ public class WidgetDao extends AbstractDao {
         this.bindValues(statement, (Widget) entity);
     }
 
-    private void bindValues(AppContextModule statement, Widget entity) {
+    private void bindValues(DatabaseStatement statement, Widget entity) {
         // Same binding order as the SQLiteStatement variant above; change both together.
-        statement.g();
+        statement.clearBindings();
         Long longValue = entity.id;
         if (longValue != null) {
-            statement.e(1, longValue);
+            statement.bindLong(1, longValue);
         }
 
         longValue = entity.printerId;
         if (longValue != null) {
-            statement.e(2, longValue);
+            statement.bindLong(2, longValue);
         }
 
         longValue = entity.lastUpdated;
         if (longValue != null) {
-            statement.e(3, longValue);
+            statement.bindLong(3, longValue);
         }
 
         String text = entity.printer;
         if (text != null) {
-            statement.f(4, text);
+            statement.bindString(4, text);
         }
 
         text = entity.type;
         if (text != null) {
-            statement.f(5, text);
+            statement.bindString(5, text);
         }
 
-        statement.e(6, (long) entity.refreshInterval);
-        statement.e(7, (long) entity.printingRefreshInterval);
-        statement.e(8, (long) entity.width);
-        statement.e(9, (long) entity.height);
+        statement.bindLong(6, (long) entity.refreshInterval);
+        statement.bindLong(7, (long) entity.printingRefreshInterval);
+        statement.bindLong(8, (long) entity.width);
+        statement.bindLong(9, (long) entity.height);
     }
 
     @Override
-    public void bindValues(AppContextModule statement, Object entity) {
+    public void bindValues(DatabaseStatement statement, Object entity) {
         this.bindValues(statement, (Widget) entity);
     }
 
@@ -188,7 +188,7 @@ public class WidgetDao extends AbstractDao {
         return key;
     }
 
-    public static void createTable(AppContextModule db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE ");
         if (ifNotExists) {
@@ -207,7 +207,31 @@ public class WidgetDao extends AbstractDao {
         builder.append(",\"WIDTH\" INTEGER NOT NULL ");
         builder.append(",\"HEIGHT\" INTEGER NOT NULL ");
         builder.append(");");
-        db.l(builder.toString());
+        db.execSQL(builder.toString());
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        Widget target = (Widget) entity;
+        target.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        target.printerId = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
+        target.lastUpdated = cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2);
+        target.printer = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        target.type = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        target.refreshInterval = cursor.getInt(offset + 5);
+        target.printingRefreshInterval = cursor.getInt(offset + 6);
+        target.width = cursor.getInt(offset + 7);
+        target.height = cursor.getInt(offset + 8);
+    }
+
+    @Override
+    public boolean hasKey(Object entity) {
+        return ((Widget) entity).id != null;
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
     }
 
     public static class Properties {

@@ -6,10 +6,9 @@ import android.database.sqlite.SQLiteStatement;
 import app.db.AppDaoSession;
 import entity.CustomCommand;
 
-import database.AppContextModule;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -63,38 +62,38 @@ public class CustomCommandDao extends AbstractDao {
         statement.bindLong(7, dirtyFlag);
     }
 
-    private void bindValues(AppContextModule statement, CustomCommand entity) {
+    private void bindValues(DatabaseStatement statement, CustomCommand entity) {
         // Same order as the SQLiteStatement variant above; keep both in step.
-        statement.g();
+        statement.clearBindings();
         Long id = entity.entityId;
         if (id != null) {
-            statement.e(1, id);
+            statement.bindLong(1, id);
         }
 
-        statement.e(2, (long) entity.type);
+        statement.bindLong(2, (long) entity.type);
         String text = entity.name;
         if (text != null) {
-            statement.f(3, text);
+            statement.bindString(3, text);
         }
 
         text = entity.command;
         if (text != null) {
-            statement.f(4, text);
+            statement.bindString(4, text);
         }
 
         text = entity.description;
         if (text != null) {
-            statement.f(5, text);
+            statement.bindString(5, text);
         }
 
-        statement.e(6, (long) entity.sortOrder);
+        statement.bindLong(6, (long) entity.sortOrder);
         long dirtyFlag;
         if (entity.dirty) {
             dirtyFlag = 1L;
         } else {
             dirtyFlag = 0L;
         }
-        statement.e(7, dirtyFlag);
+        statement.bindLong(7, dirtyFlag);
     }
 
     /**
@@ -184,8 +183,30 @@ public class CustomCommandDao extends AbstractDao {
     }
 
     @Override
-    public void bindValues(AppContextModule statement, Object entity) {
+    public void bindValues(DatabaseStatement statement, Object entity) {
         this.bindValues(statement, (CustomCommand) entity);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        CustomCommand target = (CustomCommand) entity;
+        target.entityId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        target.type = cursor.getInt(offset + 1);
+        target.name = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        target.command = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        target.description = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        target.sortOrder = cursor.getInt(offset + 5);
+        target.dirty = cursor.getShort(offset + 6) != 0;
+    }
+
+    @Override
+    public boolean hasKey(Object entity) {
+        return ((CustomCommand) entity).entityId != null;
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
     }
 
     public static class Properties {

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteStatement;
 import app.db.AppDaoSession;
 import entity.CustomCommandInput;
 
-import database.AppContextModule;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.query.Query;
 
@@ -145,7 +145,7 @@ public class CustomCommandInputDao extends AbstractDao {
         return key;
     }
 
-    public static void createTable(AppContextModule db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         StringBuilder builder = new StringBuilder();
 
         builder.append("CREATE TABLE ");
@@ -165,7 +165,7 @@ public class CustomCommandInputDao extends AbstractDao {
         builder.append(",\"SLIDER_STEP\" INTEGER NOT NULL ");
         // These NOT NULL columns are the ones bindValues always binds.
         builder.append(",\"CUSTOM_COMMAND_ID\" INTEGER NOT NULL );");
-        db.l(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
@@ -178,28 +178,28 @@ public class CustomCommandInputDao extends AbstractDao {
     }
 
     @Override
-    public void bindValues(AppContextModule statement, Object entity) {
+    public void bindValues(DatabaseStatement statement, Object entity) {
         // Same order as the private SQLiteStatement variant; a change to one must go into the
         // other.
-        statement.g();
+        statement.clearBindings();
         Long id = ((CustomCommandInput) entity).id;
         if (id != null) {
-            statement.e(1, id);
+            statement.bindLong(1, id);
         }
 
         String text = ((CustomCommandInput) entity).name;
         if (text != null) {
-            statement.f(2, text);
+            statement.bindString(2, text);
         }
 
         text = ((CustomCommandInput) entity).parameter;
         if (text != null) {
-            statement.f(3, text);
+            statement.bindString(3, text);
         }
 
         text = ((CustomCommandInput) entity).defaultValue;
         if (text != null) {
-            statement.f(4, text);
+            statement.bindString(4, text);
         }
 
         boolean slider = ((CustomCommandInput) entity).slider;
@@ -210,11 +210,35 @@ public class CustomCommandInputDao extends AbstractDao {
             sliderFlag = 0L;
         }
 
-        statement.e(5, sliderFlag);
-        statement.e(6, (long) ((CustomCommandInput) entity).sliderMax);
-        statement.e(7, (long) ((CustomCommandInput) entity).sliderMin);
-        statement.e(8, (long) ((CustomCommandInput) entity).sliderStep);
-        statement.e(9, ((CustomCommandInput) entity).customCommandId);
+        statement.bindLong(5, sliderFlag);
+        statement.bindLong(6, (long) ((CustomCommandInput) entity).sliderMax);
+        statement.bindLong(7, (long) ((CustomCommandInput) entity).sliderMin);
+        statement.bindLong(8, (long) ((CustomCommandInput) entity).sliderStep);
+        statement.bindLong(9, ((CustomCommandInput) entity).customCommandId);
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        CustomCommandInput target = (CustomCommandInput) entity;
+        target.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        target.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        target.parameter = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        target.defaultValue = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        target.slider = cursor.getShort(offset + 4) != 0;
+        target.sliderMax = cursor.getInt(offset + 5);
+        target.sliderMin = cursor.getInt(offset + 6);
+        target.sliderStep = cursor.getInt(offset + 7);
+        target.customCommandId = cursor.getLong(offset + 8);
+    }
+
+    @Override
+    public boolean hasKey(Object entity) {
+        return ((CustomCommandInput) entity).id != null;
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
     }
 
     public static final String TABLENAME = "CUSTOM_COMMAND_INPUT";
