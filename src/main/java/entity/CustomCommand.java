@@ -7,7 +7,6 @@ import app.db.AppDaoSession;
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +80,7 @@ public class CustomCommand {
                 // shared query.
                 if (targetDao.customCommandInputsQuery == null) {
                     QueryBuilder<CustomCommandInput> queryBuilder = targetDao.queryBuilder();
-                    queryBuilder.where(new WhereCondition.PropertyCondition(CustomCommandInputDao.Properties.CustomCommandId, "=?", null));
+                    queryBuilder.where(CustomCommandInputDao.Properties.CustomCommandId.eq(null));
                     queryBuilder.orderRaw("T.'_id' ASC");
                     targetDao.customCommandInputsQuery = queryBuilder.build();
                 }
