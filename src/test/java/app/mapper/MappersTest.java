@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dorberix.octoremote.entity.control.CustomControlEntityInput;
+import com.dorberix.octoremote.entity.control.CustomControlsEntity;
+import com.dorberix.octoremote.entity.deserializer.CustomControlInputDeserializer_Factory;
 import com.dorberix.octoremote.entity.deserializer.ProfileCustomBoxDeserializer_Factory;
 import com.dorberix.octoremote.entity.printer.PrinterProfilesEntity;
 import com.dorberix.octoremote.entity.printer.ProfileCustomBoxEntity;
@@ -27,11 +30,13 @@ import app.model.BuildVolume;
 import app.model.FileListing;
 import app.model.PrinterProfile;
 import app.status.ConnectionState;
+import entity.CustomCommand;
 import printing.PrintJob;
 
 /** The mappers fed with entities parsed from JSON shaped as the server sends it. */
 public class MappersTest {
     private final Gson gson = new GsonBuilder()
+            .registerTypeAdapter(CustomControlEntityInput.class, CustomControlInputDeserializer_Factory.create().get())
             .registerTypeAdapter(ProfileCustomBoxEntity.class, ProfileCustomBoxDeserializer_Factory.create().get())
             .create();
 
@@ -153,6 +158,33 @@ public class MappersTest {
         assertEquals(170f, profiles.get("delta").volume.circularBedSize, 0f);
         assertTrue(profiles.get("boxed").invertY);
         assertEquals(Integer.valueOf(2), profiles.get("boxed").extruderCount);
+    }
+
+    @Test
+    public void customControlsFlattenToCommands() {
+        // GET api/printer/command/custom
+        CustomControlsEntity entity = gson.fromJson("{\"controls\":[{\"name\":\"Fan\",\"layout\":\"horizontal\",\"children\":["
+                + "{\"name\":\"Fan on\",\"command\":\"M106 S%(speed)s\",\"input\":["
+                + "{\"name\":\"Speed\",\"parameter\":\"speed\",\"default\":\"255\",\"slider\":{\"min\":0,\"max\":255,\"step\":5}},"
+                + "{\"name\":\"Broken\",\"default\":\"\",\"slider\":false}]},"
+                + "{\"name\":\"Reporting\",\"key\":\"fan\",\"regex\":\"F:(\\\\d+)\",\"template\":\"Fan: {0}\"}]},"
+                + "{\"name\":\"Park\",\"commands\":[\"G91\",\"G1 Z10\",\"G90\"]},"
+                + "{\"name\":\"Wipe\",\"script\":\"custom/wipe.gco\"}]}", CustomControlsEntity.class);
+        List<CustomCommand> commands = new ControlMapper().mapControls(entity);
+
+        // leaves only, depth first; a control with nothing to send is dropped
+        assertEquals(3, commands.size());
+        CustomCommand fan = commands.get(0);
+        assertEquals("M106 S%(speed)s", fan.command);
+        assertEquals(1, fan.getInputs().size());
+        assertTrue(fan.getInputs().get(0).slider);
+        assertEquals(255, fan.getInputs().get(0).sliderMax);
+        assertEquals(5, fan.getInputs().get(0).sliderStep);
+        assertEquals((long) fan.entityId, fan.getInputs().get(0).customCommandId);
+        assertEquals("G91\nG1 Z10\nG90", commands.get(1).command);
+        assertEquals("custom/wipe.gco", commands.get(2).command);
+        assertTrue(commands.get(2).dirty);
+        assertEquals(fan.entityId + 2, (long) commands.get(2).entityId);
     }
 
     @Test
