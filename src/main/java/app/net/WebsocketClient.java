@@ -29,9 +29,9 @@ import com.google.gson.Gson;
 
 import chart.ChartState;
 
-import status.PrintJob;
+import printing.PrintJob;
 
-import device.PsuState;
+import app.settings.WidgetSettings;
 
 import plugin.PluginHandler;
 import psu.PsuHandler;
@@ -141,9 +141,9 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
                         stateRepository.data = new PrintJob();
                     }
                     PrintJob printJob = stateRepository.data;
-                    printJob.stateText = stateText;
-                    String previousJobName = printJob.jobName;
-                    Date previousJobDate = printJob.jobDate;
+                    printJob.state = stateText;
+                    String previousJobName = printJob.fileName;
+                    Date previousJobDate = printJob.date;
                     stateRepository.mapper.apply(printJob, entity.current.job, entity.current.progress);
                     stateRepository.data = printJob;
                     if (!stateRepository.handleJobChange(previousJobName, previousJobDate)) {
@@ -173,9 +173,9 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
                 if (entity.plugin.data instanceof PSUControlWSEntity) {
                     Boolean isPSUOn = ((PSUControlWSEntity) entity.plugin.data).isPSUOn;
                     PsuStateRepository psuRepository = (PsuStateRepository) psuHandler.repository;
-                    PsuState psuState = psuRepository.data;
-                    psuState.available = true;
-                    psuState.powerState = isPSUOn.booleanValue() ? (byte) 1 : (byte) 0;
+                    WidgetSettings psuState = psuRepository.data;
+                    psuState.enabled = true;
+                    psuState.mode = isPSUOn.booleanValue() ? (byte) 1 : (byte) 0;
                     psuRepository.notifyObservers();
                 } else if (entity.plugin.data instanceof TPLinkResponse) {
                     Log.v("WebsocketClient", "TPLink update from websocket");
