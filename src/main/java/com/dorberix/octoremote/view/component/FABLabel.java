@@ -3,12 +3,12 @@ package com.dorberix.octoremote.view.component;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Only forwards the two-argument constructor, the one used when the view is inflated from XML.
  */
-public class FABLabel extends b0_2
+public class FABLabel extends AppCompatTextView
 {
     public static final int NONE = 0;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import pager.BaseViewPager;
+import androidx.viewpager.widget.ViewPager;
 
-public class LockingViewPager extends BaseViewPager
+public class LockingViewPager extends ViewPager
 {
     public boolean locked = false;
 

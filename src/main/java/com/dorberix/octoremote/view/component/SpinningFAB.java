@@ -15,8 +15,8 @@ public class SpinningFAB extends FloatingActionButton
 {
     public static final int NONE = 0;
 
-    public ValueAnimator spinAnimator;
-    public boolean spinning = false;
+    public ValueAnimator iconAnimator;
+    public boolean expanded = false;
 
     @Override
     public CoordinatorLayout.Behavior<FloatingActionButton> getBehavior()
@@ -29,13 +29,13 @@ public class SpinningFAB extends FloatingActionButton
         super(context, attrs);
 
         // The spin animation exists only when the icon is a LayerDrawable. Its second layer starts
-        // hidden (alpha 0), and the animator runs 0..255 over 250 ms. Otherwise spinAnimator stays
+        // hidden (alpha 0), and the animator runs 0..255 over 250 ms. Otherwise iconAnimator stays
         // null.
         if(getDrawable() instanceof LayerDrawable)
         {
-            spinAnimator = ValueAnimator.ofInt(0, 255);
-            spinAnimator.setDuration(250);
-            spinAnimator.addUpdateListener(new UiColorAnimationListener(this));
+            iconAnimator = ValueAnimator.ofInt(0, 255);
+            iconAnimator.setDuration(250);
+            iconAnimator.addUpdateListener(new UiColorAnimationListener(this));
             LayerDrawable drawable = (LayerDrawable)getDrawable();
             drawable.getDrawable(1).setAlpha(0);
         }
@@ -43,13 +43,13 @@ public class SpinningFAB extends FloatingActionButton
 
     public void hideAndDisable()
     {
-        i(null, true);
+        hide();
         setClickable(false);
     }
 
     public void showAndEnable()
     {
-        o(null, true);
+        show();
         setClickable(true);
     }
 }
