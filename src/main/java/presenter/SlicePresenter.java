@@ -16,15 +16,15 @@ import core.DataLoader;
 import databinding.SlicerLayoutBindings;
 import error.RecoverableError;
 import event.RepositoryEvent;
-import file.FileEntry2;
+import app.files.FileEntry2;
 import app.control.SlicerFragment;
 import app.loader.PrinterListLoader;
 import app.loader.PrinterListRemoteLoader;
-import model.PrinterProfile;
+import app.model.PrinterProfile;
 import slicer.SliceFileLoader;
 import slicer.SliceProfileLoader;
 import slicer.SliceStateLoader;
-import slicing.SlicerGroup;
+import app.slicer.SlicerGroup;
 
 /**
  * Feeds the slicer screen. Every update that arrives while no view is attached is dropped; only

@@ -18,10 +18,10 @@ import java.util.List;
 import app.base.BaseTask;
 import app.base.CommandTask;
 import app.db.GCodeFile;
-import app.model.File;
-import app.model.FileEntry2;
+import files.FileRecord;
+import app.files.FileEntry2;
 import app.net.RequestState;
-import app.timelapse.TimelapseItem;
+import timelapse.TimelapseItem;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 
@@ -96,7 +96,7 @@ public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
      * Every callback names its target, since one listener can be attached to several downloads.
      */
     public interface DownloadListener extends BaseTask.Listener<Void> {
-        void onDownloadComplete(GCodeFile target, File destination);
+        void onDownloadComplete(GCodeFile target, FileRecord destination);
 
         void onDownloadProgress(GCodeFile target, int progress);
 
