@@ -28,7 +28,7 @@ import java.security.GeneralSecurityException;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import auth.BasicAuth;
+import okhttp3.Credentials;
 
 /**
  * Opens the printer's HTTP or HTTPS stream and publishes a frame reader for it. Failures reach the
@@ -92,7 +92,7 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
                     !TextUtils.isEmpty(source.basicAuthPassword)) {
                 urlConnection.setRequestProperty(
                         "Authorization",
-                        BasicAuth.header(source.basicAuthUser, source.basicAuthPassword, StandardCharsets.ISO_8859_1)
+                        Credentials.basic(source.basicAuthUser, source.basicAuthPassword, StandardCharsets.ISO_8859_1)
                 );
             }
 

@@ -1,20 +1,14 @@
 package app.config;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-import java.util.ArrayDeque;
-import java.util.Collections;
 import java.util.Objects;
 
-import app.di.Provider;
-import app.http.HttpClient;
+import javax.inject.Provider;
+
 import app.net.AuthInterceptor;
 import app.net.OctoPrintApi;
-import app.proxy.PlatformSupport;
-import app.proxy.ServiceHandler;
-import app.proxy.ServiceRegistry;
 import app.util2.HttpClientFactory;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public final class ServiceFactory implements Provider {
 
@@ -28,26 +22,26 @@ public final class ServiceFactory implements Provider {
     this.kind = kind;
   }
 
-  public HttpClient buildClient() {
+  public OkHttpClient buildClient() {
     switch (kind) {
       case 1:
         ClientConfig config = this.config;
         // The provider is expected to be a ConfigProvider of kind 0. A null result is allowed.
         AuthInterceptor auth = (AuthInterceptor) this.provider.get();
         Objects.requireNonNull(config);
-        HttpClient.Builder builder = new HttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // SSL is configured before the interceptor is added, from the same printer and context.
         HttpClientFactory.configureSsl(builder, config.service, config.context);
-        if (auth != null) builder.interceptors.add(auth);
-        return new HttpClient(builder);
+        if (auth != null) builder.interceptors().add(auth);
+        return builder.build();
       default:
         ClientConfig config2 = this.config;
         AuthInterceptor auth2 = (AuthInterceptor) this.provider.get();
         Objects.requireNonNull(config2);
-        HttpClient.Builder builder2 = new HttpClient.Builder();
+        OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
         HttpClientFactory.configureSsl(builder2, config2.service, config2.context);
-        if (auth2 != null) builder2.interceptors.add(auth2);
-        return new HttpClient(builder2);
+        if (auth2 != null) builder2.interceptors().add(auth2);
+        return builder2.build();
     }
   }
 
@@ -57,39 +51,12 @@ public final class ServiceFactory implements Provider {
     switch (kind) {
       case 0:
         ClientConfig config = this.config;
-        ServiceRegistry apiT = (ServiceRegistry) this.provider.get();
+        Retrofit apiT = (Retrofit) this.provider.get();
         Objects.requireNonNull(config);
-        // A null registry from the provider gives a null API instead of an exception.
+        // A null Retrofit from the provider gives a null API instead of an exception.
         if (apiT == null) return null;
-        Class apiInterfaceType = OctoPrintApi.class;
-        if (!apiInterfaceType.isInterface()) throw new IllegalArgumentException("API declarations must be interfaces.");
-        ArrayDeque deque = new ArrayDeque(1);
-        deque.add(apiInterfaceType);
-        // Breadth-first walk over the interface and all its super-interfaces. Generic type
-        // parameters on any of them are rejected.
-        while (!deque.isEmpty()) {
-          Class type = (Class) deque.removeFirst();
-          if (type.getTypeParameters().length != 0) {
-            StringBuilder builder = new StringBuilder("Type parameters are unsupported on ");
-            builder.append(type.getName());
-            if (type != apiInterfaceType) {
-              builder.append(" which is an interface of ");
-              builder.append(apiInterfaceType.getName());
-            }
-            throw new IllegalArgumentException(builder.toString());
-          }
-          Collections.addAll(deque, type.getInterfaces());
-        }
-        // Eager validation loads every service method now rather than on first call. Static
-        // methods are skipped, and default methods too when the platform supports them.
-        if (apiT.validateEagerly) {
-          PlatformSupport platform = PlatformSupport.INSTANCE;
-          for (Method method : apiInterfaceType.getDeclaredMethods()) {
-            if ((!platform.supportsDefaultMethods || !method.isDefault()) && !Modifier.isStatic(method.getModifiers())) apiT.loadServiceMethod(method);
-          }
-        }
-        // Each call on the proxy is routed through ServiceHandler with this registry.
-        return apiInterfaceType.cast(Proxy.newProxyInstance(apiInterfaceType.getClassLoader(), new Class[]{apiInterfaceType}, new ServiceHandler(apiT, apiInterfaceType)));
+        // Each call on the proxy is routed through Retrofit's service methods.
+        return apiT.create(OctoPrintApi.class);
       case 1:
         return this.buildClient();
       default:

@@ -1,9 +1,11 @@
 package app.net;
 
-public final class NetworkReceiverProvider implements ba.a_2 {
+import javax.inject.Provider;
 
-    public static final class SingletonHolder {
-        public static final NetworkReceiverProvider instance = new NetworkReceiverProvider();
+public final class NetworkReceiverProvider implements Provider {
+
+    public static final class InstanceHolder {
+        public static final NetworkReceiverProvider INSTANCE = new NetworkReceiverProvider();
     }
 
     public NetworkReceiverProvider() {

@@ -2,8 +2,6 @@ package app.net;
 
 import android.util.Log;
 
-import socket.BaseListener;
-
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.entity.login.LoginEntity;
 import com.dorberix.octoremote.entity.login.LoginResponse;
@@ -38,9 +36,10 @@ import psu.PsuHandler;
 
 import event.RepositoryEvent;
 
-import okhttp3.Request;
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import presenter.MainPresenter;
 
@@ -49,14 +48,15 @@ import terminal.ReceiveTerminalLinesTask;
 import java.io.StringReader;
 import java.util.Date;
 
-public class WebsocketClient extends BaseListener implements RequestState.Listener {
+public class WebsocketClient extends WebSocketListener implements RequestState.Listener {
     public String username;
-    public String sessionKey;
+    public String session;
     public boolean authenticated = false;
     public boolean connected = false;
     public boolean loginReady = false;
+    public boolean active = false;
     public WebSocket webSocket;
-    public Request request;
+    public OkHttpClient httpClient;
     public RequestState hub;
     public ConnectionListener listener;
     public SessionSaveTask printerRepository;
@@ -65,18 +65,17 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
     public ReceiveTerminalLinesTask logHandler;
     public BooleanCommandTask fileRepository;
     public TPLinkStateUpdater tplinkHandler;
-    public PluginHandler pluginHandler;
+    public PluginHandler loginTask;
     public PsuHandler psuHandler;
     public Gson gson;
     public WebsocketClient.LoginCallback loginCallback;
 
     public WebsocketClient(Gson gson, RequestState hub, SessionSaveTask printerRepository, TimelapseRepository jobHandler,
                            TemperatureQueryTask temperatureHandler, ReceiveTerminalLinesTask logHandler, BooleanCommandTask fileRepository,
-                           PsuHandler psuHandler, TPLinkStateUpdater tplinkHandler, PluginHandler pluginHandler) {
-        super(2);
+                           PsuHandler psuHandler, TPLinkStateUpdater tplinkHandler, PluginHandler loginTask) {
         this.hub = hub;
         this.gson = gson;
-        this.request = hub.request;
+        this.httpClient = hub.request;
         hub.listeners.add(this);
 
         this.printerRepository = printerRepository;
@@ -85,7 +84,7 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
         this.logHandler = logHandler;
         this.fileRepository = fileRepository;
         this.tplinkHandler = tplinkHandler;
-        this.pluginHandler = pluginHandler;
+        this.loginTask = loginTask;
         this.psuHandler = psuHandler;
 
         loginCallback = new WebsocketClient.LoginCallback();
@@ -94,11 +93,11 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
     @Override
     public void onUpdate(OctoPrintApi api) {
         Log.d("WebsocketClient", "API updated, closing websocket");
-        if (request == hub.request) return;
+        if (httpClient == hub.request) return;
         if (webSocket != null) {
             webSocket.close(1000, "Close");
         }
-        request = hub.request;
+        httpClient = hub.request;
     }
 
     @Override
@@ -204,7 +203,7 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
     }
 
     public final void authenticate() {
-        AuthEntity entity = new AuthEntity(username, sessionKey);
+        AuthEntity entity = new AuthEntity(username, session);
         String message = gson.toJson(entity, AuthEntity.class);
         if (webSocket == null) {
             Log.e("WebsocketClient", "Tried to send a message over a null websocket");
@@ -220,9 +219,9 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
         public void onSuccess(Object result) {
             LoginResponse entity = (LoginResponse) result;
             username = entity.name;
-            sessionKey = entity.session;
+            session = entity.session;
             loginReady = true;
-            if (sessionKey != null && connected) {
+            if (session != null && connected) {
                 Log.d("WebsocketClient", "Session key received, authorizing login");
                 loginReady = true;
                 authenticate();

@@ -17,8 +17,6 @@ import model.Printer;
 
 import okhttp3.OkHttpClient;
 
-import shape.Intrinsics;
-
 public class HttpClientFactory {
 
     public static OkHttpClient createHttpClient(Context c, Printer p) {
@@ -33,9 +31,9 @@ public class HttpClientFactory {
 
         OkHttpClient.Builder cb = new OkHttpClient.Builder();
         configureSsl(cb, p, c.getApplicationContext());
-        cb.c.add(authInterceptor);
+        cb.interceptors().add(authInterceptor);
 
-        return new OkHttpClient(cb);
+        return cb.build();
     }
 
     /**
@@ -63,13 +61,10 @@ public class HttpClientFactory {
                 sslTrustManager = new UserCertTrustManager(certificate);
             }
 
-            cb.a(sslTrustManager.getSocketFactory("TLS"), sslTrustManager);
+            cb.sslSocketFactory(sslTrustManager.getSocketFactory("TLS"), sslTrustManager);
 
             HostnameVerifier hostnameVerifierWrapper = sslTrustManager.getHostnameVerifier(printer);
-            if (!Intrinsics.b(hostnameVerifierWrapper, cb.t)) {
-                cb.C = null;
-            }
-            cb.t = hostnameVerifierWrapper;
+            cb.hostnameVerifier(hostnameVerifierWrapper);
 
         } catch (Exception ce) {
             ce.printStackTrace();

@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity
                         .getActiveNetworkInfo();
                 // With no active network the mobile flag keeps whatever value it had.
                 if (activeNetworkInfo != null) {
-                    networkReceiver.mobile = activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+                    networkReceiver.metered = activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
                 }
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
