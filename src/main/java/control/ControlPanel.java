@@ -206,13 +206,13 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
         // released.
         if (terminalPresenter != null) {
             if (terminalPresenter.terminalSource != null) {
-                this.terminalPresenter.terminalSource.dispose();
+                this.terminalPresenter.terminalSource.cancel();
             }
             if (this.terminalPresenter.terminalSource != null) {
-                this.terminalPresenter.commandSource.dispose();
+                this.terminalPresenter.commandSource.cancel();
             }
             if (this.terminalPresenter.filterSource != null) {
-                this.terminalPresenter.filterSource.stop();
+                this.terminalPresenter.filterSource.cancel();
             }
             if (this.terminalPresenter.settings != null) {
                 this.terminalPresenter.settings.cancel();

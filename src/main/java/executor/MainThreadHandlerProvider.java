@@ -1,6 +1,8 @@
 package executor;
 
-public final class MainThreadHandlerProvider implements ba.a_2 {
+import javax.inject.Provider;
+
+public final class MainThreadHandlerProvider implements Provider {
 
     @Override
     public Object get() {

@@ -52,11 +52,11 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
     }
 
     @Override
-    public void run() {
-        super.run();
+    public void execute() {
+        super.execute();
         // Without a source or a holder there is nothing to draw, and closeStream is not called on
         // this path.
-        if (source == null || holder == null) {
+        if (input == null || holder == null) {
             return;
         }
 
@@ -68,7 +68,7 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
         // running, so the loop ends after that pass.
         while (running) {
             try {
-                frame = source.readFrame();
+                frame = input.readFrame();
             } catch(IOException | IllegalStateException | NullPointerException error) {
                 frame = null;
 
@@ -132,8 +132,8 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
      */
     public final void closeStream() {
         try {
-            if (source != null) {
-                source.close();
+            if (input != null) {
+                input.close();
                 Log.d(TAG, "Mjpeg stream closed");
             }
         } catch (IOException e) {
@@ -224,7 +224,7 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
         Log.i(TAG, "Exception while reading the MJPEG frame", error);
 
         if (running) {
-            mainHandler.handler.post(new DrawErrorNotifier(this, error));
+            mainHandler.mainHandler.post(new DrawErrorNotifier(this, error));
         }
 
         running = false;

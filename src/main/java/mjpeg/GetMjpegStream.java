@@ -44,22 +44,22 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
     }
 
     @Override
-    public void run() {
-        super.run();
+    public void execute() {
+        super.execute();
 
         // When no source was given, falls back to the printer currently selected in the
         // repository.
-        if (source == null) {
-            source = streamSource.getSelected();
+        if (input == null) {
+            input = streamSource.getSelected();
         }
 
-        boolean supportsStream = source.webcamEnabled;
+        boolean supportsStream = input.webcamEnabled;
 
         // A printer with streaming disabled gets AppException(1) without any connection attempt.
         if (!supportsStream) {
             AppException error = new AppException(1);
             if (running) {
-                mainHandler.handler.post(new StreamErrorNotifier(this, error));
+                mainHandler.mainHandler.post(new StreamErrorNotifier(this, error));
             }
             return;
         }
@@ -71,14 +71,14 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
 
             // Uses the self-signed trust manager when allowSelfSigned is set, otherwise the shared
             // UserCertTrustManager instance. The host name is checked by UriHostnameVerifier.
-            if (source.usesSsl()) { // if SSL, allow self-signed cert if option is enabled
-                SslTrustManager trustManager = source.trustSelfSigned ? new SelfSignedTrustManager() : UserCertTrustManager.instance;
-                HttpsURLConnection httpsConnection = (HttpsURLConnection) new URL(source.webcamPath).openConnection();
+            if (input.usesSsl()) { // if SSL, allow self-signed cert if option is enabled
+                SslTrustManager trustManager = input.trustSelfSigned ? new SelfSignedTrustManager() : UserCertTrustManager.instance;
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) new URL(input.webcamPath).openConnection();
                 urlConnection = httpsConnection;
                 httpsConnection.setSSLSocketFactory(trustManager.getSocketFactory("SSL"));
-                httpsConnection.setHostnameVerifier(new UriHostnameVerifier(source));
+                httpsConnection.setHostnameVerifier(new UriHostnameVerifier(input));
             } else {
-                urlConnection = (HttpURLConnection) new URL(source.webcamPath).openConnection();
+                urlConnection = (HttpURLConnection) new URL(input.webcamPath).openConnection();
             }
 
             urlConnection.setRequestProperty("Cache-Control", "no-cache");
@@ -87,12 +87,12 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
 
             // The Authorization header is sent only when basic auth is enabled and both user and
             // password are non-empty. The credentials are encoded as ISO-8859-1.
-            if (source.useAuthentication &&
-                    !TextUtils.isEmpty(source.userName) &&
-                    !TextUtils.isEmpty(source.password)) {
+            if (input.useAuthentication &&
+                    !TextUtils.isEmpty(input.userName) &&
+                    !TextUtils.isEmpty(input.password)) {
                 urlConnection.setRequestProperty(
                         "Authorization",
-                        BasicAuth.header(source.userName, source.password, StandardCharsets.ISO_8859_1)
+                        BasicAuth.header(input.userName, input.password, StandardCharsets.ISO_8859_1)
                 );
             }
 
@@ -101,16 +101,16 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
             // If the task was stopped while connecting, nothing is published.
             if (!running) return;
 
-            Log.d(TAG, String.format("Returning stream for %s", source.name));
+            Log.d(TAG, String.format("Returning stream for %s", input.name));
 
             frameReader = new MjpegFrameReader(inputStream);
-            publishResult(frameReader);
+            onSuccess(frameReader);
         } catch (IOException error) {
             Log.e(TAG, error.getMessage());
             Log.v(TAG, "Source: ", error);
 
             if (running) {
-                mainHandler.handler.post(new StreamErrorNotifier(this, error));
+                mainHandler.mainHandler.post(new StreamErrorNotifier(this, error));
             }
         } catch (GeneralSecurityException error) {
             Log.e(TAG, error.getMessage(), error);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import connection.ConnectionRequest;
 import connection.ConnectionService;
 import connection.ConnectionStore;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.ui.ConnectionViewHolder;
 import app.job.JobRepository;
 import app.job.TimelapseRepository;
@@ -197,7 +197,7 @@ public class ConnectionPresenter {
     public final class ConnectionListener implements DataLoader.EventListener<ConnectionState>{
 
         @Override
-        public void onChanged(ConnectionState connectionState, RepositoryEvent status) {
+        public void onEvent(ConnectionState connectionState, RepositoryEvent status) {
             // The queued request is consumed either way, so it is sent at most once and never to
             // an already connected printer.
             if(pendingRequest != null){
@@ -213,7 +213,7 @@ public class ConnectionPresenter {
             updateFromPrinter(connectionState);
         }
         @Override
-        public void onSuccess(ConnectionState connectionState) {
+        public void onResult(ConnectionState connectionState) {
             updateFromPrinter(connectionState);
         }
         @Override
@@ -226,9 +226,9 @@ public class ConnectionPresenter {
         }
     }
 
-    public final class ConnectRequestListener implements CommandTask.CommandCallback<ConnectRequestEntity> {
+    public final class ConnectRequestListener implements CommandTask.TaskCallback<ConnectRequestEntity, ConnectRequestEntity> {
         @Override
-        public void onSuccess(ConnectRequestEntity result) {
+        public void onResult(ConnectRequestEntity result) {
             // Reload the connection info so the controls show the state after the connect command.
             requestConnection();
         }
@@ -240,11 +240,11 @@ public class ConnectionPresenter {
 
     public final class StatusListener implements DataLoader.EventListener<PrintJob>{
         @Override
-        public void onChanged(PrintJob result, RepositoryEvent status) {
+        public void onEvent(PrintJob result, RepositoryEvent status) {
             updateFromStatus(result);
         }
         @Override
-        public void onSuccess(PrintJob result) {
+        public void onResult(PrintJob result) {
             updateFromStatus(result);
         }
         @Override

@@ -27,7 +27,7 @@ import app.control.loader.ListLoader;
 import app.control.loader.PrintHeadCommandSender;
 import entity.CustomCommand;
 import entity.CustomCommandInput;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.control.ControlFragment;
 import app.job.JobRepository;
 import app.job.TimelapseRepository;
@@ -252,12 +252,12 @@ public class ControlPresenter {
         }
 
         @Override
-        public void onChanged(PrintJob result, RepositoryEvent status) {
+        public void onEvent(PrintJob result, RepositoryEvent status) {
             updateConnection(result);
         }
 
         @Override
-        public void onSuccess(PrintJob result) {
+        public void onResult(PrintJob result) {
             updateConnection(result);
         }
 
@@ -303,7 +303,7 @@ public class ControlPresenter {
 
     public final class ProfileListListener implements DataLoader.EventListener<List<PrinterProfile>> {
         @Override
-        public void onChanged(List<PrinterProfile> results, RepositoryEvent status) {
+        public void onEvent(List<PrinterProfile> results, RepositoryEvent status) {
             // Other event types are ignored here, while onSuccess always refreshes.
             if(RepositoryEvent.PROFILES_UPDATED.equals(status)) {
                 refreshProfiles();
@@ -311,7 +311,7 @@ public class ControlPresenter {
         }
 
         @Override
-        public void onSuccess(List<PrinterProfile> results) {
+        public void onResult(List<PrinterProfile> results) {
             refreshProfiles();
         }
 
@@ -360,12 +360,12 @@ public class ControlPresenter {
 
     public final class MacroListListener implements DataLoader.EventListener<List<CustomCommand>> {
         @Override
-        public void onChanged(List<CustomCommand> results, RepositoryEvent completionStatus) {
+        public void onEvent(List<CustomCommand> results, RepositoryEvent completionStatus) {
             showMacros(results);
         }
 
         @Override
-        public void onSuccess(List<CustomCommand> results) {
+        public void onResult(List<CustomCommand> results) {
             showMacros(results);
         }
 
@@ -450,9 +450,9 @@ public class ControlPresenter {
         }
     }
 
-    public final class ToolCommandListener implements CommandTask.CommandCallback<ToolCommandEntity> {
+    public final class ToolCommandListener implements CommandTask.TaskCallback<ToolCommandEntity, ToolCommandEntity> {
         @Override
-        public void onSuccess(ToolCommandEntity result) {
+        public void onResult(ToolCommandEntity result) {
             String command = result.getCommand();
             // Upper-cases the first character, e.g. "home" becomes "Home". An empty command throws
             // StringIndexOutOfBoundsException.
@@ -467,9 +467,9 @@ public class ControlPresenter {
         }
     }
 
-    public final class ArbitraryCommandListener implements CommandTask.CommandCallback<ArbitraryCommandEntity> {
+    public final class ArbitraryCommandListener implements CommandTask.TaskCallback<ArbitraryCommandEntity, ArbitraryCommandEntity> {
         @Override
-        public void onSuccess(ArbitraryCommandEntity command) {
+        public void onResult(ArbitraryCommandEntity command) {
             // The name is preferred, and the raw command is shown only when the name is null.
             String name = command.getName() == null ? command.getCommand() : command.getName();
             view.showMessage(R.string.command_executed, 0, name);
@@ -482,9 +482,9 @@ public class ControlPresenter {
         }
     }
 
-    public final class PrintHeadCommandListener implements CommandTask.CommandCallback<PrintHeadCommandEntity> {
+    public final class PrintHeadCommandListener implements CommandTask.TaskCallback<PrintHeadCommandEntity, PrintHeadCommandEntity> {
         @Override
-        public void onSuccess(PrintHeadCommandEntity command) {
+        public void onResult(PrintHeadCommandEntity command) {
             String commandName = command.getCommand();
             // Same capitalization as ToolCommandListener, so the command must not be empty.
             commandName = commandName.substring(0, 1).toUpperCase() + commandName.substring(1);

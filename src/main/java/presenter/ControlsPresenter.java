@@ -33,7 +33,7 @@ import dragdrop.EdgeGlowDecorator;
 import dragdrop.HorizontalEdgeGlowDecorator;
 import dragdrop.VerticalEdgeGlowDecorator;
 import entity.CustomCommand;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import ui.control.DialogClickListener;
 import app.task.SessionListLoader;
 import model.Printer;
@@ -102,7 +102,7 @@ public class ControlsPresenter {
     public final class ControlsListener implements DataLoader.EventListener<List<CustomCommand>> {
 
         @Override
-        public void onChanged(List<CustomCommand> data, RepositoryEvent event) {
+        public void onEvent(List<CustomCommand> data, RepositoryEvent event) {
             // event ordinals: 20 adds one control at the end, 21 reloads the list
             switch (event.ordinal()) {
                 // The new control is expected to be already appended, so it sits at the last
@@ -306,7 +306,7 @@ public class ControlsPresenter {
      */
     public final class ImportListener implements DataLoader.EventListener<List<Printer>> {
         @Override
-        public void onChanged(List<Printer> data, RepositoryEvent event) {
+        public void onEvent(List<Printer> data, RepositoryEvent event) {
 
         }
 

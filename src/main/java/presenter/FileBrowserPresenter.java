@@ -17,7 +17,7 @@ import java.util.List;
 import app.files.FilesAdapter;
 import app.files.PositionUpdater;
 import compat.ColorResolver;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import exception.BadRequestException;
 import exception.RecoverableError;
 import exception.UnsupportedFileException;
@@ -186,7 +186,7 @@ public class FileBrowserPresenter {
         }
 
         @Override
-        public void onChanged(FileListing data, RepositoryEvent event) {
+        public void onEvent(FileListing data, RepositoryEvent event) {
             // Every change event is handled as a fresh result, whatever its type.
             onResult(data);
         }
@@ -458,7 +458,7 @@ public class FileBrowserPresenter {
         }
 
         @Override
-        public void onChanged(Boolean data, RepositoryEvent event) {
+        public void onEvent(Boolean data, RepositoryEvent event) {
             // Only SD_UPDATED events change the menu, and other events are ignored.
             if (RepositoryEvent.SD_UPDATED.equals(event)) {
                 updateSdMenu(data);

@@ -36,9 +36,9 @@ import app.util2.StoragePermissions;
 import binding.GCodeInfoBinding;
 import binding.GCodeViewBinding;
 import chart.ChartSettings;
-import data.DataLoader;
-import data.RepositoryHolder;
-import event.RepositoryEvent;
+import task.DataLoader;
+import core.RepositoryHolder;
+import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
 import files.FileRecord;
 import gcode.GCodeLayer;
@@ -110,13 +110,13 @@ public class GCodePresenter {
 
         // Each object gets its listener before it is registered with its observable.
         printer.listener = modelListener;
-        printer.observable.addObserver(printer);
+        printer.repository.addObserver(printer);
 
         profileLoader.listener = profileListener;
-        profileLoader.observable.addObserver(profileLoader);
+        profileLoader.repository.addObserver(profileLoader);
 
         statusPolling.listener = terminalListener;
-        statusPolling.observable.addObserver(statusPolling);
+        statusPolling.repository.addObserver(statusPolling);
     }
 
     /**
@@ -166,11 +166,11 @@ public class GCodePresenter {
                             RepositoryHolder repositoryHolder = fileState.repositoryHolder;
                             FileEntry2 selectedFile = fileState.selectedFile;
                             LocalFileRepository repository = (LocalFileRepository) repositoryHolder.repository;
-                            Iterator iterator = ((Collection) repository.files).iterator();
+                            Iterator iterator = ((Collection) repository.items).iterator();
                             FileRecord record;
                             while (true) {
                                 if (!iterator.hasNext()) {
-                                    Log.d(repository.tag, String.format("%s not found in the repository",
+                                    Log.d(repository.TAG, String.format("%s not found in the repository",
                                             selectedFile.name()));
                                     // A new record is keyed by the current time in milliseconds
                                     // and gets the selected file's identifier in both identifier
@@ -187,11 +187,11 @@ public class GCodePresenter {
                                         && candidate.reportedHash.equals(selectedFile.identifier()))) {
                                     continue;
                                 }
-                                Log.d(repository.tag, String.format("Found %s at %s", selectedFile.name(),
+                                Log.d(repository.TAG, String.format("Found %s at %s", selectedFile.name(),
                                         candidate.path));
                                 // A match that fails verification does not end the search; a later
                                 // entry with the same name and identifier can still be used.
-                                record = repository.verify(candidate);
+                                record = repository.resolveFile(candidate);
                                 if (record != null) {
                                     break;
                                 }
@@ -218,7 +218,7 @@ public class GCodePresenter {
                 case 28: {
                     // Both progress events read the same counter, which is reset to 0 in
                     // startDownload.
-                    int downloadProgress = ((FileStateModel) printer.observable).progress;
+                    int downloadProgress = ((FileStateModel) printer.repository).progress;
                     state = 3;
                     view.showStatus(R.string.gcode_downloading);
                     view.setLoadProgress(downloadProgress);
@@ -241,7 +241,7 @@ public class GCodePresenter {
                 }
                 case 32:
                 case 33: {
-                    int loadProgress = ((FileStateModel) printer.observable).progress;
+                    int loadProgress = ((FileStateModel) printer.repository).progress;
                     state = 5;
                     Log.v(TAG, "Load progress: " + loadProgress + "%");
                     view.showStatus(R.string.gcode_analyzing);
@@ -330,7 +330,7 @@ public class GCodePresenter {
         }
 
         @Override
-        public void onLoaded(Object data) {
+        public void onResult(Object data) {
             GCodeModel model = (GCodeModel) data;
         }
 
@@ -350,7 +350,7 @@ public class GCodePresenter {
         }
 
         @Override
-        public void onLoaded( Object data) {
+        public void onResult( Object data) {
             List<PrinterProfile> profiles = (List<PrinterProfile>) data;
             updateProfiles(profiles);
         }
@@ -397,7 +397,7 @@ public class GCodePresenter {
         }
 
         @Override
-        public void onLoaded(Object data) {
+        public void onResult(Object data) {
             ChartSettings terminal = (ChartSettings) data;
 
         }

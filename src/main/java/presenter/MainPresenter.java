@@ -14,10 +14,10 @@ import com.dorberix.octoremote.view.activity.MainActivity;
 import java.util.List;
 
 import account.User;
-import core.DataLoader;
+import task.DataLoader;
 import core.RepositoryHolder;
 import databinding.ActivityMainBinding;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.control.ControlFragment;
 import app.control.GCodeFragment;
 import app.loader.PrinterListRemoteLoader;
@@ -307,7 +307,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public class SdStateListener implements DataLoader.EventListener<Boolean> {
 
         @Override
-        public void onLoaded(Boolean newValue) {
+        public void onResult(Boolean newValue) {
 
             updateSdState(newValue);
         }
@@ -339,7 +339,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public final class PrinterStateListener  implements DataLoader.EventListener<List<Printer>> {
 
         @Override
-        public void onLoaded(List<Printer> newValue) {}
+        public void onResult(List<Printer> newValue) {}
 
         @Override
         public void onEvent(List<Printer> newValue, RepositoryEvent event) {
@@ -399,7 +399,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public class UserListListener implements RepositoryHolder.Callback<List<User>> {
 
         @Override
-        public void onLoaded(List<User> newValue) {
+        public void onResult(List<User> newValue) {
 
             PrinterRepository repository = dataStore.printerRepository;
 
@@ -413,7 +413,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
                     if(user.isValid()) {
 
                         repository.getSelected().userId = user.getId();
-                        repository.database.update(repository.getSelected());
+                        repository.printerDao.update(repository.getSelected());
                         Log.d("PrinterRepository", String.format("UserID for printer %s updated to %s", repository.getSelected().name, user.getId()));
 
                         repository.notifyObservers(RepositoryEvent.PRINTER_USER_ADDED);

@@ -14,11 +14,11 @@ import java.io.IOException;
 import java.util.List;
 
 import app.control.command.SystemCommandBase;
-import core.CommandTask;
-import core.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import core.RepositoryHolder;
 import error.PsuNotDetectedException;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import model.Printer;
 import ui.control.NavDrawerController;
 import app.model.ToggleState;
@@ -114,7 +114,7 @@ public class NavDrawerPresenter {
     public final class PsuToggleListener implements CommandTask.TaskCallback<WidgetSettings, WidgetSettings> {
 
         @Override
-        public void onSuccess(WidgetSettings result) {
+        public void onResult(WidgetSettings result) {
 
             int messageResourceId;
 
@@ -151,7 +151,7 @@ public class NavDrawerPresenter {
     public final class PsuStateListener implements DataLoader.EventListener<WidgetSettings> {
 
         @Override
-        public void onLoaded(WidgetSettings newValue) {
+        public void onResult(WidgetSettings newValue) {
 
             navView.showPsu(newValue);
         }
@@ -176,7 +176,7 @@ public class NavDrawerPresenter {
     public final class CommandExecutionListener implements CommandTask.TaskCallback<SystemCommandBase, SystemCommandBase> {
 
         @Override
-        public void onSuccess(SystemCommandBase result) {
+        public void onResult(SystemCommandBase result) {
 
             navView.activity.showSnackbar(R.string.command_executed, 0, result.getName());
         }
@@ -214,7 +214,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onLoaded(List<SystemCommandBase> systemCommands) {
+        public void onResult(List<SystemCommandBase> systemCommands) {
 
             Menu menu = ((NavigationView) navView.binding.navigationView).getMenu();
 
@@ -264,7 +264,7 @@ public class NavDrawerPresenter {
                         break;
                     case 39:
                         Log.d("NavDrawerPresenter", "TP Link plug command successful");
-                        ToggleState plug = ((TpLinkRepository)tpLinkStateLoader.repository).plug;
+                        ToggleState plug = ((TpLinkRepository)tpLinkStateLoader.repository).toggleState;
                         int messageResourceId;
 
                         // Here state is the plug's state after the command: 0 reports off and 1
@@ -291,7 +291,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onLoaded(List<ToggleState> plugs) {
+        public void onResult(List<ToggleState> plugs) {
 
         }
     }
@@ -299,7 +299,7 @@ public class NavDrawerPresenter {
     public final class PrinterListListener  implements DataLoader.EventListener<List<Printer>> {
 
         @Override
-        public void onLoaded(List<Printer> printers) {
+        public void onResult(List<Printer> printers) {
 
             updatePrinterList(printers);
         }
@@ -357,7 +357,7 @@ public class NavDrawerPresenter {
     public final class TPLinkCommandListener implements CommandTask.TaskCallback<TPLinkResponse, TPLinkCommand> {
 
         @Override
-        public void onSuccess(TPLinkResponse result) {
+        public void onResult(TPLinkResponse result) {
 
             tpLinkStateUpdater.updateState(result, true);
         }

@@ -11,11 +11,11 @@ import com.dorberix.octoremote.entity.slicer.SliceCommandEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.CommandTask;
-import core.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import databinding.SlicerLayoutBindings;
 import error.RecoverableError;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
 import app.control.SlicerFragment;
 import app.loader.PrinterListLoader;
@@ -109,7 +109,7 @@ public class SlicePresenter {
         public void onError(Exception e) {}
 
         @Override
-        public void onLoaded(List<SlicerGroup> fileList) {
+        public void onResult(List<SlicerGroup> fileList) {
 
             if(viewAttached) {
 
@@ -132,7 +132,7 @@ public class SlicePresenter {
     public final class SliceCommandListener implements CommandTask.TaskCallback<SliceCommandEntity, SliceCommandEntity> {
 
         @Override
-        public void onSuccess(SliceCommandEntity result) {
+        public void onResult(SliceCommandEntity result) {
 
             slicerView.showSnackbar(R.string.slicing_started, 0, result.getFileName());
         }
@@ -156,7 +156,7 @@ public class SlicePresenter {
     public final class SliceProfileListListener implements DataLoader.EventListener<List<PrinterProfile>> {
 
         @Override
-        public void onLoaded(List<PrinterProfile> profiles) {
+        public void onResult(List<PrinterProfile> profiles) {
 
             updateProfiles(profiles);
         }

@@ -68,9 +68,9 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
         }
     }
 
-    public class PrinterSelectCallback implements BaseTask.TaskCallback {
+    public class PrinterSelectCallback implements BaseTask.Callback {
         @Override
-        public void onSuccess(Object result) {
+        public void onResult(Object result) {
             // Null or non-Printer results are ignored, so nothing is saved and the activity stays
             // open.
             if(!(result instanceof Printer))

@@ -17,11 +17,11 @@ import app.timelapse.TimelapseCommandBase;
 import app.timelapse.TimelapseRequestCommand;
 import app.ui.PrintJobViewHolder;
 import app.util2.FileUtils;
-import com.dorberix.octoremote.async.BackgroundLoader;
-import com.dorberix.octoremote.async.CommandTask;
-import com.dorberix.octoremote.async.DataLoader;
+import app.base.QueryTask;
+import task.CommandTask;
+import task.DataLoader;
 import com.dorberix.octoremote.entity.status.JobCommandEntity;
-import com.dorberix.octoremote.event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
 import files.ThumbnailRecord;
 import printing.PrintJob;
@@ -72,8 +72,8 @@ public class StatePresenter {
     profileListener = new ProfileListener();
     thumbnailListener = new ThumbnailListener();
 
-    stateSource.registerListener(stateListener);
-    timelapseSource.registerListener(timelapseListener);
+    stateSource.addListener(stateListener);
+    timelapseSource.addListener(timelapseListener);
 
     // Thumbnails are on unless the preference has been stored as false.
     thumbnailsEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_thumbnails_plugin), true);
@@ -142,7 +142,7 @@ public class StatePresenter {
     view.updateControls(visible);
   }
 
-  public final class TimelapseListener implements DataLoader.Listener {
+  public final class TimelapseListener implements DataLoader.EventListener {
     @Override
     public void onResult(Object result) {
       ModeSetting data = (ModeSetting) result;
@@ -153,7 +153,7 @@ public class StatePresenter {
     }
 
     @Override
-    public void onUpdate(Object result, RepositoryEvent event) {
+    public void onEvent(Object result, RepositoryEvent event) {
       ModeSetting data = (ModeSetting) result;
       if (RepositoryEvent.TIMELAPSES_UPDATED.equals(event)) {
         PrintJobViewHolder currentView = StatePresenter.this.view;
@@ -168,14 +168,14 @@ public class StatePresenter {
     }
   }
 
-  public final class StateListener implements DataLoader.Listener {
+  public final class StateListener implements DataLoader.EventListener {
     @Override
     public void onResult(Object result) {
       handleState((PrintJob) result);
     }
 
     @Override
-    public void onUpdate(Object result, RepositoryEvent event) {
+    public void onEvent(Object result, RepositoryEvent event) {
       handleState((PrintJob) result);
     }
 
@@ -209,7 +209,7 @@ public class StatePresenter {
 
   public final class JobCommandListener implements CommandTask.TaskCallback {
     @Override
-    public void onSuccess(Object result) {
+    public void onResult(Object result) {
       JobCommandEntity jobEntity = (JobCommandEntity) result;
       // Reloads the state so the view shows the effect of the command.
       StatePresenter.this.stateSource.execute(stateListener, null);
@@ -223,7 +223,7 @@ public class StatePresenter {
 
   public final class ProfileListener implements CommandTask.TaskCallback {
     @Override
-    public void onSuccess(Object result) {
+    public void onResult(Object result) {
       FileEntry2 profile = (FileEntry2) result;
 
       PrintJobViewHolder currentView = StatePresenter.this.view;
@@ -239,7 +239,7 @@ public class StatePresenter {
     }
   }
 
-  public final class ThumbnailListener implements BackgroundLoader.Callback {
+  public final class ThumbnailListener implements QueryTask.Callback {
     @Override
     public void onResult(Object result) {
       ThumbnailRecord file = (ThumbnailRecord) result;

@@ -19,12 +19,12 @@ import app.loader.PrinterListLoader;
 import app.loader.PrinterListRemoteLoader;
 import app.repository2.ProfilesRepository;
 import app.repository2.TemperatureRepository;
-import com.dorberix.octoremote.async.CommandTask;
-import com.dorberix.octoremote.async.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import com.dorberix.octoremote.chart.ChartState;
 import com.dorberix.octoremote.convert.ValueConverters;
 import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
-import com.dorberix.octoremote.event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.model.PrinterProfile;
 import ui.control.RelativeTimeFormatter;
 import ui.control.TemperatureControlView;
@@ -69,9 +69,9 @@ public class TemperaturePresenter {
     commandListener = new ToolCommandListener();
 
     // The command task observes the repository and forwards its updates to temperatureListener.
-    tempSource.listener = temperatureListener;
+    tempSource.callback = temperatureListener;
     tempSource.repository.addObserver(tempSource);
-    profileSource.registerListener(profileListener);
+    profileSource.addListener(profileListener);
   }
 
   /**
@@ -225,14 +225,14 @@ public class TemperaturePresenter {
     }
   }
 
-  public final class TemperatureListener implements DataLoader.Listener {
+  public final class TemperatureListener implements DataLoader.EventListener {
     @Override
     public void onResult(Object result) {
       handleTemperature((ChartState) result, RepositoryEvent.TEMPERATURE_UPDATED);
     }
 
     @Override
-    public void onUpdate(Object result, RepositoryEvent event) {
+    public void onEvent(Object result, RepositoryEvent event) {
       handleTemperature((ChartState) result, event);
     }
 
@@ -255,14 +255,14 @@ public class TemperaturePresenter {
     }
   }
 
-  public final class ProfileListener implements DataLoader.Listener {
+  public final class ProfileListener implements DataLoader.EventListener {
     @Override
     public void onResult(Object result) {
       handleProfiles((List<PrinterProfile>) result);
     }
 
     @Override
-    public void onUpdate(Object result, RepositoryEvent event) {
+    public void onEvent(Object result, RepositoryEvent event) {
       List<PrinterProfile> res = (List<PrinterProfile>) result;
       if(RepositoryEvent.PROFILES_UPDATED.equals(event)) {
         handleProfiles(res);
@@ -302,7 +302,7 @@ public class TemperaturePresenter {
 
   public final class ToolCommandListener  implements CommandTask.TaskCallback {
     @Override
-    public void onSuccess(Object result) {
+    public void onResult(Object result) {
       ToolCommandEntity command = (ToolCommandEntity) result;
       refresh();
 

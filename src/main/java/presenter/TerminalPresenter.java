@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.app.control.ControlPanel;
 import app.repository2.TerminalRepository;
-import com.dorberix.octoremote.async.CommandTask;
-import com.dorberix.octoremote.async.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import com.dorberix.octoremote.console.ChartSettings;
 import com.dorberix.octoremote.console.TerminalCommand;
-import com.dorberix.octoremote.event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import terminal.LogLinesTask;
 import terminal.ReceiveTerminalLinesTask;
 import terminal.SendTerminalCommandTask;
@@ -52,20 +52,20 @@ public class TerminalPresenter {
     historyListener = new HistoryListener();
     commandListener = new CommandListener();
 
-    terminalSource.registerListener(terminalListener);
-    commandSource.registerListener(historyListener);
+    terminalSource.addListener(terminalListener);
+    commandSource.addListener(historyListener);
 
     filters = new ArrayList<>();
   }
 
-  public final class HistoryListener implements DataLoader.Listener {
+  public final class HistoryListener implements DataLoader.EventListener {
     @Override
     public void onResult(Object result) {
       showHistory((List<TerminalCommand>) result);
     }
 
     @Override
-    public void onUpdate(Object result, RepositoryEvent event) {
+    public void onEvent(Object result, RepositoryEvent event) {
       List<TerminalCommand> res = (List<TerminalCommand>) result;
       if(RepositoryEvent.TERMINAL_HISTORY_UPDATED.equals(event)) {
         showHistory(res);
@@ -98,14 +98,14 @@ public class TerminalPresenter {
     }
   }
 
-  public final class TerminalListener implements DataLoader.Listener {
+  public final class TerminalListener implements DataLoader.EventListener {
     @Override
     public void onResult(Object result) {
       showTerminal((ChartSettings) result);
     }
 
     @Override
-    public void onUpdate(Object result, RepositoryEvent event) {
+    public void onEvent(Object result, RepositoryEvent event) {
       ChartSettings res = (ChartSettings) result;
       // Filter updates go to the panel even while hidden, so the view must be bound. Events other
       // than these two are ignored.
@@ -145,7 +145,7 @@ public class TerminalPresenter {
 
   public final class CommandListener implements CommandTask.TaskCallback {
     @Override
-    public void onSuccess(Object result) {
+    public void onResult(Object result) {
       // Reloads the history whether the command succeeded or not.
       commandSource.execute(historyListener, null);
     }

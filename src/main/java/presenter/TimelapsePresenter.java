@@ -15,12 +15,12 @@ import com.dorberix.octoremote.entity.timelapse.TimelapseConfigEntity;
 import com.dorberix.octoremote.view.component.FitHeightListView;
 
 import app.control.TimelapseFragment;
-import app.core.CommandTask;
-import app.core.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import app.databinding.TimelapseConfigBinding;
 import app.databinding.TimelapseListBinding;
 import app.db.GCodeFile;
-import app.event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.files.TimelapseAdapter;
 import timelapse.ModeSetting;
 import timelapse.TimelapseItem;
@@ -77,7 +77,7 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
         this.fileStore = fileStore;
         this.settingsStore = settingsStore;
         timelapseListListener = new TimelapseListCallback();
-        configRepository.setListener(timelapseListListener);
+        configRepository.addListener(timelapseListListener);
         downloadListener = new DownloadCallback();
         saveListener = new TimelapseSaveCallback();
         deleteListener = new TimelapseDeleteCallback();

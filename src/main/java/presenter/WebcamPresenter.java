@@ -9,8 +9,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import app.core.DataLoader;
-import app.event.RepositoryEvent;
+import task.DataLoader;
+import app.repository.RepositoryEvent;
 import app.net.MjpegFrameReader;
 import model.Printer;
 import app.task.SessionListLoader;
@@ -45,7 +45,7 @@ public class WebcamPresenter {
         startCallback = new StreamStartCallback();
         stopCallback = new StreamStopCallback();
         printers.listener = printerListener;
-        printers.observable.addObserver(printers);
+        printers.repository.addObserver(printers);
     }
 
     /**

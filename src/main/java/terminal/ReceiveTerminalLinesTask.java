@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 import data.ChartSettings;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import app.repository2.TerminalRepository;

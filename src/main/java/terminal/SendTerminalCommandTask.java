@@ -35,22 +35,22 @@ public class SendTerminalCommandTask extends CommandTask<ArbitraryCommandEntity,
         try {
             // The command is recorded in history before the request goes out, so it stays there
             // even if sending fails.
-            this.commandSender.addCommand(this.request.getCommand());
-            call = api.sendCommand(request);
+            this.commandSender.addCommand(this.input.getCommand());
+            call = api.sendCommand(input);
             v_2 response = call.i();
             // A task no longer running drops the response without logging or delivering.
             if (running) {
                 Log.d("SendTerminalCommand",
                         String.format("Sent GCode: %s, Response code %d",
-                        this.request.getCommand(), response.a.m));
+                        this.input.getCommand(), response.a.m));
                 // Only response code 204 delivers the request as the result. Other codes deliver
                 // nothing.
                 if (response.a.m == 204) {
-                    deliverResult(request);
+                    onSuccess(input);
                 }
             }
         } catch (IOException e) {
-            deliverError(e);
+            onError(e);
         }
     }
 }

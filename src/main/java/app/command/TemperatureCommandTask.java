@@ -1,6 +1,6 @@
 package app.command;
 
-import app.task.DataLoader;
+import task.DataLoader;
 
 import executor.MainThreadHandler;
 import executor.TaskExecutor;

@@ -1,6 +1,6 @@
 package app.command;
 
-import app.task.ResultTask;
+import task.ResultTask;
 
 import executor.MainThreadHandler;
 import executor.TaskExecutor;

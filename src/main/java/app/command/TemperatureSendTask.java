@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
 
-import app.task.CommandTask;
+import task.CommandTask;
 
 import app.net.RequestState;
 
@@ -27,29 +27,29 @@ public class TemperatureSendTask extends CommandTask<ToolCommandEntity, ToolComm
   @Override
   public void execute() {
     super.execute();
-    if (client == null)
+    if (api == null)
       return;
     try {
       b_2<j0_2> request;
       // Tool number picks the endpoint: 0 or more is a tool, -1 the bed, and any other negative
       // value the chamber.
-      if (command.toolNumber >= 0)
-        request = client.sendToolCommand(command);
-      else if (command.toolNumber == -1)
-        request = client.sendBedCommand(command);
+      if (input.toolNumber >= 0)
+        request = api.sendToolCommand(input);
+      else if (input.toolNumber == -1)
+        request = api.sendBedCommand(input);
       else
-        request = client.sendChamberCommand(command);
+        request = api.sendChamberCommand(input);
       // Stored in call before the blocking i().
       call = request;
       v_2 response = request.i();
       // Deactivated while waiting: the response is dropped with no callback.
-      if (!active)
+      if (!running)
         return;
       Log.d("SendStateCommand",
               String.format("Sent temperature command , Response code %d", response.a.m));
       // Only 204 reports success; any other code gets neither onSuccess nor onError.
       if (response.a.m == 204) {
-        onSuccess(command);
+        onSuccess(input);
       }
     } catch (IOException e) {
       onError(e);

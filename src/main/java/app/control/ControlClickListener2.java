@@ -105,7 +105,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 isAutoScroll = terminalPresenter.autoScroll;
                 final TerminalRepository terminalRepository = receiveTerminalLinesTask.terminalModel;
                 ((TerminalSettings) terminalRepository.settings).options.autoScroll = isAutoScroll;
-                terminalRepository.update();
+                terminalRepository.refresh();
                 return;
             }
         }

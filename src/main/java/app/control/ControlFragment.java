@@ -84,28 +84,28 @@ public class ControlFragment extends BaseFragment implements CommandView.Command
         // presenter, hence the null checks.
         if (controller != null) {
             if (controller.printerLoader != null) {
-                controller.printerLoader.dispose();
+                controller.printerLoader.cancel();
             }
             if (controller.toolsLoader != null) {
-                controller.toolsLoader.dispose();
+                controller.toolsLoader.cancel();
             }
             // Every task is disposed only if it exists. Disposing here rather than in
             // onDestroyView lets the tasks outlive view recreations.
             if (controller.printHeadTask != null) {
-                controller.printHeadTask.dispose();
+                controller.printHeadTask.cancel();
             }
             if (controller.commandTask != null) {
-                controller.commandTask.dispose();
+                controller.commandTask.cancel();
             }
             if (controller.toolTask != null) {
-                controller.toolTask.dispose();
+                controller.toolTask.cancel();
             }
         }
         if (webcamPresenter != null) {
             // Besides disposing the frame loader, both the inline and fullscreen stream views are
             // marked not playing.
             if (webcamPresenter.streamPresenter != null) {
-                webcamPresenter.streamPresenter.frameLoader.dispose();
+                webcamPresenter.streamPresenter.frameLoader.cancel();
                 webcamPresenter.streamPresenter.streamView.playing = false;
                 webcamPresenter.streamPresenter.fullscreenStreamView.playing = false;
             }

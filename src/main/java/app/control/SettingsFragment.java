@@ -37,7 +37,7 @@ import app.listener.OverflowMenuListener;
 import model.Printer;
 import app.repository3.PrinterRepository;
 import app.repository3.WidgetRepository;
-import app.task.BaseTask;
+import task.BaseTask;
 import app.util.ValueConverters;
 import app.util2.StoragePermissions;
 

@@ -32,8 +32,8 @@ import app.util2.FileUtils;
 import dialogs.ConfirmDialogBuilder;
 import helpers.Strings;
 import helpers.ViewBinder;
-import loaders.CommandTask;
-import loaders.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import app.files.FileEntry2;
 import app.model.FileListing;
 import presenter.ConnectionPresenter;
@@ -395,15 +395,15 @@ public class StatusFragment extends RefreshFragment {
 		if (presenter != null) {
 			ConnectionPresenter connectionBinder = presenter.connectionBinder;
 			if (connectionBinder != null) {
-				connectionBinder.connectionStore.stop();
+				connectionBinder.connectionStore.cancel();
 				connectionBinder.connectionService.cancel();
-				connectionBinder.printerStore.stop();
+				connectionBinder.printerStore.cancel();
 			}
 			StatePresenter stateBinder = presenter.stateBinder;
 			if (stateBinder != null) {
 				DataLoader dataLoader = stateBinder.stateSource;
 				if (dataLoader != null) {
-					dataLoader.stop();
+					dataLoader.cancel();
 				}
 				CommandTask commandTask = stateBinder.jobSource;
 				if (commandTask != null) {
@@ -411,14 +411,14 @@ public class StatusFragment extends RefreshFragment {
 				}
 				DataLoader dataLoader2 = stateBinder.timelapseSource;
 				if (dataLoader2 != null) {
-					dataLoader2.stop();
+					dataLoader2.cancel();
 				}
 			}
 			FileBrowserPresenter sortBinder = presenter.sortBinder;
 			if (sortBinder != null) {
 				DataLoader dataLoader3 = sortBinder.fileListLoader;
 				if (dataLoader3 != null) {
-					dataLoader3.stop();
+					dataLoader3.cancel();
 				}
 				CommandTask commandTask2 = sortBinder.downloader;
 				if (commandTask2 != null) {

@@ -207,8 +207,8 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 // reach this fragment.
                 presenter.attached = true;
                 presenter.view = this;
-                presenter.settingsTask.start(presenter.settingsListener, null);
-                presenter.temperatureTask.start(presenter.temperatureListener, null);
+                presenter.settingsTask.execute(presenter.settingsListener, null);
+                presenter.temperatureTask.execute(presenter.temperatureListener, null);
                 setControlsEnabled(isConnected());
                 // The initial refresh runs once per presenter, and is skipped when restored state
                 // holds TEMPERATURE_KEY.

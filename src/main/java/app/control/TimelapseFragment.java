@@ -29,8 +29,8 @@ import app.databinding.DialogFactoryModule;
 import app.databinding.FeedbackBinding;
 import app.databinding.FragmentGcodeBinding;
 import app.files.TimelapseAdapter;
-import app.task.CommandTask;
-import app.task.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import app.util2.ViewShortcutUtils;
 import presenter.TimelapsePresenter;
 import ui.control.DialogClickListener;
@@ -106,7 +106,7 @@ public class TimelapseFragment extends BaseFragment {
       // The loading flag is cleared before load is called again, then the file list is reloaded
       // too.
       presenter.configRepository.loading = false;
-      presenter.configRepository.load(presenter.timelapseListListener, null);
+      presenter.configRepository.execute(presenter.timelapseListListener, null);
       presenter.reload();
    }
 
@@ -294,7 +294,7 @@ public class TimelapseFragment extends BaseFragment {
                                                                               }
                                                                               // Config is reloaded on every view creation, even
                                                                               // when the file list was kept.
-                                                                              presenter.configRepository.load(presenter.timelapseListListener, null);
+                                                                              presenter.configRepository.execute(presenter.timelapseListListener, null);
                                                                               return rootView;
                                                                            }
                                                                            // Reached only when main_layout is missing. At this

@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
 import app.control.VisibilityToggleListener;
-import com.dorberix.octoremote.app.repository.CommandRepository;
+import app.repository.CommandRepository;
 import app.repository3.CustomCommandRepository;
 import com.dorberix.octoremote.databinding.EditCommandBinding;
 import entity.CustomCommand;

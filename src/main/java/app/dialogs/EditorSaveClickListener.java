@@ -13,7 +13,7 @@ import java.util.List;
 import app.repository3.CustomCommandRepository;
 import entity.CustomCommand;
 import entity.CustomCommandInput;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 
 public final class EditorSaveClickListener implements View.OnClickListener {
 

@@ -38,7 +38,7 @@ import presenter.StatePresenter;
 
 import swipe.SwipeInterpolator;
 
-import data.DataLoader;
+import task.DataLoader;
 import convert.ValueConverters;
 
 import java.util.Date;
@@ -260,7 +260,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       fileHolder.binding.card.setElevation(selected ? fileHolder.dpToPx(8) : fileHolder.dpToPx(2));
       fileHolder.binding.thumbnail.setVisibility(
           fileHolder.file.hasThumbnail() && fileHolder.showThumbnails ? View.VISIBLE : View.GONE);
-      fileHolder.infoLoader.load(fileHolder.printerStatus, fileHolder.file);
+      fileHolder.infoLoader.execute(fileHolder.printerStatus, fileHolder.file);
 
       // name color: default text color, or green / error after the last print
       TypedValue value = new TypedValue();

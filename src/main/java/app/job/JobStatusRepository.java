@@ -23,7 +23,7 @@ import executor.TaskExecutor;
 
 /**
  * One task class serving two requests. The constructor that is used sets variant and the matching
- * worker type, and update casts worker to that type.
+ * worker type, and execute casts worker to that type.
  */
 public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 {
@@ -39,14 +39,14 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 	}
 
 	@Override
-	public void update ()
+	public void execute ()
 	{
 		switch (this.variant)
 		{
 			case 0:
-				super.update ();
+				super.execute ();
 
-				// Without an input, or when the input has no API, update returns with neither a
+				// Without an input, or when the input has no API, execute returns with neither a
 				// result nor an error.
 				if (this.input == null)
 					return;
@@ -63,7 +63,7 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 
 					// A task that was deactivated while the blocking call ran drops the response
 					// instead of completing.
-					if (!this.active)
+					if (!this.running)
 						return;
 
 					JobEntity jobEntity = (JobEntity) response.b;
@@ -76,15 +76,15 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 						((JobMapper) this.worker).fill (printJob, jobEntity.job, jobEntity.progress);
 					}
 
-					this.complete (printJob);
+					this.onSuccess (printJob);
 				}
 				catch (IOException e)
 				{
-					this.fail (e);
+					this.onError (e);
 				}
 				return;
 			default:
-				super.update ();
+				super.execute ();
 
 				if (this.input == null)
 					return;
@@ -99,21 +99,21 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 					this.call = this.api.getTimelapse ();
 					v_2 response = this.call.i ();
 
-					if (!this.active)
+					if (!this.running)
 						return;
 
-					this.complete (((TimelapseMapper) this.worker).map ((TimelapseEntity) response.b));
+					this.onSuccess (((TimelapseMapper) this.worker).map ((TimelapseEntity) response.b));
 				}
 				catch (IOException e)
 				{
-					this.fail (e);
+					this.onError (e);
 				}
 				return;
 		}
 	}
 
 	/**
-	 * Timelapse variant. worker must be a TimelapseMapper because update casts it to one.
+	 * Timelapse variant. worker must be a TimelapseMapper because execute casts it to one.
 	 */
 	public JobStatusRepository (TaskExecutor backgroundTaskExecutor, MainThreadHandler mainThreadExecutor, RequestState requestState, TimelapseMapper timelapseMapper)
 	{

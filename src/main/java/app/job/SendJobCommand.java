@@ -24,9 +24,9 @@ public class SendJobCommand extends CommandTask <JobCommandEntity, JobCommandEnt
 	}
 
 	@Override
-	public void update ()
+	public void execute ()
 	{
-		super.update ();
+		super.execute ();
 
 		if (this.api == null)
 			return;
@@ -38,7 +38,7 @@ public class SendJobCommand extends CommandTask <JobCommandEntity, JobCommandEnt
 			v_2 response = this.call.i ();
 
 			// A task that was deactivated during the call drops the response.
-			if (!this.active)
+			if (!this.running)
 				return;
 
 			Log.d ("SendStateCommand", String.format ("Sent %s, Response code %d", this.input.getCommand (), Integer.valueOf (response.a.m)));
@@ -46,11 +46,11 @@ public class SendJobCommand extends CommandTask <JobCommandEntity, JobCommandEnt
 			// Only 204 No Content completes. Any other status neither completes nor fails, so the
 			// caller gets no result.
 			if (response.a.m == HttpURLConnection.HTTP_NO_CONTENT)
-				this.complete (this.input);
+				this.onSuccess (this.input);
 		}
 		catch (IOException e)
 		{
-			this.fail (e);
+			this.onError (e);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import app.control.command.SystemCommandBase;
 
 import java.util.List;
 
-import app.loader.RepositoryHolder;
+import core.RepositoryHolder;
 
 import executor.MainThreadHandler;
 import executor.TaskExecutor;

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.control.command.SystemCommandBase;
 import app.net.RequestState;
 
-import app.loader.CommandTask;
+import task.CommandTask;
 
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -27,7 +27,7 @@ public class SystemCommandSender extends CommandTask<SystemCommandBase, SystemCo
 			return;
 		}
 		try {
-			call = api.executeSystemCommand(params.getSource(), params.getAction());
+			call = api.executeSystemCommand(input.getSource(), input.getAction());
 			v_2 response = call.i();
 			// If running was cleared while the request was in flight, the response is dropped
 			// without a result or an error.
@@ -35,14 +35,14 @@ public class SystemCommandSender extends CommandTask<SystemCommandBase, SystemCo
 				return;
 			}
 			Log.d("SendSystemCommand",
-					String.format("Sent %s, Response code %d", params.getAction(), response.a.m));
+					String.format("Sent %s, Response code %d", input.getAction(), response.a.m));
 			// Only 204 No Content counts as success. Other status codes post neither a result nor
 			// an error.
 			if (response.a.m == HttpURLConnection.HTTP_NO_CONTENT) {
-				postResult(params);
+				onSuccess(input);
 			}
 		} catch (IOException e) {
-			postError(e);
+			onError(e);
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package app.net;
 
-public final class NetworkReceiverProvider implements ba.a_2 {
+import javax.inject.Provider;
+
+public final class NetworkReceiverProvider implements Provider {
 
     public static final class SingletonHolder {
         public static final NetworkReceiverProvider instance = new NetworkReceiverProvider();

@@ -80,8 +80,8 @@ public class ProgressRequestBody extends RequestBody {
             float progress = (float) bytesSent / totalBytes;
             // the listener is the upload task; progress is handed to its main-thread handler
             UploadFileTask task = (UploadFileTask) listener;
-            MainThreadHandler mainThread = task.mainThread;
-            mainThread.handler.post(new CallbackRunnable(task, progress));
+            MainThreadHandler mainThread = task.mainHandler;
+            mainThread.mainHandler.post(new CallbackRunnable(task, progress));
         }
     }
 

@@ -4,12 +4,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 import model.Printer;
-import pa.c0_2;
+import okhttp3.OkHttpClient;
 
 public class RequestState {
     public OctoPrintApi client;
     public List<RequestState.Listener> listeners = new LinkedList<>();
-    public c0_2 request;
+    public OkHttpClient request;
     public Printer session;
 
     public interface Listener {

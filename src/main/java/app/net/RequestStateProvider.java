@@ -1,6 +1,8 @@
 package app.net;
 
-public final class RequestStateProvider implements ba.a_2 {
+import javax.inject.Provider;
+
+public final class RequestStateProvider implements Provider {
 
     public static final class SingletonHolder {
         public static final RequestStateProvider instance = new RequestStateProvider();

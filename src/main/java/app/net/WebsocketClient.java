@@ -23,7 +23,7 @@ import app.tplink.plug.TPLinkStateUpdater;
 import app.task.BooleanCommandTask;
 import app.task.SessionSaveTask;
 
-import worker.CommandTask;
+import task.CommandTask;
 
 import com.google.gson.Gson;
 
@@ -36,7 +36,7 @@ import device.PsuState;
 import plugin.PluginHandler;
 import psu.PsuHandler;
 
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -123,9 +123,9 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
                 String version = entity.connected.display_version;
                 PrinterRepository repository = printerRepository.repository;
                 Log.v("PrinterRepository", String.format("OctoPrint version for printer %s updated: %s",
-                        repository.getCurrentPrinter().name, version));
-                repository.getCurrentPrinter().octoPrintVersion = version;
-                repository.dao.update(repository.getCurrentPrinter());
+                        repository.getSelected().name, version));
+                repository.getSelected().octoPrintVersion = version;
+                repository.printerDao.update(repository.getSelected());
                 repository.notifyObservers(RepositoryEvent.PRINTER_OCTOPRINT_VERSION_UPDATED);
                 if (loginReady) {
                     authenticate();
@@ -144,9 +144,9 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
                     printJob.state = stateText;
                     String previousJobName = printJob.fileName;
                     Date previousJobDate = printJob.date;
-                    stateRepository.mapper.apply(printJob, entity.current.job, entity.current.progress);
+                    stateRepository.stateConverter.fillJob(printJob, entity.current.job, entity.current.progress);
                     stateRepository.data = printJob;
-                    if (!stateRepository.handleJobChange(previousJobName, previousJobDate)) {
+                    if (!stateRepository.hasFileChanged(previousJobName, previousJobDate)) {
                         stateRepository.notifyObservers(RepositoryEvent.STATE_UPDATED);
                     }
                 }
@@ -217,7 +217,7 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
 
     public class LoginCallback implements CommandTask.TaskCallback {
         @Override
-        public void onSuccess(Object result) {
+        public void onResult(Object result) {
             LoginResponse entity = (LoginResponse) result;
             username = entity.name;
             sessionKey = entity.session;
@@ -230,7 +230,7 @@ public class WebsocketClient extends BaseListener implements RequestState.Listen
         }
 
         @Override
-        public void onError(Exception exception, Object data) {
+        public void onFailure(Exception exception, Object data) {
             LoginEntity loginEntity = (LoginEntity) data;
             if (listener != null) {
                 exception.getMessage();

@@ -7,21 +7,21 @@ import com.dorberix.octoremote.entity.plugin.psucontrol.PSUControlResponse;
 
 import java.io.IOException;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.net.OctoPrintApi;
 import app.net.RequestState;
 
 import app.settings.WidgetSettings;
 
-import repo.Repository;
+import app.repository.Repository;
 
 public class PsuStateRepository extends Repository <WidgetSettings> {
 
     public PsuStateRepository(RequestState connectionState)
     {
         super (connectionState);
-        this.value = new WidgetSettings ();
+        this.data = new WidgetSettings ();
     }
 
     /**
@@ -32,38 +32,39 @@ public class PsuStateRepository extends Repository <WidgetSettings> {
     public void setApi (OctoPrintApi api)
     {
         this.cancel ();
-        this.value = null;
+        this.data = null;
         this.api = api;
-        this.value = new WidgetSettings ();
+        this.data = new WidgetSettings ();
         this.notifyObservers ();
     }
 
     @Override
-    public void update ()
+    public void refresh ()
     {
         if (this.api == null || this.loading)
             return;
 
+        this.loading = true;
         try
         {
             // Asks the PSU control plugin for its state.
             PSUControlCommandEntity command = PSUControlCommandEntity.getState ();
             this.call = this.api.controlPsu (command);
 
-            v_2 response = this.call.i ();
+            Response response = this.call.execute ();
 
             if (!this.loading)
                 return;
 
-            this.value = null;
-            Log.d ("PSUStateRepository", String.format ("Getting PSU state, Response code %d, state is %s", response.a.m,
-														response.b == null ? "null" : (((PSUControlResponse) response.b).isPSUOn ? "ON" : "OFF")));
-            if (this.isSuccess (response) && response.b != null)
+            this.data = new WidgetSettings ();
+            Log.d ("PSUStateRepository", String.format ("Getting PSU state, Response code %d, state is %s", response.code(),
+														response.body() == null ? "null" : (((PSUControlResponse) response.body()).isPSUOn ? "ON" : "OFF")));
+            if (this.isSuccessful (response) && response.body() != null)
             {
-                this.value.enabled = true;
+                this.data.enabled = true;
                 // mode 1 means the PSU reports on, 0 means off. enabled marks that the plugin
                 // answered.
-                this.value.mode = (byte)(((PSUControlResponse) response.b).isPSUOn ?  1 : 0);
+                this.data.mode = (byte)(((PSUControlResponse) response.body()).isPSUOn ?  1 : 0);
                 this.notifyObservers ();
             }
             else

@@ -34,7 +34,7 @@ public class ThumbnailRepository extends ListRepository <ThumbnailRecord, FileEn
 	 * Returns null for a file without a hash or with no matching thumbnail. Otherwise the first
 	 * entry with an equal hash is returned.
 	 */
-	public final ThumbnailRecord findThumbnail (FileEntry2 fileEntry)
+	public final ThumbnailRecord find (FileEntry2 fileEntry)
 	{
 		if (fileEntry.getHash () == null)
 		{

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.net.RequestState;
 
@@ -19,8 +19,8 @@ import app.model.ToggleState;
 
 import app.mapper.TPLinkPlugMapper;
 
-import repo.Repository;
-import repo.RepositoryEvent;
+import app.repository.Repository;
+import app.repository.RepositoryEvent;
 
 /**
  * Holds the TP-Link smart plugs listed in the server settings, together with their on/off states.
@@ -33,12 +33,12 @@ public class TpLinkRepository extends Repository <Collection <ToggleState>>
 	public TpLinkRepository (RequestState connectionState)
 	{
 		super (connectionState);
-		this.value = new ArrayList <> ();
+		this.data = new ArrayList <> ();
 		this.parser = new TPLinkPlugMapper ();
 	}
 
 	@Override
-	public void update ()
+	public void refresh ()
 	{
 		final RepositoryEvent OnPlugListUpdated = RepositoryEvent.TP_LINK_PLUGS_LIST_UPDATED;
 		if (this.api == null || this.loading)
@@ -52,20 +52,20 @@ public class TpLinkRepository extends Repository <Collection <ToggleState>>
 		{
 			this.call = this.api.getSettings ();
 
-			v_2 response = this.call.i ();
+			Response response = this.call.execute ();
 
 			if (!this.loading)
 				return;
 
-			if (this.isSuccess (response) && response.b != null && ((SettingsEntity) response.b).plugins != null)
+			if (this.isSuccessful (response) && response.body() != null && ((SettingsEntity) response.body()).plugins != null)
 			{
-				List <ToggleState> tplinkPlugs = this.parser.toPlugs (((SettingsEntity) response.b).plugins.tplinksmartplug);
+				List <ToggleState> tplinkPlugs = this.parser.toPlugs (((SettingsEntity) response.body()).plugins.tplinksmartplug);
 
 				// A null list means the plugin is not listed. value then becomes null, and the
 				// merge step below checks for that.
 				if (tplinkPlugs == null)
 				{
-					this.value = tplinkPlugs;
+					this.data = tplinkPlugs;
 					Log.d ("TPLinkRepository", "TPLink plugin not found");
 					this.notifyObservers (OnPlugListUpdated);
 					this.loading = false;
@@ -79,7 +79,7 @@ public class TpLinkRepository extends Repository <Collection <ToggleState>>
 
 				// Carries the last known state over to plugs with the same key, so observers see
 				// it before the status queries finish.
-				if (this.value != null)
+				if (this.data != null)
 				{
 					// keep the known state of plugs that are still listed
 					ToggleState toggleState;
@@ -92,24 +92,24 @@ public class TpLinkRepository extends Repository <Collection <ToggleState>>
 					}
 				}
 
-				this.value = tplinkPlugs;
+				this.data = tplinkPlugs;
 				// Observers first get the list, then a second event after every plug's state has
 				// been queried one at a time.
 				this.notifyObservers (OnPlugListUpdated);
 
-				for (ToggleState plug : this.value)
+				for (ToggleState plug : this.data)
 				{
 					TPLinkCommand command = TPLinkCommand.status (plug);
-					v_2 plugResponse = this.api.controlTplink (command).i ();
+					Response plugResponse = this.api.controlTplink (command).execute ();
 
 					if (!this.loading)
 						return;
 
 					// A failed status reply leaves that plug's state unchanged. Only an
 					// IOException ends the loop.
-					if (this.isSuccess (plugResponse) && plugResponse.b != null)
+					if (this.isSuccessful (plugResponse) && plugResponse.body() != null)
 					{
-						plug.setState (((TPLinkResponse) plugResponse.b).currentState);
+						plug.setState (((TPLinkResponse) plugResponse.body()).currentState);
 						Log.d ("TPLinkRepository", "Updated smart plug state: " + plug.title + " is " + (plug.state == 0 ?
 								"off" : (plug.state == 1 ? "on" : "unknown")));
 					}
@@ -135,7 +135,7 @@ public class TpLinkRepository extends Repository <Collection <ToggleState>>
 		if (plugId == null)
 			return null;
 
-		for (ToggleState plug: this.value)
+		for (ToggleState plug: this.data)
 		{
 			if (plugId.equals (plug.key))
 				return plug;

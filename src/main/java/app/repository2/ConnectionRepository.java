@@ -11,7 +11,7 @@ import app.status.ConnectionState;
 
 import java.io.IOException;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
@@ -34,7 +34,7 @@ public class ConnectionRepository extends Repository<ConnectionState> {
 		loading = true;
 		try {
 			call = api.getConnection();
-			v_2 response = call.i();
+			Response response = call.execute();
 			// If loading was cleared during the call, the result is discarded and no observer is
 			// notified.
 			if (!loading) {
@@ -45,7 +45,7 @@ public class ConnectionRepository extends Repository<ConnectionState> {
 			// ConnectionState.
 			data = new ConnectionState();
 			if (isSuccessful(response)) {
-				data = converter.mapConnection((ConnectionEntity) response.b);
+				data = converter.mapConnection((ConnectionEntity) response.body());
 				Log.d("ConnectionRepository", "Connection settings updated");
 				notifyObservers(RepositoryEvent.CONNECTION_UPDATED);
 			} else {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
@@ -39,7 +39,7 @@ public class FilesRepository extends Repository<FileListing> {
 		loading = true;
 		try {
 			call = api.getFiles();
-			v_2 response = call.i();
+			Response response = call.execute();
 
 			if (!loading) {
 				return;
@@ -48,7 +48,7 @@ public class FilesRepository extends Repository<FileListing> {
 			// data is reset before the status check, so a failed response leaves an empty listing.
 			data = new FileListing();
 			if (isSuccessful(response)) {
-				data = filesConverter.mapFiles((FilesEntity) response.b);
+				data = filesConverter.mapFiles((FilesEntity) response.body());
 				Log.d("FilesRepository", String.format("Files updated, retrieved %d files",
 						((FileListing) data).files.size()));
 				notifyObservers(RepositoryEvent.FILES_UPDATED);

@@ -12,7 +12,7 @@ import app.model.PrinterProfile;
 import java.io.IOException;
 import java.util.List;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
@@ -35,7 +35,7 @@ public class ProfilesRepository extends Repository<List<PrinterProfile>> {
 		try {
 			call = api.getPrinterProfiles();
 
-			v_2 response = call.i();
+			Response response = call.execute();
 			if (!loading) {
 				return;
 			}
@@ -44,7 +44,7 @@ public class ProfilesRepository extends Repository<List<PrinterProfile>> {
 			// getCurrentProfile returns null.
 			data = null;
 			if (isSuccessful(response)) {
-				data = profilesConverter.toProfiles((PrinterProfilesEntity) response.b);
+				data = profilesConverter.toProfiles((PrinterProfilesEntity) response.body());
 				Log.d("ProfilesRepository",
 						"Printer profiles updated, current profile: " + (getCurrentProfile() == null
 								? " N/A"

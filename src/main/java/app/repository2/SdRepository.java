@@ -11,7 +11,7 @@ import app.util.ValueConverters;
 
 import java.io.IOException;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
@@ -35,7 +35,7 @@ public class SdRepository extends Repository<Boolean> {
 		loading = true;
 		try {
 			call = api.getSdFiles();
-			v_2 response = call.i();
+			Response response = call.execute();
 			if (!loading) {
 				return;
 			}
@@ -44,7 +44,7 @@ public class SdRepository extends Repository<Boolean> {
 			// value.
 			data = false;
 			if (isSuccessful(response)) {
-				SdEntity sd = (SdEntity) response.b;
+				SdEntity sd = (SdEntity) response.body();
 				// A missing body counts as not ready.
 				data = sd == null ? false : ValueConverters.isTrue(sd.ready);
 				Log.d("SdRepository",

@@ -14,8 +14,8 @@ import app.tasks.GetFileTask;
 
 import app.gcode.GCodeModel;
 
-import app.loader.CommandTask;
-import app.loader.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 
 import printing.PrintJob;
 
@@ -62,12 +62,12 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 		progressListener = new ProgressListener();
 		// job is given fileChangeListener as its listener and made an observer of its own
 		// repository, so job events reach this class.
-		job.listener = fileChangeListener;
+		job.callback = fileChangeListener;
 		job.repository.addObserver(job);
 	}
 
 	@Override public void refresh() {
-		fileSource.start(null, null);
+		fileSource.execute(null, null);
 	}
 
 	public static void applyFile(SelectedFileRepository s, PrintJob job) {
@@ -79,7 +79,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 		} else {
 			// The lookup runs with caching enabled, and its result arrives in fileLoadListener.
 			s.fileCache.useCache = true;
-			s.fileCache.start(s.fileLoadListener, fileName);
+			s.fileCache.execute(s.fileLoadListener, fileName);
 			s.notifyObservers(RepositoryEvent.FILE_CHANGED);
 		}
 	}
@@ -94,7 +94,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 			applyFile(SelectedFileRepository.this, (PrintJob) result);
 		}
 
-		@Override public void onFailure(Exception e) {
+		@Override public void onError(Exception e) {
 			notifyError();
 		}
 
@@ -141,11 +141,11 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 
 		@Override public void onResult(Object result) {
 			data = (GCodeModel) result;
-			Log.v(tag, "Load complete");
+			Log.v(TAG, "Load complete");
 			notifyObservers(RepositoryEvent.LOAD_COMPLETE);
 		}
 
-		@Override public void onFailure(Exception e) {
+		@Override public void onError(Exception e) {
 			notifyError();
 		}
 
@@ -155,7 +155,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 			// including the final one.
 			if ((now - lastUpdate) > 250) {
 				SelectedFileRepository.this.progress = progress;
-				Log.v(tag, "Load progress: " + progress + "%");
+				Log.v(TAG, "Load progress: " + progress + "%");
 				notifyObservers(RepositoryEvent.LOAD_PROGRESS);
 				lastUpdate = now;
 			}
@@ -164,7 +164,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 
 	public class FileLoadListener implements CommandTask.TaskCallback {
 
-		@Override public void onError(Exception error, Object params) {
+		@Override public void onFailure(Exception error, Object params) {
 			notifyError();
 		}
 
@@ -173,7 +173,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 			// pendingFile is set even when the file turns out to be loaded already.
 			pendingFile = file;
 			if (data != null && ((GCodeModel) data).equals(file)) {
-				Log.d(tag, "File already loaded");
+				Log.d(TAG, "File already loaded");
 				notifyObservers(RepositoryEvent.FILE_ALREADY_LOADED);
 				return;
 			}

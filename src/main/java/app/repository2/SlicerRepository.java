@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
@@ -35,14 +35,14 @@ public class SlicerRepository extends Repository<List<SlicerGroup>> {
 		loading = true;
 		try {
 			call = api.getSlicing();
-			v_2 response = call.i();
+			Response response = call.execute();
 			if (!loading) {
 				return;
 			}
 
 			// Only a successful response replaces data. On failure the previous slicers remain.
 			if (isSuccessful(response)) {
-				SlicingEntity entity = (SlicingEntity) response.b;
+				SlicingEntity entity = (SlicingEntity) response.body();
 				List<SlicerGroup> slicers = new ArrayList<>();
 				// A missing body yields an empty list, not null.
 				if (entity != null) {

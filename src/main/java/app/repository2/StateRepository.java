@@ -13,7 +13,7 @@ import printing.PrintJob;
 import java.io.IOException;
 import java.util.Date;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
@@ -47,7 +47,7 @@ public class StateRepository extends Repository<PrintJob> {
 		loading = true;
 		try {
 			call = api.getJob();
-			v_2 response = call.i();
+			Response response = call.execute();
 			if (!loading) {
 				return;
 			}
@@ -59,7 +59,7 @@ public class StateRepository extends Repository<PrintJob> {
 
 			data = new PrintJob();
 			if (isSuccessful(response)) {
-				JobEntity entity = (JobEntity) response.b;
+				JobEntity entity = (JobEntity) response.body();
 				PrintJob job = new PrintJob();
 				if (entity != null) {
 					job.state = entity.state;

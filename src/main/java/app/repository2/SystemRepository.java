@@ -9,7 +9,7 @@ import com.dorberix.octoremote.entity.system.SystemEntity;
 import java.io.IOException;
 import java.util.List;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.repository.Repository;
 
@@ -30,7 +30,7 @@ public class SystemRepository extends Repository<List<SystemCommandBase>> {
 		loading = true;
 		try {
 			call = api.getSystemCommands();
-			v_2 response = call.i();
+			Response response = call.execute();
 
 			if (!loading) {
 				return;
@@ -40,7 +40,7 @@ public class SystemRepository extends Repository<List<SystemCommandBase>> {
 			// observers are notified either way.
 			data = null;
 			if (isSuccessful(response)) {
-				data = systemConverter.toCommands((SystemEntity) response.b);
+				data = systemConverter.toCommands((SystemEntity) response.body());
 			}
 		} catch (IOException e) {
 			// An I/O failure is only recorded in error, and the previous data remains.

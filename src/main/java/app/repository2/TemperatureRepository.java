@@ -11,7 +11,7 @@ import app.error.GenericError;
 import app.error.RecoverableError;
 import app.temperature.ChartState;
 import app.temperature.TemperaturePreset;
-import app.http.HttpResponse;
+import retrofit2.Response;
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
 
@@ -29,7 +29,7 @@ public class TemperatureRepository extends Repository {
 
     public TemperatureRepository(RequestState requestState, TemperatureChartMapper mapper) {
         super(requestState);
-        state = new ChartState();
+        data = new ChartState();
         this.mapper = mapper;
         presets = new ArrayList<>();
     }
@@ -39,19 +39,19 @@ public class TemperatureRepository extends Repository {
         // Locks the same monitor as applyTemperature and applyHistory, so a clone never sees a
         // chart in the middle of a mapper update.
         synchronized (this) {
-            return ((ChartState) state).clone();
+            return ((ChartState) data).clone();
         }
     }
 
     @Override
-    public void update() {
+    public void refresh() {
         if (api != null && !loading) {
             loading = true;
 
             try {
                 // History is fetched until the chart reports itself populated. Presets are
                 // refreshed on every update.
-                if (state == null || !((ChartState) state).isPopulated()) {
+                if (data == null || !((ChartState) data).isPopulated()) {
                     refreshHistory();
                 } else {
                     refreshCurrent();
@@ -69,24 +69,24 @@ public class TemperatureRepository extends Repository {
 
     public final void refreshCurrent() throws IOException {
         call = api.getPrinter();
-        HttpResponse<PrinterEntity> response = call.execute();
+        Response<PrinterEntity> response = call.execute();
 
         // The response is dropped if loading was cleared while execute() blocked. When this runs
         // outside update(), loading is false and the result is always discarded.
         if (loading) {
-            if (state == null) {
-                state = new ChartState();
+            if (data == null) {
+                data = new ChartState();
             }
 
             if (isSuccessful(response)) {
-                PrinterEntity printer = response.body;
+                PrinterEntity printer = response.body();
                 if (printer != null && printer.temperature != null) {
                     Log.d("TemperatureRepository", "Current temperature updated");
                     applyTemperature(printer.temperature);
                     notifyObservers(RepositoryEvent.TEMPERATURE_UPDATED);
                 }
             } else {
-                Log.d("TemperatureRepository", "History updateProfiles failed, code " + response.raw.code);
+                Log.d("TemperatureRepository", "History updateProfiles failed, code " + response.code());
                 // A RecoverableError is replaced with a GenericError. Any other stored error is
                 // kept as it is.
                 if (error instanceof RecoverableError) {
@@ -103,23 +103,23 @@ public class TemperatureRepository extends Repository {
     public final synchronized void applyTemperature(PrinterEntity.Temp temperature) {
         Log.v("TemperatureRepository", "Temperatures updated");
 
-        if (state == null) state = new ChartState();
-        this.mapper.applyTemp((ChartState) state, temperature);
+        if (data == null) data = new ChartState();
+        this.mapper.applyTemp((ChartState) data, temperature);
 
         notifyObservers(RepositoryEvent.TEMPERATURE_UPDATED);
     }
 
     public final void refreshHistory() throws IOException {
         call = api.getPrinterHistory();
-        HttpResponse<PrinterEntity> response = call.execute();
+        Response<PrinterEntity> response = call.execute();
 
         if (loading) {
-            if (state == null) {
-                state = new ChartState();
+            if (data == null) {
+                data = new ChartState();
             }
 
             if (isSuccessful(response)) {
-                PrinterEntity printer = response.body;
+                PrinterEntity printer = response.body();
                 if (printer != null && printer.temperature != null) {
                     Log.d("TemperatureRepository", "Temperature history updated");
                     // The history is applied to the chart before the current reading. Both steps
@@ -129,7 +129,7 @@ public class TemperatureRepository extends Repository {
                     notifyObservers(RepositoryEvent.TEMPERATURE_HISTORY_UPDATED);
                 }
             } else {
-                Log.d("TemperatureRepository", "History updateProfiles failed, code " + response.raw.code);
+                Log.d("TemperatureRepository", "History updateProfiles failed, code " + response.code());
                 if (error instanceof RecoverableError) {
                     error = new GenericError();
                 }
@@ -141,18 +141,18 @@ public class TemperatureRepository extends Repository {
      * Shares the lock with copyState, so a clone never sees a partly rebuilt chart.
      */
     public synchronized void applyHistory(List<PrinterEntity.Temp.History> history) {
-        if (state == null) state = new ChartState();
-        mapper.updateChart((ChartState) state, history);
+        if (data == null) data = new ChartState();
+        mapper.updateChart((ChartState) data, history);
         notifyObservers(RepositoryEvent.TEMPERATURE_HISTORY_UPDATED);
     }
 
     public final void refreshPresets() throws IOException {
         call = api.getSettings();
-        HttpResponse<SettingsEntity> response = call.execute();
+        Response<SettingsEntity> response = call.execute();
 
         if (loading) {
             if (isSuccessful(response)) {
-                SettingsEntity settings = response.body;
+                SettingsEntity settings = response.body();
 
                 Log.d("TemperatureRepository", "Temperature presets updated");
                 // The preset list is replaced, not changed in place. Holders of the old list keep
@@ -160,7 +160,7 @@ public class TemperatureRepository extends Repository {
                 presets = this.mapper.toViewModel(settings);
                 notifyObservers(RepositoryEvent.TEMPERATURE_PRESETS_UPDATED);
             } else {
-                Log.d("TemperatureRepository", "Temperature preset update failed, code " + response.raw.code);
+                Log.d("TemperatureRepository", "Temperature preset update failed, code " + response.code());
                 if (error instanceof RecoverableError) {
                     error = new GenericError();
                 }

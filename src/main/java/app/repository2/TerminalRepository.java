@@ -10,7 +10,7 @@ import com.dorberix.octoremote.entity.settings.SettingsEntity;
 import app.terminal.ChartSettings;
 import app.terminal.TerminalFilterList;
 import app.terminal.TerminalLine;
-import app.http.HttpResponse;
+import retrofit2.Response;
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
 
@@ -31,40 +31,40 @@ public class TerminalRepository extends Repository<ChartSettings> {
 
     public TerminalRepository(RequestState requestState) {
         super(requestState);
-        state = new ChartSettings();
+        data = new ChartSettings();
         mapper = new TerminalMapper();
         lines = new LinkedList<>();
         uppercaseBlacklist = new ArrayList<>();
     }
 
     @Override
-    public void attach(OctoPrintApi api) {
+    public void setApi(OctoPrintApi api) {
         // Reattaching starts from fresh settings and an empty line buffer, so nothing from the
         // previous connection is kept.
-        detach();
-        state = null;
+        cancel();
+        data = null;
         this.api = api;
 
-        state = new ChartSettings();
+        data = new ChartSettings();
         lines = new LinkedList<>();
     }
 
     @Override
-    public void update() {
+    public void refresh() {
         if (api != null && !loading) {
             loading = true;
 
             try {
                 call = api.getSettings();
-                HttpResponse<SettingsEntity> response = call.execute();
+                Response<SettingsEntity> response = call.execute();
 
                 // The result is dropped if loading was cleared while the request blocked.
                 if (loading) {
                     if (isSuccessful(response)) {
-                        SettingsEntity settings = response.body;
+                        SettingsEntity settings = response.body();
 
                         if (settings != null) {
-                            TerminalFilterList filters = state.filterList;
+                            TerminalFilterList filters = data.filterList;
                             // true unless the new filters equal the current non-empty ones
                             boolean changed = filters.updateFilters(mapper.toViewModel(settings.terminalFilters));
                             Log.d("TerminalRepository", "Terminal filters updated");
@@ -92,7 +92,7 @@ public class TerminalRepository extends Repository<ChartSettings> {
     }
 
     public final void applyFilters() {
-        TerminalFilterList filters = state.filterList;
+        TerminalFilterList filters = data.filterList;
 
         // A capped list keeps only the newest 300 raw lines. The oldest lines are removed from the
         // head for good, not just hidden.
@@ -150,8 +150,8 @@ public class TerminalRepository extends Repository<ChartSettings> {
      * The contents are cleared before copying, so the argument must not be state.lines itself.
      */
     public final void setLines(List<String> lines) {
-        state.lines.clear();
-        state.lines.addAll(lines);
+        data.lines.clear();
+        data.lines.addAll(lines);
         notifyObservers(RepositoryEvent.TERMINAL_UPDATED);
     }
 

@@ -7,7 +7,7 @@ import app.net.RequestState;
 import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
 
 import timelapse.ModeSetting;
-import app.http.HttpResponse;
+import retrofit2.Response;
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
 
@@ -22,32 +22,32 @@ public class TimelapseRepository extends Repository {
     public TimelapseRepository(RequestState requestState, TimelapseMapper mapper) {
         super(requestState);
         this.mapper = mapper;
-        state = new ModeSetting();
+        data = new ModeSetting();
     }
 
     @Override
     public Object copyState() {
         // Returns a separate ModeSetting, so callers cannot change the repository's state.
-        return new ModeSetting((ModeSetting) state);
+        return new ModeSetting((ModeSetting) data);
     }
 
     @Override
-    public void update() {
+    public void refresh() {
         if (api != null && !loading) {
             loading = true;
 
             try {
                 Log.d("TimelapseRepository", "Timelapse updateProfiles starting");
                 call = api.getTimelapses();
-                HttpResponse<TimelapseEntity> response = call.execute();
+                Response<TimelapseEntity> response = call.execute();
 
                 if (loading) {
                     // State is reset before the status check. A failed response therefore leaves a
                     // default ModeSetting instead of the previous configuration.
-                    state = new ModeSetting();
+                    data = new ModeSetting();
                     if (isSuccessful(response)) {
-                        state = mapper.toViewModel(response.body);
-                        Log.d("TimelapseRepository", String.format("Timelapses updated, current config: %s", ((ModeSetting) state).mode));
+                        data = mapper.toViewModel(response.body());
+                        Log.d("TimelapseRepository", String.format("Timelapses updated, current config: %s", ((ModeSetting) data).mode));
                         notifyObservers(RepositoryEvent.TIMELAPSES_UPDATED);
                     } else {
                         notifyError();

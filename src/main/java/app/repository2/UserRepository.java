@@ -6,7 +6,7 @@ import app.mapper.UserMapper;
 import app.net.RequestState;
 import com.dorberix.octoremote.entity.user.UserEntity;
 
-import app.http.HttpResponse;
+import retrofit2.Response;
 import app.user.User;
 import app.repository.Repository;
 
@@ -26,7 +26,7 @@ public class UserRepository extends Repository<List<User>> {
     }
 
     @Override
-    public void update() {
+    public void refresh() {
         Log.v(tag, "User update started");
 
         if (api != null && !loading) {
@@ -34,16 +34,16 @@ public class UserRepository extends Repository<List<User>> {
 
             try {
                 call = api.getUsers();
-                HttpResponse<UserEntity> response = call.execute();
+                Response<UserEntity> response = call.execute();
 
                 if (loading) {
                     // State is cleared before the check, so a failed response leaves it null.
                     // Readers must handle null.
-                    state = null;
+                    data = null;
 
                     if (isSuccessful(response)) {
-                        state = mapper.toUserList(response.body);
-                        Log.d(tag, "Users updated, found " + state.size() + " users");
+                        data = mapper.toUserList(response.body());
+                        Log.d(tag, "Users updated, found " + data.size() + " users");
                     }
                 }
             } catch (IOException e) {

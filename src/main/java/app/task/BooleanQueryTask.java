@@ -1,6 +1,6 @@
 package app.task;
 
-import app.base.DataLoader;
+import task.DataLoader;
 import app.repository2.SdRepository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;

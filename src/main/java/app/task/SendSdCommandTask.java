@@ -6,7 +6,7 @@ import com.dorberix.octoremote.entity.printer.SdCommandEntity;
 
 import java.io.IOException;
 
-import app.base.CommandTask;
+import task.CommandTask;
 import app.net.OctoPrintApi;
 import app.net.RequestState;
 import executor.MainThreadHandler;
@@ -19,12 +19,12 @@ public class SendSdCommandTask extends CommandTask<SdCommandEntity, SdCommandEnt
     }
 
     @Override
-    public void run() {
-        super.run();
-        OctoPrintApi client = this.client;
-        if (client != null) {
+    public void execute() {
+        super.execute();
+        OctoPrintApi api = this.api;
+        if (api != null) {
             try {
-                jb.a_2 sendSdCommand = client.sendSdCommand(input);
+                jb.a_2 sendSdCommand = api.sendSdCommand(input);
                 this.call = sendSdCommand;
                 v_2 response = sendSdCommand.i();
                 if (!running) {
@@ -32,12 +32,12 @@ public class SendSdCommandTask extends CommandTask<SdCommandEntity, SdCommandEnt
                 }
                 Log.d("SendSdCommand", String.format("Sent %s command, Response code %d", new Object[]{input.getCommand(), Integer.valueOf(response.a.m)}));
                 if (isSuccessful(response)) {
-                    publishResult(input);
+                    onSuccess(input);
                 } else {
-                    publishError(error);
+                    onError(error);
                 }
             } catch (IOException e) {
-                publishError(e);
+                onError(e);
             }
         }
     }

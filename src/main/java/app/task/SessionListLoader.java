@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.List;
 
-import app.base.DataLoader;
+import task.DataLoader;
 import model.Printer;
 import app.repository3.PrinterRepository;
 import executor.MainThreadHandler;

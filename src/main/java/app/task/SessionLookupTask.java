@@ -1,6 +1,6 @@
 package app.task;
 
-import app.base.BaseTask;
+import task.BaseTask;
 import model.Printer;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -15,8 +15,8 @@ public class SessionLookupTask extends BaseTask<Printer, Long> {
     }
 
     @Override
-    public void run() {
-        super.run();
-        publishResult(this.repository.select(input.longValue()) ? this.repository.getSelected() : null);
+    public void execute() {
+        super.execute();
+        onSuccess(this.repository.select(input.longValue()) ? this.repository.getSelected() : null);
     }
 }

@@ -1,6 +1,6 @@
 package app.task;
 
-import app.base.BaseTask;
+import task.BaseTask;
 import model.Printer;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -15,8 +15,8 @@ public class SessionSaveTask extends BaseTask<Void, Printer> {
     }
 
     @Override
-    public void run() {
-        super.run();
+    public void execute() {
+        super.execute();
         if (running && input != null) {
             this.repository.update(input);
         }

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.base.BaseTask;
+import task.BaseTask;
 import app.binding.GCodeViewBinding;
 import app.control.ControlFragment;
 
@@ -23,7 +23,7 @@ public final class CallbackRunnable implements Runnable {
             case 0:
                 BaseTask task = (UploadFileTask) target;
                 float progress = this.aspectRatio;
-                BaseTask.Listener listener = task.listener;
+                BaseTask.Callback listener = task.callback;
                 // The listener can be gone by the time the posted runnable runs.
                 if (listener != null) {
                     ((UploadFileTask.UploadListener) listener).onUploadProgress(progress);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import app.base.CommandTask;
+import task.CommandTask;
 import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -25,17 +25,17 @@ public class CreateFolderTask extends CommandTask<String, String> {
             return;
         }
         try {
-            // With no parentFolder the one-argument request is used; otherwise the new folder name
+            // With no parentFolder the one-input request is used; otherwise the new folder name
             // is sent together with parentFolder.
-            call = parentFolder == null ? api.createFolder(argument) : api.createFolder(parentFolder, argument);
+            call = parentFolder == null ? api.createFolder(input) : api.createFolder(parentFolder, input);
             v_2 response = call.i();
             // A task deactivated while the blocking call ran reports neither success nor error.
-            if (!active) {
+            if (!running) {
                 return;
             }
-            Log.d("CreateFolder", String.format("Created folder %s, Response code %d", argument, response.a.m));
+            Log.d("CreateFolder", String.format("Created folder %s, Response code %d", input, response.a.m));
             if (isSuccessful(response)) {
-                onSuccess(argument);
+                onSuccess(input);
             } else {
                 // A failed response reports the task's current error field, not an exception built
                 // here.

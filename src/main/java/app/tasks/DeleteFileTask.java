@@ -6,7 +6,7 @@ import com.dorberix.octoremote.entity.status.FileCommandEntity;
 
 import java.io.IOException;
 
-import app.base.CommandTask;
+import task.CommandTask;
 import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -27,15 +27,15 @@ public class DeleteFileTask extends CommandTask<FileCommandEntity, FileCommandEn
         try {
             // Location and path pick the file; the entity's command is only used in the log line.
             call = api.deleteFile(
-                    argument.getLocation(), argument.getPath());
+                    input.getLocation(), input.getPath());
             v_2 response = call.i();
             // If the task was deactivated during the blocking call, no callback fires.
-            if (!active) {
+            if (!running) {
                 return;
             }
-            Log.d("DeleteFile", String.format("Sent %s command, Response code %d", argument.getCommand(), response.a.m));
+            Log.d("DeleteFile", String.format("Sent %s command, Response code %d", input.getCommand(), response.a.m));
             if (isSuccessful(response)) {
-                onSuccess(argument);
+                onSuccess(input);
             } else {
                 onError(error);
             }

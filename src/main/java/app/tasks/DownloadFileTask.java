@@ -15,8 +15,8 @@ import com.dorberix.octoremote.net.DownloadJobIntentService;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseTask;
-import app.base.CommandTask;
+import task.BaseTask;
+import task.CommandTask;
 import app.db.GCodeFile;
 import app.model.File;
 import app.files.FileEntry2;
@@ -43,15 +43,15 @@ public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
     public void execute() {
         super.execute();
         Intent worker = new Intent();
-        worker.setData(Uri.parse(argument.getDownloadUrl()));
-        if (argument instanceof FileEntry2) {
-            worker.putExtra("EXTRA_FILE", (FileEntry2) argument);
-        } else if (argument instanceof TimelapseItem) {
-            worker.putExtra("EXTRA_FILE", (TimelapseItem) argument);
+        worker.setData(Uri.parse(input.getDownloadUrl()));
+        if (input instanceof FileEntry2) {
+            worker.putExtra("EXTRA_FILE", (FileEntry2) input);
+        } else if (input instanceof TimelapseItem) {
+            worker.putExtra("EXTRA_FILE", (TimelapseItem) input);
         }
-        worker.putExtra("EXTRA_PRINTER", pref.currentPrinterKey);
-        DownloadListener downloadListener = (DownloadListener) listener;
-        // The file is read back from the intent extra. It is null when the argument is neither
+        worker.putExtra("EXTRA_PRINTER", requestState.session.id);
+        DownloadListener downloadListener = (DownloadListener) callback;
+        // The file is read back from the intent extra. It is null when the input is neither
         // FileEntry2 nor TimelapseItem, and then nothing is registered or enqueued.
         GCodeFile file = (GCodeFile) worker.getParcelableExtra("EXTRA_FILE");
         if (file != null) {
@@ -95,7 +95,7 @@ public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
     /**
      * Every callback names its target, since one listener can be attached to several downloads.
      */
-    public interface DownloadListener extends BaseTask.Listener<Void> {
+    public interface DownloadListener extends BaseTask.Callback<Void> {
         void onDownloadComplete(GCodeFile target, File destination);
 
         void onDownloadProgress(GCodeFile target, int progress);

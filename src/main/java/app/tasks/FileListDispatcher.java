@@ -16,6 +16,6 @@ public class FileListDispatcher implements Runnable {
 
     @Override
     public void run() {
-        ((GetFileListTask.FileListListener) this.owner.listener).onFilesLoaded(this.files);
+        ((GetFileListTask.FileListListener) this.owner.callback).onFilesLoaded(this.files);
     }
 }

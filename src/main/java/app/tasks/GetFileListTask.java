@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.DataLoader;
+import task.DataLoader;
 import app.files.FileEntry2;
 import app.model.FileListing;
 import app.repository2.FilesRepository;
@@ -32,8 +32,8 @@ public class GetFileListTask extends DataLoader<FileListing> {
         // folderPath takes precedence over searchQuery.
         if (folderPath != null) {
             FilesRepository fileManager = (FilesRepository) repository;
-            if (fileManager.fileListing.files != null) {
-                List<FileEntry2> children = fileManager.fileListing.files;
+            if (fileManager.data.files != null) {
+                List<FileEntry2> children = fileManager.data.files;
                 List<String> currentPath = folderPath == null ? new ArrayList<String>() : folderPath;
                 // Walk down the folder tree; the listing is only sorted when every path segment was found
                 boolean changed = true;
@@ -69,16 +69,16 @@ public class GetFileListTask extends DataLoader<FileListing> {
             files = new ArrayList<>();
             // The query is lowercased and split on single spaces, so each word is matched
             // separately.
-            fileManager.collectSearchResults(searchQuery.toLowerCase().split(" "), files, fileManager.fileListing.files);
+            fileManager.collectSearchResults(searchQuery.toLowerCase().split(" "), files, fileManager.data.files);
             fileManager.sortFiles(files, false);
         }
-        if (!active) {
+        if (!running) {
             return;
         }
         if (files != null) {
-            handler.mainHandler.post(new FileListDispatcher(this, files));
+            mainHandler.mainHandler.post(new FileListDispatcher(this, files));
         } else {
-            deliver(repository.liveData);
+            onSuccess(repository.data);
         }
     }
 
@@ -91,7 +91,7 @@ public class GetFileListTask extends DataLoader<FileListing> {
             this.folderPath = path;
         }
         this.searchQuery = null;
-        load(listener, null);
+        execute(listener, null);
     }
 
     /**
@@ -103,7 +103,7 @@ public class GetFileListTask extends DataLoader<FileListing> {
             this.searchQuery = searchQuery;
         }
         this.folderPath = null;
-        load(listener, null);
+        execute(listener, null);
     }
 
     public interface FileListListener extends DataLoader.EventListener<FileListing> {

@@ -7,7 +7,7 @@ import com.dorberix.octoremote.entity.status.FileEntity;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import app.base.CommandTask;
+import task.CommandTask;
 import app.mapper.FilesMapper;
 import app.files.FileEntry2;
 import app.net.RequestState;
@@ -41,9 +41,9 @@ public class GetFileTask extends CommandTask<FileEntry2, String> {
             return;
         }
         if (!useCache) {
-            FileEntry2 file = fileRepository.findFileByPath(argument, fileRepository.fileListing.files);
+            FileEntry2 file = fileRepository.findFileByPath(input, fileRepository.data.files);
             if (file != null) {
-                Log.d("GetFile", String.format("Found file %s in repository", argument));
+                Log.d("GetFile", String.format("Found file %s in repository", input));
                 onSuccess(file);
                 return;
             }
@@ -51,12 +51,12 @@ public class GetFileTask extends CommandTask<FileEntry2, String> {
         useCache = false;
         try {
             // The lookup always uses the "local" location.
-            call = api.getFile("local", argument);
+            call = api.getFile("local", input);
             v_2 response = call.i();
-            if (!active) {
+            if (!running) {
                 return;
             }
-            Log.v("GetFile", String.format("Getting file at %s, Response code %d", argument, response.a.m));
+            Log.v("GetFile", String.format("Getting file at %s, Response code %d", input, response.a.m));
             FileEntity entity = (FileEntity) response.b;
             // An unsuccessful response carries no body
             String type = entity != null ? entity.type : null;
@@ -71,7 +71,7 @@ public class GetFileTask extends CommandTask<FileEntry2, String> {
                 }
             }
             if (isSuccessful(response) && file != null) {
-                Log.d("GetFile", String.format("Found file %s from the API", argument));
+                Log.d("GetFile", String.format("Found file %s from the API", input));
                 onSuccess(file);
             } else {
                 // The same exception is stored in error, so later readers of error see what the

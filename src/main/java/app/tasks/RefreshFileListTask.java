@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.base.ResultTask;
+import task.ResultTask;
 import app.model.FileListing;
 import app.repository2.FilesRepository;
 import executor.MainThreadHandler;

@@ -6,7 +6,7 @@ import com.dorberix.octoremote.entity.status.FileCommandEntity;
 
 import java.io.IOException;
 
-import app.base.CommandTask;
+import task.CommandTask;
 import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -26,15 +26,15 @@ public class SendFileCommandTask extends CommandTask<FileCommandEntity, FileComm
         }
         try {
             // The entity is sent as the request body and also supplies the location and path.
-            call = api.updateFile(argument.getLocation(), argument.getPath(), argument);
+            call = api.updateFile(input.getLocation(), input.getPath(), input);
             v_2 response = call.i();
             // If the task was deactivated during the blocking call, no callback fires.
-            if (!active) {
+            if (!running) {
                 return;
             }
-            Log.d("SendFileCommand", String.format("Sent %s command, Response code %d", argument.getCommand(), response.a.m));
+            Log.d("SendFileCommand", String.format("Sent %s command, Response code %d", input.getCommand(), response.a.m));
             if (isSuccessful(response)) {
-                onSuccess(argument);
+                onSuccess(input);
             } else {
                 // A failed response reports the task's current error field.
                 onError(error);

@@ -1,7 +1,7 @@
 package app.tasks;
 
-import app.base.BaseTask;
-import app.events.RepositoryEvent;
+import task.BaseTask;
+import app.repository.RepositoryEvent;
 import app.repository2.FilesRepository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -20,7 +20,7 @@ public class SortFilesTask extends BaseTask<Void, Integer> {
         super.execute();
         // The listing is not reordered here. Only the mode is stored, and observers get
         // FILES_SORTED.
-        fileManager.sortMode = argument;
+        fileManager.sortMode = input;
         fileManager.notifyObservers(RepositoryEvent.FILES_SORTED);
     }
 

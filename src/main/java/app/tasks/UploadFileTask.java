@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import app.base.CommandTask;
+import task.CommandTask;
 import app.model.UploadEntity;
 import app.net.ProgressRequestBody;
 import app.net.RequestState;
@@ -32,20 +32,20 @@ public class UploadFileTask extends CommandTask<UploadEntity, UploadEntity> impl
         }
         try {
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(
-                    argument.getStream(), argument.getContentLength(), argument.getContentType(), this);
-            b0_2.c_2 multipartBody = b0_2.c_2.a("file", argument.getFileName(), progressRequestBody);
+                    input.getStream(), input.getContentLength(), input.getContentType(), this);
+            b0_2.c_2 multipartBody = b0_2.c_2.a("file", input.getFileName(), progressRequestBody);
             // TextUtils.isEmpty treats null and "" alike. Either one uploads to the location
             // itself rather than to a path inside it.
-            call = (!TextUtils.isEmpty(argument.getPath())) ?
-                    api.uploadFile(argument.getLocation(), argument.getPath(), multipartBody) :
-                    api.uploadFileToLocation(argument.getLocation(), multipartBody);
+            call = (!TextUtils.isEmpty(input.getPath())) ?
+                    api.uploadFile(input.getLocation(), input.getPath(), multipartBody) :
+                    api.uploadFileToLocation(input.getLocation(), multipartBody);
             // There is no active check after this call, so the result is reported even if the task
             // was deactivated meanwhile.
             v_2 response = call.i();
 
-            Log.d("UploadFile", String.format("Uploaded %s, Response code %d", argument.getFileName(), response.a.m));
+            Log.d("UploadFile", String.format("Uploaded %s, Response code %d", input.getFileName(), response.a.m));
             if (isSuccessful(response)) {
-                onSuccess(argument);
+                onSuccess(input);
             } else {
                 onError(error);
             }

@@ -28,16 +28,16 @@ public class DeleteTimelapseCommand extends CommandTask<String, String> {
         }
 
         try {
-            Response httpResponse = (call = api.deleteTimelapse(param)).i();
-            if (!active) {
+            Response httpResponse = (call = api.deleteTimelapse(input)).i();
+            if (!running) {
                 return;
             }
-            Log.d("SendStateCommand", String.format("Deleted timelapse %s, Response code %d", param, httpResponse.a.m));
+            Log.d("SendStateCommand", String.format("Deleted timelapse %s, Response code %d", input, httpResponse.a.m));
             if (httpResponse.a.m == HttpURLConnection.HTTP_NO_CONTENT || httpResponse.a.m == HttpURLConnection.HTTP_OK ) {
-                postResult((String) param);
+                onSuccess((String) input);
             }
         } catch (IOException e) {
-            postError(e);
+            onError(e);
         }
     }
 }

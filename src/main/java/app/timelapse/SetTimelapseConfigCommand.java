@@ -30,19 +30,19 @@ public class SetTimelapseConfigCommand extends CommandTask<TimelapseConfigEntity
         }
 
         try {
-            Response httpResponse = (call = api.updateTimelapse(param)).i();
+            Response httpResponse = (call = api.updateTimelapse(input)).i();
 
-            if (!active) {
+            if (!running) {
                 return;
             }
 
-            Log.d("SendTimelapseConfig", String.format("Set timelapse config: %s, Response code %d", param.getType(), httpResponse.a.m));
+            Log.d("SendTimelapseConfig", String.format("Set timelapse config: %s, Response code %d", input.getType(), httpResponse.a.m));
             if (httpResponse.a.m == HttpURLConnection.HTTP_NO_CONTENT || httpResponse.a.m == HttpURLConnection.HTTP_OK) {
-                postResult(param);
+                onSuccess(input);
             }
 
         } catch (IOException e) {
-            postError(e);
+            onError(e);
         }
 
     }

@@ -28,7 +28,7 @@ import app.util2.FileUtils;
 import databinding.FileItemBinding;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import loader.ThumbnailLoader;
+import app.base.QueryTask;
 import app.files.FileEntry2;
 import files.ThumbnailRecord;
 import viewbinding.ViewBinder;
@@ -122,12 +122,12 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
     /**
      * Applies a finished thumbnail lookup to this holder's image view.
      */
-    public class ThumbnailCallback implements ThumbnailLoader.Callback {
+    public class ThumbnailCallback implements QueryTask.Callback {
         public ThumbnailCallback() {
         }
 
         @Override
-        public void onLoaded(Object thumbnail) {
+        public void onResult(Object thumbnail) {
             // Any result that is not a ThumbnailRecord throws ClassCastException here.
             ThumbnailRecord thumbnail2 = (ThumbnailRecord) thumbnail;
             if (FileViewHolder.this.binding != null) {
@@ -144,7 +144,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
 
         }
     }

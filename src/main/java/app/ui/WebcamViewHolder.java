@@ -144,7 +144,7 @@ public class WebcamViewHolder {
         if (model.playing) {
             model.viewHolder.resetPlayButton();
             model.viewHolder = this;
-            model.streamLoader.load(model.streamSource, null);
+            model.streamLoader.execute(model.streamSource, null);
         }
         model.viewHolder = this;
         binding.playButton.setImageResource(R.drawable.ic_pause_play);
@@ -160,7 +160,7 @@ public class WebcamViewHolder {
         model.loading = model.playing;
         model.viewHolder.setLoadingVisible(model.loading);
         if (model.playing) {
-            model.streamLoader.load(model.streamSource, null);
+            model.streamLoader.execute(model.streamSource, null);
         } else {
             model.streamer.running = false;
         }

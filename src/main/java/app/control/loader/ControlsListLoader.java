@@ -1,7 +1,7 @@
 package app.control.loader;
 
 import app.repository3.CustomCommandRepository;
-import app.task.DataLoader;
+import task.DataLoader;
 
 import entity.CustomCommand;
 

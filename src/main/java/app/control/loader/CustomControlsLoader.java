@@ -1,11 +1,11 @@
 package app.control.loader;
 
 import app.component.SubComponent;
-import app.http.HttpResponse;
+import retrofit2.Response;
 import app.mapper.ControlMapper;
 import app.net.OctoPrintApi;
 import app.net.RequestState;
-import app.task.CommandTask;
+import task.CommandTask;
 
 import com.dorberix.octoremote.entity.control.CustomControlsEntity;
 
@@ -52,7 +52,7 @@ public class CustomControlsLoader extends CommandTask<List<CustomCommand>, SubCo
             call = api.getCustomControls();
 
             // Execute the call
-            HttpResponse res = call.execute();
+            Response res = call.execute();
 
             // If the request has been aborted, return
             if (running == false) {
@@ -60,10 +60,10 @@ public class CustomControlsLoader extends CommandTask<List<CustomCommand>, SubCo
             }
 
             // Publish the result
-            publishResult(converter.mapControls((CustomControlsEntity) res.body));
+            onSuccess(converter.mapControls((CustomControlsEntity) res.body()));
         } catch (IOException e) {
             // Report the error
-            publishError(e);
+            onError(e);
         }
     }
 

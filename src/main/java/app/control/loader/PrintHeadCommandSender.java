@@ -2,10 +2,10 @@ package app.control.loader;
 
 import android.util.Log;
 
-import app.http.HttpResponse;
+import retrofit2.Response;
 import app.net.OctoPrintApi;
 import app.net.RequestState;
-import app.task.CommandTask;
+import task.CommandTask;
 
 import com.dorberix.octoremote.entity.control.PrintHeadCommandEntity;
 
@@ -40,24 +40,24 @@ public class PrintHeadCommandSender extends CommandTask<PrintHeadCommandEntity, 
             call = api.movePrintHead(input);
 
             // Get request result
-            HttpResponse res = call.execute();
+            Response res = call.execute();
 
             // If the request has been aborted, return
             if (running == false) {
                 return;
             }
 
-            Log.d("SendArbitraryCommand", String.format("Sent GCode: %s, Response code %d", input.getCommand(), res.rawResponse.code));
+            Log.d("SendArbitraryCommand", String.format("Sent GCode: %s, Response code %d", input.getCommand(), res.code()));
 
             // Publish the result
-            if (res.rawResponse.code == HttpURLConnection.HTTP_NO_CONTENT) {
+            if (res.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                 // Only 204 No Content counts as success. Any other status publishes neither a
                 // result nor an error.
-                publishResult(input);
+                onSuccess(input);
             }
         } catch (IOException e) {
             // Report the error
-            publishError(e);
+            onError(e);
         }
     }
 

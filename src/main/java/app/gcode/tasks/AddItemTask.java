@@ -4,11 +4,11 @@ import app.repository3.LocalFileRepository;
 import app.repository3.PrinterRepository;
 import app.util2.ViewShortcutUtils;
 import model.Printer;
-import tasks.BaseTask;
+import task.BaseTask;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import java.util.Collection;
-import events.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import files.FileRecord;
 
 /**
@@ -46,7 +46,7 @@ public class AddItemTask extends BaseTask<Void, FileRecord> {
                 if (this.input != null) {
                     localFileRepository = (LocalFileRepository) this.target;
                     FileRecord item = this.input;
-                    ((Collection<FileRecord>) localFileRepository.files).add(item);
+                    ((Collection<FileRecord>) localFileRepository.items).add(item);
                     localFileRepository.localFileDao.insert(item);
                     this.input = null;
                     break;
@@ -57,14 +57,14 @@ public class AddItemTask extends BaseTask<Void, FileRecord> {
                 // For printers the input field holds a Printer even though it is typed as
                 // FileRecord, so it is cast through Object.
                 printer = (Printer) (Object) this.input;
-                printerRepository.printers.add(printer);
+                printerRepository.items.add(printer);
                 // The printer must be added before this line so that the index points at it and
                 // makes it the selected printer.
-                printerRepository.selectedIndex = printerRepository.printers.size() - 1;
+                printerRepository.selectedIndex = printerRepository.items.size() - 1;
                 printerRepository.printerDao.insert(printer);
                 printerRepository.notifyObservers(RepositoryEvent.PRINTER_ADDED);
-                ViewShortcutUtils.updateShortcuts(printerRepository.context, printerRepository.printers);
-                ((BaseTask) this).publish((Printer) (Object) this.input);
+                ViewShortcutUtils.updateShortcuts(printerRepository.context, printerRepository.items);
+                ((BaseTask) this).onSuccess((Printer) (Object) this.input);
                 break;
         }
     }

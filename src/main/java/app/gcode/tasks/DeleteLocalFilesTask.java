@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import app.repository3.LocalFileRepository;
-import tasks.BaseTask;
+import task.BaseTask;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import java.io.File;
@@ -35,18 +35,18 @@ public class DeleteLocalFilesTask extends BaseTask<Long, Activity> {
         if (Build.VERSION.SDK_INT >= 29) {
             // Paths are content URIs on Android 10 and later
             ContentResolver contentResolver = model.context.getContentResolver();
-            // Successful deletions are collected first and removed after the loop, so model.files
+            // Successful deletions are collected first and removed after the loop, so model.items
             // is not changed while it is being iterated.
-            for (FileRecord file : (Collection<FileRecord>) (Collection) model.files) {
+            for (FileRecord file : (Collection<FileRecord>) (Collection) model.items) {
                 if (contentResolver.delete(Uri.parse(file.path), null, null) > 0) {
-                    Log.d(model.tag, file.path + " was deleted");
+                    Log.d(model.TAG, file.path + " was deleted");
                     deleted.add(file);
                 }
             }
         } else {
-            for (FileRecord file : (Collection<FileRecord>) (Collection) model.files) {
+            for (FileRecord file : (Collection<FileRecord>) (Collection) model.items) {
                 if (new File(file.path).delete()) {
-                    Log.d(model.tag, file.path + " was deleted");
+                    Log.d(model.TAG, file.path + " was deleted");
                     deleted.add(file);
                 }
             }
@@ -56,11 +56,11 @@ public class DeleteLocalFilesTask extends BaseTask<Long, Activity> {
         long result = 0L;
         for (FileRecord file : deleted) {
             result += file.size;
-            model.files.remove(file);
+            model.items.remove(file);
             model.localFileDao.delete(file);
         }
         Long result2 = result;
         Log.d(this.tag, result2 + " bytes deleted");
-        publish(result2);
+        onSuccess(result2);
     }
 }

@@ -1,6 +1,6 @@
 package app.gcode.tasks;
 
-import tasks.BaseTask;
+import task.BaseTask;
 
 public class ErrorNotifier implements Runnable {
 

@@ -2,12 +2,12 @@ package app.gcode.tasks;
 
 import gcode.GCodeModel;
 import app.repository2.SelectedFileRepository;
-import tasks.DataLoader;
+import task.DataLoader;
 import tasks.ModelEventTask;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import java.util.Observable;
-import events.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
 import files.FileRecord;
 
@@ -25,15 +25,15 @@ public class FileModelObserver extends DataLoader<GCodeModel> {
     }
 
     public GCodeModel getModel() {
-        return this.repository.getModel();
+        return this.repository.data;
     }
 
     public int getLayerCount() {
         // With no model loaded, the layer count is 0.
-        if (this.repository.getModel() == null) {
+        if (this.repository.data == null) {
             return 0;
         } else {
-            return this.repository.getModel().getLayerCount();
+            return this.repository.data.getLayerCount();
         }
     }
 
@@ -45,7 +45,7 @@ public class FileModelObserver extends DataLoader<GCodeModel> {
         }
         // The error event is dispatched here directly, not posted like the others.
         if (RepositoryEvent.ERROR.equals(data)) {
-            dispatch(this.repository.errorEvent);
+            onError(this.repository.error);
         } else {
             RepositoryEvent event;
             if (data instanceof RepositoryEvent) {
@@ -71,7 +71,7 @@ public class FileModelObserver extends DataLoader<GCodeModel> {
                         break;
                     default:
                         this.mainHandler.mainHandler
-                            .post(new ModelEventTask(this, this.repository.getModel(), event));
+                            .post(new ModelEventTask(this, this.repository.data, event));
                 }
             }
         }

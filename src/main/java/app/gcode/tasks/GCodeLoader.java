@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import app.mapper.GCodeMapper;
-import tasks.BaseTask;
+import task.BaseTask;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import java.io.BufferedReader;
@@ -97,7 +97,7 @@ public class GCodeLoader extends BaseTask<GCodeModel, FileRecord> {
             reader.close();
             Log.d(this.logTag, String.format("File %s loaded", this.input.name));
         } catch (IOException e) {
-            if (this.cancelled) {
+            if (this.running) {
                 // Runs error method of the listener
                 this.mainHandler.mainHandler.post(new ErrorNotifier(this, e));
             }
@@ -178,7 +178,7 @@ public class GCodeLoader extends BaseTask<GCodeModel, FileRecord> {
         Log.d(this.logTag,  String.format("File %s loaded and parsed in %.3f seconds",
                 this.input.name, (System.currentTimeMillis() - startTime) / 1000.0f));
 
-        publish(model);
+        onSuccess(model);
     }
 
 

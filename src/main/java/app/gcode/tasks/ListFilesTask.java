@@ -1,7 +1,7 @@
 package app.gcode.tasks;
 
 import app.repository3.LocalFileRepository;
-import tasks.RepositoryHolder;
+import core.RepositoryHolder;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import java.util.Collection;

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import jb.g_2$b_2$a;
 import jb.v_2;
-import events.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
 import files.FileRecord;
 

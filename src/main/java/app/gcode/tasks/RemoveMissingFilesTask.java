@@ -2,7 +2,7 @@ package app.gcode.tasks;
 
 import android.util.Log;
 import app.repository3.LocalFileRepository;
-import tasks.BaseTask;
+import task.BaseTask;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import java.util.ArrayList;
@@ -24,24 +24,24 @@ public class RemoveMissingFilesTask extends BaseTask<Long, Void> {
         LocalFileRepository repository = this.files;
         ArrayList<FileRecord> missing = new ArrayList<>();
         long result = 0L;
-        // The published total counts only the files findFile still resolves, and it uses the size
+        // The published total counts only the files resolveFile still resolves, and it uses the size
         // of the found record.
-        for (FileRecord file : (Collection<FileRecord>) (Collection) repository.files) {
-            FileRecord found = repository.findFile(file);
+        for (FileRecord file : (Collection<FileRecord>) (Collection) repository.items) {
+            FileRecord found = repository.resolveFile(file);
             if (found != null) {
                 result += found.size;
                 continue;
             }
             missing.add(file);
         }
-        // Missing records are removed after the scan so repository.files is not changed during
+        // Missing records are removed after the scan so repository.items is not changed during
         // iteration.
         for (FileRecord file : missing) {
-            Log.d(repository.tag, file.path + " removed from database");
-            repository.files.remove(file);
+            Log.d(repository.TAG, file.path + " removed from database");
+            repository.items.remove(file);
             repository.localFileDao.delete(file);
         }
         Long result2 = result;
-        publish(result2);
+        onSuccess(result2);
     }
 }

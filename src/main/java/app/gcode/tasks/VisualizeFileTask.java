@@ -2,10 +2,10 @@ package app.gcode.tasks;
 
 import gcode.GCodeModel;
 import app.repository2.SelectedFileRepository;
-import tasks.ResultTask;
+import task.ResultTask;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import events.RepositoryEvent;
+import app.repository.RepositoryEvent;
 
 public class VisualizeFileTask extends ResultTask<GCodeModel> {
 
@@ -24,7 +24,7 @@ public class VisualizeFileTask extends ResultTask<GCodeModel> {
                     "GCodeVisualizeSize",
                     Long.toString(fileRepository.downloadedFile.size)
             );
-            fileRepository.fileStore.load(fileRepository.progressListener, fileRepository.downloadedFile);
+            fileRepository.fileStore.execute(fileRepository.progressListener, fileRepository.downloadedFile);
             // Observers are told after the load call has been issued.
             fileRepository.notifyObservers(RepositoryEvent.LOAD_STARTED);
         }

@@ -23,38 +23,38 @@ public class SendTPLinkCommandTask extends CommandTask<TPLinkResponse, TPLinkCom
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void execute() {
+        super.execute();
 
-        OctoPrintApi q = this.q;
+        OctoPrintApi api = this.api;
 
-        // Without an API client nothing is sent, and o is left as it was.
-        if(q == null)
+        // Without an API client nothing is sent, and input is left as it was.
+        if(api == null)
             return;
 
         try {
-            // The call is stored in r as well as being executed here.
-            v_2 httpResponse = (this.r = q.controlTplink(o)).i();
+            // The call is stored in call as well as being executed here.
+            v_2 httpResponse = (this.call = api.controlTplink(input)).i();
 
-            // When n is false the response is dropped and this early return also skips clearing o.
-            if(!this.n) {
+            // When running is false the response is dropped and this early return also skips clearing input.
+            if(!this.running) {
                 return;
             }
 
-            Log.d("SendTPLinkCommand", String.format("Sent TPLink command %s to plug %s, Response code %d", o.getCommand(), o.getName(), httpResponse.a.m));
+            Log.d("SendTPLinkCommand", String.format("Sent TPLink command %s to plug %s, Response code %d", input.getCommand(), input.getName(), httpResponse.a.m));
 
-            if(f(httpResponse)) {
-                c((TPLinkResponse)httpResponse.b);
+            if(isSuccessful(httpResponse)) {
+                onSuccess((TPLinkResponse)httpResponse.b);
             }
             else
-                g(this.s);
+                onError(this.error);
         }
         catch(IOException e) {
-            g(e);
+            onError(e);
         }
 
         // Reached after success, after a rejected response and after an IOException, but not after
         // either early return.
-        this.o = null;
+        this.input = null;
     }
 }

@@ -13,7 +13,7 @@ import executor.TaskExecutor;
 import java.util.Collection;
 import java.util.Objects;
 
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 
 public class TPLinkStateUpdater extends ResultTask<Collection<ToggleState>>
 {
@@ -26,7 +26,7 @@ public class TPLinkStateUpdater extends ResultTask<Collection<ToggleState>>
      * plug changes nothing.
      */
     public void updateState(TPLinkResponse response, boolean selectPlug) {
-        TpLinkRepository repository = (TpLinkRepository)this.p;
+        TpLinkRepository repository = (TpLinkRepository)this.repository;
         Objects.requireNonNull(repository);
 
         if(response != null) {
@@ -44,7 +44,7 @@ public class TPLinkStateUpdater extends ResultTask<Collection<ToggleState>>
                 // Selecting the plug always raises the changed event, even when the state stayed
                 // the same.
                 if(selectPlug) {
-                    repository.plug = plug;
+                    repository.toggleState = plug;
                     repository.notifyObservers(RepositoryEvent.TP_LINK_PLUG_STATE_CHANGED);
                 }
             }

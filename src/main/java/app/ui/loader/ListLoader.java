@@ -9,7 +9,7 @@ import app.model.User;
 
 import app.repository2.UserRepository;
 
-import app.data.RepositoryHolder;
+import core.RepositoryHolder;
 
 public class ListLoader extends RepositoryHolder<List<User>> {
 	public ListLoader(TaskExecutor taskExecutor, MainThreadHandler mainHandler, UserRepository repository) {
@@ -20,8 +20,8 @@ public class ListLoader extends RepositoryHolder<List<User>> {
 	 * Invalidates the repository before the base refresh, so the refresh runs after invalidation.
 	 */
 	@Override
-	public void refresh() {
-		repository.invalidate();
-		super.refresh();
+	public void execute() {
+		repository.refresh();
+		super.execute();
 	}
 }

@@ -668,10 +668,10 @@ public class MainActivity extends BaseActivity
                 presenter.configChanged = configChange;
                 PrinterSource printerSource = presenter.printerSource;
                 printerSource.callback = presenter.new PrinterCallback();
-                printerSource.observable.addObserver(printerSource);
+                printerSource.repository.addObserver(printerSource);
                 StateSource stateSource = presenter.stateSource;
                 stateSource.callback = presenter.new StateCallback();
-                stateSource.observable.addObserver(stateSource);
+                stateSource.repository.addObserver(stateSource);
                 NetworkReceiver networkReceiver = presenter.networkReceiver;
                 Context applicationContext = getApplicationContext();
                 networkReceiver.listeners.add(presenter);
@@ -766,16 +766,16 @@ public class MainActivity extends BaseActivity
                     drawerPresenter.actionCallback = drawerPresenter.new ActionCallback();
                     PrinterSource drawerPrinterSource = drawerPresenter.printerSource;
                     drawerPrinterSource.callback = printerCallback;
-                    drawerPrinterSource.observable.addObserver(drawerPrinterSource);
-                    drawerPresenter.printerSource.load(printerCallback, null);
-                    drawerPresenter.statusSource.load(drawerPresenter.statusCallback, null);
+                    drawerPrinterSource.repository.addObserver(drawerPrinterSource);
+                    drawerPresenter.printerSource.execute(printerCallback, null);
+                    drawerPresenter.statusSource.execute(drawerPresenter.statusCallback, null);
                     drawerPresenter.settingsSource.subscribe(drawerPresenter.settingsCallback);
                     if (psuControlEnabled) {
-                        drawerPresenter.psuSource.load(null, null);
+                        drawerPresenter.psuSource.execute(null, null);
                     }
                     drawerPresenter.pluginSource.subscribe(drawerPresenter.pluginCallback);
                     if (tpLinkEnabled) {
-                        drawerPresenter.tpLinkSource.load(null, null);
+                        drawerPresenter.tpLinkSource.execute(null, null);
                     }
 
                     // On large landscape screens the status page sits outside the pager in its own
@@ -863,12 +863,12 @@ public class MainActivity extends BaseActivity
         if (navDrawerPresenter != null)
         {
             NavDrawerPresenter drawerPresenter = navDrawerPresenter.presenter;
-            drawerPresenter.printerSource.dispose();
-            drawerPresenter.eventSource.stop();
+            drawerPresenter.printerSource.cancel();
+            drawerPresenter.eventSource.cancel();
         }
 
         if (mainPresenter != null)
-            mainPresenter.printerSource.dispose();
+            mainPresenter.printerSource.cancel();
     }
 
     @Override
@@ -1055,11 +1055,11 @@ public class MainActivity extends BaseActivity
             if (ndp.initialized)
             {
                 ndp.stateLoaded = false;
-                ndp.statusSource.load(ndp.statusCallback, null);
+                ndp.statusSource.execute(ndp.statusCallback, null);
                 if (ndp.psuControlEnabled)
-                    ndp.psuSource.load(null, null);
+                    ndp.psuSource.execute(null, null);
                 if (ndp.tpLinkEnabled)
-                    ndp.tpLinkSource.load(null, null);
+                    ndp.tpLinkSource.execute(null, null);
             }
         }
 

@@ -89,8 +89,8 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             SubComponent session = settings.getPrinterComponent(this, printerProfile);
             // Both loads run concurrently, and each callback renders only if the other one has
             // already finished.
-            profileLoader.load(new StatusCallback(), session);
-            statusLoader.load(new PrinterCallback(), session);
+            profileLoader.execute(new StatusCallback(), session);
+            statusLoader.execute(new PrinterCallback(), session);
             return true;
         }
 
@@ -100,7 +100,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
          */
         public final class StatusCallback implements CommandTask.TaskCallback {
             @Override
-            public void onSuccess(Object oAppComponent) {
+            public void onResult(Object oAppComponent) {
                 printerStatus = (PrintJob) oAppComponent;
                 profileLoaded = true;
                 if (statusLoaded) {
@@ -125,7 +125,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
          */
         public final class PrinterCallback implements CommandTask.TaskCallback {
             @Override
-            public void onSuccess(Object oTimelapse) {
+            public void onResult(Object oTimelapse) {
                 timelapseInfo = (ModeSetting) oTimelapse;
                 statusLoaded = true;
                 if (profileLoaded) {

@@ -91,7 +91,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
                 return false;
             }
             SubComponent session = settings.getPrinterComponent(this, printerProfile);
-            profileLoader.load(new ProfileCallback(), session);
+            profileLoader.execute(new ProfileCallback(), session);
             webcamFetcher.fetch(new WebcamFetchCallback(), printerProfile);
             return true;
         }
@@ -152,7 +152,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
          */
         public final class ProfileCallback implements CommandTask.TaskCallback {
             @Override
-            public void onSuccess(Object oAppComponent) {
+            public void onResult(Object oAppComponent) {
                 printerStatus = (PrintJob) oAppComponent;
                 profileLoaded = true;
                 if (webcamLoaded) {
@@ -188,7 +188,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
             }
 
             @Override
-            public void onFetchComplete(Object oStream) {
+            public void onResult(Object oStream) {
                 // Reading a frame blocks on the stream, so it runs on its own thread.
                 new WebcamFetchThread(this, (MjpegFrameReader)oStream).start();
             }

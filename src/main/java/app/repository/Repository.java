@@ -1,0 +1,75 @@
+package app.repository;
+
+import java.util.Observable;
+
+import app.net.OctoPrintApi;
+import app.net.RequestState;
+import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+/**
+ * Data fetched from the printer's server, with RepositoryEvents to its observers. It follows the
+ * printer session: each new client of the RequestState is handed to setApi.
+ */
+public class Repository<T> extends Observable implements RequestState.Listener {
+    public OctoPrintApi api;
+    // Set while a refresh runs. cancel clears it, and the running refresh then drops its response.
+    public volatile boolean loading;
+    public Call call;
+    public Exception error;
+    public T data;
+    public String TAG = getClass().getSimpleName();
+
+    public Repository(RequestState requestState) {
+        if (requestState != null) {
+            api = requestState.client;
+            requestState.listeners.add(this);
+        }
+    }
+
+    @Override
+    public void onUpdate(OctoPrintApi api) {
+        setApi(api);
+    }
+
+    public void setApi(OctoPrintApi api) {
+        cancel();
+        this.api = api;
+    }
+
+    public void refresh() {
+    }
+
+    public void cancel() {
+        loading = false;
+    }
+
+    /**
+     * What a loader hands to its listener.
+     */
+    public T copyState() {
+        return data;
+    }
+
+    /**
+     * A failed response leaves its status in error.
+     */
+    public boolean isSuccessful(Response response) {
+        if (response.isSuccessful()) {
+            return true;
+        }
+        error = new HttpException(response);
+        return false;
+    }
+
+    @Override
+    public void notifyObservers(Object event) {
+        setChanged();
+        super.notifyObservers(event);
+    }
+
+    public void notifyError() {
+        notifyObservers(RepositoryEvent.ERROR);
+    }
+}

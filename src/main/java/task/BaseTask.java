@@ -1,0 +1,67 @@
+package task;
+
+import androidx.annotation.CallSuper;
+
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+import executor.TaskRunnable;
+
+/**
+ * A job run on the executor's pool. execute(callback, input) starts it, execute() does the work on
+ * the pool thread, and results reach the callback on the main thread.
+ */
+public class BaseTask<R, A> {
+    public final TaskExecutor executor;
+    public final MainThreadHandler mainHandler;
+    public Callback<R> callback;
+    public A input;
+    // Set when a run starts. Cleared when it ends or is cancelled; work finishing after that is dropped.
+    public volatile boolean running;
+    public boolean loaded;
+    public String logTag = getClass().getSimpleName();
+
+    public BaseTask(TaskExecutor executor, MainThreadHandler mainHandler) {
+        this.executor = executor;
+        this.mainHandler = mainHandler;
+    }
+
+    /**
+     * A null callback keeps the one given before, so a refresh-only call still reaches it.
+     */
+    public void execute(Callback<R> callback, A input) {
+        if (callback != null) {
+            this.callback = callback;
+        }
+        this.input = input;
+        running = true;
+        executor.pool.execute(new TaskRunnable(executor, this));
+    }
+
+    @CallSuper
+    public void execute() {
+    }
+
+    /**
+     * The callback is read on the main thread when the result arrives there.
+     */
+    public void onSuccess(final R result) {
+        mainHandler.mainHandler.post(() -> {
+            if (callback != null) {
+                callback.onResult(result);
+            }
+        });
+    }
+
+    public void cancel() {
+        running = false;
+    }
+
+    public void reset() {
+        running = false;
+        loaded = false;
+    }
+
+    public interface Callback<R> {
+        void onResult(R result);
+    }
+}
