@@ -21,20 +21,20 @@ import app.tplink.plug.TPLinkStateUpdater;
 import app.task.BooleanCommandTask;
 import app.task.SessionSaveTask;
 
-import worker.CommandTask;
+import task.CommandTask;
 
 import com.google.gson.Gson;
 
 import chart.ChartState;
 
-import status.PrintJob;
+import printing.PrintJob;
 
 import device.PsuState;
 
 import plugin.PluginHandler;
 import psu.PsuHandler;
 
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -122,9 +122,9 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
                 String version = entity.connected.display_version;
                 PrinterRepository repository = printerRepository.repository;
                 Log.v("PrinterRepository", String.format("OctoPrint version for printer %s updated: %s",
-                        repository.getCurrentPrinter().name, version));
-                repository.getCurrentPrinter().octoPrintVersion = version;
-                repository.dao.update(repository.getCurrentPrinter());
+                        repository.getSelected().name, version));
+                repository.getSelected().octoPrintVersion = version;
+                repository.printerDao.update(repository.getSelected());
                 repository.notifyObservers(RepositoryEvent.PRINTER_OCTOPRINT_VERSION_UPDATED);
                 if (loginReady) {
                     authenticate();
@@ -140,12 +140,12 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
                         stateRepository.data = new PrintJob();
                     }
                     PrintJob printJob = stateRepository.data;
-                    printJob.stateText = stateText;
-                    String previousJobName = printJob.jobName;
-                    Date previousJobDate = printJob.jobDate;
-                    stateRepository.mapper.apply(printJob, entity.current.job, entity.current.progress);
+                    printJob.state = stateText;
+                    String previousJobName = printJob.fileName;
+                    Date previousJobDate = printJob.date;
+                    stateRepository.stateConverter.fillJob(printJob, entity.current.job, entity.current.progress);
                     stateRepository.data = printJob;
-                    if (!stateRepository.handleJobChange(previousJobName, previousJobDate)) {
+                    if (!stateRepository.hasFileChanged(previousJobName, previousJobDate)) {
                         stateRepository.notifyObservers(RepositoryEvent.STATE_UPDATED);
                     }
                 }
@@ -216,7 +216,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
 
     public class LoginCallback implements CommandTask.TaskCallback {
         @Override
-        public void onSuccess(Object result) {
+        public void onResult(Object result) {
             LoginResponse entity = (LoginResponse) result;
             username = entity.name;
             session = entity.session;
@@ -229,7 +229,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
         }
 
         @Override
-        public void onError(Exception exception, Object data) {
+        public void onFailure(Exception exception, Object data) {
             LoginEntity loginEntity = (LoginEntity) data;
             if (listener != null) {
                 exception.getMessage();

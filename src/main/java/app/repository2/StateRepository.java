@@ -8,12 +8,12 @@ import app.net.RequestState;
 
 import com.dorberix.octoremote.entity.status.JobEntity;
 
-import app.status.PrintJob;
+import printing.PrintJob;
 
 import java.io.IOException;
 import java.util.Date;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.repository.Repository;
 import app.repository.RepositoryEvent;
@@ -47,7 +47,7 @@ public class StateRepository extends Repository<PrintJob> {
 		loading = true;
 		try {
 			call = api.getJob();
-			v_2 response = call.i();
+			Response response = call.execute();
 			if (!loading) {
 				return;
 			}
@@ -55,11 +55,11 @@ public class StateRepository extends Repository<PrintJob> {
 			// The previous file and date are captured before data is replaced, for the change
 			// check below.
 			String oldFile = ((PrintJob) data).filePath;
-			Date oldModified = ((PrintJob) data).fileDate;
+			Date oldModified = ((PrintJob) data).date;
 
 			data = new PrintJob();
 			if (isSuccessful(response)) {
-				JobEntity entity = (JobEntity) response.b;
+				JobEntity entity = (JobEntity) response.body();
 				PrintJob job = new PrintJob();
 				if (entity != null) {
 					job.state = entity.state;
@@ -90,7 +90,7 @@ public class StateRepository extends Repository<PrintJob> {
 		boolean fileSelectionChanged =
 				(oldFile == null && ((PrintJob) data).filePath != null) || (oldFile != null
 						&& !oldFile.equals(((PrintJob) data).fileName) && oldModified != null
-						&& !oldModified.equals(((PrintJob) data).fileDate));
+						&& !oldModified.equals(((PrintJob) data).date));
 		if (fileSelectionChanged) {
 			notifyObservers(RepositoryEvent.FILE_CHANGED);
 			return true;

@@ -1,7 +1,7 @@
 package app.task;
 
-import app.base.BaseTask;
-import app.model.Printer;
+import task.BaseTask;
+import model.Printer;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import app.repository3.PrinterRepository;
@@ -15,8 +15,8 @@ public class SessionSaveTask extends BaseTask<Void, Printer> {
     }
 
     @Override
-    public void run() {
-        super.run();
+    public void execute() {
+        super.execute();
         if (running && input != null) {
             this.repository.update(input);
         }

@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.util.List;
 import jb.g_2$b_2$a;
 import jb.v_2;
-import events.RepositoryEvent;
-import files.FileEntry2;
+import app.repository.RepositoryEvent;
+import app.files.FileEntry2;
 import files.FileRecord;
 
 /**

@@ -11,10 +11,10 @@ import com.dorberix.octoremote.R;
 
 import app.component.ComponentImpl;
 import app.component.SubComponent;
-import job.PrintJob;
+import printing.PrintJob;
 import app.job.JobStatusRepository;
 import mjpeg.GetMjpegStream;
-import printer.Printer;
+import model.Printer;
 import task.CommandTask;
 import app.net.MjpegFrameReader;
 import app.db.Widget;
@@ -91,7 +91,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
                 return false;
             }
             SubComponent session = settings.getPrinterComponent(this, printerProfile);
-            profileLoader.load(new ProfileCallback(), session);
+            profileLoader.execute(new ProfileCallback(), session);
             webcamFetcher.fetch(new WebcamFetchCallback(), printerProfile);
             return true;
         }
@@ -112,7 +112,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
                 float rotate;
                 // The setting counts quarter turns clockwise from 0 to 3. Any other value leaves
                 // the frame unrotated.
-                switch (printerProfile.webcamRotation) {
+                switch (printerProfile.webcamRotate) {
                     case 0:
                     default:
                         rotate = 0;
@@ -152,7 +152,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
          */
         public final class ProfileCallback implements CommandTask.TaskCallback {
             @Override
-            public void onSuccess(Object oAppComponent) {
+            public void onResult(Object oAppComponent) {
                 printerStatus = (PrintJob) oAppComponent;
                 profileLoaded = true;
                 if (webcamLoaded) {
@@ -188,7 +188,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
             }
 
             @Override
-            public void onFetchComplete(Object oStream) {
+            public void onResult(Object oStream) {
                 // Reading a frame blocks on the stream, so it runs on its own thread.
                 new WebcamFetchThread(this, (MjpegFrameReader)oStream).start();
             }
