@@ -78,7 +78,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A presenter is taken from the provider on every view creation.
-        terminalPresenter = ((ComponentImpl) component()).terminalPresenterProvider.get();
+        terminalPresenter = ((ComponentImpl) component()).menuProvider.get();
         NestedScrollView controlPanelView;
         // Inflated without a parent, so container plays no part in the layout.
         View view = inflater.inflate(R.layout.fragment_terminal_page, null, false);

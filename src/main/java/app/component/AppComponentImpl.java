@@ -4,11 +4,10 @@ import android.content.Context;
 
 import app.bind.CombineModule;
 import app.bind.ValueModule;
-import app.binding.GCodeViewBinding;
 import app.control.AddPrinterFragment;
-import app.control.ControlFragment;
 import app.control.PrinterSettingsFragment;
 import app.control.SettingsFragment;
+import app.control.WidgetSettingsFragment;
 import app.db.AppDaoSession;
 import app.dialogs.EditCommandDialog;
 import app.gcode.tasks.AddItemTask;
@@ -16,7 +15,9 @@ import app.gcode.tasks.DeleteLocalFilesTask;
 import app.gcode.tasks.ListFilesTask;
 import app.gcode.tasks.RemoveMissingFilesTask;
 import app.intent.IntentHelper;
+import app.intent.IntentHelperProvider;
 import app.json.AnimationStrategy;
+import app.json.GsonProvider;
 import app.config.AppContextHolder;
 import app.config.ContextHolder;
 import app.net.RequestState;
@@ -47,13 +48,10 @@ import app.repository3.LocalFileRepository;
 import app.repository3.PrinterRepository;
 import app.repository3.TerminalHistoryRepository;
 import app.repository3.WidgetRepository;
-import app.state.AppState;
-import app.state.AppState_Factory;
 import app.task.SessionSaveTask;
+import app.task.TaskFactory;
 import app.threading.Checks;
 import app.ui.activity.BaseActivity;
-import app.usecase.PrinterUseCase;
-import app.usecase.UseCaseProvider;
 import app.widget.BaseWidgetProvider;
 import app.widget2.WidgetUpdateService;
 import executor.MainThreadHandler;
@@ -65,6 +63,13 @@ import com.dorberix.octoremote.entity.deserializer.CustomControlInputDeserialize
 import com.dorberix.octoremote.entity.deserializer.ProfileCustomBoxDeserializer_Factory;
 import com.dorberix.octoremote.entity.deserializer.WebSocketPluginDeserializer_Factory;
 import com.dorberix.octoremote.net.DownloadJobIntentService;
+import com.google.gson.Gson;
+
+import dagger.internal.DoubleCheck;
+
+import helper.PreferenceHelper;
+
+import javax.inject.Provider;
 
 /**
  * Application-wide graph. Every binding is created once in the constructor and stored as a
@@ -72,38 +77,38 @@ import com.dorberix.octoremote.net.DownloadJobIntentService;
  * callers share an instance is decided by how each field was wrapped here, not at the call site.
  */
 public final class AppComponentImpl implements AppComponent {
-    public ba.a_2<AppState> appState;
-    public ba.a_2<Context> context;
-    public ba.a_2<AppDaoSession> daoSession;
-    public ba.a_2<PrinterRepository> printerRepository;
-    public ba.a_2<IntentHelper> intentHelper;
-    public ba.a_2<TaskExecutor> taskExecutor;
-    public ba.a_2<MainThreadHandler> mainThreadHandler;
-    public ba.a_2<WidgetRepository> widgetRepository;
-    public ba.a_2<LocalFileRepository> localFileRepository;
-    public ba.a_2<PrinterUseCase> printerUseCase;
-    public ba.a_2<SslDialogPresenter> sslDialogPresenter;
-    public ba.a_2<TerminalHistoryRepository> terminalHistoryRepository;
-    public ba.a_2<RequestState> requestState;
-    public ba.a_2<ConnectionRepository> connectionRepository;
-    public ba.a_2<FilesRepository> filesRepository;
-    public ba.a_2<ProfilesRepository> profilesRepository;
-    public ba.a_2<StateRepository> stateRepository;
-    public ba.a_2<SystemRepository> systemRepository;
-    public ba.a_2<TimelapseRepository> timelapseRepository;
-    public ba.a_2<TemperatureRepository> temperatureRepository;
-    public ba.a_2<TerminalRepository> terminalRepository;
-    public ba.a_2<SlicerRepository> slicerRepository;
-    public ba.a_2<UserRepository> userRepository;
-    public ba.a_2<SdRepository> sdRepository;
-    public ba.a_2<PsuStateRepository> psuStateRepository;
-    public ba.a_2<ThumbnailRepository> thumbnailRepository;
-    public ba.a_2<TpLinkRepository> tpLinkRepository;
-    public ba.a_2<SessionSaveTask> sessionSaveTask;
-    public ba.a_2<SelectedFileRepository> selectedFileRepository;
-    public ba.a_2<CustomCommandRepository> customCommandRepository;
-    public ba.a_2<f6.j_2> jsonConverter;
-    public ba.a_2<WebsocketClient> websocketClient;
+    public Provider<IntentHelper> intentHelper;
+    public Provider<Context> context;
+    public Provider<AppDaoSession> daoSession;
+    public Provider<PrinterRepository> printerRepository;
+    public Provider<PreferenceHelper> preferenceHelper;
+    public Provider<TaskExecutor> taskExecutor;
+    public Provider<MainThreadHandler> mainThreadHandler;
+    public Provider<WidgetRepository> widgetRepository;
+    public Provider<LocalFileRepository> localFileRepository;
+    public Provider<SessionSaveTask> printerUseCase;
+    public Provider<SslDialogPresenter> sslDialogPresenter;
+    public Provider<TerminalHistoryRepository> terminalHistoryRepository;
+    public Provider<RequestState> requestState;
+    public Provider<ConnectionRepository> connectionRepository;
+    public Provider<FilesRepository> filesRepository;
+    public Provider<ProfilesRepository> profilesRepository;
+    public Provider<StateRepository> stateRepository;
+    public Provider<SystemRepository> systemRepository;
+    public Provider<TimelapseRepository> timelapseRepository;
+    public Provider<TemperatureRepository> temperatureRepository;
+    public Provider<TerminalRepository> terminalRepository;
+    public Provider<SlicerRepository> slicerRepository;
+    public Provider<UserRepository> userRepository;
+    public Provider<SdRepository> sdRepository;
+    public Provider<PsuStateRepository> psuStateRepository;
+    public Provider<ThumbnailRepository> thumbnailRepository;
+    public Provider<TpLinkRepository> tpLinkRepository;
+    public Provider<SessionSaveTask> sessionSaveTask;
+    public Provider<SelectedFileRepository> selectedFileRepository;
+    public Provider<CustomCommandRepository> customCommandRepository;
+    public Provider<Gson> jsonConverter;
+    public Provider<WebsocketClient> websocketClient;
 
     // Most bindings are wrapped in a caching provider unless they already are one.
     public AppComponentImpl(AppContextHolder appContextHolder, Checks checks, AnimationStrategy animationStrategy,
@@ -111,140 +116,139 @@ public final class AppComponentImpl implements AppComponent {
         // Providers are built in dependency order. Each constructor captures the current value of
         // the fields it is given, so a field such as this.context or this.requestState read before
         // it is assigned would pass a null to the dependent binding rather than fail here.
-        ba.a_2 appStateFactory = AppState_Factory.InstanceHolder.INSTANCE;
-        Object uninitialized = x9.a_2.l;
-        // The instanceof guard keeps a provider that is already an x9.a_2 from being wrapped a
+        Provider intentHelperFactory = IntentHelperProvider.Holder.INSTANCE;
+        // The instanceof guard keeps a provider that is already a DoubleCheck from being wrapped a
         // second time; the same pattern repeats for every field below.
-        this.appState = !(appStateFactory instanceof x9.a_2) ? new x9.a_2<>(appStateFactory) : appStateFactory;
-        ba.a_2 contextSource = new AppContextModule(contextHolder);
-        this.context = !(contextSource instanceof x9.a_2) ? new x9.a_2<>(contextSource) : contextSource;
+        this.intentHelper = !(intentHelperFactory instanceof DoubleCheck) ? DoubleCheck.provider(intentHelperFactory) : intentHelperFactory;
+        Provider contextSource = new AppContextModule(contextHolder);
+        this.context = !(contextSource instanceof DoubleCheck) ? DoubleCheck.provider(contextSource) : contextSource;
         // Same module class as the context binding above, but built from appContextHolder, so this
         // provider yields the AppDaoSession rather than the Context.
-        ba.a_2 daoSessionSource = new AppContextModule(appContextHolder);
-        if (!(daoSessionSource instanceof x9.a_2)) {
-            daoSessionSource = new x9.a_2<>(daoSessionSource);
+        Provider daoSessionSource = new AppContextModule(appContextHolder);
+        if (!(daoSessionSource instanceof DoubleCheck)) {
+            daoSessionSource = DoubleCheck.provider(daoSessionSource);
         }
         this.daoSession = daoSessionSource;
         // daoSessionSource is the wrapped provider just stored in this.daoSession, so both names
         // refer to one object.
-        ba.a_2 printerRepositorySource = new ProvideModule(daoSessionSource, this.context, 6);
-        if (!(printerRepositorySource instanceof x9.a_2)) {
-            printerRepositorySource = new x9.a_2<>(printerRepositorySource);
+        Provider printerRepositorySource = new ProvideFixedModule(daoSessionSource, this.context, 6);
+        if (!(printerRepositorySource instanceof DoubleCheck)) {
+            printerRepositorySource = DoubleCheck.provider(printerRepositorySource);
         }
         this.printerRepository = printerRepositorySource;
-        // The preference provider stays local; it reaches the rest of the graph only through
-        // intentHelper and no accessor exposes it.
-        ba.a_2 preferenceSource = new ProvideModule(this.context, printerRepositorySource, 7);
-        ba.a_2 sharedPreferenceSource = !(preferenceSource instanceof x9.a_2) ? new x9.a_2<>(preferenceSource) : preferenceSource;
-        ba.a_2 intentHelperSource = new ValueModule(sharedPreferenceSource, 1);
-        this.intentHelper = !(intentHelperSource instanceof x9.a_2) ? new x9.a_2<>(intentHelperSource) : intentHelperSource;
-        ba.a_2 taskExecutorSource = new AppContextModule(checks, null);
-        this.taskExecutor = !(taskExecutorSource instanceof x9.a_2) ? new x9.a_2<>(taskExecutorSource) : taskExecutorSource;
-        ba.a_2 mainThreadHandlerFactory = MainThreadHandlerProvider.InstanceHolder.INSTANCE;
-        this.mainThreadHandler = !(mainThreadHandlerFactory instanceof x9.a_2) ? new x9.a_2<>(mainThreadHandlerFactory) : mainThreadHandlerFactory;
-        ba.a_2 widgetRepositorySource = new ValueModule(this.daoSession, 19);
-        this.widgetRepository = !(widgetRepositorySource instanceof x9.a_2) ? new x9.a_2<>(widgetRepositorySource) : widgetRepositorySource;
-        ba.a_2 localFileRepositorySource = new ProvideModule(this.daoSession, this.context, 5);
-        this.localFileRepository = !(localFileRepositorySource instanceof x9.a_2) ? new x9.a_2<>(localFileRepositorySource) : localFileRepositorySource;
-        // printerUseCase is stored without the x9.a_2 wrapper, unlike the repositories;
+        // The upgrade helper stays local; it reaches the rest of the graph only through
+        // preferenceHelper and no accessor exposes it.
+        Provider preferenceSource = new ProvideFixedModule(this.context, printerRepositorySource, 7);
+        Provider sharedPreferenceSource = !(preferenceSource instanceof DoubleCheck) ? DoubleCheck.provider(preferenceSource) : preferenceSource;
+        Provider preferenceHelperSource = new ValueModule(sharedPreferenceSource, 1);
+        this.preferenceHelper = !(preferenceHelperSource instanceof DoubleCheck) ? DoubleCheck.provider(preferenceHelperSource) : preferenceHelperSource;
+        Provider taskExecutorSource = new AppContextModule(checks, null);
+        this.taskExecutor = !(taskExecutorSource instanceof DoubleCheck) ? DoubleCheck.provider(taskExecutorSource) : taskExecutorSource;
+        Provider mainThreadHandlerFactory = MainThreadHandlerProvider.InstanceHolder.INSTANCE;
+        this.mainThreadHandler = !(mainThreadHandlerFactory instanceof DoubleCheck) ? DoubleCheck.provider(mainThreadHandlerFactory) : mainThreadHandlerFactory;
+        Provider widgetRepositorySource = new ValueModule(this.daoSession, 19);
+        this.widgetRepository = !(widgetRepositorySource instanceof DoubleCheck) ? DoubleCheck.provider(widgetRepositorySource) : widgetRepositorySource;
+        Provider localFileRepositorySource = new ProvideFixedModule(this.daoSession, this.context, 5);
+        this.localFileRepository = !(localFileRepositorySource instanceof DoubleCheck) ? DoubleCheck.provider(localFileRepositorySource) : localFileRepositorySource;
+        // printerUseCase is stored without the DoubleCheck wrapper, unlike the repositories;
         // sslDialogPresenter and websocketClient both receive this unwrapped provider.
-        UseCaseProvider printerUseCaseProvider = new UseCaseProvider(this.taskExecutor, this.mainThreadHandler, this.printerRepository, 3);
+        TaskFactory printerUseCaseProvider = new TaskFactory(this.taskExecutor, this.mainThreadHandler, this.printerRepository, 3);
         this.printerUseCase = printerUseCaseProvider;
-        ba.a_2 sslDialogPresenterSource = new ValueModule(printerUseCaseProvider, 5);
-        this.sslDialogPresenter = !(sslDialogPresenterSource instanceof x9.a_2) ? new x9.a_2<>(sslDialogPresenterSource) : sslDialogPresenterSource;
-        ba.a_2 terminalHistorySource = new ValueModule(this.daoSession, 17);
-        this.terminalHistoryRepository = !(terminalHistorySource instanceof x9.a_2) ? new x9.a_2<>(terminalHistorySource) : terminalHistorySource;
-        ba.a_2 requestStateFactory = RequestStateProvider.InstanceHolder.INSTANCE;
-        if (!(requestStateFactory instanceof x9.a_2)) {
-            requestStateFactory = new x9.a_2<>(requestStateFactory);
+        Provider sslDialogPresenterSource = new ValueModule(printerUseCaseProvider, 5);
+        this.sslDialogPresenter = !(sslDialogPresenterSource instanceof DoubleCheck) ? DoubleCheck.provider(sslDialogPresenterSource) : sslDialogPresenterSource;
+        Provider terminalHistorySource = new ValueModule(this.daoSession, 17);
+        this.terminalHistoryRepository = !(terminalHistorySource instanceof DoubleCheck) ? DoubleCheck.provider(terminalHistorySource) : terminalHistorySource;
+        Provider requestStateFactory = RequestStateProvider.InstanceHolder.INSTANCE;
+        if (!(requestStateFactory instanceof DoubleCheck)) {
+            requestStateFactory = DoubleCheck.provider(requestStateFactory);
         }
         this.requestState = requestStateFactory;
         // These repositories are all built from the same requestState provider with the same
         // module class. Only the trailing int differs, so each value must stay paired with the
         // field it builds.
-        ba.a_2 connectionSource = new ValueModule(requestStateFactory, 8);
-        this.connectionRepository = !(connectionSource instanceof x9.a_2) ? new x9.a_2<>(connectionSource) : connectionSource;
-        ba.a_2 filesSource = new ValueModule(this.requestState, 9);
-        this.filesRepository = !(filesSource instanceof x9.a_2) ? new x9.a_2<>(filesSource) : filesSource;
-        ba.a_2 profilesSource = new ValueModule(this.requestState, 10);
-        this.profilesRepository = !(profilesSource instanceof x9.a_2) ? new x9.a_2<>(profilesSource) : profilesSource;
-        ba.a_2 stateSource = new ValueModule(this.requestState, 13);
-        this.stateRepository = !(stateSource instanceof x9.a_2) ? new x9.a_2<>(stateSource) : stateSource;
-        ba.a_2 systemSource = new ValueModule(this.requestState, 14);
-        this.systemRepository = !(systemSource instanceof x9.a_2) ? new x9.a_2<>(systemSource) : systemSource;
-        // contextHelper is wrapped and used only by timelapse; the terminal repository below gets
-        // its own unwrapped ValueModule with a different int instead of this one.
-        ba.a_2 contextHelperSource = new ValueModule(this.context, 3);
-        ba.a_2 contextHelper = !(contextHelperSource instanceof x9.a_2) ? new x9.a_2<>(contextHelperSource) : contextHelperSource;
-        ba.a_2 timelapseSource = new ProvideModule(this.requestState, contextHelper, 3);
-        this.timelapseRepository = !(timelapseSource instanceof x9.a_2) ? new x9.a_2<>(timelapseSource) : timelapseSource;
-        ba.a_2 temperatureSource = new ValueModule(this.requestState, 15);
-        this.temperatureRepository = !(temperatureSource instanceof x9.a_2) ? new x9.a_2<>(temperatureSource) : temperatureSource;
-        ValueModule terminalContextHelper = new ValueModule(this.context, 4);
-        ba.a_2 terminalSource = new ProvideModule(this.requestState, terminalContextHelper, 4);
-        this.terminalRepository = !(terminalSource instanceof x9.a_2) ? new x9.a_2<>(terminalSource) : terminalSource;
-        ba.a_2 slicerSource = new ValueModule(this.requestState, 12);
-        this.slicerRepository = !(slicerSource instanceof x9.a_2) ? new x9.a_2<>(slicerSource) : slicerSource;
-        ba.a_2 userSource = new ValueModule(this.requestState, 16);
-        this.userRepository = !(userSource instanceof x9.a_2) ? new x9.a_2<>(userSource) : userSource;
-        ba.a_2 sdSource = new ValueModule(this.requestState, 11);
-        this.sdRepository = !(sdSource instanceof x9.a_2) ? new x9.a_2<>(sdSource) : sdSource;
-        ba.a_2 psuStateSource = new ValueModule(this.requestState, 6);
-        this.psuStateRepository = !(psuStateSource instanceof x9.a_2) ? new x9.a_2<>(psuStateSource) : psuStateSource;
-        ba.a_2 thumbnailSource = new ProvideModule(this.daoSession, this.context, 2);
-        this.thumbnailRepository = !(thumbnailSource instanceof x9.a_2) ? new x9.a_2<>(thumbnailSource) : thumbnailSource;
-        ba.a_2 tpLinkSource = new ValueModule(this.requestState, 7);
-        this.tpLinkRepository = !(tpLinkSource instanceof x9.a_2) ? new x9.a_2<>(tpLinkSource) : tpLinkSource;
+        Provider connectionSource = new ValueModule(requestStateFactory, 8);
+        this.connectionRepository = !(connectionSource instanceof DoubleCheck) ? DoubleCheck.provider(connectionSource) : connectionSource;
+        Provider filesSource = new ValueModule(this.requestState, 9);
+        this.filesRepository = !(filesSource instanceof DoubleCheck) ? DoubleCheck.provider(filesSource) : filesSource;
+        Provider profilesSource = new ValueModule(this.requestState, 10);
+        this.profilesRepository = !(profilesSource instanceof DoubleCheck) ? DoubleCheck.provider(profilesSource) : profilesSource;
+        Provider stateSource = new ValueModule(this.requestState, 13);
+        this.stateRepository = !(stateSource instanceof DoubleCheck) ? DoubleCheck.provider(stateSource) : stateSource;
+        Provider systemSource = new ValueModule(this.requestState, 14);
+        this.systemRepository = !(systemSource instanceof DoubleCheck) ? DoubleCheck.provider(systemSource) : systemSource;
+        // contextHelper is wrapped and used only by timelapse; the temperature repository below
+        // gets its own unwrapped ValueModule with a different int instead of this one.
+        Provider contextHelperSource = new ValueModule(this.context, 3);
+        Provider contextHelper = !(contextHelperSource instanceof DoubleCheck) ? DoubleCheck.provider(contextHelperSource) : contextHelperSource;
+        Provider timelapseSource = new ProvideFixedModule(this.requestState, contextHelper, 3);
+        this.timelapseRepository = !(timelapseSource instanceof DoubleCheck) ? DoubleCheck.provider(timelapseSource) : timelapseSource;
+        Provider terminalSource = new ValueModule(this.requestState, 15);
+        this.terminalRepository = !(terminalSource instanceof DoubleCheck) ? DoubleCheck.provider(terminalSource) : terminalSource;
+        ValueModule temperatureContextHelper = new ValueModule(this.context, 4);
+        Provider temperatureSource = new ProvideFixedModule(this.requestState, temperatureContextHelper, 4);
+        this.temperatureRepository = !(temperatureSource instanceof DoubleCheck) ? DoubleCheck.provider(temperatureSource) : temperatureSource;
+        Provider slicerSource = new ValueModule(this.requestState, 12);
+        this.slicerRepository = !(slicerSource instanceof DoubleCheck) ? DoubleCheck.provider(slicerSource) : slicerSource;
+        Provider userSource = new ValueModule(this.requestState, 16);
+        this.userRepository = !(userSource instanceof DoubleCheck) ? DoubleCheck.provider(userSource) : userSource;
+        Provider sdSource = new ValueModule(this.requestState, 11);
+        this.sdRepository = !(sdSource instanceof DoubleCheck) ? DoubleCheck.provider(sdSource) : sdSource;
+        Provider psuStateSource = new ValueModule(this.requestState, 6);
+        this.psuStateRepository = !(psuStateSource instanceof DoubleCheck) ? DoubleCheck.provider(psuStateSource) : psuStateSource;
+        Provider thumbnailSource = new ProvideFixedModule(this.daoSession, this.context, 2);
+        this.thumbnailRepository = !(thumbnailSource instanceof DoubleCheck) ? DoubleCheck.provider(thumbnailSource) : thumbnailSource;
+        Provider tpLinkSource = new ValueModule(this.requestState, 7);
+        this.tpLinkRepository = !(tpLinkSource instanceof DoubleCheck) ? DoubleCheck.provider(tpLinkSource) : tpLinkSource;
         // sessionSaveTaskProvider is stored as this.sessionSaveTask and also passed to
         // selectedFileRepository and websocketClient, so all three hold the same unwrapped
         // provider object. stateUseCaseProvider uses the same stateRepository with a different int
         // and goes only to selectedFileRepository.
-        UseCaseProvider sessionSaveTaskProvider = new UseCaseProvider(this.taskExecutor, this.mainThreadHandler, this.stateRepository, 12);
+        TaskFactory sessionSaveTaskProvider = new TaskFactory(this.taskExecutor, this.mainThreadHandler, this.stateRepository, 12);
         this.sessionSaveTask = sessionSaveTaskProvider;
-        UseCaseProvider stateUseCaseProvider = new UseCaseProvider(this.taskExecutor, this.mainThreadHandler, this.stateRepository, 10);
+        TaskFactory stateUseCaseProvider = new TaskFactory(this.taskExecutor, this.mainThreadHandler, this.stateRepository, 10);
         // These use-case providers exist only to feed selectedFileRepository; none is stored in a
         // field or exposed.
         CombineModule filesUseCaseProvider = new CombineModule(this.taskExecutor, this.mainThreadHandler, this.requestState, this.filesRepository, 4);
-        ProvideFixedModule localFileUseCaseProvider = new ProvideFixedModule(this.taskExecutor, this.mainThreadHandler, this.localFileRepository, 19);
+        ProvideModule localFileUseCaseProvider = new ProvideModule(this.taskExecutor, this.mainThreadHandler, this.localFileRepository, 19);
         CombineModule contextUseCaseProvider = new CombineModule(this.taskExecutor, this.mainThreadHandler, this.requestState, this.context, 3);
-        ProvideFixedModule contextTaskProvider = new ProvideFixedModule(this.taskExecutor, this.mainThreadHandler, this.context, 20);
+        ProvideModule contextTaskProvider = new ProvideModule(this.taskExecutor, this.mainThreadHandler, this.context, 20);
         // Argument order must follow RecordModule's constructor. Several arguments share a class
-        // (two UseCaseProviders, two CombineModules, two ProvideFixedModules), so swapping a pair
+        // (two TaskFactories, two CombineModules, two ProvideModules), so swapping a pair
         // would still compile.
-        ba.a_2 selectedFileSource = new RecordModule(this.requestState, sessionSaveTaskProvider, stateUseCaseProvider,
+        Provider selectedFileSource = new RecordModule(this.requestState, sessionSaveTaskProvider, stateUseCaseProvider,
                 filesUseCaseProvider, localFileUseCaseProvider, contextUseCaseProvider, contextTaskProvider, 2);
-        this.selectedFileRepository = !(selectedFileSource instanceof x9.a_2) ? new x9.a_2<>(selectedFileSource) : selectedFileSource;
-        ba.a_2 customCommandSource = new ValueModule(this.daoSession, 18);
-        this.customCommandRepository = !(customCommandSource instanceof x9.a_2) ? new x9.a_2<>(customCommandSource) : customCommandSource;
+        this.selectedFileRepository = !(selectedFileSource instanceof DoubleCheck) ? DoubleCheck.provider(selectedFileSource) : selectedFileSource;
+        Provider customCommandSource = new ValueModule(this.daoSession, 18);
+        this.customCommandRepository = !(customCommandSource instanceof DoubleCheck) ? DoubleCheck.provider(customCommandSource) : customCommandSource;
         // The three deserializer factories are created here and handed only to the JSON binding;
         // nothing else in this graph uses them.
         CustomControlInputDeserializer_Factory customControlInputFactory = CustomControlInputDeserializer_Factory.create();
         ProfileCustomBoxDeserializer_Factory profileCustomBoxFactory = ProfileCustomBoxDeserializer_Factory.create();
         WebSocketPluginDeserializer_Factory webSocketPluginFactory = WebSocketPluginDeserializer_Factory.create();
-        GCodeViewBinding jsonBinding = new GCodeViewBinding(animationStrategy, customControlInputFactory, profileCustomBoxFactory, webSocketPluginFactory);
-        ba.a_2 jsonSource;
-        // The cast to Object lets the instanceof test compile whatever GCodeViewBinding's declared
+        GsonProvider jsonBinding = new GsonProvider(animationStrategy, customControlInputFactory, profileCustomBoxFactory, webSocketPluginFactory);
+        Provider jsonSource;
+        // The cast to Object lets the instanceof test compile whatever GsonProvider's declared
         // type is. Both branches follow the same wrap-once rule as the other fields.
-        if ((Object) jsonBinding instanceof x9.a_2) {
+        if ((Object) jsonBinding instanceof DoubleCheck) {
             jsonSource = jsonBinding;
         } else {
-            jsonSource = new x9.a_2<>(jsonBinding);
+            jsonSource = DoubleCheck.provider(jsonBinding);
         }
         this.jsonConverter = jsonSource;
         // Use-case providers for the websocket client. Each is built fresh here and not shared
         // with selectedFileRepository's providers, even where the underlying provider is the same.
-        UseCaseProvider timelapseUseCaseProvider = new UseCaseProvider(this.taskExecutor, this.mainThreadHandler, this.timelapseRepository, 17);
-        UseCaseProvider temperatureUseCaseProvider = new UseCaseProvider(this.taskExecutor, this.mainThreadHandler, this.temperatureRepository, 20);
-        UseCaseProvider sdUseCaseProvider = new UseCaseProvider(this.taskExecutor, this.mainThreadHandler, this.sdRepository, 4);
-        ProvideFixedModule psuStateUseCaseProvider = new ProvideFixedModule(this.taskExecutor, this.mainThreadHandler, this.psuStateRepository, 25);
-        ProvideFixedModule tpLinkUseCaseProvider = new ProvideFixedModule(this.taskExecutor, this.mainThreadHandler, this.tpLinkRepository, 28);
-        ProvideFixedModule requestStateUseCaseProvider = new ProvideFixedModule(this.taskExecutor, this.mainThreadHandler, this.requestState, 22);
+        TaskFactory temperatureUseCaseProvider = new TaskFactory(this.taskExecutor, this.mainThreadHandler, this.temperatureRepository, 17);
+        TaskFactory terminalUseCaseProvider = new TaskFactory(this.taskExecutor, this.mainThreadHandler, this.terminalRepository, 20);
+        TaskFactory sdUseCaseProvider = new TaskFactory(this.taskExecutor, this.mainThreadHandler, this.sdRepository, 4);
+        ProvideModule psuStateUseCaseProvider = new ProvideModule(this.taskExecutor, this.mainThreadHandler, this.psuStateRepository, 25);
+        ProvideModule tpLinkUseCaseProvider = new ProvideModule(this.taskExecutor, this.mainThreadHandler, this.tpLinkRepository, 28);
+        ProvideModule requestStateUseCaseProvider = new ProvideModule(this.taskExecutor, this.mainThreadHandler, this.requestState, 22);
         // jsonSource is the provider just stored in this.jsonConverter, so the websocket client
         // and callers of jsonConverter() read from one object.
-        ba.a_2 websocketClientSource = new WebsocketClientProvider(jsonSource, this.requestState, this.printerUseCase,
-                this.sessionSaveTask, timelapseUseCaseProvider, temperatureUseCaseProvider, sdUseCaseProvider,
+        Provider websocketClientSource = new WebsocketClientProvider(jsonSource, this.requestState, this.printerUseCase,
+                this.sessionSaveTask, temperatureUseCaseProvider, terminalUseCaseProvider, sdUseCaseProvider,
                 psuStateUseCaseProvider, tpLinkUseCaseProvider, requestStateUseCaseProvider, 0);
-        this.websocketClient = !(websocketClientSource instanceof x9.a_2) ? new x9.a_2<>(websocketClientSource) : websocketClientSource;
+        this.websocketClient = !(websocketClientSource instanceof DoubleCheck) ? DoubleCheck.provider(websocketClientSource) : websocketClientSource;
     }
 
     @Override
@@ -261,8 +265,8 @@ public final class AppComponentImpl implements AppComponent {
         settingsFragment.printerRepository = printerRepository.get();
         settingsFragment.widgetRepository = widgetRepository.get();
         new ListFilesTask(taskExecutor.get(), mainThreadHandler.get(), localFileRepository.get());
-        settingsFragment.deleteLocalFilesTask = new DeleteLocalFilesTask(taskExecutor.get(), mainThreadHandler.get(), localFileRepository.get());
-        settingsFragment.removeMissingFilesTask = new RemoveMissingFilesTask(taskExecutor.get(), mainThreadHandler.get(), localFileRepository.get());
+        settingsFragment.backgroundTaskRunner = new DeleteLocalFilesTask(taskExecutor.get(), mainThreadHandler.get(), localFileRepository.get());
+        settingsFragment.taskRunner = new RemoveMissingFilesTask(taskExecutor.get(), mainThreadHandler.get(), localFileRepository.get());
     }
 
     @Override
@@ -285,7 +289,7 @@ public final class AppComponentImpl implements AppComponent {
         // A fresh presenter and AddItemTask are built on every inject call. This AddItemTask is
         // given printerRepository, whereas the download service's is given localFileRepository.
         addPrinterFragment.presenter = new StartupPresenter(new AddItemTask(taskExecutor.get(), mainThreadHandler.get(), printerRepository.get()));
-        addPrinterFragment.appState = appState.get();
+        addPrinterFragment.intentHelper = intentHelper.get();
     }
 
     @Override
@@ -320,7 +324,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public void inject(EditCommandDialog editCommandDialog) {
-        editCommandDialog.terminalHistoryRepository = terminalHistoryRepository.get();
+        editCommandDialog.commandRepo = customCommandRepository.get();
     }
 
     @Override
@@ -344,9 +348,8 @@ public final class AppComponentImpl implements AppComponent {
      */
     @Override
     public void inject(BaseActivity baseActivity) {
-        baseActivity.widgetRepository = widgetRepository.get();
-        baseActivity.printerRepository = printerRepository.get();
-        baseActivity.intentHelper = intentHelper.get();
+        baseActivity.connectionService = intentHelper.get();
+        baseActivity.preferenceHelper = preferenceHelper.get();
     }
 
     @Override
@@ -387,8 +390,9 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public void inject(WidgetUpdateService widgetUpdateService) {
-        widgetUpdateService.appState = appState.get();
-        widgetUpdateService.intentHelper = intentHelper.get();
+        widgetUpdateService.widgetRepository = widgetRepository.get();
+        widgetUpdateService.config = printerRepository.get();
+        widgetUpdateService.settings = preferenceHelper.get();
     }
 
     @Override
@@ -397,10 +401,10 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(PrinterSettingsFragment printerSettingsFragment) {
-        printerSettingsFragment.widgetRepository = widgetRepository.get();
-        printerSettingsFragment.printerRepository = printerRepository.get();
-        printerSettingsFragment.appState = appState.get();
+    public void inject(WidgetSettingsFragment widgetSettingsFragment) {
+        widgetSettingsFragment.widgetRepository = widgetRepository.get();
+        widgetSettingsFragment.printerRepository = printerRepository.get();
+        widgetSettingsFragment.printerSetupLauncher = intentHelper.get();
     }
 
     /**
@@ -408,18 +412,18 @@ public final class AppComponentImpl implements AppComponent {
      * null result.
      */
     @Override
-    public f6.j_2 jsonConverter() {
+    public Gson jsonConverter() {
         return jsonConverter.get();
     }
 
     @Override
     public void inject(BaseWidgetProvider widgetProvider) {
-        widgetProvider.widgetRepository = widgetRepository.get();
+        widgetProvider.registry = widgetRepository.get();
     }
 
     @Override
-    public AppState appState() {
-        return appState.get();
+    public PreferenceHelper preferenceHelper() {
+        return preferenceHelper.get();
     }
 
     @Override
@@ -438,11 +442,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(ControlFragment controlFragment) {
-        controlFragment.printerRepository = printerRepository.get();
+    public void inject(PrinterSettingsFragment printerSettingsFragment) {
+        printerSettingsFragment.printerRepository = printerRepository.get();
         // Unlike AddPrinterFragment's, this presenter comes from a stored provider rather than
         // being constructed per call.
-        controlFragment.presenter = sslDialogPresenter.get();
+        printerSettingsFragment.certificateManager = sslDialogPresenter.get();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.di.Provider;
+import javax.inject.Provider;
 import app.net.AuthInterceptor;
 import app.printer.Printer;
 

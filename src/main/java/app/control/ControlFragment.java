@@ -313,10 +313,10 @@ public class ControlFragment extends BaseFragment implements CommandView.Command
         initRefreshLayout(refreshLayout);
         //get presenters from component
         ComponentImpl printerStatus = (ComponentImpl) getPrinterStatus();
-        controller = printerStatus.controlPresenterProvider.get();
+        controller = printerStatus.viewProvider.get();
 
         //make webcam presenter
-        webcamPresenter = new WebcamPresenter(printerStatus.webcamModelProvider.get());
+        webcamPresenter = new WebcamPresenter(printerStatus.bannerProvider.get());
         webcamPresenter.attach((MaterialCardView) webcam.webcamCard, this);
 
         //add buttons lists

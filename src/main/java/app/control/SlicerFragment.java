@@ -165,7 +165,7 @@ public class SlicerFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// inject dependencies
-		slicerPresenter = ((ComponentImpl) getAppComponent()).slicerPresenterProvider.get();
+		slicerPresenter = ((ComponentImpl) getAppComponent()).tileProvider.get();
 		// inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_slicer_page, container, false);
 		// bind the views of the layout

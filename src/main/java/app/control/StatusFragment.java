@@ -283,9 +283,9 @@ public class StatusFragment extends RefreshFragment {
 		// Build the adapter from the injected section presenters
 		ComponentImpl component = (ComponentImpl) getComponent();
 		FilesAdapter adapter = new FilesAdapter();
-		adapter.connectionBinder = component.connectionPresenterProvider.get();
-		adapter.stateBinder = component.statePresenterProvider.get();
-		adapter.sortBinder = component.filesPresenterProvider.get();
+		adapter.connectionBinder = component.backupProvider.get();
+		adapter.stateBinder = component.scheduleProvider.get();
+		adapter.sortBinder = component.mediaProvider.get();
 		presenter = adapter;
 		// Set up the main fragment containers
 		View rootView = inflater.inflate(R.layout.fragment_status_screen, container, false);

@@ -27,7 +27,7 @@ import java.util.Objects;
 
 import chart.ChartInitRunnable;
 import databinding.GCodeViewBinding;
-import app.component.PrinterComponent;
+import app.component.ComponentImpl;
 import model.TemperaturePreset;
 import model.TemperatureReport;
 import presenter.TemperaturePresenter;
@@ -139,7 +139,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The presenter comes from the printer component, so it can outlive this view. Its view
         // and attached fields are set again on every attach below.
-        this.presenter = ((PrinterComponent) getPrinterStatus()).temperaturePresenterProvider.get();
+        this.presenter = ((ComponentImpl) getPrinterStatus()).reportProvider.get();
         View root = inflater.inflate(R.layout.fragment_temperature_page, container, false);
         // missingId tracks which required view is being looked up, so the exception at the end
         // names the one that was not found.

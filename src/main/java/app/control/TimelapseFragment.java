@@ -238,7 +238,7 @@ public class TimelapseFragment extends BaseFragment {
                                                                               // The presenter is obtained before any listener is
                                                                               // attached, because the listeners and the spinner
                                                                               // use it.
-                                                                              this.controller = ((ComponentImpl) getComponent()).timelapsePresenterProvider.get();
+                                                                              this.controller = ((ComponentImpl) getComponent()).iconProvider.get();
                                                                               ((ImageView) ((DialogFactoryModule) binding.files).sortButton)
                                                                                      .setOnClickListener(new TimelapseClickListener(this, 0));
                                                                               ((MaterialButton) ((FragmentGcodeBinding) binding.config).saveConfigButton)

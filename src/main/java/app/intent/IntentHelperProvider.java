@@ -1,11 +1,11 @@
 package app.intent;
 
-import ba.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get call returns a new IntentHelper; Holder shares the provider, not the helper.
  */
-public final class IntentHelperProvider implements a_2 {
+public final class IntentHelperProvider implements Provider {
     @Override
     public Object get() {
         return new IntentHelper();

@@ -1,9 +1,11 @@
 package app.net;
 
-public final class RequestStateProvider implements ba.a_2 {
+import javax.inject.Provider;
 
-    public static final class SingletonHolder {
-        public static final RequestStateProvider instance = new RequestStateProvider();
+public final class RequestStateProvider implements Provider {
+
+    public static final class InstanceHolder {
+        public static final RequestStateProvider INSTANCE = new RequestStateProvider();
     }
 
     public RequestStateProvider() {

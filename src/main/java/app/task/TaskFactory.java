@@ -7,7 +7,6 @@ import app.command.TemperatureQueryTask;
 import app.command.TemperatureSendTask;
 import app.dialogs.FeedbackDialog;
 import app.job.JobRepository;
-import app.job.JobStateLoader;
 import app.job.SendJobCommand;
 import app.loader.PrinterListLoader;
 import app.loader.PrinterListRemoteLoader;
@@ -41,13 +40,15 @@ import terminal.ReceiveTerminalLinesTask;
 import terminal.StatusPollTask;
 import ui.control.NavDrawerController;
 
-public final class TaskFactory implements ba.a_2 {
-    public final int id;
-    public final ba.a_2 firstProvider;
-    public final ba.a_2 secondProvider;
-    public final ba.a_2 thirdProvider;
+import javax.inject.Provider;
 
-    public TaskFactory(ba.a_2 firstProvider, ba.a_2 secondProvider, ba.a_2 thirdProvider, int id) {
+public final class TaskFactory implements Provider {
+    public final int id;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
+    public final Provider thirdProvider;
+
+    public TaskFactory(Provider firstProvider, Provider secondProvider, Provider thirdProvider, int id) {
         this.id = id;
         switch (id) {
             case 1:
@@ -221,7 +222,7 @@ public final class TaskFactory implements ba.a_2 {
             case 11:
                 return new SendJobCommand((TaskExecutor) firstProvider.get(), (MainThreadHandler) secondProvider.get(), (RequestState) thirdProvider.get());
             case 12:
-                return new JobStateLoader((TaskExecutor) firstProvider.get(), (MainThreadHandler) secondProvider.get(), (StateRepository) thirdProvider.get());
+                return new app.job.TimelapseRepository((TaskExecutor) firstProvider.get(), (MainThreadHandler) secondProvider.get(), (StateRepository) thirdProvider.get());
             case 13:
                 return new ListLoader((TaskExecutor) firstProvider.get(), (MainThreadHandler) secondProvider.get(), (SystemRepository) thirdProvider.get());
             case 14:

@@ -17,13 +17,13 @@ import java.util.Locale;
 import app.base.BaseCompatActivity;
 import app.component.PrinterComponent;
 import app.intent.IntentHelper;
-import app.di.AppComponent;
+import helper.PreferenceHelper;
 
 public abstract class BaseActivity extends BaseCompatActivity {
 	
 	public IntentHelper connectionService;
 	
-	public AppComponent preferenceHelper;
+	public PreferenceHelper preferenceHelper;
 	public PrinterComponent bindingHelper;
 	
 	/**

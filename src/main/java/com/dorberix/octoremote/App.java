@@ -7,15 +7,16 @@ import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
-import app.animation.AnimationStrategy;
-import app.check.Checks;
 import app.component.AppComponent;
 import app.component.AppComponentImpl;
 import app.config.AppContextHolder;
 import app.config.ContextHolder;
-import app.convert.ValueConverters;
+import app.json.AnimationStrategy;
+import app.threading.Checks;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import dagger.internal.Preconditions;
 
 import java.util.Date;
 import java.util.Locale;
@@ -41,12 +42,12 @@ public class App extends Application {
 
     AppContextHolder appContextHolder = new AppContextHolder(this);
     ContextHolder contextHolder = new ContextHolder(this);
-    Checks.requireModule(appContextHolder, AppContextHolder.class);
-    ValueConverters valueConverters = new ValueConverters(7);
-    AnimationStrategy animationStrategy = new AnimationStrategy(11);
-    Checks.requireModule(contextHolder, ContextHolder.class);
+    Preconditions.checkBuilderRequirement(appContextHolder, AppContextHolder.class);
+    Checks checks = new Checks();
+    AnimationStrategy animationStrategy = new AnimationStrategy();
+    Preconditions.checkBuilderRequirement(contextHolder, ContextHolder.class);
     // The component is built before anything else in the app can request injection.
-    appComponent = new AppComponentImpl(appContextHolder, valueConverters, animationStrategy, contextHolder, null);
+    appComponent = new AppComponentImpl(appContextHolder, checks, animationStrategy, contextHolder, null);
 
     // Crash logging is on unless the user has turned it off.
     setCrashLoggingEnabled(crashLogsEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_key_crash_logs), true));

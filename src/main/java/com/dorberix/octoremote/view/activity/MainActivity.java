@@ -72,7 +72,7 @@ import app.net.RequestState;
 import presenter.MainPresenter;
 import presenter.NavDrawerPresenter;
 import app.repository3.PrinterRepository;
-import service.ConnectionService;
+import app.intent.IntentHelper;
 import source.PrinterSource;
 import source.StateSource;
 import ui.control.DialogClickListener;
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity
                 // This captures preferenceHelper before it is replaced by the injected instance
                 // further down. The upgrade steps therefore use the earlier helper.
                 PreferenceHelper helper = preferenceHelper;
-                PrinterRepository p_repo = ((App) getApplicationContext()).appComponent.getPrinterRepository();
+                PrinterRepository p_repo = ((App) getApplicationContext()).appComponent.printerRepository();
 
                 // Attempt to load the Printer by ID, first from the stored Uri and then from saved prefs
                 Printer p;
@@ -635,24 +635,24 @@ public class MainActivity extends BaseActivity
                 // callbacks must tolerate null presenters.
                 if (p == null) {
                     // No printer available
-                    connectionService.startSetup(this);
+                    connectionService.openWelcomeScreen(this);
                     finish();
                     return;
                 }
 
                 ComponentImpl component = (ComponentImpl) bindingHelper;
-                ConnectionService connection = component.parent.getConnectionService();
+                IntentHelper connection = component.appComponent.intentHelper();
                 Objects.requireNonNull(connection, "Cannot return null from a non-@Nullable component method");
                 connectionService = connection;
-                PreferenceHelper injectedHelper = component.parent.getPreferenceHelper();
+                PreferenceHelper injectedHelper = component.appComponent.preferenceHelper();
                 Objects.requireNonNull(injectedHelper, "Cannot return null from a non-@Nullable component method");
                 preferenceHelper = injectedHelper;
                 // navDrawerPresenter must be assigned before setCurrentPrinter runs below, because
                 // that method reads navDrawerPresenter.presenter.
-                navDrawerPresenter = component.navDrawerProvider.get();
+                navDrawerPresenter = component.networkProvider.get();
                 pagerAdapter = new MainPagerAdapter(component.contextProvider.get());
                 mainPresenter = component.uploadProvider.get();
-                RequestState requestState = component.parent.getRequestState();
+                RequestState requestState = component.appComponent.requestState();
                 Objects.requireNonNull(requestState, "Cannot return null from a non-@Nullable component method");
                 printerStore = requestState;
 
