@@ -10,7 +10,7 @@ import app.component.SubComponent;
 import app.component.SubComponentImpl;
 import app.config.ClientConfig;
 import app.config.ContextBox;
-import app.model.Printer;
+import model.Printer;
 import util.AppUpgradeHelper;
 
 /**

@@ -14,10 +14,10 @@ import com.dorberix.octoremote.view.activity.MainActivity;
 import java.util.List;
 
 import account.User;
-import core.DataLoader;
+import task.DataLoader;
 import core.RepositoryHolder;
 import databinding.ActivityMainBinding;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import app.control.ControlFragment;
 import app.control.GCodeFragment;
 import app.loader.PrinterListRemoteLoader;
@@ -176,7 +176,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
             if(activity.fragments[2] != null) {
                 ControlPresenter controlPresenter = ((ControlFragment) activity.fragments[2]).presenter;
                 Log.d("ControlPresenter", "Control page selected");
-                if(controlPresenter.sessionLoader.getSession().autoStartWebcam) {
+                if(controlPresenter.sessionLoader.getSession().webcamAutoStart) {
                     controlPresenter.view.webcamView.resume();
                 }
                 Printer printer = controlPresenter.sessionLoader.getSession();
@@ -239,9 +239,9 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
         if(presenter.printerStateReceived && presenter.versionReceived && TextUtils.isEmpty(printer.userId) && !PreferenceManager.getDefaultSharedPreferences(presenter.activity.getApplicationContext()).getBoolean(presenter.activity.getString(R.string.pref_dismissed_octoprint_1310_message), false)) {
 
             // Show the dialog if the reported version is 1.3.10 or newer
-            if(printer.octoprintVersion != null) {
+            if(printer.octoPrintVersion != null) {
 
-                String[] versionSplit = printer.octoprintVersion.split("\\.");
+                String[] versionSplit = printer.octoPrintVersion.split("\\.");
                 if(versionSplit.length >= 3) {
 
                     int[] reportedVersion = new int[3];
@@ -307,7 +307,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public class SdStateListener implements DataLoader.EventListener<Boolean> {
 
         @Override
-        public void onLoaded(Boolean newValue) {
+        public void onResult(Boolean newValue) {
 
             updateSdState(newValue);
         }
@@ -339,7 +339,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public final class PrinterStateListener  implements DataLoader.EventListener<List<Printer>> {
 
         @Override
-        public void onLoaded(List<Printer> newValue) {}
+        public void onResult(List<Printer> newValue) {}
 
         @Override
         public void onEvent(List<Printer> newValue, RepositoryEvent event) {
@@ -380,7 +380,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
                 onPageSelected(currentPage);
             }
             else if(ordinal == 3) {
-                FirebaseCrashlytics.getInstance().setCustomKey("OctoPrintVersion", printerRepository.getSession().octoprintVersion);
+                FirebaseCrashlytics.getInstance().setCustomKey("OctoPrintVersion", printerRepository.getSession().octoPrintVersion);
                 versionReceived = true;
                 checkOctoPrintVersion(MainPresenter.this);
             }
@@ -399,7 +399,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public class UserListListener implements RepositoryHolder.Callback<List<User>> {
 
         @Override
-        public void onLoaded(List<User> newValue) {
+        public void onResult(List<User> newValue) {
 
             PrinterRepository repository = dataStore.printerRepository;
 
@@ -413,7 +413,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
                     if(user.isValid()) {
 
                         repository.getSelected().userId = user.getId();
-                        repository.database.update(repository.getSelected());
+                        repository.printerDao.update(repository.getSelected());
                         Log.d("PrinterRepository", String.format("UserID for printer %s updated to %s", repository.getSelected().name, user.getId()));
 
                         repository.notifyObservers(RepositoryEvent.PRINTER_USER_ADDED);
@@ -448,8 +448,8 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
                 return;
             }
 
-            String wsBaseUrl = printer.baseUrl.replace("http", "ws");
-            String wsPath = printer.path;
+            String wsBaseUrl = printer.url.replace("http", "ws");
+            String wsPath = printer.webSocketPath;
             String url = wsBaseUrl + wsPath;
 
             Log.d("WebsocketClient", "Opening websocket");

@@ -1,6 +1,6 @@
 package app.component;
 
-import app.model.Printer;
+import model.Printer;
 import app.config.ClientConfig;
 import app.config.ConfigProvider;
 import app.config.RetrofitFactory;

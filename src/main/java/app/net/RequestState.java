@@ -3,13 +3,13 @@ package app.net;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.model.Printer;
-import pa.c0_2;
+import model.Printer;
+import okhttp3.OkHttpClient;
 
 public class RequestState {
     public OctoPrintApi client;
     public List<RequestState.Listener> listeners = new LinkedList<>();
-    public c0_2 request;
+    public OkHttpClient request;
     public Printer session;
 
     public interface Listener {

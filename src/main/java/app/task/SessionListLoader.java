@@ -2,8 +2,8 @@ package app.task;
 
 import java.util.List;
 
-import app.base.DataLoader;
-import app.model.Printer;
+import task.DataLoader;
+import model.Printer;
 import app.repository3.PrinterRepository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;

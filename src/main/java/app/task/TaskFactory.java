@@ -1,5 +1,7 @@
 package app.task;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.command.TemperatureCommandTask;
@@ -39,8 +41,6 @@ import terminal.LogLinesTask;
 import terminal.ReceiveTerminalLinesTask;
 import terminal.StatusPollTask;
 import ui.control.NavDrawerController;
-
-import javax.inject.Provider;
 
 public final class TaskFactory implements Provider {
     public final int id;

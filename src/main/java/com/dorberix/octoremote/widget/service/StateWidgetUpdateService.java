@@ -9,10 +9,10 @@ import com.dorberix.octoremote.R;
 import app.component.ComponentImpl;
 import app.component.SubComponent;
 import app.ui.util.FormatUtils;
-import job.PrintJob;
+import printing.PrintJob;
 import app.job.JobStatusRepository;
 import app.mapper.TimelapseMapper;
-import printer.Printer;
+import model.Printer;
 import task.CommandTask;
 import timelapse.ModeSetting;
 import app.db.Widget;
@@ -89,8 +89,8 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             SubComponent session = settings.getPrinterComponent(this, printerProfile);
             // Both loads run concurrently, and each callback renders only if the other one has
             // already finished.
-            profileLoader.load(new StatusCallback(), session);
-            statusLoader.load(new PrinterCallback(), session);
+            profileLoader.execute(new StatusCallback(), session);
+            statusLoader.execute(new PrinterCallback(), session);
             return true;
         }
 
@@ -100,7 +100,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
          */
         public final class StatusCallback implements CommandTask.TaskCallback {
             @Override
-            public void onSuccess(Object oAppComponent) {
+            public void onResult(Object oAppComponent) {
                 printerStatus = (PrintJob) oAppComponent;
                 profileLoaded = true;
                 if (statusLoaded) {
@@ -125,7 +125,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
          */
         public final class PrinterCallback implements CommandTask.TaskCallback {
             @Override
-            public void onSuccess(Object oTimelapse) {
+            public void onResult(Object oTimelapse) {
                 timelapseInfo = (ModeSetting) oTimelapse;
                 statusLoaded = true;
                 if (profileLoaded) {
@@ -172,12 +172,12 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             }
 
             service.updating = service.printerStatus.isPrinting() || service.printerStatus.isPaused();
-            views.setTextViewText(R.id.state_text, service.printerStatus.stateText);
+            views.setTextViewText(R.id.state_text, service.printerStatus.state);
             views.setTextViewText(R.id.file_name, service.printerStatus.fileName);
-            views.setTextViewText(R.id.total_print_time, service.printerStatus.totalPrintTime);
+            views.setTextViewText(R.id.total_print_time, service.printerStatus.estimatedPrintTime);
             views.setTextViewText(R.id.print_time, service.printerStatus.printTime);
             views.setTextViewText(R.id.print_time_left, service.printerStatus.printTimeLeft);
-            views.setTextViewText(R.id.printed, service.printerStatus.printed);
+            views.setTextViewText(R.id.printed, service.printerStatus.bytesRatio);
             views.setTextViewText(R.id.timelapse, FormatUtils.describeMode(service, service.timelapseInfo));
             // Progress is drawn against a fixed maximum of 100, so the job's progress is taken as
             // a percentage.
