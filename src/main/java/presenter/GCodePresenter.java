@@ -35,10 +35,10 @@ import app.ui.util.FormatUtils;
 import app.util2.StoragePermissions;
 import binding.GCodeInfoBinding;
 import binding.GCodeViewBinding;
-import chart.ChartSettings;
 import task.DataLoader;
 import core.RepositoryHolder;
 import app.repository.RepositoryEvent;
+import data.ChartSettings;
 import app.files.FileEntry2;
 import files.FileRecord;
 import gcode.GCodeLayer;
@@ -392,7 +392,7 @@ public class GCodePresenter {
             ChartSettings dataPoints = (ChartSettings) src;
 
             if (RepositoryEvent.TERMINAL_PRINT_LINE_NUMBER.equals(event)) {
-                updateLayer(dataPoints.lineNumber);
+                updateLayer(dataPoints.printLineNumber);
             }
         }
 
