@@ -13,8 +13,8 @@ import com.dorberix.octoremote.view.activity.MainActivity;
 
 import java.util.List;
 
-import task.DataLoader;
 import users.User;
+import task.DataLoader;
 import core.RepositoryHolder;
 import databinding.ActivityMainBinding;
 import app.repository.RepositoryEvent;
