@@ -72,7 +72,7 @@ import app.net.RequestState;
 import presenter.MainPresenter;
 import presenter.NavDrawerPresenter;
 import app.repository3.PrinterRepository;
-import service.ConnectionService;
+import app.intent.IntentHelper;
 import source.PrinterSource;
 import source.StateSource;
 import ui.control.DialogClickListener;
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity
                 // This captures preferenceHelper before it is replaced by the injected instance
                 // further down. The upgrade steps therefore use the earlier helper.
                 PreferenceHelper helper = preferenceHelper;
-                PrinterRepository p_repo = ((App) getApplicationContext()).appComponent.getPrinterRepository();
+                PrinterRepository p_repo = ((App) getApplicationContext()).appComponent.printerRepository();
 
                 // Attempt to load the Printer by ID, first from the stored Uri and then from saved prefs
                 Printer p;
@@ -635,24 +635,24 @@ public class MainActivity extends BaseActivity
                 // callbacks must tolerate null presenters.
                 if (p == null) {
                     // No printer available
-                    connectionService.startSetup(this);
+                    connectionService.openWelcomeScreen(this);
                     finish();
                     return;
                 }
 
                 ComponentImpl component = (ComponentImpl) bindingHelper;
-                ConnectionService connection = component.parent.getConnectionService();
+                IntentHelper connection = component.appComponent.intentHelper();
                 Objects.requireNonNull(connection, "Cannot return null from a non-@Nullable component method");
                 connectionService = connection;
-                PreferenceHelper injectedHelper = component.parent.getPreferenceHelper();
+                PreferenceHelper injectedHelper = component.appComponent.preferenceHelper();
                 Objects.requireNonNull(injectedHelper, "Cannot return null from a non-@Nullable component method");
                 preferenceHelper = injectedHelper;
                 // navDrawerPresenter must be assigned before setCurrentPrinter runs below, because
                 // that method reads navDrawerPresenter.presenter.
-                navDrawerPresenter = component.navDrawerProvider.get();
+                navDrawerPresenter = component.networkProvider.get();
                 pagerAdapter = new MainPagerAdapter(component.contextProvider.get());
                 mainPresenter = component.uploadProvider.get();
-                RequestState requestState = component.parent.getRequestState();
+                RequestState requestState = component.appComponent.requestState();
                 Objects.requireNonNull(requestState, "Cannot return null from a non-@Nullable component method");
                 printerStore = requestState;
 
@@ -668,10 +668,10 @@ public class MainActivity extends BaseActivity
                 presenter.configChanged = configChange;
                 PrinterSource printerSource = presenter.printerSource;
                 printerSource.callback = presenter.new PrinterCallback();
-                printerSource.observable.addObserver(printerSource);
+                printerSource.repository.addObserver(printerSource);
                 StateSource stateSource = presenter.stateSource;
                 stateSource.callback = presenter.new StateCallback();
-                stateSource.observable.addObserver(stateSource);
+                stateSource.repository.addObserver(stateSource);
                 NetworkReceiver networkReceiver = presenter.networkReceiver;
                 Context applicationContext = getApplicationContext();
                 networkReceiver.listeners.add(presenter);
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity
                         .getActiveNetworkInfo();
                 // With no active network the mobile flag keeps whatever value it had.
                 if (activeNetworkInfo != null) {
-                    networkReceiver.mobile = activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+                    networkReceiver.metered = activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
                 }
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -766,16 +766,16 @@ public class MainActivity extends BaseActivity
                     drawerPresenter.actionCallback = drawerPresenter.new ActionCallback();
                     PrinterSource drawerPrinterSource = drawerPresenter.printerSource;
                     drawerPrinterSource.callback = printerCallback;
-                    drawerPrinterSource.observable.addObserver(drawerPrinterSource);
-                    drawerPresenter.printerSource.load(printerCallback, null);
-                    drawerPresenter.statusSource.load(drawerPresenter.statusCallback, null);
+                    drawerPrinterSource.repository.addObserver(drawerPrinterSource);
+                    drawerPresenter.printerSource.execute(printerCallback, null);
+                    drawerPresenter.statusSource.execute(drawerPresenter.statusCallback, null);
                     drawerPresenter.settingsSource.subscribe(drawerPresenter.settingsCallback);
                     if (psuControlEnabled) {
-                        drawerPresenter.psuSource.load(null, null);
+                        drawerPresenter.psuSource.execute(null, null);
                     }
                     drawerPresenter.pluginSource.subscribe(drawerPresenter.pluginCallback);
                     if (tpLinkEnabled) {
-                        drawerPresenter.tpLinkSource.load(null, null);
+                        drawerPresenter.tpLinkSource.execute(null, null);
                     }
 
                     // On large landscape screens the status page sits outside the pager in its own
@@ -863,12 +863,12 @@ public class MainActivity extends BaseActivity
         if (navDrawerPresenter != null)
         {
             NavDrawerPresenter drawerPresenter = navDrawerPresenter.presenter;
-            drawerPresenter.printerSource.dispose();
-            drawerPresenter.eventSource.stop();
+            drawerPresenter.printerSource.cancel();
+            drawerPresenter.eventSource.cancel();
         }
 
         if (mainPresenter != null)
-            mainPresenter.printerSource.dispose();
+            mainPresenter.printerSource.cancel();
     }
 
     @Override
@@ -1055,11 +1055,11 @@ public class MainActivity extends BaseActivity
             if (ndp.initialized)
             {
                 ndp.stateLoaded = false;
-                ndp.statusSource.load(ndp.statusCallback, null);
+                ndp.statusSource.execute(ndp.statusCallback, null);
                 if (ndp.psuControlEnabled)
-                    ndp.psuSource.load(null, null);
+                    ndp.psuSource.execute(null, null);
                 if (ndp.tpLinkEnabled)
-                    ndp.tpLinkSource.load(null, null);
+                    ndp.tpLinkSource.execute(null, null);
             }
         }
 
