@@ -27,10 +27,10 @@ import app.swipe.ItemTouchManager;
 import app.swipe.SwipeDirectionHelper;
 import app.ui.touch.RecyclerDragHelper;
 import entity.CustomCommand;
-import di.AppComponent;
+import helper.PreferenceHelper;
 import model.Printer;
 import presenter.ControlsPresenter;
-import providers.StatusProvider;
+import app.component.ComponentImpl;
 import swipe.SwipeManager;
 import viewutil.ViewBinder;
 import wrapper.TypeCasts;
@@ -44,7 +44,7 @@ public class EditControlsFragment extends SnackbarFragment {
     public RecyclerDragHelper decorationHelper;
     public ItemTouchManager touchHelper;
     public SwipeManager swipeHelper;
-    public AppComponent commandDataSource;
+    public PreferenceHelper commandDataSource;
     public ControlsPresenter presenter;
     public List<Printer> entries;
     public static final int DEFAULT_VALUE = 0;
@@ -71,9 +71,9 @@ public class EditControlsFragment extends SnackbarFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         App app = App.from(getActivity());
-        commandDataSource = app.appComponent.createAppComponent();
-        AppComponent component = commandDataSource;
-        StatusProvider commandSource = (StatusProvider) component.forActivity(getActivity());
+        commandDataSource = app.appComponent.preferenceHelper();
+        PreferenceHelper component = commandDataSource;
+        ComponentImpl commandSource = (ComponentImpl) component.create(getActivity());
         presenter = commandSource.pageProvider.get();
         // Because we're using a menu for this view, we need to inform the system
         setHasOptionsMenu(true);

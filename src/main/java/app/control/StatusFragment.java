@@ -221,7 +221,7 @@ public class StatusFragment extends RefreshFragment {
 	public void startTransfer(boolean selectFile) {
 		// Request code 1 means SD card and 0 means local storage; it comes back in
 		// onActivityResult and becomes pendingOp.
-		App.from(getActivity()).appComponent.filePicker().open(this.getActivity(), selectFile ? 1 : 0);
+		App.from(getActivity()).appComponent.intentHelper().openDocumentPicker(this.getActivity(), selectFile ? 1 : 0);
 	}
 
 	/**

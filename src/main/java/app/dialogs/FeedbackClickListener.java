@@ -23,7 +23,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
       case(0):{
         final FeedbackDialog dialog = this.dialog;
         dialog.markFeedbackShown();
-        App.from(dialog.context).appComponent.getLinks().sendEmail(dialog.getContext(),
+        App.from(dialog.context).appComponent.intentHelper().sendFeedbackEmail(dialog.getContext(),
             dialog.getContext().getString(R.string.email_subject_feedback));
         dialog.dismiss();
         break;
@@ -31,7 +31,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
       case(1):{
         final FeedbackDialog dialog = this.dialog;
         dialog.markFeedbackShown();
-        App.from(dialog.context).appComponent.getLinks().rateApp(dialog.getContext());
+        App.from(dialog.context).appComponent.intentHelper().rateApp(dialog.getContext());
         dialog.dismiss();
         break;
       }

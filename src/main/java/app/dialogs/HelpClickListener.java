@@ -28,7 +28,7 @@ public final class HelpClickListener implements View.OnClickListener {
       case(1): {
         // Send an email.
         final HelpDialog dialog = this.dialog;
-        App.from(dialog.activity).appComponent.getLinks().sendEmail(dialog.getContext(),
+        App.from(dialog.activity).appComponent.intentHelper().sendFeedbackEmail(dialog.getContext(),
             dialog.getContext().getString(R.string.email_subject_help));
       }
       break;
@@ -36,7 +36,7 @@ public final class HelpClickListener implements View.OnClickListener {
         // Open the OctoPrint website.
         final HelpDialog dialog = this.dialog;
         String url = "http://octoprint.org/";
-        App.from(dialog.activity).appComponent.getLinks().openUrl(dialog.getContext(), url);
+        App.from(dialog.activity).appComponent.intentHelper().openUrl(dialog.getContext(), url);
       }
       break;
       case(3): {

@@ -253,11 +253,11 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
                     sizeLayout, sliceButton, thumbnail, titleLayout, uploaded, uploadedLayout);
             ComponentImpl componentImpl = (ComponentImpl) component;
             this.context = componentImpl.contextProvider.get();
-            TaskExecutor taskExecutor = componentImpl.appComponent.executor();
+            TaskExecutor taskExecutor = componentImpl.appComponent.taskExecutor();
             // Each dependency is null-checked here so a bad component fails at construction rather
             // than later inside FileLookupTask.
             Objects.requireNonNull(taskExecutor, "Cannot return null from a non-@Nullable component method");
-            MainThreadHandler mainThread = componentImpl.appComponent.mainThread();
+            MainThreadHandler mainThread = componentImpl.appComponent.mainThreadHandler();
             Objects.requireNonNull(mainThread, "Cannot return null from a non-@Nullable component method");
             ThumbnailRepository repository = componentImpl.appComponent.thumbnailRepository();
             Objects.requireNonNull(repository, "Cannot return null from a non-@Nullable component method");

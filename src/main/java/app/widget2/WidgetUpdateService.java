@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.LinkedList;
 
 import app.db.Widget;
-import app.inject.AppSettings;
+import helper.PreferenceHelper;
 import app.repository3.PrinterRepository;
 import app.repository3.WidgetRepository;
 import app.util2.ViewShortcutUtils;
@@ -33,7 +33,7 @@ public abstract class WidgetUpdateService extends Service {
   public PrinterRepository config;
   public int widgetId;
   public Widget currentWidget;
-  public AppSettings settings;
+  public PreferenceHelper settings;
   public LinkedList<Intent> pendingIntents;
   public boolean started;
   public WidgetRepository widgetRepository;

@@ -85,7 +85,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((ProgressBar) dialog1.binding.progress).setVisibility(View.VISIBLE);
 
                 ControlsPresenter presenter = editControlsFragment.presenter;
-                SubComponent subComponent = editControlsFragment.commandDataSource.build(editControlsFragment.getActivity(), commandFile);
+                SubComponent subComponent = editControlsFragment.commandDataSource.createPrinterComponent(editControlsFragment.getActivity(), commandFile);
                 presenter.commandSource.execute(presenter.commandListener, subComponent);
                 return;
             case 4:

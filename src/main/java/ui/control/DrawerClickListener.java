@@ -23,8 +23,8 @@ public final class DrawerClickListener implements View.OnClickListener {
             // Needs printer to be set by showPrinter first, since its id is read here.
             default:
                 // Open the current printer
-                App.from(owner.activity).appComponent.navigator()
-                        .openPrinter(owner.activity, owner.printer.id, null);
+                App.from(owner.activity).appComponent.intentHelper()
+                        .openPrinterSettings(owner.activity, owner.printer.id, null);
         }
     }
 

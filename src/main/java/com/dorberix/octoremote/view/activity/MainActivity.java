@@ -1036,13 +1036,13 @@ public class MainActivity extends BaseActivity
             SubComponent s = preferenceHelper.createPrinterComponent(this, p);
             RequestState store = printerStore;
             SubComponentImpl impl = (SubComponentImpl) s;
-            store.macroStore = impl.getMacroStore();
-            store.diagnosticsSource = impl.getDiagnosticsSource();
-            store.mediaCache = impl.getMediaCache();
-            // Listeners are notified with the new diagnostics source after all three stores have
+            store.client = impl.getMacroStore();
+            store.request = impl.getClient();
+            store.session = impl.getMediaCache();
+            // Listeners are notified with the new API client after all three stores have
             // been replaced.
             for (RequestState.Listener listener : store.listeners)
-                listener.onSourceChanged(store.diagnosticsSource);
+                listener.onUpdate(store.client);
 
             // Reload all the fragments because the data has changed
             for (RefreshFragment fragment : fragments)

@@ -47,12 +47,12 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             super.onCreate();
             // settings is read here before it is replaced below, so this lookup relies on the
             // value left by the base onCreate.
-            ComponentImpl component = (ComponentImpl) settings.getComponent(this);
+            ComponentImpl component = (ComponentImpl) settings.create(this);
             // Each dependency is checked once at creation, so a missing one fails here rather than
             // during an update.
             widgetRepository = Objects.requireNonNull(component.appComponent.widgetRepository(), "Cannot return null from a non-@Nullable component method");
             config = Objects.requireNonNull(component.appComponent.printerRepository(), "Cannot return null from a non-@Nullable component method");
-            settings = Objects.requireNonNull(component.appComponent.injector(), "Cannot return null from a non-@Nullable component method");
+            settings = Objects.requireNonNull(component.appComponent.preferenceHelper(), "Cannot return null from a non-@Nullable component method");
             profileLoader = component.createSession();
             statusLoader = new JobStatusRepository(
                     Objects.requireNonNull(component.appComponent.apiClient(), "Cannot return null from a non-@Nullable component method"),
@@ -86,7 +86,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             if (null == printerProfile) {
                 return false;
             }
-            SubComponent session = settings.getPrinterComponent(this, printerProfile);
+            SubComponent session = settings.createPrinterComponent(this, printerProfile);
             // Both loads run concurrently, and each callback renders only if the other one has
             // already finished.
             profileLoader.execute(new StatusCallback(), session);

@@ -49,10 +49,10 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
             super.onCreate();
             // settings is read here before it is replaced below, so this lookup relies on the
             // value left by the base onCreate.
-            ComponentImpl component = (ComponentImpl) settings.getComponent(this);
+            ComponentImpl component = (ComponentImpl) settings.create(this);
             widgetRepository = Objects.requireNonNull(component.appComponent.widgetRepository(), "Cannot return null from a non-@Nullable component method");
             config = Objects.requireNonNull(component.appComponent.printerRepository(), "Cannot return null from a non-@Nullable component method");
-            settings = Objects.requireNonNull(component.appComponent.injector(), "Cannot return null from a non-@Nullable component method");
+            settings = Objects.requireNonNull(component.appComponent.preferenceHelper(), "Cannot return null from a non-@Nullable component method");
             profileLoader = component.createSession();
             webcamFetcher = new GetMjpegStream(
                     Objects.requireNonNull(component.appComponent.apiClient(), "Cannot return null from a non-@Nullable component method"),
@@ -90,7 +90,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
                 renderWidget();
                 return false;
             }
-            SubComponent session = settings.getPrinterComponent(this, printerProfile);
+            SubComponent session = settings.createPrinterComponent(this, printerProfile);
             profileLoader.execute(new ProfileCallback(), session);
             webcamFetcher.fetch(new WebcamFetchCallback(), printerProfile);
             return true;
