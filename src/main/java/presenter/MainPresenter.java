@@ -16,7 +16,7 @@ import java.util.List;
 import users.User;
 import task.DataLoader;
 import core.RepositoryHolder;
-import databinding.ActivityMainBinding;
+import databinding.MainContentBinding;
 import app.repository.RepositoryEvent;
 import app.control.ControlFragment;
 import app.control.GCodeFragment;
@@ -30,7 +30,7 @@ import app.repository3.PrinterRepository;
 import app.task.BooleanQueryTask;
 import app.task.SessionListLoader;
 import app.task.SessionSaveTask;
-import user.UserListLoader;
+import app.ui.loader.ListLoader;
 import app.util2.DeviceUtils;
 
 /**
@@ -43,7 +43,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
 
     public SessionSaveTask dataStore;
 
-    public UserListLoader userLoader;
+    public ListLoader userLoader;
 
     public NetworkReceiver networkReceiver;
 
@@ -85,7 +85,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     private static final int MAX_RECONNECT_ATTEMPTS = 3;
 
 
-    public MainPresenter(WebsocketClient websocketClient, NetworkReceiver networkReceiver, SessionListLoader printerRepository, SessionSaveTask dataStore, PrinterListRemoteLoader settingsLoader, UserListLoader userLoader, BooleanQueryTask printerLoader) {
+    public MainPresenter(WebsocketClient websocketClient, NetworkReceiver networkReceiver, SessionListLoader printerRepository, SessionSaveTask dataStore, PrinterListRemoteLoader settingsLoader, ListLoader userLoader, BooleanQueryTask printerLoader) {
 
         this.websocketClient = websocketClient;
         this.networkReceiver = networkReceiver;
@@ -143,9 +143,10 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
 
         pageSelected = true;
 
-        if(DeviceUtils.isTablet(activity)) {
+        if(DeviceUtils.isLargeLandscape(activity)) {
 
-            // Tablets shift the index by one so the checks below use the same numbers as phones: 2
+            // Large landscape screens show the status page beside the pager and shift the index by
+            // one, so the checks below use the same numbers as phones: 2
             // is the control page and 3 is the GCODE page.
             ++position;
             activity.setUploadProgressVisible(true);
@@ -155,18 +156,18 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
             // Refresh is hidden on pages 3 and 4. The menu item may not exist yet, hence the null
             // check.
             boolean showRefresh = position != 4 && position != 3;
-			if (((ActivityMainBinding) activity.viewHolder.binding).toolbar.getMenu().findItem(R.id.action_refresh) != null) {
-				((ActivityMainBinding) activity.viewHolder.binding).toolbar.getMenu().findItem(R.id.action_refresh).setVisible(showRefresh);
+			if (((MainContentBinding) activity.viewHolder.content).toolbar.getMenu().findItem(R.id.action_refresh) != null) {
+				((MainContentBinding) activity.viewHolder.content).toolbar.getMenu().findItem(R.id.action_refresh).setVisible(showRefresh);
 			}
-            activity.updateToolbarTitle(null);
+            activity.setTitle((String) null);
         }
 
         boolean showBottomToolbar = position == 2;
         if(showBottomToolbar) {
-            ((ActivityMainBinding) activity.viewHolder.binding).bottomBar.show();
+            ((MainContentBinding) activity.viewHolder.content).fabEdit.show();
         }
         else {
-            ((ActivityMainBinding) activity.viewHolder.binding).bottomBar.hide();
+            ((MainContentBinding) activity.viewHolder.content).fabEdit.hide();
         }
 
         // Notify the control and GCODE pages about becoming visible.
@@ -174,12 +175,12 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
         if(position == 2) {
 
             if(activity.fragments[2] != null) {
-                ControlPresenter controlPresenter = ((ControlFragment) activity.fragments[2]).presenter;
+                ControlPresenter controlPresenter = ((ControlFragment) activity.fragments[2]).controller;
                 Log.d("ControlPresenter", "Control page selected");
-                if(controlPresenter.sessionLoader.getSession().webcamAutoStart) {
-                    controlPresenter.view.webcamView.resume();
+                if(controlPresenter.printerSource.getSession().webcamAutoStart) {
+                    controlPresenter.view.webcamPresenter.onResume();
                 }
-                Printer printer = controlPresenter.sessionLoader.getSession();
+                Printer printer = controlPresenter.printerSource.getSession();
                 if(!printer.webcamEnabled) {
                     // Count how often the "webcam disabled" notice was shown for this printer
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(controlPresenter.view.getActivity());
@@ -200,7 +201,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
             // Leaving the control page pauses the webcam, so the stream stops while the page is
             // hidden.
             if(activity.fragments[2] != null) {
-                ((ControlFragment) activity.fragments[2]).webcamView.pause();
+                ((ControlFragment) activity.fragments[2]).webcamPresenter.onPause();
             }
         }
 
@@ -401,7 +402,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
         @Override
         public void onResult(List<User> newValue) {
 
-            PrinterRepository repository = dataStore.printerRepository;
+            PrinterRepository repository = dataStore.repository;
 
             // A user id is filled in only if the selected printer has none. The first valid user
             // wins, is saved to the database and announced. If no user is valid, including an

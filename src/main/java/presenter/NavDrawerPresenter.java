@@ -11,6 +11,7 @@ import com.dorberix.octoremote.entity.plugin.tplink.TPLinkCommand;
 import com.dorberix.octoremote.entity.plugin.tplink.TPLinkResponse;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.List;
 
 import app.control.command.SystemCommandBase;
@@ -27,12 +28,12 @@ import app.settings.WidgetSettings;
 import psu.PsuCommandLoader;
 import psu.PsuStateLoader;
 import psu.PsuToggleLoader;
-import system.SystemCommandListLoader;
+import app.loader2.ListLoader;
 import app.loader2.SystemCommandSender;
 import app.task.SessionListLoader;
 import app.task.SessionLookupTask;
 import app.tplink.plug.SendTPLinkCommandTask;
-import tplink.TPLinkStateLoader;
+import app.tplink.plug.PlugListLoader;
 import app.tplink.plug.TPLinkStateUpdater;
 
 /**
@@ -49,7 +50,7 @@ public class NavDrawerPresenter {
     public PsuStateListener psuStateListener;
     public TPLinkStateListener tpLinkStateListener;
     public TPLinkCommandListener commandListener;
-    public final TPLinkStateLoader tpLinkStateLoader;
+    public final PlugListLoader tpLinkStateLoader;
     public final TPLinkStateUpdater tpLinkStateUpdater;
     public final SendTPLinkCommandTask tpLinkCommandTask;
 
@@ -60,7 +61,7 @@ public class NavDrawerPresenter {
      */
     public boolean retryingSystemCommands = false;
 
-    public final SystemCommandListLoader systemCommandLoader;  // Loader for the system commands performed on OctoPrint.
+    public final ListLoader systemCommandLoader;  // Loader for the system commands performed on OctoPrint.
 
     public final SystemCommandSender systemCommandSender;
 
@@ -69,11 +70,14 @@ public class NavDrawerPresenter {
     public final PsuToggleLoader psuToggleLoader;
     public final PsuCommandLoader psuCommandLoader;
     public boolean fetchingPsu;
+    // The plugin preferences, read when the drawer is set up
+    public boolean psuControlEnabled;
+    public boolean tpLinkEnabled;
 
     public NavDrawerController navView;
 
 
-    public NavDrawerPresenter(SessionListLoader sessionLoader, SessionLookupTask sessionLookupTask, SystemCommandListLoader systemCommandLoader, SystemCommandSender systemCommandSender, PsuStateLoader psuStateLoader, PsuToggleLoader psuToggleLoader, PsuCommandLoader psuCommandLoader, TPLinkStateLoader tpLinkStateLoader, TPLinkStateUpdater tpLinkStateUpdater, SendTPLinkCommandTask tpLinkCommandTask) {
+    public NavDrawerPresenter(SessionListLoader sessionLoader, SessionLookupTask sessionLookupTask, ListLoader systemCommandLoader, SystemCommandSender systemCommandSender, PsuStateLoader psuStateLoader, PsuToggleLoader psuToggleLoader, PsuCommandLoader psuCommandLoader, PlugListLoader tpLinkStateLoader, TPLinkStateUpdater tpLinkStateUpdater, SendTPLinkCommandTask tpLinkCommandTask) {
 
         this.sessionLoader = sessionLoader;
         this.sessionLookupTask = sessionLookupTask;
@@ -239,7 +243,7 @@ public class NavDrawerPresenter {
         }
     }
 
-    public final class TPLinkStateListener implements DataLoader.EventListener<List<ToggleState>> {
+    public final class TPLinkStateListener implements DataLoader.EventListener<Collection<ToggleState>> {
 
         @Override
         public void onError(Exception e) {
@@ -248,7 +252,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onEvent(List<ToggleState> newValue, RepositoryEvent event) {
+        public void onEvent(Collection<ToggleState> newValue, RepositoryEvent event) {
 
             if(event != null) {
 
@@ -291,7 +295,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onResult(List<ToggleState> plugs) {
+        public void onResult(Collection<ToggleState> plugs) {
 
         }
     }

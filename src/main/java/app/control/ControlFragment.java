@@ -52,7 +52,7 @@ import java.util.Map;
  * Control page: binds the print head, extruder, commands and webcam cards, and forwards user
  * actions to the control presenter.
  */
-public class ControlFragment extends BaseFragment implements CommandView.CommandCallback, SeekBar.OnSeekBarChangeListener, WebcamPresenter.WebcamListener, WebcamDialogFragment.WebcamDialogListener {
+public class ControlFragment extends RefreshFragment implements CommandView.CommandCallback, SeekBar.OnSeekBarChangeListener, WebcamPresenter.WebcamListener, WebcamDialogFragment.WebcamDialogListener {
 
     /**
      * Starts at 10 to match the jog-rate-ten button, which onCreateView highlights by default.
@@ -581,7 +581,7 @@ public class ControlFragment extends BaseFragment implements CommandView.Command
      * The refresh indicator is shown before the refresh is requested.
      */
     @Override
-    public void onConnected() {
+    public void startRefresh() {
         setRefreshing(true);
         controller.refresh();
     }

@@ -358,7 +358,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		boolean visible = false;
 		// Only page index 3 selects this fragment. The other cases hold only for a fragment of the
 		// matching page type.
-		switch (mainActivity.presenter.selectedPage) {
+		switch (mainActivity.mainPresenter.currentPage) {
 			case 0:
 				visible = (Object) this instanceof StatusFragment;
 				break;
@@ -372,13 +372,13 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 				visible = true;
 				break;
 			case 4:
-				visible = (Object) this instanceof SlicerFragment;
-				break;
-			case 5:
 				visible = (Object) this instanceof ControlPanel;
 				break;
-			case 6:
+			case 5:
 				visible = (Object) this instanceof TimelapseFragment;
+				break;
+			case 6:
+				visible = (Object) this instanceof SlicerFragment;
 				break;
 		}
 

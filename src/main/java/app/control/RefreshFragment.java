@@ -20,14 +20,47 @@ public abstract class RefreshFragment extends SnackbarFragment implements SwipeR
 
 	public SwipeRefreshLayout refreshLayout;
 	
-	public abstract void setAutoRefresh(boolean autoRefresh);
+	/**
+	 * Called with the controls lock: while it is on, pages disable their controls and refresh
+	 * by themselves.
+	 */
+	public void setAutoRefresh(boolean autoRefresh) {
+		setControlsEnabled(autoRefresh);
+	}
 
-	@Override
-	public void onRefresh () {
-		setRefreshing(true);
+	public void setControlsEnabled(boolean locked) {
+	}
+
+	/**
+	 * The toolbar's refresh, the same as pulling the page down.
+	 */
+	public void refresh() {
+		onRefresh();
 	}
 
 	@Override
+	public void onRefresh () {
+		startRefresh();
+	}
+
+	/**
+	 * Pages override this to load their data again; the default only shows the indicator.
+	 */
+	public void startRefresh() {
+		setRefreshing(true);
+	}
+
+	/**
+	 * Another printer was selected: the page drops what it shows and loads it for that printer.
+	 */
+	public void reload() {
+		resetPresenter();
+		resetView();
+	}
+
+	public void resetPresenter() {
+	}
+
 	public void showMessage(@StringRes int messageId, @Snackbar.Duration int duration, Object... formatArgs) {
 		// After detach there is no activity, and the message is dropped.
 		if (getActivity() != null) {
@@ -45,10 +78,15 @@ public abstract class RefreshFragment extends SnackbarFragment implements SwipeR
 	}
 	
 	public PrinterComponent getPrinterStatus() {
-		return ((MainActivity) getActivity()).component;
+		return ((MainActivity) getActivity()).bindingHelper;
 	}
 
-	public abstract void resetView();
+	public void resetView() {
+		reset();
+	}
+
+	public void reset() {
+	}
 
 	/**
 	 * Default ignores results; pages that request permissions override this.

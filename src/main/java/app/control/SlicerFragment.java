@@ -35,7 +35,7 @@ import java.util.List;
  * whether a view is attached.
  */
 public class SlicerFragment
-	extends RefreshableFragment
+	extends RefreshFragment
 	implements AdapterView.OnItemSelectedListener
 {
 
@@ -165,7 +165,7 @@ public class SlicerFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// inject dependencies
-		slicerPresenter = ((ComponentImpl) getAppComponent()).tileProvider.get();
+		slicerPresenter = ((ComponentImpl) getPrinterStatus()).tileProvider.get();
 		// inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_slicer_page, container, false);
 		// bind the views of the layout
@@ -229,7 +229,7 @@ public class SlicerFragment
 										//when the selected slicer changes, the slicer profile spinner will be updated
 										((Spinner) ((SlicerLayoutBindings) viewBinding.l) .slicerSpinner).setOnItemSelectedListener (this );
 										//set button enabled state
-										boolean started = isAutoRefreshEnabled();
+										boolean started = isControlsLocked();
 										((MaterialButton) ((SlicerLayoutBindings) viewBinding.l) .sliceButton ).setEnabled(!started );
 										//attach this view to the presenter
 										SlicePresenter presenter = slicerPresenter;

@@ -4,7 +4,7 @@ import android.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dorberix.octoremote.R;
-import app.resources.ColorResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * A fragment that provides a helper for showing a snackbar.
@@ -28,8 +28,8 @@ public class SnackbarFragment extends Fragment {
         String s = String.format(getActivity().getString(messageId), args);
         Snackbar bar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                 s, duration);
-        bar.c.setBackground(ColorResources.getDrawable(getActivity(), R.drawable.bg_snackbar));
-        bar.k();
+        bar.getView().setBackground(AppCompatResources.getDrawable(getActivity(), R.drawable.bg_snackbar));
+        bar.show();
     }
 
 }

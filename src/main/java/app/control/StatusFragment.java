@@ -281,7 +281,7 @@ public class StatusFragment extends RefreshFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Build the adapter from the injected section presenters
-		ComponentImpl component = (ComponentImpl) getComponent();
+		ComponentImpl component = (ComponentImpl) getPrinterStatus();
 		FilesAdapter adapter = new FilesAdapter();
 		adapter.connectionBinder = component.backupProvider.get();
 		adapter.stateBinder = component.scheduleProvider.get();
@@ -315,10 +315,10 @@ public class StatusFragment extends RefreshFragment {
 		// rvAdapter.fragment.
 		rvAdapter.fragment = this;
 		rvAdapter.initialized = true;
-		rvAdapter.connectionBinder.bind(null, savedInstanceState, true, isConnected());
-		rvAdapter.stateBinder.bind(null, savedInstanceState, isConnected());
+		rvAdapter.connectionBinder.bind(null, savedInstanceState, true, isControlsLocked());
+		rvAdapter.stateBinder.bind(null, savedInstanceState, isControlsLocked());
 		FileBrowserPresenter sortBinder = rvAdapter.sortBinder;
-		isConnected();
+		isControlsLocked();
 		// The upload and folder code reaches the activity through browser.fragment, so this link
 		// must exist before the dialogs are used.
 		sortBinder.browser = rvAdapter;

@@ -209,7 +209,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 presenter.view = this;
                 presenter.settingsTask.execute(presenter.settingsListener, null);
                 presenter.temperatureTask.execute(presenter.temperatureListener, null);
-                setControlsEnabled(isConnected());
+                setControlsEnabled(isControlsLocked());
                 // The initial refresh runs once per presenter, and is skipped when restored state
                 // holds TEMPERATURE_KEY.
                 if (!presenter.initialized) {

@@ -40,13 +40,13 @@ import ui.control.DialogClickListener;
  * adapter live in the presenter, whose initialized flag lets setup run only once even if the view
  * is recreated.
  */
-public class TimelapseFragment extends BaseFragment {
+public class TimelapseFragment extends RefreshFragment {
    public TimelapsePresenter controller;
    public FeedbackBinding binding;
    public androidx.appcompat.app.d_2 sortDialog;
 
    @Override
-   public void reloadFiles() {
+   public void startRefresh() {
       // The refresh indicator is turned on before the reload starts, so it is already showing
       // while the reload runs.
       this.setRefreshing(true);
@@ -234,11 +234,11 @@ public class TimelapseFragment extends BaseFragment {
                                                                               // is passed as both root and refresh layout.
                                                                               SwipeRefreshLayout rootView = (SwipeRefreshLayout) root;
                                                                               binding = new FeedbackBinding(rootView, config, files, mainLayout, rootView);
-                                                                              setSwipeRefreshLayout(rootView);
+                                                                              initRefreshLayout(rootView);
                                                                               // The presenter is obtained before any listener is
                                                                               // attached, because the listeners and the spinner
                                                                               // use it.
-                                                                              this.controller = ((ComponentImpl) getComponent()).iconProvider.get();
+                                                                              this.controller = ((ComponentImpl) getPrinterStatus()).iconProvider.get();
                                                                               ((ImageView) ((DialogFactoryModule) binding.files).sortButton)
                                                                                      .setOnClickListener(new TimelapseClickListener(this, 0));
                                                                               ((MaterialButton) ((FragmentGcodeBinding) binding.config).saveConfigButton)

@@ -13,7 +13,7 @@ import executor.TaskExecutor;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import jb.v_2;
+import retrofit2.Response;
 
 public class SystemCommandSender extends CommandTask<SystemCommandBase, SystemCommandBase> {
 
@@ -28,17 +28,17 @@ public class SystemCommandSender extends CommandTask<SystemCommandBase, SystemCo
 		}
 		try {
 			call = api.executeSystemCommand(input.getSource(), input.getAction());
-			v_2 response = call.i();
+			Response response = call.execute();
 			// If running was cleared while the request was in flight, the response is dropped
 			// without a result or an error.
 			if (!running) {
 				return;
 			}
 			Log.d("SendSystemCommand",
-					String.format("Sent %s, Response code %d", input.getAction(), response.a.m));
+					String.format("Sent %s, Response code %d", input.getAction(), response.code()));
 			// Only 204 No Content counts as success. Other status codes post neither a result nor
 			// an error.
-			if (response.a.m == HttpURLConnection.HTTP_NO_CONTENT) {
+			if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
 				onSuccess(input);
 			}
 		} catch (IOException e) {

@@ -49,11 +49,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // settings and 100 a TP-Link plug. Any other value only closes the drawer.
                 if (h.pendingAction == 1) {
                     // Queue system command
-                    (h.controller).commandRequester.execute(h.controller.new SystemCommandRequest(null), h.request);
+                    (h.controller).systemCommandSender.execute(h.controller.new CommandExecutionListener(), h.request);
                 } else {
                     if (h.pendingAction == 10) {
                         // Queue PSU settings
-                        (h.controller).psuRequester.execute(h.controller.new PsuRequest(null), h.psu);
+                        (h.controller).psuToggleLoader.execute(h.controller.new PsuToggleListener(), h.psu);
                     } else {
                         if (h.pendingAction == 100) {
                             (h.controller).sendTpLinkCommand(h.plug);

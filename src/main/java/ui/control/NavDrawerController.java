@@ -10,18 +10,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.navigation.NavigationView;
 import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.view.activity.AddPrinterActivity;
 import com.dorberix.octoremote.view.activity.MainActivity;
+import com.dorberix.octoremote.view.activity.SettingsActivity;
 
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.List;
+import java.util.Collection;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -32,8 +36,8 @@ import app.settings.WidgetSettings;
 import app.util2.FileUtils;
 import binding.GCodeViewBinding;
 import model.Printer;
-import databinding.ContentMainBinding;
 import databinding.ControlViews;
+import databinding.MainContentBinding;
 import errors.AuthException;
 import errors.CredentialsException;
 import errors.ForbiddenException;
@@ -84,8 +88,8 @@ public class NavDrawerController implements NavigationView.OnNavigationItemSelec
         // Both sections are collapsed on every call, before the drawer itself is checked.
         setPrinterGroupVisible(false);
         setSystemExpanded(false);
-        if (((DrawerLayout) binding.drawerLayout).n(8388611)) {
-            ((DrawerLayout) binding.drawerLayout).b(8388611);
+        if (((DrawerLayout) binding.drawerLayout).isDrawerOpen(GravityCompat.START)) {
+            ((DrawerLayout) binding.drawerLayout).closeDrawer(GravityCompat.START);
             return true;
         } else {
             return false;
@@ -108,7 +112,7 @@ public class NavDrawerController implements NavigationView.OnNavigationItemSelec
                 : e instanceof ConnectException ? R.string.connection_failed
                 : e instanceof ForbiddenException ? R.string.forbidden : R.string.error
                 : R.string.bad_auth;
-        ((ContentMainBinding) activity.binding.contentMain).container
+        ((MainContentBinding) activity.viewHolder.content).viewPager
                 .postDelayed(new ErrorMessageRunnable(activity, messageResId), 500L);
     }
 
@@ -130,7 +134,7 @@ public class NavDrawerController implements NavigationView.OnNavigationItemSelec
             // No image
             Log.e("NavDrawer", "Failed to load printer icon image");
             ((ShapeableImageView) printerBinding.iconImage).setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
-            ((ShapeableImageView) printerBinding.iconImage).setImageDrawable(b0.a_2.b_2.b(activity, R.drawable.icon));
+            ((ShapeableImageView) printerBinding.iconImage).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon));
         }
     }
 
@@ -161,7 +165,7 @@ public class NavDrawerController implements NavigationView.OnNavigationItemSelec
      *
      * @param plugs list of TP Link plugs to setup
      */
-    public void setTpLinkPlugs(List<ToggleState> plugs) {
+    public void setTpLinkPlugs(Collection<ToggleState> plugs) {
         Log.i("NavDrawer", "Setting TPLink plugs");
 
         // Get menu
@@ -213,6 +217,46 @@ public class NavDrawerController implements NavigationView.OnNavigationItemSelec
                 tplItem.setIcon(psuMenuItem.getIcon());
             }
         }
+    }
+
+    /**
+     * A printer switches the app to it and is shown checked; system commands, the PSU and the plugs are confirmed
+     * first (see DialogClickListener); the System item opens or closes its command list.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        Intent intent = item.getIntent();
+        if (id == R.id.nav_printer_group) {
+            controller.sessionLookupTask.execute(null, intent.getLongExtra("com.dorberix.PRINTER_ID", 0L));
+            closeDrawers();
+            return true;
+        } else if (id == R.id.nav_add_printer) {
+            closeDrawers();
+            activity.startActivity(new Intent(activity, AddPrinterActivity.class));
+        } else if (id == R.id.nav_system) {
+            setSystemExpanded(!systemExpanded);
+            return false;
+        } else if (id == R.id.nav_system_group) {
+            request = intent.getParcelableExtra("com.dorberix.SYSTEM_COMMAND");
+            pendingAction = 1;
+            confirm(request.getName());
+        } else if (id == R.id.nav_psu_control) {
+            psu = intent.getParcelableExtra("com.dorberix.PSU");
+            pendingAction = 10;
+            confirm(item.getTitle().toString());
+        } else if (intent != null && intent.hasExtra("com.dorberix.TP_LINK_PLUG")) {
+            plug = intent.getParcelableExtra("com.dorberix.TP_LINK_PLUG");
+            pendingAction = 100;
+            confirm(item.getTitle().toString());
+        } else if (id == R.id.nav_settings) {
+            closeDrawers();
+            activity.startActivity(new Intent(activity, SettingsActivity.class));
+        } else if (id == R.id.nav_feedback) {
+            closeDrawers();
+            dialogHost.show();
+        }
+        return false;
     }
 
     public void showMessage(int messageResId, Object... formatArgs) {

@@ -14,7 +14,7 @@ import executor.TaskExecutor;
 
 import java.io.IOException;
 
-import jb.v_2;
+import retrofit2.Response;
 
 public class SendTPLinkCommandTask extends CommandTask<TPLinkResponse, TPLinkCommand>
 {
@@ -34,17 +34,17 @@ public class SendTPLinkCommandTask extends CommandTask<TPLinkResponse, TPLinkCom
 
         try {
             // The call is stored in call as well as being executed here.
-            v_2 httpResponse = (this.call = api.controlTplink(input)).i();
+            Response httpResponse = (this.call = api.controlTplink(input)).execute();
 
             // When running is false the response is dropped and this early return also skips clearing input.
             if(!this.running) {
                 return;
             }
 
-            Log.d("SendTPLinkCommand", String.format("Sent TPLink command %s to plug %s, Response code %d", input.getCommand(), input.getName(), httpResponse.a.m));
+            Log.d("SendTPLinkCommand", String.format("Sent TPLink command %s to plug %s, Response code %d", input.getCommand(), input.getName(), httpResponse.code()));
 
             if(isSuccessful(httpResponse)) {
-                onSuccess((TPLinkResponse)httpResponse.b);
+                onSuccess((TPLinkResponse)httpResponse.body());
             }
             else
                 onError(this.error);

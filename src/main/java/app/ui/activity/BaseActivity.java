@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.dorberix.octoremote.App;
@@ -14,12 +15,11 @@ import com.dorberix.octoremote.R;
 
 import java.util.Locale;
 
-import app.base.BaseCompatActivity;
 import app.component.PrinterComponent;
 import app.intent.IntentHelper;
 import helper.PreferenceHelper;
 
-public abstract class BaseActivity extends BaseCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 	
 	public IntentHelper connectionService;
 	

@@ -14,7 +14,7 @@ import java.util.Objects;
 import presenter.FileBrowserPresenter;
 import app.control.RefreshFragment;
 import app.control.StatusFragment;
-import app.ui.FilePresenter;
+import app.files.FilesAdapter;
 
 import app.files.FileEntry2;
 
@@ -72,8 +72,8 @@ public final class MainActivityActionListener implements View.OnClickListener {
 			}
 			case 5: {
 				MainActivity activity6 = this.activity;
-				FilePresenter fileSelectedPresenter = ((StatusFragment) activity6.fragments[0]).presenter.filePresenter;
-				FileBrowserPresenter browser = fileSelectedPresenter.browser;
+				FileBrowserPresenter fileSelectedPresenter = ((StatusFragment) activity6.fragments[0]).presenter.sortBinder;
+				FilesAdapter browser = fileSelectedPresenter.browser;
 				String path = fileSelectedPresenter.currentPath();
 				StatusFragment statusFragment = browser.fragment;
 				statusFragment.folderDialog.show();
@@ -105,8 +105,8 @@ public final class MainActivityActionListener implements View.OnClickListener {
 				// When fragments[0] is null, no move command is sent, but the sheet is still set
 				// to state 4.
 				if (statusFragment != null) {
-					FileBrowserPresenter browser = ((StatusFragment) statusFragment).presenter;
-					FilePresenter fileSelectedPresenter = browser.filePresenter;
+					FilesAdapter browser = ((StatusFragment) statusFragment).presenter;
+					FileBrowserPresenter fileSelectedPresenter = browser.sortBinder;
 					// lastFile must be non-null and have a type. It is cleared after sending, so
 					// each selection is moved at most once.
 					FileEntry2 mostRecentClicked = browser.lastFile;
@@ -114,7 +114,7 @@ public final class MainActivityActionListener implements View.OnClickListener {
 					commandEntity = FileCommandEntity.move(fileSelectedPresenter.currentPath(), mostRecentClicked.getType().equals("folder"));
 					// Falls back to the file name when the path is null.
 					commandEntity.setPath(mostRecentClicked.getOrigin(), mostRecentClicked.getPath() == null ? mostRecentClicked.getName() : mostRecentClicked.getPath());
-					fileSelectedPresenter.fileService.sendCommand(fileSelectedPresenter.connection, commandEntity);
+					fileSelectedPresenter.fileCommandRunner.execute(fileSelectedPresenter.fileCommandListener, commandEntity);
 					browser.lastFile = null;
 				}
 				activity8.moveFileSheet.setState(4);

@@ -10,7 +10,7 @@ import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
 import app.dialogs.HelpDialog;
-import app.presenter.MainPresenter;
+import presenter.MainPresenter;
 
 /**
  * Shared dialog listener: type 0 stores the dismissed-message flag, type 1 shows the help dialog,

@@ -1,12 +1,9 @@
 package app.ui.activity;
 
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
@@ -14,8 +11,6 @@ import java.util.Date;
 
 import app.presenter.WebcamStreamPresenter;
 import app.ui.WebcamPresenter;
-
-import app.databinding.ActivityMainBinding;
 
 /**
  * Two jobs chosen by constructor. Kind 0 shows a settings snackbar, and delayMs then holds a
@@ -44,31 +39,17 @@ public final class MainActivityTask implements Runnable {
 			case 0: {
 				MainActivity mainActivity = (MainActivity) target;
 				int messageRes = this.delayMs;
-				View rootView = ((ActivityMainBinding) mainActivity.viewHolder.binding).rootView;
+				View rootView = mainActivity.viewHolder.root;
 				// LENGTH_INDEFINITE keeps the snackbar up until it is dismissed or replaced.
 				Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(messageRes), Snackbar.LENGTH_INDEFINITE);
 				// Action 9 falls to the default branch, which opens printer settings.
 				MainActivityActionListener listener = new MainActivityActionListener(mainActivity, 9);
-				CharSequence actionLabel = snackbar.context.getText(R.string.action_settings);
-				TextView actionTextView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
-				// The action button is shown only when the label is non-empty.
-				if (!TextUtils.isEmpty(actionLabel)) {
-					snackbar.hasAction = true;
-					actionTextView.setVisibility(View.VISIBLE);
-					actionTextView.setText(actionLabel);
-					actionTextView.setOnClickListener(new s4.g_2(snackbar, listener));
-				} else {
-					actionTextView.setVisibility(View.GONE);
-					actionTextView.setOnClickListener(null);
-					snackbar.hasAction = false;
-				}
+				snackbar.setAction(R.string.action_settings, listener);
 				TypedValue typedvalue = new TypedValue();
 				mainActivity.getTheme().resolveAttribute(R.attr.themeAccentInverse, typedvalue, true);
 				int color = typedvalue.data;
-				// This is the same action view as above; it is re-fetched to recolour the label.
-				TextView mTextView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
-				mTextView.setTextColor(color);
-				snackbar.view.setBackground(mainActivity.getDrawable(R.drawable.bg_snackbar));
+				snackbar.setActionTextColor(color);
+				snackbar.getView().setBackground(mainActivity.getDrawable(R.drawable.bg_snackbar));
 				snackbar.show();
 				return;
 			}

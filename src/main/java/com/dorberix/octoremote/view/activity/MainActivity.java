@@ -57,7 +57,7 @@ import app.ui.activity.MainActivityActionListener;
 import app.ui.activity.MainActivityDialogClickListener;
 import binding.GCodeViewBinding;
 import databinding.MainContentBinding;
-import databinding.NavHeaderBinding;
+import databinding.ControlViews;
 import app.component.ComponentImpl;
 import app.component.SubComponent;
 import app.component.SubComponentImpl;
@@ -73,15 +73,13 @@ import presenter.MainPresenter;
 import presenter.NavDrawerPresenter;
 import app.repository3.PrinterRepository;
 import app.intent.IntentHelper;
-import source.PrinterSource;
-import source.StateSource;
 import ui.control.DialogClickListener;
 import ui.control.DrawerClickListener;
 import ui.control.FabLabelAnimator;
 import ui.control.NavDrawerController;
 import util.AppUpgradeHelper;
 import app.util2.DeviceUtils;
-import util.ShortcutUtils;
+import app.util2.ViewShortcutUtils;
 
 public class MainActivity extends BaseActivity
         implements StatusFragment.InteractionListener, SlicerFragment.SlicerListener, LockingViewPager.SwipeLockListener
@@ -90,7 +88,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onConnected() {
         ((MainContentBinding) viewHolder.content).uploadProgress.setVisibility(View.VISIBLE);
-        ((MainContentBinding) viewHolder.content).uploadProgress.c();
+        ((MainContentBinding) viewHolder.content).uploadProgress.spin();
         // progressVisible records the connection state. setUploadProgressVisible only shows the
         // wheel while it is true.
         progressVisible = true;
@@ -109,7 +107,7 @@ public class MainActivity extends BaseActivity
         // Values below 0.01 call c() instead of setProgress.
         if (pct < 0.01)
         {
-            ((MainContentBinding) viewHolder.content).uploadProgress.c();
+            ((MainContentBinding) viewHolder.content).uploadProgress.spin();
         }
         else
         {
@@ -130,7 +128,7 @@ public class MainActivity extends BaseActivity
         else {
             ((MainContentBinding) viewHolder.content).tabLayout.getTabAt(6).select();
         }
-        ((SlicerFragment) fragments[6]).presenter.loadFile(file);
+        ((SlicerFragment) fragments[6]).slicerPresenter.setSliceFile(file);
     }
 
 
@@ -141,7 +139,7 @@ public class MainActivity extends BaseActivity
         if (!DeviceUtils.isLargeLandscape(this)) {
             ((MainContentBinding) viewHolder.content).tabLayout.getTabAt(0).select();
         }
-        ((StatusFragment) fragments[0]).presenter.refreshAll();
+        fragments[0].refresh();
     }
 
     @Override
@@ -334,15 +332,15 @@ public class MainActivity extends BaseActivity
     public void onBackPressed()
     {
         // Let the navigation drawer handle back first
-        if (!navDrawerPresenter.handleBackPressed())
+        if (!navDrawerPresenter.closeDrawers())
             getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d("MainActivity", "Activity created");
-        // beforeCreate runs before super.onCreate.
-        beforeCreate();
+        // The theme is applied before super.onCreate.
+        applyThemeAndLocale();
         super.onCreate(savedInstanceState);
 
         View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
@@ -511,7 +509,7 @@ public class MainActivity extends BaseActivity
                 // printer ID skips every stored-ID read and upgrade step below. Those steps run
                 // only on launches that fall back to the saved preference.
                 selectPrinter: {
-                    if (p_repo.printers.isEmpty())
+                    if (p_repo.items.isEmpty())
                     {
                         p = null;
                     }
@@ -520,9 +518,9 @@ public class MainActivity extends BaseActivity
                         try
                         {
                             Uri printerUri = getIntent().getData();
-                            if (printerUri != null && p_repo.selectPrinter(Long.valueOf(printerUri.toString())))
+                            if (printerUri != null && p_repo.select(Long.valueOf(printerUri.toString())))
                             {
-                                p = p_repo.getSelectedPrinter();
+                                p = p_repo.getSelected();
                                 break selectPrinter;
                             }
                         }
@@ -548,13 +546,13 @@ public class MainActivity extends BaseActivity
                             try
                             {
                                 String legacyId = upgradePrefs.getString("pref_current_printer_id", "");
-                                printerId = upgradeHelper.printerRepository.findPrinter(legacyId).id;
+                                printerId = upgradeHelper.printerRepository.findByName(legacyId).id;
                                 Log.d("AppUpgradeHelper", "Found last selected printer");
                             }
                             catch (ClassCastException legacyError)
                             {
                                 Log.e("AppUpgradeHelper", "Error finding the last printer; choosing first in list");
-                                printerId = upgradeHelper.printerRepository.getSelectedPrinter().id;
+                                printerId = upgradeHelper.printerRepository.getSelected().id;
                             }
                             SharedPreferences.Editor prefsEditor = upgradePrefs.edit();
                             prefsEditor.putLong("pref_current_printer_id", printerId);
@@ -569,7 +567,7 @@ public class MainActivity extends BaseActivity
                         // both land in one apply().
                         if (!webcamPrefs.getBoolean("pref_webcam_rotation_migration_complete", false))
                         {
-                            for (Printer printer : (List<Printer>) (List) webcamUpgrade.printerRepository.printers)
+                            for (Printer printer : webcamUpgrade.printerRepository.items)
                             {
                                 // Flag mapping: H and V together set rotation 2; H alone sets
                                 // mirror; V alone sets rotation 2 and mirror. A printer with
@@ -600,7 +598,7 @@ public class MainActivity extends BaseActivity
                         SharedPreferences shortcutPrefs = PreferenceManager.getDefaultSharedPreferences(App.from(shortcutUpgrade.context));
                         if (!shortcutPrefs.getBoolean("pref_app_shortcuts_established", false))
                         {
-                            ShortcutUtils.updateShortcuts(shortcutUpgrade.context, (List) shortcutUpgrade.printerRepository.printers);
+                            ViewShortcutUtils.updateShortcuts(shortcutUpgrade.context, shortcutUpgrade.printerRepository.items);
                             Log.i("AppUpgradeHelper", "Upgraded app shortcuts for 1.3.3");
                             SharedPreferences.Editor prefsEditor = shortcutPrefs.edit();
                             prefsEditor.putBoolean("pref_app_shortcuts_established", true);
@@ -625,8 +623,8 @@ public class MainActivity extends BaseActivity
                             prefsEditor.apply();
                         }
 
-                        p_repo.selectPrinter(printerId);
-                        p = p_repo.getSelectedPrinter();
+                        p_repo.select(printerId);
+                        p = p_repo.getSelected();
                     }
                 }
 
@@ -665,13 +663,9 @@ public class MainActivity extends BaseActivity
                 boolean configChange = configChanged;
                 Log.d("MainPresenter", "Initializing " + (configChange ? "" : "NOT") + "due to a config change");
                 presenter.activity = this;
-                presenter.configChanged = configChange;
-                PrinterSource printerSource = presenter.printerSource;
-                printerSource.callback = presenter.new PrinterCallback();
-                printerSource.repository.addObserver(printerSource);
-                StateSource stateSource = presenter.stateSource;
-                stateSource.callback = presenter.new StateCallback();
-                stateSource.repository.addObserver(stateSource);
+                presenter.configChanging = configChange;
+                presenter.printerRepository.addListener(presenter.new PrinterStateListener());
+                presenter.printerLoader.addListener(presenter.new SdStateListener());
                 NetworkReceiver networkReceiver = presenter.networkReceiver;
                 Context applicationContext = getApplicationContext();
                 networkReceiver.listeners.add(presenter);
@@ -688,7 +682,7 @@ public class MainActivity extends BaseActivity
                 // per-printer stores, while a re-create after a configuration change keeps the
                 // existing ones. The drawer presenter is not initialized yet at this point, so its
                 // reload branch is skipped.
-                setCurrentPrinter(presenter.printerSource.getPrinter(), configChange);
+                setCurrentPrinter(presenter.printerRepository.getSession(), configChange);
 
                 // Initialize the navigation drawer
                 NavDrawerController navDrawer = navDrawerPresenter;
@@ -737,10 +731,10 @@ public class MainActivity extends BaseActivity
                         missingHeaderId = R.id.url_label;
                         break bindHeader;
                     }
-                    navDrawer.headerBinding = new NavHeaderBinding((LinearLayout) headerView, currentPrinterLabel,
-                            headerExpandButton, navHeaderRoot, printerImage, printerSettingsButton, urlLabel);
+                    navDrawer.printerBinding = new ControlViews((LinearLayout) headerView, currentPrinterLabel,
+                            urlLabel, printerImage, headerExpandButton);
                     navHeaderRoot.setOnClickListener(new DrawerClickListener(navDrawer, 0));
-                    ((ImageView) navDrawer.headerBinding.printerSettingsButton).setOnClickListener(new DrawerClickListener(navDrawer, 1));
+                    printerSettingsButton.setOnClickListener(new DrawerClickListener(navDrawer, 1));
                     ((NavigationView) binding.navigationView).setNavigationItemSelectedListener(navDrawer);
                     MaterialAlertDialogBuilder confirmBuilder = new MaterialAlertDialogBuilder(navDrawer.activity);
                     confirmBuilder.setNegativeButton(R.string.action_cancel, null);
@@ -751,31 +745,28 @@ public class MainActivity extends BaseActivity
                     // written.
                     boolean psuControlEnabled = drawerPrefs.getBoolean(navDrawer.activity.getString(R.string.pref_psu_control_plugin), true);
                     boolean tpLinkEnabled = drawerPrefs.getBoolean(navDrawer.activity.getString(R.string.pref_tp_link_plugin), true);
-                    NavDrawerPresenter drawerPresenter = navDrawer.presenter;
+                    NavDrawerPresenter drawerPresenter = navDrawer.controller;
                     Log.d("NavDrawerPresenter", "Nav drawer initializing");
-                    // initialized is set before any source is loaded. setCurrentPrinter checks it
+                    // navView is set before any source is loaded. setCurrentPrinter checks it
                     // to decide whether the drawer sources need reloading.
-                    drawerPresenter.initialized = true;
-                    drawerPresenter.view = navDrawer;
+                    drawerPresenter.navView = navDrawer;
                     drawerPresenter.psuControlEnabled = psuControlEnabled;
                     drawerPresenter.tpLinkEnabled = tpLinkEnabled;
-                    NavDrawerPresenter.PrinterCallback printerCallback = drawerPresenter.new PrinterCallback();
-                    drawerPresenter.settingsCallback = drawerPresenter.new SettingsCallback();
-                    drawerPresenter.statusCallback = drawerPresenter.new StatusCallback();
-                    drawerPresenter.pluginCallback = drawerPresenter.new PluginCallback();
-                    drawerPresenter.actionCallback = drawerPresenter.new ActionCallback();
-                    PrinterSource drawerPrinterSource = drawerPresenter.printerSource;
-                    drawerPrinterSource.callback = printerCallback;
-                    drawerPrinterSource.repository.addObserver(drawerPrinterSource);
-                    drawerPresenter.printerSource.execute(printerCallback, null);
-                    drawerPresenter.statusSource.execute(drawerPresenter.statusCallback, null);
-                    drawerPresenter.settingsSource.subscribe(drawerPresenter.settingsCallback);
+                    NavDrawerPresenter.PrinterListListener printerCallback = drawerPresenter.new PrinterListListener();
+                    drawerPresenter.psuStateListener = drawerPresenter.new PsuStateListener();
+                    drawerPresenter.systemCommandsListener = drawerPresenter.new SystemCommandsListener();
+                    drawerPresenter.tpLinkStateListener = drawerPresenter.new TPLinkStateListener();
+                    drawerPresenter.commandListener = drawerPresenter.new TPLinkCommandListener();
+                    drawerPresenter.sessionLoader.addListener(printerCallback);
+                    drawerPresenter.sessionLoader.execute(printerCallback, null);
+                    drawerPresenter.systemCommandLoader.execute(drawerPresenter.systemCommandsListener, null);
+                    drawerPresenter.psuStateLoader.addListener(drawerPresenter.psuStateListener);
                     if (psuControlEnabled) {
-                        drawerPresenter.psuSource.execute(null, null);
+                        drawerPresenter.psuStateLoader.execute(null, null);
                     }
-                    drawerPresenter.pluginSource.subscribe(drawerPresenter.pluginCallback);
+                    drawerPresenter.tpLinkStateLoader.addListener(drawerPresenter.tpLinkStateListener);
                     if (tpLinkEnabled) {
-                        drawerPresenter.tpLinkSource.execute(null, null);
+                        drawerPresenter.tpLinkStateLoader.execute(null, null);
                     }
 
                     // On large landscape screens the status page sits outside the pager in its own
@@ -862,13 +853,13 @@ public class MainActivity extends BaseActivity
         // The presenters may be null if onCreate finished before they were injected.
         if (navDrawerPresenter != null)
         {
-            NavDrawerPresenter drawerPresenter = navDrawerPresenter.presenter;
-            drawerPresenter.printerSource.cancel();
-            drawerPresenter.eventSource.cancel();
+            NavDrawerPresenter drawerPresenter = navDrawerPresenter.controller;
+            drawerPresenter.sessionLoader.cancel();
+            drawerPresenter.tpLinkStateLoader.cancel();
         }
 
         if (mainPresenter != null)
-            mainPresenter.printerSource.cancel();
+            mainPresenter.printerRepository.cancel();
     }
 
     @Override
@@ -909,18 +900,18 @@ public class MainActivity extends BaseActivity
             case 1:
             case 10:
                 if (fragments[0] != null) {
-                    fragments[0].handlePermissionResult(requestCode, permissions, grantResults);
+                    fragments[0].onPermissionsResult(requestCode, permissions, grantResults);
                 }
                 break;
             case 11:
                 if (fragments[5] != null) {
-                    fragments[5].handlePermissionResult(requestCode, permissions, grantResults);
+                    fragments[5].onPermissionsResult(requestCode, permissions, grantResults);
                 }
                 break;
 
             case 12:
                 if (fragments[3] != null) {
-                    fragments[3].handlePermissionResult(requestCode, permissions, grantResults);
+                    fragments[3].onPermissionsResult(requestCode, permissions, grantResults);
                 }
                 break;
         }
@@ -931,7 +922,7 @@ public class MainActivity extends BaseActivity
     {
         super.onResume();
         Log.d("MainActivity", "Activity resumed");
-        mainPresenter.resumed = true;
+        mainPresenter.persistPage = true;
         // Restore the saved page
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainPresenter.activity.getApplicationContext());
         // Example on a large landscape screen: a saved page 3 becomes pager item 2, because the
@@ -945,8 +936,8 @@ public class MainActivity extends BaseActivity
         ((MainContentBinding) mainPresenter.activity.viewHolder.content).viewPager.setCurrentItem(mainPresenter.currentPage);
         // selectPage is called only when the presenter has not yet initialized a page. Otherwise
         // setCurrentItem alone is relied on.
-        if (!mainPresenter.pageInitialized)
-            mainPresenter.selectPage(mainPresenter.currentPage);
+        if (!mainPresenter.pageSelected)
+            mainPresenter.onPageSelected(mainPresenter.currentPage);
     }
 
     @Override
@@ -973,11 +964,11 @@ public class MainActivity extends BaseActivity
         MainPresenter presenter = mainPresenter;
         Log.d("MainPresenter", "onStart");
         presenter.started = true;
-        presenter.refreshCount = 0;
-        presenter.startUpdates();
-        // The flag is cleared only after startUpdates, so that call still sees whether this start
-        // follows a configuration change.
-        presenter.configChanged = false;
+        presenter.reconnectAttempts = 0;
+        presenter.connectWebsocket();
+        // The flag is cleared only after connectWebsocket, so that call still sees whether this
+        // start follows a configuration change.
+        presenter.configChanging = false;
     }
 
     @Override
@@ -987,7 +978,7 @@ public class MainActivity extends BaseActivity
         stopped = true;
 
         // The presenter is told whether the stop is part of a configuration change.
-        mainPresenter.stop(isChangingConfigurations());
+        mainPresenter.onStop(isChangingConfigurations());
     }
 
     public void showSnackbar(int stringId, int duration, Object... stringParams)
@@ -1049,17 +1040,18 @@ public class MainActivity extends BaseActivity
                 if (fragment != null)
                     fragment.reload();
 
-            NavDrawerPresenter ndp = navDrawerPresenter.presenter;
-            // The drawer reloads only after its own initialization has run. stateLoaded is reset
-            // so the drawer treats the new status as not yet loaded.
-            if (ndp.initialized)
+            NavDrawerPresenter ndp = navDrawerPresenter.controller;
+            // The drawer reloads only after its own initialization has run. Its loaders are reset
+            // so the drawer treats the new printer's state as not yet loaded.
+            if (ndp.navView != null)
             {
-                ndp.stateLoaded = false;
-                ndp.statusSource.execute(ndp.statusCallback, null);
+                ndp.psuStateLoader.loaded = false;
+                ndp.tpLinkStateLoader.loaded = false;
+                ndp.systemCommandLoader.execute(ndp.systemCommandsListener, null);
                 if (ndp.psuControlEnabled)
-                    ndp.psuSource.execute(null, null);
+                    ndp.psuStateLoader.execute(null, null);
                 if (ndp.tpLinkEnabled)
-                    ndp.tpLinkSource.execute(null, null);
+                    ndp.tpLinkStateLoader.execute(null, null);
             }
         }
 

@@ -1,4 +1,4 @@
-package control;
+package app.control;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -78,7 +78,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A presenter is taken from the provider on every view creation.
-        terminalPresenter = ((ComponentImpl) component()).menuProvider.get();
+        terminalPresenter = ((ComponentImpl) getPrinterStatus()).menuProvider.get();
         NestedScrollView controlPanelView;
         // Inflated without a parent, so container plays no part in the layout.
         View view = inflater.inflate(R.layout.fragment_terminal_page, null, false);
@@ -141,7 +141,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
                                                     ((MaterialButton) ((c_2) controlPanelBinding.m).p).setOnClickListener(new ControlClickListener(this, INITIAL_STATE));
                                                     ((ImageView) ((c_2) controlPanelBinding.m).o).setOnClickListener(new ControlClickListener(this, 1));
                                                     ((ImageButton) ((c_2) controlPanelBinding.m).k).setOnClickListener(new ControlClickListener(this, 2));
-                                                    ((MaterialButton) ((c_2) controlPanelBinding.m).p).setEnabled(!isAutoRefresh());
+                                                    ((MaterialButton) ((c_2) controlPanelBinding.m).p).setEnabled(!isControlsLocked());
                                                     // attach this view to the presenter and load its state
                                                     TerminalPresenter presenter = this.terminalPresenter;
                                                     // view and viewAttached are set before the sources
