@@ -330,7 +330,7 @@ public class FileUtils {
 
         MediaType mediaType = null;
         try {
-            mediaType = MediaType.Companion.a(contentType);
+            mediaType = MediaType.get(contentType);
         } catch (IllegalArgumentException ignored) {
         }
 
