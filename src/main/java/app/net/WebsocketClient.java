@@ -32,7 +32,7 @@ import printing.PrintJob;
 import app.settings.WidgetSettings;
 
 import plugin.PluginHandler;
-import psu.PsuHandler;
+import psu.PsuCommandLoader;
 
 import app.repository.RepositoryEvent;
 
@@ -66,13 +66,13 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
     public BooleanCommandTask fileRepository;
     public TPLinkStateUpdater tplinkHandler;
     public PluginHandler loginTask;
-    public PsuHandler psuHandler;
+    public PsuCommandLoader psuHandler;
     public Gson gson;
     public WebsocketClient.LoginCallback loginCallback;
 
     public WebsocketClient(Gson gson, RequestState hub, SessionSaveTask printerRepository, TimelapseRepository jobHandler,
                            TemperatureQueryTask temperatureHandler, ReceiveTerminalLinesTask logHandler, BooleanCommandTask fileRepository,
-                           PsuHandler psuHandler, TPLinkStateUpdater tplinkHandler, PluginHandler loginTask) {
+                           PsuCommandLoader psuHandler, TPLinkStateUpdater tplinkHandler, PluginHandler loginTask) {
         this.hub = hub;
         this.gson = gson;
         this.httpClient = hub.request;
@@ -156,7 +156,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
                         if (temperatureRepository.data == null) {
                             temperatureRepository.data = new ChartState();
                         }
-                        temperatureRepository.mapper.update((ChartState) temperatureRepository.data, latest);
+                        temperatureRepository.mapper.applyHistory((ChartState) temperatureRepository.data, latest);
                         temperatureRepository.notifyObservers(RepositoryEvent.TEMPERATURE_UPDATED);
                     }
                 }
@@ -211,7 +211,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
             webSocket.send(message);
         }
         MainPresenter presenter = (MainPresenter) listener;
-        presenter.view.showMessage(R.string.websocket_authorized, 0, presenter.printerSource.getPrinter().name, username);
+        presenter.activity.showSnackbar(R.string.websocket_authorized, 0, presenter.printerRepository.getSession().name, username);
     }
 
     public class LoginCallback implements CommandTask.TaskCallback {

@@ -4,6 +4,9 @@ import java.util.Observable;
 
 import app.net.OctoPrintApi;
 import app.net.RequestState;
+import errors.AuthException;
+import errors.CredentialsException;
+import errors.ForbiddenException;
 import retrofit2.Call;
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -59,7 +62,10 @@ public class Repository<T> extends Observable implements RequestState.Listener {
         if (response.isSuccessful()) {
             return true;
         }
-        error = new HttpException(response);
+        // 401 and 403 get the types the screens tell the user about
+        error = response.code() == 401 ? response.headers().get("WWW-Authenticate") != null
+                ? new CredentialsException(response) : new AuthException(response)
+                : response.code() == 403 ? new ForbiddenException(response) : new HttpException(response);
         return false;
     }
 

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.JobIntentService;
+
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.net.DownloadJobIntentService;
 
@@ -84,11 +86,7 @@ public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
             DownloadJobIntentService.prepare(context);
             Log.d("DownloadJobIntentService", "Enqueuing download for " + file.getName());
             ComponentName name = new ComponentName(context, DownloadJobIntentService.class);
-            synchronized (a0.g_2.o) {
-                a0.g_2.h_2 workEnqueuer = a0.g_2.b(context, name, true, 12345);
-                workEnqueuer.b(12345);
-                workEnqueuer.a(worker);
-            }
+            JobIntentService.enqueueWork(context, name, 12345, worker);
         }
     }
 
