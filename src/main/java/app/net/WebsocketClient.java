@@ -156,7 +156,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
                         if (temperatureRepository.data == null) {
                             temperatureRepository.data = new ChartState();
                         }
-                        temperatureRepository.mapper.update((ChartState) temperatureRepository.data, latest);
+                        temperatureRepository.mapper.applyHistory((ChartState) temperatureRepository.data, latest);
                         temperatureRepository.notifyObservers(RepositoryEvent.TEMPERATURE_UPDATED);
                     }
                 }
