@@ -11,14 +11,15 @@ import com.dorberix.octoremote.entity.plugin.tplink.TPLinkCommand;
 import com.dorberix.octoremote.entity.plugin.tplink.TPLinkResponse;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.List;
 
 import app.control.command.SystemCommandBase;
-import core.CommandTask;
-import core.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import core.RepositoryHolder;
 import error.PsuNotDetectedException;
-import event.RepositoryEvent;
+import app.repository.RepositoryEvent;
 import model.Printer;
 import ui.control.NavDrawerController;
 import app.model.ToggleState;
@@ -27,12 +28,12 @@ import app.settings.WidgetSettings;
 import psu.PsuCommandLoader;
 import psu.PsuStateLoader;
 import psu.PsuToggleLoader;
-import system.SystemCommandListLoader;
+import app.loader2.ListLoader;
 import app.loader2.SystemCommandSender;
 import app.task.SessionListLoader;
 import app.task.SessionLookupTask;
 import app.tplink.plug.SendTPLinkCommandTask;
-import tplink.TPLinkStateLoader;
+import app.tplink.plug.PlugListLoader;
 import app.tplink.plug.TPLinkStateUpdater;
 
 /**
@@ -49,7 +50,7 @@ public class NavDrawerPresenter {
     public PsuStateListener psuStateListener;
     public TPLinkStateListener tpLinkStateListener;
     public TPLinkCommandListener commandListener;
-    public final TPLinkStateLoader tpLinkStateLoader;
+    public final PlugListLoader tpLinkStateLoader;
     public final TPLinkStateUpdater tpLinkStateUpdater;
     public final SendTPLinkCommandTask tpLinkCommandTask;
 
@@ -60,7 +61,7 @@ public class NavDrawerPresenter {
      */
     public boolean retryingSystemCommands = false;
 
-    public final SystemCommandListLoader systemCommandLoader;  // Loader for the system commands performed on OctoPrint.
+    public final ListLoader systemCommandLoader;  // Loader for the system commands performed on OctoPrint.
 
     public final SystemCommandSender systemCommandSender;
 
@@ -69,11 +70,14 @@ public class NavDrawerPresenter {
     public final PsuToggleLoader psuToggleLoader;
     public final PsuCommandLoader psuCommandLoader;
     public boolean fetchingPsu;
+    // The plugin preferences, read when the drawer is set up
+    public boolean psuControlEnabled;
+    public boolean tpLinkEnabled;
 
     public NavDrawerController navView;
 
 
-    public NavDrawerPresenter(SessionListLoader sessionLoader, SessionLookupTask sessionLookupTask, SystemCommandListLoader systemCommandLoader, SystemCommandSender systemCommandSender, PsuStateLoader psuStateLoader, PsuToggleLoader psuToggleLoader, PsuCommandLoader psuCommandLoader, TPLinkStateLoader tpLinkStateLoader, TPLinkStateUpdater tpLinkStateUpdater, SendTPLinkCommandTask tpLinkCommandTask) {
+    public NavDrawerPresenter(SessionListLoader sessionLoader, SessionLookupTask sessionLookupTask, ListLoader systemCommandLoader, SystemCommandSender systemCommandSender, PsuStateLoader psuStateLoader, PsuToggleLoader psuToggleLoader, PsuCommandLoader psuCommandLoader, PlugListLoader tpLinkStateLoader, TPLinkStateUpdater tpLinkStateUpdater, SendTPLinkCommandTask tpLinkCommandTask) {
 
         this.sessionLoader = sessionLoader;
         this.sessionLookupTask = sessionLookupTask;
@@ -114,7 +118,7 @@ public class NavDrawerPresenter {
     public final class PsuToggleListener implements CommandTask.TaskCallback<WidgetSettings, WidgetSettings> {
 
         @Override
-        public void onSuccess(WidgetSettings result) {
+        public void onResult(WidgetSettings result) {
 
             int messageResourceId;
 
@@ -151,7 +155,7 @@ public class NavDrawerPresenter {
     public final class PsuStateListener implements DataLoader.EventListener<WidgetSettings> {
 
         @Override
-        public void onLoaded(WidgetSettings newValue) {
+        public void onResult(WidgetSettings newValue) {
 
             navView.showPsu(newValue);
         }
@@ -176,7 +180,7 @@ public class NavDrawerPresenter {
     public final class CommandExecutionListener implements CommandTask.TaskCallback<SystemCommandBase, SystemCommandBase> {
 
         @Override
-        public void onSuccess(SystemCommandBase result) {
+        public void onResult(SystemCommandBase result) {
 
             navView.activity.showSnackbar(R.string.command_executed, 0, result.getName());
         }
@@ -214,7 +218,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onLoaded(List<SystemCommandBase> systemCommands) {
+        public void onResult(List<SystemCommandBase> systemCommands) {
 
             Menu menu = ((NavigationView) navView.binding.navigationView).getMenu();
 
@@ -239,7 +243,7 @@ public class NavDrawerPresenter {
         }
     }
 
-    public final class TPLinkStateListener implements DataLoader.EventListener<List<ToggleState>> {
+    public final class TPLinkStateListener implements DataLoader.EventListener<Collection<ToggleState>> {
 
         @Override
         public void onError(Exception e) {
@@ -248,7 +252,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onEvent(List<ToggleState> newValue, RepositoryEvent event) {
+        public void onEvent(Collection<ToggleState> newValue, RepositoryEvent event) {
 
             if(event != null) {
 
@@ -264,7 +268,7 @@ public class NavDrawerPresenter {
                         break;
                     case 39:
                         Log.d("NavDrawerPresenter", "TP Link plug command successful");
-                        ToggleState plug = ((TpLinkRepository)tpLinkStateLoader.repository).plug;
+                        ToggleState plug = ((TpLinkRepository)tpLinkStateLoader.repository).toggleState;
                         int messageResourceId;
 
                         // Here state is the plug's state after the command: 0 reports off and 1
@@ -291,7 +295,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onLoaded(List<ToggleState> plugs) {
+        public void onResult(Collection<ToggleState> plugs) {
 
         }
     }
@@ -299,7 +303,7 @@ public class NavDrawerPresenter {
     public final class PrinterListListener  implements DataLoader.EventListener<List<Printer>> {
 
         @Override
-        public void onLoaded(List<Printer> printers) {
+        public void onResult(List<Printer> printers) {
 
             updatePrinterList(printers);
         }
@@ -357,7 +361,7 @@ public class NavDrawerPresenter {
     public final class TPLinkCommandListener implements CommandTask.TaskCallback<TPLinkResponse, TPLinkCommand> {
 
         @Override
-        public void onSuccess(TPLinkResponse result) {
+        public void onResult(TPLinkResponse result) {
 
             tpLinkStateUpdater.updateState(result, true);
         }

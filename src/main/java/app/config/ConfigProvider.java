@@ -1,6 +1,6 @@
 package app.config;
 
-import app.di.Provider;
+import javax.inject.Provider;
 import app.net.AuthInterceptor;
 import model.Printer;
 
@@ -23,8 +23,8 @@ public final class ConfigProvider implements Provider {
         // No printer means no interceptor, so buildClient then adds no auth.
         if (printer == null) return null;
         else if (printer.useAuthentication)
-          return new AuthInterceptor(printer.userName, printer.password, printer.apiKey);
-        else return new AuthInterceptor(printer.userName);
+          return new AuthInterceptor(printer.apiKey, printer.userName, printer.password);
+        else return new AuthInterceptor(printer.apiKey);
       default:
         return config.service;
     }

@@ -52,7 +52,7 @@ import java.util.Map;
  * Control page: binds the print head, extruder, commands and webcam cards, and forwards user
  * actions to the control presenter.
  */
-public class ControlFragment extends BaseFragment implements CommandView.CommandCallback, SeekBar.OnSeekBarChangeListener, WebcamPresenter.WebcamListener, WebcamDialogFragment.WebcamDialogListener {
+public class ControlFragment extends RefreshFragment implements CommandView.CommandCallback, SeekBar.OnSeekBarChangeListener, WebcamPresenter.WebcamListener, WebcamDialogFragment.WebcamDialogListener {
 
     /**
      * Starts at 10 to match the jog-rate-ten button, which onCreateView highlights by default.
@@ -84,28 +84,28 @@ public class ControlFragment extends BaseFragment implements CommandView.Command
         // presenter, hence the null checks.
         if (controller != null) {
             if (controller.printerLoader != null) {
-                controller.printerLoader.dispose();
+                controller.printerLoader.cancel();
             }
             if (controller.toolsLoader != null) {
-                controller.toolsLoader.dispose();
+                controller.toolsLoader.cancel();
             }
             // Every task is disposed only if it exists. Disposing here rather than in
             // onDestroyView lets the tasks outlive view recreations.
             if (controller.printHeadTask != null) {
-                controller.printHeadTask.dispose();
+                controller.printHeadTask.cancel();
             }
             if (controller.commandTask != null) {
-                controller.commandTask.dispose();
+                controller.commandTask.cancel();
             }
             if (controller.toolTask != null) {
-                controller.toolTask.dispose();
+                controller.toolTask.cancel();
             }
         }
         if (webcamPresenter != null) {
             // Besides disposing the frame loader, both the inline and fullscreen stream views are
             // marked not playing.
             if (webcamPresenter.streamPresenter != null) {
-                webcamPresenter.streamPresenter.frameLoader.dispose();
+                webcamPresenter.streamPresenter.frameLoader.cancel();
                 webcamPresenter.streamPresenter.streamView.playing = false;
                 webcamPresenter.streamPresenter.fullscreenStreamView.playing = false;
             }
@@ -313,10 +313,10 @@ public class ControlFragment extends BaseFragment implements CommandView.Command
         initRefreshLayout(refreshLayout);
         //get presenters from component
         ComponentImpl printerStatus = (ComponentImpl) getPrinterStatus();
-        controller = printerStatus.controlPresenterProvider.get();
+        controller = printerStatus.viewProvider.get();
 
         //make webcam presenter
-        webcamPresenter = new WebcamPresenter(printerStatus.webcamModelProvider.get());
+        webcamPresenter = new WebcamPresenter(printerStatus.bannerProvider.get());
         webcamPresenter.attach((MaterialCardView) webcam.webcamCard, this);
 
         //add buttons lists
@@ -581,7 +581,7 @@ public class ControlFragment extends BaseFragment implements CommandView.Command
      * The refresh indicator is shown before the refresh is requested.
      */
     @Override
-    public void onConnected() {
+    public void startRefresh() {
         setRefreshing(true);
         controller.refresh();
     }

@@ -32,8 +32,8 @@ import app.util2.FileUtils;
 import dialogs.ConfirmDialogBuilder;
 import helpers.Strings;
 import helpers.ViewBinder;
-import loaders.CommandTask;
-import loaders.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import app.files.FileEntry2;
 import app.model.FileListing;
 import presenter.ConnectionPresenter;
@@ -221,7 +221,7 @@ public class StatusFragment extends RefreshFragment {
 	public void startTransfer(boolean selectFile) {
 		// Request code 1 means SD card and 0 means local storage; it comes back in
 		// onActivityResult and becomes pendingOp.
-		App.from(getActivity()).appComponent.filePicker().open(this.getActivity(), selectFile ? 1 : 0);
+		App.from(getActivity()).appComponent.intentHelper().openDocumentPicker(this.getActivity(), selectFile ? 1 : 0);
 	}
 
 	/**
@@ -281,11 +281,11 @@ public class StatusFragment extends RefreshFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Build the adapter from the injected section presenters
-		ComponentImpl component = (ComponentImpl) getComponent();
+		ComponentImpl component = (ComponentImpl) getPrinterStatus();
 		FilesAdapter adapter = new FilesAdapter();
-		adapter.connectionBinder = component.connectionPresenterProvider.get();
-		adapter.stateBinder = component.statePresenterProvider.get();
-		adapter.sortBinder = component.filesPresenterProvider.get();
+		adapter.connectionBinder = component.backupProvider.get();
+		adapter.stateBinder = component.scheduleProvider.get();
+		adapter.sortBinder = component.mediaProvider.get();
 		presenter = adapter;
 		// Set up the main fragment containers
 		View rootView = inflater.inflate(R.layout.fragment_status_screen, container, false);
@@ -315,10 +315,10 @@ public class StatusFragment extends RefreshFragment {
 		// rvAdapter.fragment.
 		rvAdapter.fragment = this;
 		rvAdapter.initialized = true;
-		rvAdapter.connectionBinder.bind(null, savedInstanceState, true, isConnected());
-		rvAdapter.stateBinder.bind(null, savedInstanceState, isConnected());
+		rvAdapter.connectionBinder.bind(null, savedInstanceState, true, isControlsLocked());
+		rvAdapter.stateBinder.bind(null, savedInstanceState, isControlsLocked());
 		FileBrowserPresenter sortBinder = rvAdapter.sortBinder;
-		isConnected();
+		isControlsLocked();
 		// The upload and folder code reaches the activity through browser.fragment, so this link
 		// must exist before the dialogs are used.
 		sortBinder.browser = rvAdapter;
@@ -395,15 +395,15 @@ public class StatusFragment extends RefreshFragment {
 		if (presenter != null) {
 			ConnectionPresenter connectionBinder = presenter.connectionBinder;
 			if (connectionBinder != null) {
-				connectionBinder.connectionStore.stop();
+				connectionBinder.connectionStore.cancel();
 				connectionBinder.connectionService.cancel();
-				connectionBinder.printerStore.stop();
+				connectionBinder.printerStore.cancel();
 			}
 			StatePresenter stateBinder = presenter.stateBinder;
 			if (stateBinder != null) {
 				DataLoader dataLoader = stateBinder.stateSource;
 				if (dataLoader != null) {
-					dataLoader.stop();
+					dataLoader.cancel();
 				}
 				CommandTask commandTask = stateBinder.jobSource;
 				if (commandTask != null) {
@@ -411,14 +411,14 @@ public class StatusFragment extends RefreshFragment {
 				}
 				DataLoader dataLoader2 = stateBinder.timelapseSource;
 				if (dataLoader2 != null) {
-					dataLoader2.stop();
+					dataLoader2.cancel();
 				}
 			}
 			FileBrowserPresenter sortBinder = presenter.sortBinder;
 			if (sortBinder != null) {
 				DataLoader dataLoader3 = sortBinder.fileListLoader;
 				if (dataLoader3 != null) {
-					dataLoader3.stop();
+					dataLoader3.cancel();
 				}
 				CommandTask commandTask2 = sortBinder.downloader;
 				if (commandTask2 != null) {

@@ -29,8 +29,8 @@ import app.databinding.DialogFactoryModule;
 import app.databinding.FeedbackBinding;
 import app.databinding.FragmentGcodeBinding;
 import app.files.TimelapseAdapter;
-import app.task.CommandTask;
-import app.task.DataLoader;
+import task.CommandTask;
+import task.DataLoader;
 import app.util2.ViewShortcutUtils;
 import presenter.TimelapsePresenter;
 import ui.control.DialogClickListener;
@@ -40,13 +40,13 @@ import ui.control.DialogClickListener;
  * adapter live in the presenter, whose initialized flag lets setup run only once even if the view
  * is recreated.
  */
-public class TimelapseFragment extends BaseFragment {
+public class TimelapseFragment extends RefreshFragment {
    public TimelapsePresenter controller;
    public FeedbackBinding binding;
    public androidx.appcompat.app.d_2 sortDialog;
 
    @Override
-   public void reloadFiles() {
+   public void startRefresh() {
       // The refresh indicator is turned on before the reload starts, so it is already showing
       // while the reload runs.
       this.setRefreshing(true);
@@ -106,7 +106,7 @@ public class TimelapseFragment extends BaseFragment {
       // The loading flag is cleared before load is called again, then the file list is reloaded
       // too.
       presenter.configRepository.loading = false;
-      presenter.configRepository.load(presenter.timelapseListListener, null);
+      presenter.configRepository.execute(presenter.timelapseListListener, null);
       presenter.reload();
    }
 
@@ -234,11 +234,11 @@ public class TimelapseFragment extends BaseFragment {
                                                                               // is passed as both root and refresh layout.
                                                                               SwipeRefreshLayout rootView = (SwipeRefreshLayout) root;
                                                                               binding = new FeedbackBinding(rootView, config, files, mainLayout, rootView);
-                                                                              setSwipeRefreshLayout(rootView);
+                                                                              initRefreshLayout(rootView);
                                                                               // The presenter is obtained before any listener is
                                                                               // attached, because the listeners and the spinner
                                                                               // use it.
-                                                                              this.controller = ((ComponentImpl) getComponent()).timelapsePresenterProvider.get();
+                                                                              this.controller = ((ComponentImpl) getPrinterStatus()).iconProvider.get();
                                                                               ((ImageView) ((DialogFactoryModule) binding.files).sortButton)
                                                                                      .setOnClickListener(new TimelapseClickListener(this, 0));
                                                                               ((MaterialButton) ((FragmentGcodeBinding) binding.config).saveConfigButton)
@@ -294,7 +294,7 @@ public class TimelapseFragment extends BaseFragment {
                                                                               }
                                                                               // Config is reloaded on every view creation, even
                                                                               // when the file list was kept.
-                                                                              presenter.configRepository.load(presenter.timelapseListListener, null);
+                                                                              presenter.configRepository.execute(presenter.timelapseListListener, null);
                                                                               return rootView;
                                                                            }
                                                                            // Reached only when main_layout is missing. At this

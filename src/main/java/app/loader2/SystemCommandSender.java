@@ -5,7 +5,7 @@ import android.util.Log;
 import app.control.command.SystemCommandBase;
 import app.net.RequestState;
 
-import app.loader.CommandTask;
+import task.CommandTask;
 
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -13,7 +13,7 @@ import executor.TaskExecutor;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import jb.v_2;
+import retrofit2.Response;
 
 public class SystemCommandSender extends CommandTask<SystemCommandBase, SystemCommandBase> {
 
@@ -27,22 +27,22 @@ public class SystemCommandSender extends CommandTask<SystemCommandBase, SystemCo
 			return;
 		}
 		try {
-			call = api.executeSystemCommand(params.getSource(), params.getAction());
-			v_2 response = call.i();
+			call = api.executeSystemCommand(input.getSource(), input.getAction());
+			Response response = call.execute();
 			// If running was cleared while the request was in flight, the response is dropped
 			// without a result or an error.
 			if (!running) {
 				return;
 			}
 			Log.d("SendSystemCommand",
-					String.format("Sent %s, Response code %d", params.getAction(), response.a.m));
+					String.format("Sent %s, Response code %d", input.getAction(), response.code()));
 			// Only 204 No Content counts as success. Other status codes post neither a result nor
 			// an error.
-			if (response.a.m == HttpURLConnection.HTTP_NO_CONTENT) {
-				postResult(params);
+			if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
+				onSuccess(input);
 			}
 		} catch (IOException e) {
-			postError(e);
+			onError(e);
 		}
 	}
 }

@@ -9,14 +9,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.JobIntentService;
+
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.net.DownloadJobIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseTask;
-import app.base.CommandTask;
+import task.BaseTask;
+import task.CommandTask;
 import app.db.GCodeFile;
 import files.FileRecord;
 import app.files.FileEntry2;
@@ -43,15 +45,15 @@ public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
     public void execute() {
         super.execute();
         Intent worker = new Intent();
-        worker.setData(Uri.parse(argument.getDownloadUrl()));
-        if (argument instanceof FileEntry2) {
-            worker.putExtra("EXTRA_FILE", (FileEntry2) argument);
-        } else if (argument instanceof TimelapseItem) {
-            worker.putExtra("EXTRA_FILE", (TimelapseItem) argument);
+        worker.setData(Uri.parse(input.getDownloadUrl()));
+        if (input instanceof FileEntry2) {
+            worker.putExtra("EXTRA_FILE", (FileEntry2) input);
+        } else if (input instanceof TimelapseItem) {
+            worker.putExtra("EXTRA_FILE", (TimelapseItem) input);
         }
-        worker.putExtra("EXTRA_PRINTER", pref.currentPrinterKey);
-        DownloadListener downloadListener = (DownloadListener) listener;
-        // The file is read back from the intent extra. It is null when the argument is neither
+        worker.putExtra("EXTRA_PRINTER", requestState.session.id);
+        DownloadListener downloadListener = (DownloadListener) callback;
+        // The file is read back from the intent extra. It is null when the input is neither
         // FileEntry2 nor TimelapseItem, and then nothing is registered or enqueued.
         GCodeFile file = (GCodeFile) worker.getParcelableExtra("EXTRA_FILE");
         if (file != null) {
@@ -84,18 +86,14 @@ public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
             DownloadJobIntentService.prepare(context);
             Log.d("DownloadJobIntentService", "Enqueuing download for " + file.getName());
             ComponentName name = new ComponentName(context, DownloadJobIntentService.class);
-            synchronized (a0.g_2.o) {
-                a0.g_2.h_2 workEnqueuer = a0.g_2.b(context, name, true, 12345);
-                workEnqueuer.b(12345);
-                workEnqueuer.a(worker);
-            }
+            JobIntentService.enqueueWork(context, name, 12345, worker);
         }
     }
 
     /**
      * Every callback names its target, since one listener can be attached to several downloads.
      */
-    public interface DownloadListener extends BaseTask.Listener<Void> {
+    public interface DownloadListener extends BaseTask.Callback<Void> {
         void onDownloadComplete(GCodeFile target, FileRecord destination);
 
         void onDownloadProgress(GCodeFile target, int progress);
