@@ -19,7 +19,7 @@ import app.files.PositionUpdater;
 import compat.ColorResolver;
 import app.repository.RepositoryEvent;
 import exception.BadRequestException;
-import exception.RecoverableError;
+import app.error.RecoverableError;
 import exception.UnsupportedFileException;
 import app.files.FileEntry2;
 import app.model.FileListing;

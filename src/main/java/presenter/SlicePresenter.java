@@ -14,7 +14,7 @@ import java.util.List;
 import task.CommandTask;
 import task.DataLoader;
 import databinding.SlicerLayoutBindings;
-import error.RecoverableError;
+import app.error.RecoverableError;
 import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
 import app.control.SlicerFragment;

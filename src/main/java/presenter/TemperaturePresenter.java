@@ -24,7 +24,7 @@ import app.repository2.TemperatureRepository;
 import task.CommandTask;
 import task.DataLoader;
 import chart.ChartState;
-import com.dorberix.octoremote.convert.ValueConverters;
+import app.util.ValueConverters;
 import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
 import app.repository.RepositoryEvent;
 import app.model.PrinterProfile;

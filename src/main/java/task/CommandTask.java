@@ -2,10 +2,10 @@ package task;
 
 import app.net.OctoPrintApi;
 import app.net.RequestState;
+import app.repository.Repository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import retrofit2.Call;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -35,7 +35,7 @@ public class CommandTask<R, A> extends BaseTask<R, A> {
         if (response.isSuccessful()) {
             return true;
         }
-        error = new HttpException(response);
+        error = Repository.errorFor(response);
         return false;
     }
 

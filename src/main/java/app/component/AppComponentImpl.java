@@ -140,7 +140,7 @@ public final class AppComponentImpl implements AppComponent {
         this.intentHelper = !(intentHelperSource instanceof x9.a_2) ? new x9.a_2<>(intentHelperSource) : intentHelperSource;
         ba.a_2 taskExecutorSource = new AppContextModule(checks, null);
         this.taskExecutor = !(taskExecutorSource instanceof x9.a_2) ? new x9.a_2<>(taskExecutorSource) : taskExecutorSource;
-        ba.a_2 mainThreadHandlerFactory = MainThreadHandlerProvider.SingletonHolder.INSTANCE;
+        ba.a_2 mainThreadHandlerFactory = MainThreadHandlerProvider.InstanceHolder.INSTANCE;
         this.mainThreadHandler = !(mainThreadHandlerFactory instanceof x9.a_2) ? new x9.a_2<>(mainThreadHandlerFactory) : mainThreadHandlerFactory;
         ba.a_2 widgetRepositorySource = new ValueModule(this.daoSession, 19);
         this.widgetRepository = !(widgetRepositorySource instanceof x9.a_2) ? new x9.a_2<>(widgetRepositorySource) : widgetRepositorySource;
@@ -154,7 +154,7 @@ public final class AppComponentImpl implements AppComponent {
         this.sslDialogPresenter = !(sslDialogPresenterSource instanceof x9.a_2) ? new x9.a_2<>(sslDialogPresenterSource) : sslDialogPresenterSource;
         ba.a_2 terminalHistorySource = new ValueModule(this.daoSession, 17);
         this.terminalHistoryRepository = !(terminalHistorySource instanceof x9.a_2) ? new x9.a_2<>(terminalHistorySource) : terminalHistorySource;
-        ba.a_2 requestStateFactory = RequestStateProvider.SingletonHolder.instance;
+        ba.a_2 requestStateFactory = RequestStateProvider.InstanceHolder.INSTANCE;
         if (!(requestStateFactory instanceof x9.a_2)) {
             requestStateFactory = new x9.a_2<>(requestStateFactory);
         }

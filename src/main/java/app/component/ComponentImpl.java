@@ -161,7 +161,7 @@ public final class ComponentImpl implements JobStatusComponent {
 		this.cacheProvider = new ProvideCacheFactory(appComponentParam);
 		// INSTANCE is a static holder field, so every ComponentImpl gets the same
 		// NetworkReceiverProvider object.
-		NetworkReceiverProvider networkReceiverFactory = NetworkReceiverProvider.SingletonHolder.instance;
+		NetworkReceiverProvider networkReceiverFactory = NetworkReceiverProvider.InstanceHolder.INSTANCE;
 		// The cast to Object lets instanceof compile even if NetworkReceiverProvider cannot be an
 		// x9.a_2 by its declared type. The test is written the other way round from the other
 		// wraps, but the outcome is the same: an existing x9.a_2 is kept, anything else is wrapped

@@ -39,7 +39,7 @@ import presenter.StatePresenter;
 import swipe.SwipeInterpolator;
 
 import task.DataLoader;
-import convert.ValueConverters;
+import app.util.ValueConverters;
 
 import java.util.Date;
 import java.util.List;

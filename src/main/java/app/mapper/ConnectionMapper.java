@@ -2,7 +2,7 @@ package app.mapper;
 
 import com.dorberix.octoremote.entity.status.ConnectionEntity;
 
-import app.convert.ValueConverters;
+import app.util.ValueConverters;
 import app.status.ConnectionState;
 import app.ui.util.FormatUtils;
 

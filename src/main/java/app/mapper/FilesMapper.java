@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dorberix.octoremote.entity.status.FileEntity;
 import com.dorberix.octoremote.entity.status.FilesEntity;
 
-import app.convert.ValueConverters;
+import app.util.ValueConverters;
 import app.files.FileEntry2;
 import app.model.FileListing;
 import app.model.PrintStats;

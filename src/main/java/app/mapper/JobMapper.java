@@ -1,7 +1,7 @@
 package app.mapper;
 
 import printing.PrintJob;
-import app.ui.converter.ValueConverters;
+import app.util.ValueConverters;
 import app.ui.util.FormatUtils;
 
 import com.dorberix.octoremote.entity.status.JobEntity;
@@ -32,10 +32,10 @@ public class JobMapper {
             job.filamentVolume = ValueConverters.toFloat(j.filament.tool0.volume);
         }
 
-        Integer printTimeSeconds = ValueConverters.toInteger(p.printTime);
+        Integer printTimeSeconds = p.printTime;
         // A missing print time is shown as "-".
         job.printTime = printTimeSeconds == null ? "-" : FormatUtils.formatDuration((long)(int)printTimeSeconds);
-        job.printTimeLeft = FormatUtils.formatElapsed(ValueConverters.toInteger(p.printTimeLeft));
+        job.printTimeLeft = FormatUtils.formatElapsed(p.printTimeLeft);
         job.filePosition = (int) ValueConverters.toLong(p.filepos);
         job.progress = Math.round(ValueConverters.toFloat(p.completion));
         job.bytesRatio = FormatUtils.formatBytesRatio(

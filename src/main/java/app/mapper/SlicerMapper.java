@@ -2,7 +2,7 @@ package app.mapper;
 
 import app.slicer.SlicerGroup;
 import app.slicer.SlicerProfile;
-import app.ui.converter.ValueConverters;
+import app.util.ValueConverters;
 
 import com.dorberix.octoremote.entity.slicer.SlicingEntity;
 

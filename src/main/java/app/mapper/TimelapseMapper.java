@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
 
 import app.ui.util.FormatUtils;
-import convert.ValueConverters;
+import app.util.ValueConverters;
 import timelapse.ModeSetting;
 import timelapse.TimelapseItem;
 
@@ -42,18 +42,18 @@ public class TimelapseMapper {
             // zchange carries a z-hop value. timed instead carries an interval and a capture flag.
             case "zchange":
                 viewModel = new ModeSetting(
-                        String.valueOf(ValueConverters.valueOrZero(entity.config.fps)),
-                        String.valueOf(ValueConverters.decimalOrZero(entity.config.retractionZHop)),
-                        String.valueOf(ValueConverters.valueOrZero(entity.config.postRoll))
+                        String.valueOf(ValueConverters.toInt(entity.config.fps)),
+                        String.valueOf(ValueConverters.toFloat(entity.config.retractionZHop)),
+                        String.valueOf(ValueConverters.toInt(entity.config.postRoll))
                 );
                 break;
 
             case "timed":
                 viewModel =  new ModeSetting(
-                        String.valueOf(ValueConverters.valueOrZero(entity.config.fps)),
-                        String.valueOf(ValueConverters.valueOrZero(entity.config.interval)),
-                        String.valueOf(ValueConverters.valueOrZero(entity.config.postRoll)),
-                        ValueConverters.isTrue(entity.config.capturePostRoll)
+                        String.valueOf(ValueConverters.toInt(entity.config.fps)),
+                        String.valueOf(ValueConverters.toInt(entity.config.interval)),
+                        String.valueOf(ValueConverters.toInt(entity.config.postRoll)),
+                        ValueConverters.toBoolean(entity.config.capturePostRoll)
                 );
                 break;
 
@@ -73,7 +73,7 @@ public class TimelapseMapper {
             try {
                 // If the date fails to parse, viewFile stays null and is still added, so files
                 // keeps one slot per entity file.
-                viewFile = new TimelapseItem(file.name, dateFormat.parse(file.date), ValueConverters.valueOrZero(file.bytes), file.url);
+                viewFile = new TimelapseItem(file.name, dateFormat.parse(file.date), ValueConverters.toInt(file.bytes), file.url);
             } catch (ParseException e) {
                 //ignore
             }

@@ -2,7 +2,7 @@ package app.mapper;
 
 import com.dorberix.octoremote.entity.user.UserEntity;
 
-import convert.ValueConverters;
+import app.util.ValueConverters;
 import users.User;
 import users.UserModel;
 
@@ -21,7 +21,7 @@ public class UserMapper {
         }
 
         for (UserEntity.User u : s.users) {
-            us.add(new UserModel(u.name, u.apikey, ValueConverters.isTrue(u.admin)));
+            us.add(new UserModel(u.name, u.apikey, ValueConverters.toBoolean(u.admin)));
         }
 
         return us;

@@ -4,8 +4,8 @@ import javax.inject.Provider;
 
 public final class NetworkReceiverProvider implements Provider {
 
-    public static final class SingletonHolder {
-        public static final NetworkReceiverProvider instance = new NetworkReceiverProvider();
+    public static final class InstanceHolder {
+        public static final NetworkReceiverProvider INSTANCE = new NetworkReceiverProvider();
     }
 
     public NetworkReceiverProvider() {

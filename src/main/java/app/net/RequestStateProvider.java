@@ -4,8 +4,8 @@ import javax.inject.Provider;
 
 public final class RequestStateProvider implements Provider {
 
-    public static final class SingletonHolder {
-        public static final RequestStateProvider instance = new RequestStateProvider();
+    public static final class InstanceHolder {
+        public static final RequestStateProvider INSTANCE = new RequestStateProvider();
     }
 
     public RequestStateProvider() {

@@ -2,10 +2,15 @@ package app.repository;
 
 import java.util.Observable;
 
+import app.error.GenericError;
+import app.error.RecoverableError;
 import app.net.OctoPrintApi;
 import app.net.RequestState;
+import errors.AuthException;
+import errors.ForbiddenException;
+import exception.BadRequestException;
+import exception.UnsupportedFileException;
 import retrofit2.Call;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -59,8 +64,29 @@ public class Repository<T> extends Observable implements RequestState.Listener {
         if (response.isSuccessful()) {
             return true;
         }
-        error = new HttpException(response);
+        error = errorFor(response);
         return false;
+    }
+
+    /**
+     * The error that listeners check for, by the status of a failed response.
+     */
+    public static Exception errorFor(Response response) {
+        String message = "HTTP " + response.code() + " " + response.message();
+        switch (response.code()) {
+            case 400:
+                return new BadRequestException(message);
+            case 401:
+                return new AuthException(message);
+            case 403:
+                return new ForbiddenException(message);
+            case 409:
+                return new RecoverableError(message);
+            case 415:
+                return new UnsupportedFileException(message);
+            default:
+                return new GenericError(message);
+        }
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SdRepository extends Repository<Boolean> {
 			if (isSuccessful(response)) {
 				SdEntity sd = (SdEntity) response.body();
 				// A missing body counts as not ready.
-				data = sd == null ? false : ValueConverters.isTrue(sd.ready);
+				data = sd == null ? false : ValueConverters.toBoolean(sd.ready);
 				Log.d("SdRepository",
 						"SD state updated, SD card is " + (data ? "" : "not ") + "ready");
 				notifyObservers(RepositoryEvent.SD_UPDATED);

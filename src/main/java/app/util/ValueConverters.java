@@ -10,4 +10,16 @@ public final class ValueConverters {
     public static boolean toBoolean(Boolean value) {
         return value != null && value;
     }
+
+    public static long toLong(Long value) {
+        return value == null ? 0L : value;
+    }
+
+    public static float toFloat(Float value) {
+        return value == null ? 0f : value;
+    }
+
+    public static int toInt(Integer value) {
+        return value == null ? 0 : value;
+    }
 }

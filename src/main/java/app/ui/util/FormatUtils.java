@@ -14,13 +14,18 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import l4.s_2;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeUtils;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import timelapse.ModeSetting;
 
 /**
  * Static helpers for formatting printer values, animations and background drawables.
  */
-public class FormatUtils implements ba.a_2 {
+public class FormatUtils {
 
     public static StringBuilder prependScheme(String addr, boolean isHttps) {
         StringBuilder addrBuilder = new StringBuilder();
@@ -40,18 +45,18 @@ public class FormatUtils implements ba.a_2 {
      * The default label falls through to case 0, so any value other than 1 gets the same strategy
      * instead of throwing.
      */
-    public static w.d_2 createStrategy(int i) {
+    public static CornerTreatment createStrategy(int i) {
         switch (i) {
             default:
             case 0:
-                return new r4.h_2();
+                return new RoundedCornerTreatment();
             case 1:
-                return new r4.d_2();
+                return new CutCornerTreatment();
         }
     }
 
-    public static r4.e_2 createDefaultStrategy() {
-        return new r4.e_2(0);
+    public static EdgeTreatment createDefaultStrategy() {
+        return new EdgeTreatment();
     }
 
     public static float distance(float xA, float yA, float xB, float yB) {
@@ -173,23 +178,19 @@ public class FormatUtils implements ba.a_2 {
     public static void setBackgroundOffset(View view, float offset){
         Drawable d = view.getBackground();
         // Backgrounds of any other type are left unchanged.
-        if(!(d instanceof r4.f_2)) return;
-        r4.f_2 sd = (r4.f_2) d;
+        if(!(d instanceof MaterialShapeDrawable)) return;
+        MaterialShapeDrawable sd = (MaterialShapeDrawable) d;
 
-        if(sd.j.o != offset){
-            sd.j.o = offset;
-            sd.y();
+        if(sd.getElevation() != offset){
+            sd.setElevation(offset);
         }
     }
 
-    public static void syncElevation(View view, r4.f_2 shadow) {
-        boolean isShadowEnable = shadow.j.b != null && shadow.j.b.a;
+    public static void syncElevation(View view, MaterialShapeDrawable shadow) {
+        boolean isShadowEnable = shadow.isElevationOverlayEnabled();
         if(isShadowEnable) { // only updated if the config exists and is enabled
-            float elevation = s_2.b(view);
-            if(shadow.j.n != elevation){
-                shadow.j.n = elevation;
-                shadow.y();
-            }
+            // Sets the parent's absolute elevation on the drawable when it differs.
+            MaterialShapeUtils.setParentAbsoluteElevation(view, shadow);
         }
     }
 

@@ -1,0 +1,11 @@
+package app.error;
+
+/**
+ * The server refused a request in the printer's present state (HTTP 409), e.g. an SD card that is
+ * not ready or a printer that is busy. Trying again later may succeed.
+ */
+public class RecoverableError extends Exception {
+    public RecoverableError(String message) {
+        super(message);
+    }
+}
