@@ -15,6 +15,6 @@ public class SizeComparator implements Comparator {
 		FileEntry2 left = (FileEntry2) lhs;
 		FileEntry2 right = (FileEntry2) rhs;
 
-		return -(int) (left.getSize() - right.getSize());
+		return Long.compare(right.getSize(), left.getSize());
 	}
 }
