@@ -74,7 +74,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
 
         // Injection has to run first, because printerRepository and certificateManager are null
         // until then.
-        App.from( getContext()).getAppComponent().inject( this);
+        App.from( getContext()).appComponent.inject( this);
         setPreferencesFromResource( R.xml.pref_printer, rootKey);
 
         // -1 is the fallback when the intent carries no printer id.
