@@ -9,7 +9,7 @@ import com.dorberix.octoremote.entity.temperature.PrinterEntity;
 
 import app.error.GenericError;
 import app.error.RecoverableError;
-import app.temperature.ChartState;
+import chart.ChartState;
 import app.temperature.TemperaturePreset;
 import retrofit2.Response;
 import app.repository.Repository;
@@ -51,7 +51,7 @@ public class TemperatureRepository extends Repository {
             try {
                 // History is fetched until the chart reports itself populated. Presets are
                 // refreshed on every update.
-                if (data == null || !((ChartState) data).isPopulated()) {
+                if (data == null || !((ChartState) data).hasDataSets()) {
                     refreshHistory();
                 } else {
                     refreshCurrent();
