@@ -2,21 +2,7 @@ package app.provider;
 
 import android.content.Context;
 
-import com.dorberix.octoremote.model.WidgetDao;
-import com.dorberix.octoremote.model.control.CustomCommandDao;
-import com.dorberix.octoremote.model.control.CustomCommandInputDao;
-import com.dorberix.octoremote.model.files.LocalFileDao;
-import com.dorberix.octoremote.model.files.ThumbnailDao;
-import com.dorberix.octoremote.model.printer.PrinterDao;
-import com.dorberix.octoremote.model.terminal.TerminalCommandDao;
-
-import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.identityscope.IdentityScopeType;
-import org.greenrobot.greendao.internal.DaoConfig;
-
-import java.util.HashMap;
-import java.util.Map;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import javax.inject.Provider;
 
@@ -25,6 +11,7 @@ import app.config.ContextBox;
 import app.config.ContextHolder;
 import app.db.AppDaoSession;
 import app.db.AppOpenHelper;
+import app.db.DaoMaster;
 import app.threading.Checks;
 import executor.TaskExecutor;
 
@@ -80,17 +67,11 @@ public final class AppContextModule implements Provider {
         }
     }
 
-    /** Opens (creating or upgrading) the database and gives each table's Dao its config. */
+    /** Opens the database, creating or upgrading its tables, and starts a session on it. */
     public static AppDaoSession openSession(Context context) {
-        Database db = new AppOpenHelper(context, DATABASE_NAME).getWritableDb();
-        Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> configs = new HashMap<>();
-        configs.put(WidgetDao.class, new DaoConfig(db, WidgetDao.class));
-        configs.put(CustomCommandDao.class, new DaoConfig(db, CustomCommandDao.class));
-        configs.put(CustomCommandInputDao.class, new DaoConfig(db, CustomCommandInputDao.class));
-        configs.put(LocalFileDao.class, new DaoConfig(db, LocalFileDao.class));
-        configs.put(ThumbnailDao.class, new DaoConfig(db, ThumbnailDao.class));
-        configs.put(PrinterDao.class, new DaoConfig(db, PrinterDao.class));
-        configs.put(TerminalCommandDao.class, new DaoConfig(db, TerminalCommandDao.class));
-        return new AppDaoSession(db, IdentityScopeType.Session, configs);
+        // AppOpenHelper holds the whole schema and its upgrade steps; it only lacks a concrete class.
+        AppOpenHelper helper = new AppOpenHelper(context, DATABASE_NAME) {
+        };
+        return new DaoMaster(new StandardDatabase(helper.getWritableDatabase())).newSession();
     }
 }
