@@ -1,25 +1,36 @@
 package chart;
 
+import android.app.Fragment;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * A view step run after a delay or at the end of an animation, chosen by constructor: kind 0
- * takes a faded-out view out of the layout, kind 1 shows a speed-dial button.
+ * takes a faded-out view out of the layout, kind 1 shows a speed-dial button, kind 2 sizes the
+ * terminal page's line list (or its empty label) so that the terminal card fills the page.
  */
 public final class ChartInitRunnable implements Runnable {
     public final int kind;
     public final Object target;
+    public final View view;
 
     public ChartInitRunnable(View view) {
         this.kind = 0;
         this.target = view;
+        this.view = null;
     }
 
     public ChartInitRunnable(FloatingActionButton fab) {
         this.kind = 1;
         this.target = fab;
+        this.view = null;
+    }
+
+    public ChartInitRunnable(Fragment page, View view) {
+        this.kind = 2;
+        this.target = page;
+        this.view = view;
     }
 
     @Override
@@ -27,6 +38,15 @@ public final class ChartInitRunnable implements Runnable {
         switch (kind) {
             case 1:
                 ((FloatingActionButton) target).show();
+                return;
+            case 2:
+                // The page's height, less the card's margins and the command bar below the frame
+                // that the list and the label share, so that both get the same height.
+                View frame = (View) view.getParent();
+                View card = (View) frame.getParent().getParent();
+                int rest = card.getTop() * 2 + card.getHeight() - frame.getHeight();
+                view.getLayoutParams().height = Math.max(((Fragment) target).getView().getHeight() - rest, 0);
+                view.requestLayout();
                 return;
             default:
                 ((View) target).setVisibility(View.GONE);

@@ -1,11 +1,10 @@
 package presenter;
 
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorberix.octoremote.R;
-import com.dorberix.octoremote.app.control.ControlPanel;
+import app.control.ControlPanel;
+import app.gcode.tasks.MainThreadTask;
 import app.repository2.TerminalRepository;
 import task.CommandTask;
 import task.DataLoader;
@@ -16,7 +15,6 @@ import terminal.LogLinesTask;
 import terminal.ReceiveTerminalLinesTask;
 import terminal.SendTerminalCommandTask;
 import terminal.StatusPollTask;
-import com.dorberix.octoremote.view.component.FitHeightListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +37,7 @@ public class TerminalPresenter {
 
   public List<String> filters;
   public boolean autoScroll = true;
+  public boolean autoScrollLoaded;
   public boolean visible;
   public boolean ready;
 
@@ -79,17 +78,17 @@ public class TerminalPresenter {
     public void showHistory(List<TerminalCommand> commands) {
       if(visible) {
         ControlPanel existing = view;
-        ((TextView) ((r.c_2) existing.binding.historyLayout).l).setVisibility(commands.isEmpty() ? 0 : 8);
-        ((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).setVisibility(commands.isEmpty() ? 8 : 0);
+        existing.binding.historyLayout.noHistoryLabel.setVisibility(commands.isEmpty() ? 0 : 8);
+        existing.binding.historyLayout.terminalHistoryList.setVisibility(commands.isEmpty() ? 8 : 0);
         // The adapter is created once. Later calls only post an update, which runs on the UI
         // thread after this method returns.
-        if (((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).getAdapter() == null) {
+        if (existing.binding.historyLayout.terminalHistoryList.getAdapter() == null) {
           ArrayAdapter adapter = new ArrayAdapter<>(existing.getActivity(), android.R.layout.simple_list_item_1,
               existing.historyItems);
-          ((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).setAdapter(adapter);
-          ((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).setOnItemClickListener(existing);
+          existing.binding.historyLayout.terminalHistoryList.setAdapter(adapter);
+          existing.binding.historyLayout.terminalHistoryList.setOnItemClickListener(existing);
         }
-        ((FitHeightListView) ((r.c_2) existing.binding.historyLayout).m).post(() -> existing.updateHistory(commands));
+        existing.binding.historyLayout.terminalHistoryList.post(() -> existing.updateHistory(commands));
       }
     }
 
@@ -114,9 +113,9 @@ public class TerminalPresenter {
       } else if(RepositoryEvent.TERMINAL_FILTERS_UPDATED.equals(event)) {
         // Update the filters
         final ControlPanel existing = view;
-        existing.setFilters(res.filterList.filters);
+        existing.populateOverflowMenu(res.filterList.filters);
         // Takes the repository's list itself.
-        filters = ((TerminalRepository) terminalSource.repository).filters;
+        filters = ((TerminalRepository) terminalSource.repository).uppercaseBlacklist;
       }
     }
 
@@ -128,13 +127,13 @@ public class TerminalPresenter {
       if(visible) {
         ControlPanel existing = view;
         List<String> lines = res.lines;
-        ((TextView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).n).setVisibility(lines.isEmpty() ? 0 : 8);
-        ((ListView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).q).setVisibility(lines.isEmpty() ? 8 : 0);
-        if (((ListView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).q).getAdapter() == null) {
+        existing.binding.terminalLayout.noMessagesLabel.setVisibility(lines.isEmpty() ? 0 : 8);
+        existing.binding.terminalLayout.terminalList.setVisibility(lines.isEmpty() ? 8 : 0);
+        if (existing.binding.terminalLayout.terminalList.getAdapter() == null) {
           ArrayAdapter adapter = new ArrayAdapter<>(existing.getActivity(), R.layout.terminal_item, existing.terminalLines);
-          ((ListView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).q).setAdapter(adapter);
+          existing.binding.terminalLayout.terminalList.setAdapter(adapter);
         }
-        ((ListView) ((com.google.android.material.datepicker.c_2) existing.binding.terminalLayout).q).post(() -> existing.updateTerminal(lines, res));
+        existing.binding.terminalLayout.terminalList.post(new MainThreadTask(existing, lines, res));
       }
     }
 

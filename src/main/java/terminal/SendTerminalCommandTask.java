@@ -9,8 +9,8 @@ import java.io.IOException;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import app.repository3.TerminalHistoryRepository;
-import jb.v_2;
 import app.net.RequestState;
+import retrofit2.Response;
 import task.CommandTask;
 
 public class SendTerminalCommandTask extends CommandTask<ArbitraryCommandEntity, ArbitraryCommandEntity> {
@@ -37,15 +37,15 @@ public class SendTerminalCommandTask extends CommandTask<ArbitraryCommandEntity,
             // even if sending fails.
             this.commandSender.addCommand(this.input.getCommand());
             call = api.sendCommand(input);
-            v_2 response = call.i();
+            Response response = call.execute();
             // A task no longer running drops the response without logging or delivering.
             if (running) {
                 Log.d("SendTerminalCommand",
                         String.format("Sent GCode: %s, Response code %d",
-                        this.input.getCommand(), response.a.m));
+                        this.input.getCommand(), response.code()));
                 // Only response code 204 delivers the request as the result. Other codes deliver
                 // nothing.
-                if (response.a.m == 204) {
+                if (response.code() == 204) {
                     onSuccess(input);
                 }
             }

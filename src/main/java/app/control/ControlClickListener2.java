@@ -3,12 +3,10 @@ package app.control;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
 
 import app.repository2.TerminalRepository;
-import com.google.android.material.datepicker.c_2;
 import com.dorberix.octoremote.entity.control.ArbitraryCommandEntity;
 import presenter.TerminalPresenter;
 import data.ChartSettings;
@@ -34,12 +32,12 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 final TerminalPresenter terminalPresenter;
                 String str;
                 controlPanel = holder;
-                terminalPresenter = controlPanel.presenter;
-                str = ((EditText) ((c_2) controlPanel.binding.commandBar).m).getText().toString();
+                terminalPresenter = controlPanel.terminalPresenter;
+                str = controlPanel.binding.terminalLayout.commandEditText.getText().toString();
                 Objects.requireNonNull(terminalPresenter);
                 // Empty input sends nothing and leaves the command bar as it is.
                 if (!TextUtils.isEmpty(str)) {
-                    ((EditText) ((c_2) terminalPresenter.view.binding.commandBar).m).getText().clear();
+                    terminalPresenter.view.binding.terminalLayout.commandEditText.getText().clear();
                     // Remove cruft from commands.
                     // ^               # start of line
                     // (               # group ID 1
@@ -89,14 +87,14 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 final TerminalPresenter terminalPresenter;
                 boolean isAutoScroll;
                 SharedPreferences.Editor editor;
-                terminalPresenter = holder.presenter;
+                terminalPresenter = holder.terminalPresenter;
                 isAutoScroll = terminalPresenter.autoScroll;
                 isAutoScroll = (!isAutoScroll);
                 terminalPresenter.autoScroll = isAutoScroll;
                 isAutoScroll = terminalPresenter.autoScroll;
                 terminalPresenter.view.updateButtonStyles(isAutoScroll);
                 // The new value is saved with apply(), which writes asynchronously. It is then
-                // copied into the terminal repository settings before update().
+                // copied into the terminal repository settings before refresh().
                 editor = PreferenceManager.getDefaultSharedPreferences(
                         terminalPresenter.view.getActivity().getApplicationContext()).edit();
                 editor.putBoolean("PREF_KEY_AUTOSCROLL", terminalPresenter.autoScroll);
@@ -104,7 +102,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 final ReceiveTerminalLinesTask receiveTerminalLinesTask = terminalPresenter.settings;
                 isAutoScroll = terminalPresenter.autoScroll;
                 final TerminalRepository terminalRepository = receiveTerminalLinesTask.terminalModel;
-                ((ChartSettings) terminalRepository.settings).filterList.autoScroll = isAutoScroll;
+                ((ChartSettings) terminalRepository.data).filterList.autoScroll = isAutoScroll;
                 terminalRepository.refresh();
                 return;
             }

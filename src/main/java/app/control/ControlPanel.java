@@ -5,24 +5,30 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.r0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.j0_2;
 import androidx.preference.PreferenceManager;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.c_2;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.component.FitHeightListView;
 
 import app.component.ComponentImpl;
+import chart.ChartInitRunnable;
+import databinding.FragmentTerminalPageBinding;
+import databinding.TerminalCardBinding;
+import databinding.TerminalHistoryBinding;
+import menu.TerminalFilterMenuListener;
 import terminal.TerminalCommand;
 import app.terminal.TerminalLine;
 import data.ChartSettings;
@@ -41,16 +47,16 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
     public static final int INITIAL_STATE = 0;
 
     public TerminalPresenter terminalPresenter;
-    public List<TerminalCommand> terminalEntries;
+    public List<String> terminalLines;
     public List<String> historyItems;
 
-    public r0_2 overflowMenu;
+    public PopupMenu overflowMenu;
 
-    public j0_2 controlPanelBinding;
+    public FragmentTerminalPageBinding binding;
 
     @Override
     public void setAutoRefresh(boolean autoRefresh) {
-        ((MaterialButton) ((c_2) controlPanelBinding.m).p).setEnabled(!autoRefresh);
+        binding.terminalLayout.sendButton.setEnabled(!autoRefresh);
     }
 
     @Override
@@ -63,11 +69,11 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
         TerminalPresenter presenter = this.terminalPresenter;
         presenter.terminalSource.loaded = false;
         presenter.settings.cancel();
-        presenter.terminalSource.execute(presenter.terminalCallback, null);
-        presenter.commandSource.execute(presenter.commandCallback, null);
+        presenter.terminalSource.execute(presenter.terminalListener, null);
+        presenter.commandSource.execute(presenter.historyListener, null);
         presenter.settings.execute(null, null);
         presenter.view.populateOverflowMenu(((ChartSettings) ((TerminalRepository) presenter.terminalSource.repository).data).filterList.filters);
-        presenter.lines.clear();
+        presenter.filters.clear();
     }
 
     @Override
@@ -83,7 +89,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
         // Inflated without a parent, so container plays no part in the layout.
         View view = inflater.inflate(R.layout.fragment_terminal_page, null, false);
         int id = R.id.history;
-        View view2 = e.e_2.e(view, R.id.history);
+        View view2 = ViewBindings.findChildViewById(view, R.id.history);
         // Each lookup first stores its ID in id or i2, so the error names the first required view
         // that is missing.
         findViews:
@@ -91,62 +97,62 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
             if (view2 != null) {
                 MaterialCardView historyCard = (MaterialCardView) view2;
                 int i2 = R.id.no_history_label;
-                TextView noHistoryLabel = (TextView) e.e_2.e(view2, R.id.no_history_label);
+                TextView noHistoryLabel = (TextView) ViewBindings.findChildViewById(view2, R.id.no_history_label);
                 if (noHistoryLabel != null) {
                     i2 = R.id.terminal_history_list;
-                    FitHeightListView historyList = (FitHeightListView) e.e_2.e(view2, R.id.terminal_history_list);
+                    FitHeightListView historyList = (FitHeightListView) ViewBindings.findChildViewById(view2, R.id.terminal_history_list);
                     if (historyList != null) {
-                        r.c_2 historyBinding = new r.c_2(historyCard, historyCard, noHistoryLabel, historyList);
+                        TerminalHistoryBinding historyBinding = new TerminalHistoryBinding(historyCard, historyCard, noHistoryLabel, historyList);
                         id = R.id.terminal;
-                        View child = e.e_2.e(view, R.id.terminal);
+                        View child = ViewBindings.findChildViewById(view, R.id.terminal);
                         if (child != null) {
                             i2 = R.id.auto_scroll_button;
-                            ImageButton imageButton = (ImageButton) e.e_2.e(child, R.id.auto_scroll_button);
+                            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(child, R.id.auto_scroll_button);
                             if (imageButton != null) {
                                 MaterialCardView terminalCard = (MaterialCardView) child;
                                 i2 = R.id.command_edit_text;
-                                EditText editText = (EditText) e.e_2.e(child, R.id.command_edit_text);
+                                EditText editText = (EditText) ViewBindings.findChildViewById(child, R.id.command_edit_text);
                                 if (editText != null) {
                                     i2 = R.id.no_messages_label;
-                                    TextView textView = (TextView) e.e_2.e(child, R.id.no_messages_label);
+                                    TextView textView = (TextView) ViewBindings.findChildViewById(child, R.id.no_messages_label);
                                     if (textView != null) {
                                         i2 = R.id.overflow_button;
-                                        ImageView imageView = (ImageView) e.e_2.e(child, R.id.overflow_button);
+                                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(child, R.id.overflow_button);
                                         if (imageView != null) {
                                             i2 = R.id.send_button;
-                                            MaterialButton materialButton = (MaterialButton) e.e_2.e(child, R.id.send_button);
+                                            MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(child, R.id.send_button);
                                             if (materialButton != null) {
                                                 i2 = R.id.terminal_list;
-                                                ListView listView = (ListView) e.e_2.e(child, R.id.terminal_list);
+                                                ListView listView = (ListView) ViewBindings.findChildViewById(child, R.id.terminal_list);
                                                 if (listView != null) {
-                                                    c_2 terminalBinding = new c_2(terminalCard, imageButton, terminalCard, editText, textView, imageView, materialButton, listView);
-                                                    j0_2 binding = new j0_2((NestedScrollView) view, historyBinding, terminalBinding);
-                                                    controlPanelBinding = binding;
-                                                    controlPanelView = (NestedScrollView) binding.k;
-                                                    View terminalList = (ListView) ((c_2) binding.m).q;
+                                                    TerminalCardBinding terminalBinding = new TerminalCardBinding(terminalCard, imageButton, terminalCard, editText, textView, imageView, materialButton, listView);
+                                                    FragmentTerminalPageBinding binding = new FragmentTerminalPageBinding((NestedScrollView) view, historyBinding, terminalBinding);
+                                                    this.binding = binding;
+                                                    controlPanelView = binding.rootView;
+                                                    View terminalList = binding.terminalLayout.terminalList;
                                                     // Posted, so the work runs only after the views are
                                                     // laid out.
-                                                    terminalList.post(new c2.c_2(this, terminalList));
-                                                    View noMessagesLabel = (TextView) ((c_2) controlPanelBinding.m).n;
-                                                    noMessagesLabel.post(new c2.c_2(this, noMessagesLabel));
-                                                    ((ListView) ((c_2) controlPanelBinding.m).q).setDividerHeight(INITIAL_STATE);
+                                                    terminalList.post(new ChartInitRunnable(this, terminalList));
+                                                    View noMessagesLabel = binding.terminalLayout.noMessagesLabel;
+                                                    noMessagesLabel.post(new ChartInitRunnable(this, noMessagesLabel));
+                                                    binding.terminalLayout.terminalList.setDividerHeight(INITIAL_STATE);
                                                     historyItems = new ArrayList<>();
-                                                    this.terminalEntries = new ArrayList<>();
+                                                    this.terminalLines = new ArrayList<>();
                                                     // The popup is anchored to the ImageView in the
                                                     // terminal binding.
-                                                    r0_2 popupMenu = new r0_2(getActivity(), (ImageView) ((c_2) controlPanelBinding.m).o, 0);
+                                                    PopupMenu popupMenu = new PopupMenu(getActivity(), binding.terminalLayout.overflowButton, 0);
                                                     this.overflowMenu = popupMenu;
-                                                    popupMenu.a().inflate(R.menu.popup_menu_terminal_overflow, this.overflowMenu.b);
-                                                    this.overflowMenu.d = new w1.c_2(this);
-                                                    ((MaterialButton) ((c_2) controlPanelBinding.m).p).setOnClickListener(new ControlClickListener(this, INITIAL_STATE));
-                                                    ((ImageView) ((c_2) controlPanelBinding.m).o).setOnClickListener(new ControlClickListener(this, 1));
-                                                    ((ImageButton) ((c_2) controlPanelBinding.m).k).setOnClickListener(new ControlClickListener(this, 2));
-                                                    ((MaterialButton) ((c_2) controlPanelBinding.m).p).setEnabled(!isControlsLocked());
+                                                    popupMenu.getMenuInflater().inflate(R.menu.popup_menu_terminal_overflow, this.overflowMenu.getMenu());
+                                                    this.overflowMenu.setOnMenuItemClickListener(new TerminalFilterMenuListener(this));
+                                                    binding.terminalLayout.sendButton.setOnClickListener(new ControlClickListener2(this, INITIAL_STATE));
+                                                    binding.terminalLayout.overflowButton.setOnClickListener(new ControlClickListener2(this, 1));
+                                                    binding.terminalLayout.autoScrollButton.setOnClickListener(new ControlClickListener2(this, 2));
+                                                    binding.terminalLayout.sendButton.setEnabled(!isControlsLocked());
                                                     // attach this view to the presenter and load its state
                                                     TerminalPresenter presenter = this.terminalPresenter;
-                                                    // view and viewAttached are set before the sources
+                                                    // view and visible are set before the sources
                                                     // start below.
-                                                    presenter.viewAttached = true;
+                                                    presenter.visible = true;
                                                     presenter.view = this;
                                                     // The auto-scroll preference is read once per
                                                     // presenter; it defaults to true when never saved.
@@ -158,8 +164,8 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
                                                     }
                                                     updateButtonStyles(presenter.autoScroll);
                                                     populateOverflowMenu(((ChartSettings) ((TerminalRepository) presenter.terminalSource.repository).data).filterList.filters);
-                                                    presenter.terminalSource.execute(presenter.terminalCallback, null);
-                                                    presenter.commandSource.execute(presenter.commandCallback, null);
+                                                    presenter.terminalSource.execute(presenter.terminalListener, null);
+                                                    presenter.commandSource.execute(presenter.historyListener, null);
                                                     presenter.settings.execute(null, null);
                                                     return controlPanelView;
                                                 }
@@ -192,10 +198,10 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
      * opacity, and resource 0 clears the background.
      */
     public void updateButtonStyles(boolean enabled) {
-        ((ImageButton) ((c_2) controlPanelBinding.m).k).setBackgroundTintList(b0.a_2.c(getActivity(), enabled ? R.color.accent_text_color : R.color.card_background_color));
-        ((ImageButton) ((c_2) controlPanelBinding.m).k).setImageTintList(b0.a_2.c(getActivity(), enabled ? R.color.button_drawable_color : R.color.text_color));
-        ((ImageButton) ((c_2) controlPanelBinding.m).k).setAlpha(enabled ? 1.0F : 0.5F);
-        ((ImageButton) ((c_2) controlPanelBinding.m).k).setBackgroundResource(enabled ? R.drawable.bg_button_round : INITIAL_STATE);
+        binding.terminalLayout.autoScrollButton.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), enabled ? R.color.accent_text_color : R.color.card_background_color));
+        binding.terminalLayout.autoScrollButton.setImageTintList(ContextCompat.getColorStateList(getActivity(), enabled ? R.color.button_drawable_color : R.color.text_color));
+        binding.terminalLayout.autoScrollButton.setAlpha(enabled ? 1.0F : 0.5F);
+        binding.terminalLayout.autoScrollButton.setBackgroundResource(enabled ? R.drawable.bg_button_round : INITIAL_STATE);
     }
 
     @Override
@@ -224,7 +230,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
     public void onDestroyView() {
         super.onDestroyView();
         // Only marks the view detached; the presenter and its sources live on until onDestroy.
-        this.terminalPresenter.viewAttached = false;
+        this.terminalPresenter.visible = false;
     }
 
     @Override
@@ -232,27 +238,38 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
         TerminalPresenter presenter = this.terminalPresenter;
         TerminalCommand entry;
         // A position past the end of the command list yields no entry.
-        if (position >= ((List) presenter.commandSource.repository.getItems()).size()) {
+        if (position >= ((List) presenter.commandSource.repository.copyState()).size()) {
             entry = null;
         } else {
-            entry = (TerminalCommand) ((List) presenter.commandSource.repository.getItems()).get(position);
+            entry = (TerminalCommand) ((List) presenter.commandSource.repository.copyState()).get(position);
         }
         // Empty commands leave the edit text unchanged.
         if (entry != null && !entry.command.isEmpty()) {
             ControlPanel attachedView = presenter.view;
             String name = entry.command;
-            ((EditText) ((c_2) attachedView.controlPanelBinding.m).m).setText(name);
+            attachedView.binding.terminalLayout.commandEditText.setText(name);
         }
+    }
+
+    /**
+     * Shows the sent commands in the history card, in the repository's order (newest first).
+     */
+    public void updateHistory(List<TerminalCommand> commands) {
+        historyItems.clear();
+        for (TerminalCommand command : commands) {
+            historyItems.add(command.command);
+        }
+        ((BaseAdapter) binding.historyLayout.terminalHistoryList.getAdapter()).notifyDataSetChanged();
     }
 
     public void populateOverflowMenu(List<TerminalLine> terminalLines) {
         // Drops the items added on the previous call, so repeated calls don't duplicate filters.
-        this.overflowMenu.b.removeGroup(INITIAL_STATE);
+        this.overflowMenu.getMenu().removeGroup(INITIAL_STATE);
         for (int i2 = INITIAL_STATE; i2 < terminalLines.size(); i2++) {
             // Item id and order both equal the filter index; every filter starts unchecked.
-            this.overflowMenu.b.add(INITIAL_STATE, i2, i2, terminalLines.get(i2).getName());
-            this.overflowMenu.b.getItem(i2).setCheckable(true);
-            this.overflowMenu.b.getItem(i2).setChecked(false);
+            this.overflowMenu.getMenu().add(INITIAL_STATE, i2, i2, terminalLines.get(i2).getName());
+            this.overflowMenu.getMenu().getItem(i2).setCheckable(true);
+            this.overflowMenu.getMenu().getItem(i2).setChecked(false);
         }
     }
 }

@@ -12,8 +12,9 @@ import app.control.ControlPanel;
 import data.ChartSettings;
 import java.io.IOException;
 import java.util.List;
-import jb.g_2$b_2$a;
-import jb.v_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
 import files.FileRecord;
@@ -32,7 +33,7 @@ public final class MainThreadTask implements Runnable {
     @Override
     public final void run() {
 
-        // 0 is a file event, 1 a pending-entry event, 2 toolbar margins, 3 a history refresh, 4 an
+        // 0 is a file event, 1 a pending-entry event, 2 toolbar margins, 3 a terminal refresh, 4 an
         // error callback, and 5 a response callback.
         switch (this.kind) {
             case 1:
@@ -76,42 +77,42 @@ public final class MainThreadTask implements Runnable {
                 ControlPanel panel = (ControlPanel) this.arg1;
                 List items = (List) this.arg2;
                 ChartSettings chartSettings = (ChartSettings) this.arg3;
-                // The history is replaced, not appended to. An empty list leaves it empty.
-                panel.historyItems.clear();
+                // The terminal lines are replaced, not appended to. An empty list leaves them empty.
+                panel.terminalLines.clear();
                 if (!items.isEmpty()) {
-                    panel.historyItems.addAll(items);
+                    panel.terminalLines.addAll(items);
                 }
                 // Without a list view, nothing is refreshed or scrolled.
-                if (((com.google.android.material.datepicker.c_2) panel.binding.historyPanel).q != null) {
-                    if (((ListView) ((com.google.android.material.datepicker.c_2) panel.binding.historyPanel).q)
+                if (panel.binding.terminalLayout.terminalList != null) {
+                    if (panel.binding.terminalLayout.terminalList
                             .getAdapter() != null) {
-                        ((BaseAdapter) ((ListView) ((com.google.android.material.datepicker.c_2) panel.binding.historyPanel).q)
+                        ((BaseAdapter) panel.binding.terminalLayout.terminalList
                             .getAdapter()).notifyDataSetChanged();
                     }
                     if (chartSettings.filterList.autoScroll) {
-                        ListView historyList =
-                            (ListView) ((com.google.android.material.datepicker.c_2) panel.binding.historyPanel).q;
-                        // Auto-scroll jumps to the last history entry.
-                        historyList.setSelection(historyList.getCount() - 1);
+                        ListView terminalList =
+                            panel.binding.terminalLayout.terminalList;
+                        // Auto-scroll jumps to the last line.
+                        terminalList.setSelection(terminalList.getCount() - 1);
                     }
                 }
                 break;
             case 4:
-                g_2$b_2$a errorCall = (g_2$b_2$a) this.arg1;
-                jb.d_2 errorCallback = (jb.d_2) this.arg2;
+                Call errorCall = (Call) this.arg1;
+                Callback errorCallback = (Callback) this.arg2;
                 Throwable error = (Throwable) this.arg3;
-                errorCallback.a(errorCall.this$0, error);
+                errorCallback.onFailure(errorCall, error);
                 break;
             // Handles kind 5, a response.
             default:
-                g_2$b_2$a responseCall = (g_2$b_2$a) this.arg1;
-                jb.d_2 responseCallback = (jb.d_2) this.arg2;
-                v_2 response = (v_2) this.arg3;
-                // When k.m() is true, the callback gets an IOException instead of the response.
-                if (responseCall.this$0.k.m()) {
-                    responseCallback.a(responseCall.this$0, new IOException("Canceled"));
+                Call responseCall = (Call) this.arg1;
+                Callback responseCallback = (Callback) this.arg2;
+                Response response = (Response) this.arg3;
+                // A cancelled call gets an IOException instead of the response.
+                if (responseCall.isCanceled()) {
+                    responseCallback.onFailure(responseCall, new IOException("Canceled"));
                 } else {
-                    responseCallback.b(responseCall.this$0, response);
+                    responseCallback.onResponse(responseCall, response);
                 }
                 break;
         }
@@ -138,14 +139,14 @@ public final class MainThreadTask implements Runnable {
         this.arg3 = event;
     }
 
-    public MainThreadTask(g_2$b_2$a call, jb.d_2 callback, Throwable error) {
+    public MainThreadTask(Call call, Callback callback, Throwable error) {
         this.kind = 4;
         this.arg1 = call;
         this.arg2 = callback;
         this.arg3 = error;
     }
 
-    public MainThreadTask(g_2$b_2$a call, jb.d_2 callback, v_2 response) {
+    public MainThreadTask(Call call, Callback callback, Response response) {
         this.kind = 5;
         this.arg1 = call;
         this.arg2 = callback;
