@@ -1,0 +1,236 @@
+package terminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorberix.octoremote.entity.control.ArbitraryCommandEntity;
+import com.dorberix.octoremote.entity.deserializer.ProfileCustomBoxDeserializer_Factory;
+import com.dorberix.octoremote.entity.printer.ProfileCustomBoxEntity;
+import com.google.gson.GsonBuilder;
+
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.config.ClientConfig;
+import app.config.ConfigProvider;
+import app.config.RetrofitFactory;
+import app.config.ServiceFactory;
+import app.db.AppDaoSession;
+import app.db.AppOpenHelper;
+import app.db.DaoMaster;
+import app.net.OctoPrintApi;
+import app.net.RequestState;
+import app.repository.RepositoryEvent;
+import app.repository2.TerminalRepository;
+import app.repository3.TerminalHistoryRepository;
+import app.terminal.TerminalFilterList;
+import data.ChartSettings;
+import executor.MainThreadHandler;
+import executor.TaskExecutor;
+import model.Printer;
+import printerserver.PrinterServer;
+import task.CommandTask;
+import task.DataLoader;
+
+/**
+ * The terminal's tasks and repositories as the page's presenter joins them, against the server
+ * stand-in: commands sent and stored in the history, the server's log lines shown and filtered.
+ * The page itself (ControlPanel) needs MainActivity, which is not in the build yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TerminalTest {
+    private static final String KEY = "test-key";
+    private final PrinterServer server = new PrinterServer(KEY);
+    private final TaskExecutor executor = new TaskExecutor();
+    private final MainThreadHandler mainHandler = new MainThreadHandler();
+    private final RequestState requestState = new RequestState();
+    private TerminalRepository terminalRepository;
+    private ReceiveTerminalLinesTask logHandler;
+    private final Shown shown = new Shown();
+    private AppOpenHelper helper;
+    private int fed;
+
+    /** What the page's terminal listener is handed. */
+    static class Shown implements DataLoader.EventListener<ChartSettings> {
+        final List<RepositoryEvent> events = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
+        ChartSettings settings;
+
+        @Override
+        public void onResult(ChartSettings result) {
+        }
+
+        @Override
+        public void onEvent(ChartSettings result, RepositoryEvent event) {
+            settings = result;
+            lines = new ArrayList<>(result.lines);
+            events.add(event);
+        }
+
+        @Override
+        public void onError(Exception error) {
+        }
+    }
+
+    /** What a command task's callback is handed. */
+    static class Sent implements CommandTask.TaskCallback<ArbitraryCommandEntity, ArbitraryCommandEntity> {
+        ArbitraryCommandEntity result;
+        Exception error;
+
+        @Override
+        public void onResult(ArbitraryCommandEntity result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onFailure(Exception error, ArbitraryCommandEntity input) {
+            this.error = error;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.start(0);
+        server.connectPrinter();
+        Printer printer = new Printer();
+        printer.url = server.url();
+        printer.apiKey = KEY;
+        ClientConfig config = new ClientConfig(printer, RuntimeEnvironment.getApplication());
+        ServiceFactory httpClient = new ServiceFactory(config, new ConfigProvider(config, 0), 1);
+        RetrofitFactory retrofit = new RetrofitFactory(config, () -> new GsonBuilder()
+                .registerTypeAdapter(ProfileCustomBoxEntity.class, ProfileCustomBoxDeserializer_Factory.create().get())
+                .create(), httpClient);
+        requestState.client = (OctoPrintApi) new ServiceFactory(config, retrofit, 0).get();
+        terminalRepository = new TerminalRepository(requestState);
+        logHandler = new ReceiveTerminalLinesTask(executor, mainHandler, terminalRepository);
+        new StatusPollTask(executor, mainHandler, terminalRepository).addListener(shown);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        if (helper != null) {
+            helper.close();
+        }
+    }
+
+    /** Opens the database file the way the app does; a reopen sees only what was stored. */
+    private TerminalHistoryRepository openHistory() {
+        if (helper != null) {
+            helper.close();
+        }
+        helper = new AppOpenHelper(RuntimeEnvironment.getApplication(), "terminal-test") {
+        };
+        AppDaoSession session = new DaoMaster(new StandardDatabase(helper.getWritableDatabase())).newSession();
+        return new TerminalHistoryRepository(session);
+    }
+
+    private Sent send(TerminalHistoryRepository history, String command) throws Exception {
+        Sent sent = new Sent();
+        SendTerminalCommandTask task = new SendTerminalCommandTask(executor, mainHandler, requestState, history);
+        task.execute(sent, ArbitraryCommandEntity.command(command));
+        await(() -> !task.running);
+        shadowOf(Looper.getMainLooper()).idle();
+        return sent;
+    }
+
+    /** Hands on the server's new log lines, as the websocket client does. */
+    private void receiveLog() {
+        List<String> log = server.terminalLog();
+        logHandler.appendLines(new ArrayList<>(log.subList(fed, log.size())));
+        fed = log.size();
+    }
+
+    /** Runs the main looper until the condition holds; the tasks run on the executor meanwhile. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void aSentCommandComesBackInTheLog() throws Exception {
+        Sent sent = send(openHistory(), "G28");
+
+        assertEquals("G28", sent.result.getCommand());
+        receiveLog();
+        await(() -> shown.lines.contains("Send: G28"));
+        assertEquals(RepositoryEvent.TERMINAL_UPDATED, shown.events.get(shown.events.size() - 1));
+    }
+
+    @Test
+    public void aCheckedTemperatureFilterHidesTemperatureLines() throws Exception {
+        openHistory();
+        logHandler.execute(null, null);
+        await(() -> shown.events.contains(RepositoryEvent.TERMINAL_FILTERS_UPDATED));
+        TerminalFilterList filterList = shown.settings.filterList;
+        assertEquals("Suppress temperature messages", filterList.filters.get(0).getName());
+        server.tick();
+        receiveLog();
+        await(() -> shown.lines.stream().anyMatch(line -> line.startsWith("Recv: ok T0:")));
+
+        // what the filter menu does when its first item is checked
+        filterList.active = List.of(filterList.filters.get(0));
+        terminalRepository.applyFilters();
+
+        await(() -> shown.lines.stream().noneMatch(line -> line.startsWith("Recv: ok T0:")));
+        assertFalse(shown.lines.contains("Send: M105"));
+        assertEquals("[...]", shown.lines.get(shown.lines.size() - 1));
+        assertTrue(shown.lines.get(0).startsWith("Connecting to"));
+    }
+
+    @Test
+    public void sentCommandsAreInTheHistoryAfterARestartNewestFirstAndOnce() throws Exception {
+        TerminalHistoryRepository history = openHistory();
+        send(history, "G28");
+        server.stop();
+        Sent refused = send(history, "M105");
+        send(history, "G28");
+
+        // a command that could not be sent is kept too
+        assertNull(refused.result);
+        List<List<TerminalCommand>> loaded = new ArrayList<>();
+        new LogLinesTask(executor, mainHandler, openHistory()).execute(loaded::add, null);
+        await(() -> !loaded.isEmpty());
+        List<String> commands = new ArrayList<>();
+        for (TerminalCommand command : loaded.get(0)) {
+            commands.add(command.command);
+        }
+        assertEquals(List.of("G28", "M105"), commands);
+    }
+
+    @Test
+    public void theLogKeepsTheNewest300LinesAndTheLastSentLineNumber() throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 310; i++) {
+            lines.add("Send: N" + i + " G1 X" + i + "*71");
+            lines.add("Recv: ok");
+        }
+
+        logHandler.appendLines(lines);
+
+        await(() -> shown.events.contains(RepositoryEvent.TERMINAL_PRINT_LINE_NUMBER) && !shown.lines.isEmpty());
+        assertEquals(309, shown.settings.printLineNumber);
+        assertEquals(300, shown.lines.size());
+        assertEquals("Recv: ok", shown.lines.get(299));
+    }
+}
