@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dorberix.octoremote.model.files.ThumbnailDao;
 
-import ib.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.db.AppDaoSession;
 
@@ -25,9 +25,9 @@ public class ThumbnailRepository extends ListRepository <ThumbnailRecord, FileEn
 		this.context = context;
 
 		// Loads all thumbnails when the repository is constructed, ordered by file hash ascending.
-		f_2 queryBuilder = new f_2 <> (this.thumbnailDao);
-		queryBuilder.c (" ASC", ThumbnailDao.Properties.FileHash );
-		this.value = queryBuilder.a ().a ();
+		QueryBuilder queryBuilder = this.thumbnailDao.queryBuilder ();
+		queryBuilder.orderAsc (ThumbnailDao.Properties.FileHash );
+		this.value = queryBuilder.build ().list ();
 	}
 
 	/**

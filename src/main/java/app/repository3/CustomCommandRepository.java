@@ -8,7 +8,7 @@ import entity.CustomCommandInput;
 
 import app.db.AppDaoSession;
 
-import ib.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 import java.util.Objects;
@@ -28,10 +28,10 @@ public class CustomCommandRepository extends CommandRepository<List<CustomComman
     customCommandInputDao = daoSession.customCommandInputDao;
 
     Objects.requireNonNull(customCommandDao);
-    f_2 query = new f_2<>(customCommandDao);
+    QueryBuilder query = customCommandDao.queryBuilder();
     // Loaded in OrderInList order, so list positions follow the stored order.
-    query.c(" ASC", CustomCommandDao.Properties.OrderInList);
-    items = query.a().a();
+    query.orderAsc(CustomCommandDao.Properties.OrderInList);
+    items = query.build().list();
   }
 
   public void addCommand(CustomCommand command) {
@@ -40,7 +40,7 @@ public class CustomCommandRepository extends CommandRepository<List<CustomComman
     command.type = items.size();
     items.add(command);
     // The command is stored before its inputs.
-    customCommandDao.j(command);
+    customCommandDao.insert(command);
     insertInputs(command);
     notifyObservers(RepositoryEvent.CONTROL_ADDED);
   }
@@ -49,7 +49,7 @@ public class CustomCommandRepository extends CommandRepository<List<CustomComman
     // A null or empty input list does nothing; the same rule applies in deleteInputs.
     if (command.getInputs() != null && !command.getInputs().isEmpty()) {
       for (CustomCommandInput input : command.getInputs()) {
-        customCommandInputDao.l(input);
+        customCommandInputDao.insertOrReplace(input);
       }
     }
   }
@@ -57,7 +57,7 @@ public class CustomCommandRepository extends CommandRepository<List<CustomComman
   public final void deleteInputs(CustomCommand command) {
     if (command.getInputs() != null && !command.getInputs().isEmpty()) {
       for (CustomCommandInput input : command.getInputs()) {
-        customCommandInputDao.e(input);
+        customCommandInputDao.delete(input);
       }
     }
   }

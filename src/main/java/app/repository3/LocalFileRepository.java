@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.dorberix.octoremote.model.files.LocalFileDao;
 
-import ib.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,10 +44,10 @@ public class LocalFileRepository extends CommandRepository<Collection<FileRecord
     this.localFileDao = daoSession.localFileDao;
     this.context = context;
     Objects.requireNonNull(localFileDao);
-    f_2 query = new f_2<>(localFileDao);
-    query.c(" ASC", LocalFileDao.Properties.Id);
+    QueryBuilder query = localFileDao.queryBuilder();
+    query.orderAsc(LocalFileDao.Properties.Id);
 
-    items = query.a().a();
+    items = query.build().list();
   }
 
   /**
@@ -77,7 +77,7 @@ public class LocalFileRepository extends CommandRepository<Collection<FileRecord
       } else {
         Log.d(TAG, "Device file hash does not match record");
         record.hash = hash;
-        localFileDao.l(record);
+        localFileDao.insertOrReplace(record);
       }
     } else {
       // Below Q, a missing plain path returns null without searching.
@@ -105,7 +105,7 @@ public class LocalFileRepository extends CommandRepository<Collection<FileRecord
             } else {
               Log.d(TAG, "Device file hash does not match record");
               record.hash = hash;
-              localFileDao.l(record);
+              localFileDao.insertOrReplace(record);
             }
           }
 
@@ -169,7 +169,7 @@ public class LocalFileRepository extends CommandRepository<Collection<FileRecord
               // On a match, the path becomes the found content Uri and is persisted, so the next
               // resolveFile opens it directly.
               record.path = foundUri.toString();
-              localFileDao.l(record);
+              localFileDao.insertOrReplace(record);
               return record;
             }
           } catch (IOException e) {

@@ -10,7 +10,7 @@ import app.db.AppDaoSession;
 
 import app.util2.ViewShortcutUtils;
 
-import ib.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 import java.util.Objects;
@@ -33,10 +33,10 @@ public class PrinterRepository extends CommandRepository<List<Printer>> {
     printerDao = daoSession.printerDao;
 
     Objects.requireNonNull(printerDao);
-    f_2 query = new f_2<>(printerDao);
-    query.c(" ASC", PrinterDao.Properties.Id);
+    QueryBuilder query = printerDao.queryBuilder();
+    query.orderAsc(PrinterDao.Properties.Id);
 
-    items = query.a().a();
+    items = query.build().list();
     this.context = context;
   }
 
@@ -94,7 +94,7 @@ public class PrinterRepository extends CommandRepository<List<Printer>> {
    * list.
    */
   public void update(Printer updatedPrinter) {
-    printerDao.l(updatedPrinter);
+    printerDao.insertOrReplace(updatedPrinter);
     notifyObservers(RepositoryEvent.PRINTER_UPDATED);
     ViewShortcutUtils.updateShortcuts(context, items);
   }

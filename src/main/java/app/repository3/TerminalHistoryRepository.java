@@ -1,6 +1,5 @@
 package app.repository3;
 
-import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.dorberix.octoremote.model.terminal.TerminalCommandDao;
@@ -9,8 +8,8 @@ import terminal.TerminalCommand;
 
 import app.db.AppDaoSession;
 
-import ib.e_2;
-import ib.f_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +21,7 @@ import app.repository.CommandRepository;
 public class TerminalHistoryRepository extends CommandRepository<List<TerminalCommand>> {
 
   public TerminalCommandDao terminalCommandDao;
-  public e_2<TerminalCommand> historyQuery;
+  public Query<TerminalCommand> historyQuery;
 
   public TerminalHistoryRepository(AppDaoSession daoSession) {
 
@@ -31,29 +30,20 @@ public class TerminalHistoryRepository extends CommandRepository<List<TerminalCo
     terminalCommandDao = daoSession.terminalCommandDao;
 
     Objects.requireNonNull(terminalCommandDao);
-    f_2 query = new f_2<>(terminalCommandDao);
+    QueryBuilder query = terminalCommandDao.queryBuilder();
     // Newest command first, by date.
-    query.c(" DESC", TerminalCommandDao.Properties.Date);
-    historyQuery = query.a();
-    // compile the row count statement on first use
-    com.google.android.material.datepicker.c_2 statements = terminalCommandDao.f;
-    // The count statement is compiled only once and then reused from statements.q.
-    if (statements.q == null) {
-      String tableName = (String) statements.k;
-      int ignored = hb.d_2.a;
-      String sql = "SELECT COUNT(*) FROM \"" + tableName + "\"";
-      statements.q = ((e6.c_2) statements.j).j(sql);
-    }
+    query.orderDesc(TerminalCommandDao.Properties.Date);
+    historyQuery = query.build();
     // first load the history, if any
-    if (((SQLiteStatement) ((e6.c_2) statements.q).k).simpleQueryForLong() != 0L) {
-      this.items = historyQuery.a();
+    if (terminalCommandDao.count() != 0L) {
+      this.items = historyQuery.list();
     }
   }
 
   public void addCommand(String command) {
     final Date date= new Date();
     TerminalCommand terminalCommand = new TerminalCommand(date.getTime(), command, date);
-    terminalCommandDao.l(terminalCommand);
+    terminalCommandDao.insertOrReplace(terminalCommand);
     // Inserted at index 0 to keep the newest-first order.
     items.add(0, terminalCommand);
     // Drops older entries equal to the new one, so a repeated command appears once, at the top.

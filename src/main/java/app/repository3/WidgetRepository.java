@@ -5,7 +5,7 @@ import com.dorberix.octoremote.model.WidgetDao;
 import app.db.AppDaoSession;
 import app.db.Widget;
 
-import ib.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 import java.util.Objects;
@@ -19,10 +19,10 @@ public class WidgetRepository {
 
     widgetDao = daoSession.widgetDao;
     Objects.requireNonNull(widgetDao);
-    f_2 query = new f_2<>(widgetDao);
-    query.c(" ASC", WidgetDao.Properties.Id);
+    QueryBuilder query = widgetDao.queryBuilder();
+    query.orderAsc(WidgetDao.Properties.Id);
     // Loaded in Id order.
-    widgets = query.a().a();
+    widgets = query.build().list();
   }
 
   public Widget findWidget(long widgetId) {
@@ -43,7 +43,7 @@ public class WidgetRepository {
     // its id.
     widgets.remove(widget);
     if (widget != null) {
-      widgetDao.f(widget.id);
+      widgetDao.deleteByKey(widget.id);
     }
   }
 }
