@@ -17,7 +17,7 @@ public class ListLoader extends RepositoryHolder<List<User>> {
 	}
 
 	/**
-	 * Invalidates the repository before the base refresh, so the refresh runs after invalidation.
+	 * Refreshes the repository before the base run, so the users handed on are the ones just fetched.
 	 */
 	@Override
 	public void execute() {
