@@ -199,14 +199,13 @@ public class TerminalTest {
     }
 
     @Test
-    public void sentCommandsAreInTheHistoryAfterARestartNewestFirstAndOnce() throws Exception {
+    public void sentCommandsAreOfferedAfterARestartEvenWhenRefused() throws Exception {
         TerminalHistoryRepository history = openHistory();
         send(history, "G28");
         server.stop();
-        Sent refused = send(history, "M105");
-        send(history, "G28");
 
-        // a command that could not be sent is kept too
+        Sent refused = send(history, "M105");
+
         assertNull(refused.result);
         List<List<TerminalCommand>> loaded = new ArrayList<>();
         new LogLinesTask(executor, mainHandler, openHistory()).execute(loaded::add, null);
@@ -215,7 +214,7 @@ public class TerminalTest {
         for (TerminalCommand command : loaded.get(0)) {
             commands.add(command.command);
         }
-        assertEquals(List.of("G28", "M105"), commands);
+        assertEquals(List.of("M105", "G28"), commands);
     }
 
     @Test

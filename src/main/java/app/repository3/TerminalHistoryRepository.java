@@ -9,6 +9,7 @@ import terminal.TerminalCommand;
 import app.db.AppDaoSession;
 
 import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,8 +30,10 @@ public class TerminalHistoryRepository extends CommandRepository<List<TerminalCo
     terminalCommandDao = daoSession.terminalCommandDao;
 
     Objects.requireNonNull(terminalCommandDao);
+    QueryBuilder query = terminalCommandDao.queryBuilder();
     // Newest command first, by date.
-    historyQuery = terminalCommandDao.queryBuilder().orderDesc(TerminalCommandDao.Properties.Date).build();
+    query.orderDesc(TerminalCommandDao.Properties.Date);
+    historyQuery = query.build();
     // first load the history, if any
     if (terminalCommandDao.count() != 0L) {
       this.items = historyQuery.list();
@@ -40,7 +43,6 @@ public class TerminalHistoryRepository extends CommandRepository<List<TerminalCo
   public void addCommand(String command) {
     final Date date= new Date();
     TerminalCommand terminalCommand = new TerminalCommand(date.getTime(), command, date);
-    // A command sent before is replaced: the COMMAND column is unique.
     terminalCommandDao.insertOrReplace(terminalCommand);
     // Inserted at index 0 to keep the newest-first order.
     items.add(0, terminalCommand);
