@@ -271,5 +271,11 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
             this.overflowMenu.getMenu().getItem(i2).setCheckable(true);
             this.overflowMenu.getMenu().getItem(i2).setChecked(false);
         }
+        // With every item unchecked, no filter hides lines any more.
+        TerminalRepository repository = terminalPresenter.settings.terminalModel;
+        if (!repository.data.filterList.active.isEmpty()) {
+            repository.data.filterList.active = new ArrayList<>();
+            repository.applyFilters();
+        }
     }
 }
