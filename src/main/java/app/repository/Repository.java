@@ -2,15 +2,16 @@ package app.repository;
 
 import java.util.Observable;
 
-import app.error.GenericError;
 import app.error.RecoverableError;
 import app.net.OctoPrintApi;
 import app.net.RequestState;
 import errors.AuthException;
+import errors.CredentialsException;
 import errors.ForbiddenException;
 import exception.BadRequestException;
 import exception.UnsupportedFileException;
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -72,20 +73,21 @@ public class Repository<T> extends Observable implements RequestState.Listener {
      * The error that listeners check for, by the status of a failed response.
      */
     public static Exception errorFor(Response response) {
-        String message = "HTTP " + response.code() + " " + response.message();
         switch (response.code()) {
             case 400:
-                return new BadRequestException(message);
+                return new BadRequestException(response);
             case 401:
-                return new AuthException(message);
+                // A Basic challenge comes from the server's or a proxy's user and password check.
+                return response.headers().get("WWW-Authenticate") != null
+                        ? new CredentialsException(response) : new AuthException(response);
             case 403:
-                return new ForbiddenException(message);
+                return new ForbiddenException(response);
             case 409:
-                return new RecoverableError(message);
+                return new RecoverableError(response);
             case 415:
-                return new UnsupportedFileException(message);
+                return new UnsupportedFileException(response);
             default:
-                return new GenericError(message);
+                return new HttpException(response);
         }
     }
 

@@ -14,11 +14,11 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
-import com.google.android.material.shape.MaterialShapeUtils;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import timelapse.ModeSetting;
 
@@ -189,8 +189,10 @@ public class FormatUtils {
     public static void syncElevation(View view, MaterialShapeDrawable shadow) {
         boolean isShadowEnable = shadow.isElevationOverlayEnabled();
         if(isShadowEnable) { // only updated if the config exists and is enabled
-            // Sets the parent's absolute elevation on the drawable when it differs.
-            MaterialShapeUtils.setParentAbsoluteElevation(view, shadow);
+            float elevation = ViewUtils.getParentAbsoluteElevation(view);
+            if(shadow.getParentAbsoluteElevation() != elevation){
+                shadow.setParentAbsoluteElevation(elevation);
+            }
         }
     }
 
