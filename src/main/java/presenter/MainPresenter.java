@@ -30,7 +30,7 @@ import app.repository3.PrinterRepository;
 import app.task.BooleanQueryTask;
 import app.task.SessionListLoader;
 import app.task.SessionSaveTask;
-import user.UserListLoader;
+import app.ui.loader.ListLoader;
 import app.util2.DeviceUtils;
 
 /**
@@ -43,7 +43,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
 
     public SessionSaveTask dataStore;
 
-    public UserListLoader userLoader;
+    public ListLoader userLoader;
 
     public NetworkReceiver networkReceiver;
 
@@ -85,7 +85,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     private static final int MAX_RECONNECT_ATTEMPTS = 3;
 
 
-    public MainPresenter(WebsocketClient websocketClient, NetworkReceiver networkReceiver, SessionListLoader printerRepository, SessionSaveTask dataStore, PrinterListRemoteLoader settingsLoader, UserListLoader userLoader, BooleanQueryTask printerLoader) {
+    public MainPresenter(WebsocketClient websocketClient, NetworkReceiver networkReceiver, SessionListLoader printerRepository, SessionSaveTask dataStore, PrinterListRemoteLoader settingsLoader, ListLoader userLoader, BooleanQueryTask printerLoader) {
 
         this.websocketClient = websocketClient;
         this.networkReceiver = networkReceiver;

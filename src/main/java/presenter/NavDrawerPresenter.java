@@ -27,12 +27,12 @@ import app.settings.WidgetSettings;
 import psu.PsuCommandLoader;
 import psu.PsuStateLoader;
 import psu.PsuToggleLoader;
-import system.SystemCommandListLoader;
+import app.loader2.ListLoader;
 import app.loader2.SystemCommandSender;
 import app.task.SessionListLoader;
 import app.task.SessionLookupTask;
 import app.tplink.plug.SendTPLinkCommandTask;
-import tplink.TPLinkStateLoader;
+import app.tplink.plug.PlugListLoader;
 import app.tplink.plug.TPLinkStateUpdater;
 
 /**
@@ -49,7 +49,7 @@ public class NavDrawerPresenter {
     public PsuStateListener psuStateListener;
     public TPLinkStateListener tpLinkStateListener;
     public TPLinkCommandListener commandListener;
-    public final TPLinkStateLoader tpLinkStateLoader;
+    public final PlugListLoader tpLinkStateLoader;
     public final TPLinkStateUpdater tpLinkStateUpdater;
     public final SendTPLinkCommandTask tpLinkCommandTask;
 
@@ -60,7 +60,7 @@ public class NavDrawerPresenter {
      */
     public boolean retryingSystemCommands = false;
 
-    public final SystemCommandListLoader systemCommandLoader;  // Loader for the system commands performed on OctoPrint.
+    public final ListLoader systemCommandLoader;  // Loader for the system commands performed on OctoPrint.
 
     public final SystemCommandSender systemCommandSender;
 
@@ -73,7 +73,7 @@ public class NavDrawerPresenter {
     public NavDrawerController navView;
 
 
-    public NavDrawerPresenter(SessionListLoader sessionLoader, SessionLookupTask sessionLookupTask, SystemCommandListLoader systemCommandLoader, SystemCommandSender systemCommandSender, PsuStateLoader psuStateLoader, PsuToggleLoader psuToggleLoader, PsuCommandLoader psuCommandLoader, TPLinkStateLoader tpLinkStateLoader, TPLinkStateUpdater tpLinkStateUpdater, SendTPLinkCommandTask tpLinkCommandTask) {
+    public NavDrawerPresenter(SessionListLoader sessionLoader, SessionLookupTask sessionLookupTask, ListLoader systemCommandLoader, SystemCommandSender systemCommandSender, PsuStateLoader psuStateLoader, PsuToggleLoader psuToggleLoader, PsuCommandLoader psuCommandLoader, PlugListLoader tpLinkStateLoader, TPLinkStateUpdater tpLinkStateUpdater, SendTPLinkCommandTask tpLinkCommandTask) {
 
         this.sessionLoader = sessionLoader;
         this.sessionLookupTask = sessionLookupTask;
