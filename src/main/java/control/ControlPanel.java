@@ -78,7 +78,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A presenter is taken from the provider on every view creation.
-        terminalPresenter = ((ComponentImpl) component()).terminalPresenterProvider.get();
+        terminalPresenter = ((ComponentImpl) component()).menuProvider.get();
         NestedScrollView controlPanelView;
         // Inflated without a parent, so container plays no part in the layout.
         View view = inflater.inflate(R.layout.fragment_terminal_page, null, false);
@@ -206,13 +206,13 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
         // released.
         if (terminalPresenter != null) {
             if (terminalPresenter.terminalSource != null) {
-                this.terminalPresenter.terminalSource.dispose();
+                this.terminalPresenter.terminalSource.cancel();
             }
             if (this.terminalPresenter.terminalSource != null) {
-                this.terminalPresenter.commandSource.dispose();
+                this.terminalPresenter.commandSource.cancel();
             }
             if (this.terminalPresenter.filterSource != null) {
-                this.terminalPresenter.filterSource.stop();
+                this.terminalPresenter.filterSource.cancel();
             }
             if (this.terminalPresenter.settings != null) {
                 this.terminalPresenter.settings.cancel();

@@ -32,14 +32,14 @@ import app.util2.FileUtils;
 import dialogs.ConfirmDialogBuilder;
 import helpers.Strings;
 import helpers.ViewBinder;
-import loaders.CommandTask;
-import loaders.DataLoader;
-import model.FileEntry2;
-import model.FileListing;
+import task.CommandTask;
+import task.DataLoader;
+import app.files.FileEntry2;
+import app.model.FileListing;
 import presenter.ConnectionPresenter;
 import presenter.FileBrowserPresenter;
 import presenter.StatePresenter;
-import printer.PrintJob;
+import printing.PrintJob;
 import resources.ColorResolver;
 
 import java.util.ArrayList;
@@ -283,9 +283,9 @@ public class StatusFragment extends RefreshFragment {
 		// Build the adapter from the injected section presenters
 		ComponentImpl component = (ComponentImpl) getComponent();
 		FilesAdapter adapter = new FilesAdapter();
-		adapter.connectionBinder = component.connectionPresenterProvider.get();
-		adapter.stateBinder = component.statePresenterProvider.get();
-		adapter.sortBinder = component.filesPresenterProvider.get();
+		adapter.connectionBinder = component.backupProvider.get();
+		adapter.stateBinder = component.scheduleProvider.get();
+		adapter.sortBinder = component.mediaProvider.get();
 		presenter = adapter;
 		// Set up the main fragment containers
 		View rootView = inflater.inflate(R.layout.fragment_status_screen, container, false);
@@ -395,15 +395,15 @@ public class StatusFragment extends RefreshFragment {
 		if (presenter != null) {
 			ConnectionPresenter connectionBinder = presenter.connectionBinder;
 			if (connectionBinder != null) {
-				connectionBinder.connectionStore.stop();
+				connectionBinder.connectionStore.cancel();
 				connectionBinder.connectionService.cancel();
-				connectionBinder.printerStore.stop();
+				connectionBinder.printerStore.cancel();
 			}
 			StatePresenter stateBinder = presenter.stateBinder;
 			if (stateBinder != null) {
 				DataLoader dataLoader = stateBinder.stateSource;
 				if (dataLoader != null) {
-					dataLoader.stop();
+					dataLoader.cancel();
 				}
 				CommandTask commandTask = stateBinder.jobSource;
 				if (commandTask != null) {
@@ -411,14 +411,14 @@ public class StatusFragment extends RefreshFragment {
 				}
 				DataLoader dataLoader2 = stateBinder.timelapseSource;
 				if (dataLoader2 != null) {
-					dataLoader2.stop();
+					dataLoader2.cancel();
 				}
 			}
 			FileBrowserPresenter sortBinder = presenter.sortBinder;
 			if (sortBinder != null) {
 				DataLoader dataLoader3 = sortBinder.fileListLoader;
 				if (dataLoader3 != null) {
-					dataLoader3.stop();
+					dataLoader3.cancel();
 				}
 				CommandTask commandTask2 = sortBinder.downloader;
 				if (commandTask2 != null) {

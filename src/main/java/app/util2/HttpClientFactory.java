@@ -17,25 +17,23 @@ import model.Printer;
 
 import okhttp3.OkHttpClient;
 
-import shape.Intrinsics;
-
 public class HttpClientFactory {
 
     public static OkHttpClient createHttpClient(Context c, Printer p) {
 
         AuthInterceptor authInterceptor;
 
-        if (p.useBasicAuth) {
-            authInterceptor = new AuthInterceptor(p.apiKey, p.username, p.password);
+        if (p.useAuthentication) {
+            authInterceptor = new AuthInterceptor(p.apiKey, p.userName, p.password);
         } else {
             authInterceptor = new AuthInterceptor(p.apiKey);
         }
 
         OkHttpClient.Builder cb = new OkHttpClient.Builder();
         configureSsl(cb, p, c.getApplicationContext());
-        cb.c.add(authInterceptor);
+        cb.interceptors().add(authInterceptor);
 
-        return new OkHttpClient(cb);
+        return cb.build();
     }
 
     /**
@@ -47,7 +45,7 @@ public class HttpClientFactory {
         boolean isSslEnabled = printer.url != null
                 && printer.url.length() >= 5
                 && printer.url.substring(0, 5).equals("https")
-                && (printer.trustSelfSigned || printer.certificateUri != null);
+                && (printer.trustSelfSigned || printer.sslCertificate != null);
 
         if (!isSslEnabled) {
             return;
@@ -58,18 +56,15 @@ public class HttpClientFactory {
             if (printer.trustSelfSigned) {
                 sslTrustManager = new SelfSignedTrustManager();
             } else {
-                X509Certificate certificate = FileUtils.loadCertificate(c, Uri.parse(printer.certificateUri));
+                X509Certificate certificate = FileUtils.loadCertificate(c, Uri.parse(printer.sslCertificate));
                 Log.d("e", "X509 Certificate loaded from file");
                 sslTrustManager = new UserCertTrustManager(certificate);
             }
 
-            cb.a(sslTrustManager.getSocketFactory("TLS"), sslTrustManager);
+            cb.sslSocketFactory(sslTrustManager.getSocketFactory("TLS"), sslTrustManager);
 
             HostnameVerifier hostnameVerifierWrapper = sslTrustManager.getHostnameVerifier(printer);
-            if (!Intrinsics.b(hostnameVerifierWrapper, cb.t)) {
-                cb.C = null;
-            }
-            cb.t = hostnameVerifierWrapper;
+            cb.hostnameVerifier(hostnameVerifierWrapper);
 
         } catch (Exception ce) {
             ce.printStackTrace();
