@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j0_2;
 import androidx.preference.PreferenceManager;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -23,8 +22,8 @@ import app.repository2.ProfilesRepository;
 import app.repository2.TemperatureRepository;
 import task.CommandTask;
 import task.DataLoader;
-import com.dorberix.octoremote.chart.ChartState;
-import com.dorberix.octoremote.convert.ValueConverters;
+import chart.ChartState;
+import app.util.ValueConverters;
 import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
 import app.repository.RepositoryEvent;
 import app.model.PrinterProfile;
@@ -56,8 +55,9 @@ public class TemperaturePresenter {
   public boolean hasTool1 = false;
   public boolean hasTool2 = false;
 
-  public boolean visible;
   public boolean attached;
+  // Set by the fragment once its first view has asked for the initial refresh.
+  public boolean initialized;
 
   public TemperaturePresenter(TemperatureCommandTask source, TemperatureQueryTask tempStore, TemperatureSendTask settingsStore, PrinterListLoader printerSource, PrinterListRemoteLoader configStore) {
     profileSource = printerSource;
@@ -77,11 +77,11 @@ public class TemperaturePresenter {
   }
 
   /**
-   * Re-enables the controls while visible, then requests history and config again.
+   * Disables the controls while attached, then requests history and config again.
    */
   public void refresh() {
-    if(visible) {
-      view.setControlsEnabled(true);
+    if(attached) {
+      view.setAutoRefresh(true);
     }
 
     historySource.execute(null, null);
@@ -89,44 +89,42 @@ public class TemperaturePresenter {
   }
 
   /**
-   * Controls stay disabled from here until the next refresh. The chart is rebuilt even while
-   * hidden, but it is drawn only while visible.
+   * Controls are enabled again from here until the next refresh. The chart is rebuilt even while
+   * detached, but it is drawn only while attached.
    */
   public final void showTemperatures(ChartState history, boolean animate) {
     // update the controls
-    if(visible) {
-      view.setControlsEnabled(false);
+    if(attached) {
+      view.setAutoRefresh(false);
 
       if(history != null) {
         view.rebuildTools(hasBed, hasTool1, hasTool2);
-        for (TemperatureControlView ctrl : view.reset) {
-          // Tool -2 takes the bed values, -1 the chamber, and 0 and 1 the tools. A row with any
+        for (TemperatureControlView ctrl : view.tools) {
+          // Tool -1 takes the bed values, -2 the chamber, and 0 and 1 the tools. A row with any
           // other number keeps its labels.
           switch (ctrl.getToolNumber()) {
-            case -2:
-              ctrl.setLabels(history.bedActual, history.bedTarget, history.bedOffset);
-              break;
             case -1:
-              ctrl.setLabels(history.chamberActual, history.chamberTarget, history.chamberOffset);
+              ctrl.setLabels(history.bedActualText, history.bedTargetText, history.bedOffsetText);
+              break;
+            case -2:
+              ctrl.setLabels(history.chamberActualText, history.chamberTargetText, history.chamberOffsetText);
               break;
             case 1:
-              ctrl.setLabels(history.tool1Actual, history.tool1Target, history.tool1Offset);
+              ctrl.setLabels(history.tool1ActualText, history.tool1TargetText, history.tool1OffsetText);
               break;
             case 0:
-              ctrl.setLabels(history.tool0Actual, history.tool0Target, history.tool0Offset);
+              ctrl.setLabels(history.tool0ActualText, history.tool0TargetText, history.tool0OffsetText);
               break;
           }
         }
         TemperatureFragment temperatureView = view;
         TemperatureRepository source = (TemperatureRepository) tempSource.repository;
         temperatureView.setPresets(source.presets);
-        // Reapplies the current expanded state to the rebuilt rows.
-        view.setExpanded(view.isExpanded());
       }
     }
 
     // Rebuild the chart data
-    if(history != null && history.hasData()) {
+    if(history != null && history.hasDataSets()) {
       final LineData model = history.data;
       final List<LineDataSet> historyEntries = history.dataSets;
       // two data sets per shown heater; more than that means the set of heaters changed
@@ -157,16 +155,16 @@ public class TemperaturePresenter {
       // limit the lower x-bound to the configured time range
       float yLowerBound = ((LineDataSet) historyEntries.get(0)).getEntryForIndex(0).getX();
 
-      // Seconds since history.baseTime, wrapped at 1E7. Below 2^24, a float still holds every
+      // Seconds since history.startTime, wrapped at 1E7. Below 2^24, a float still holds every
       // whole second exactly.
-      float xRightNow = (float) (((new Date().getTime() / 1000) - history.baseTime) % 1E07);
+      float xRightNow = (float) (((new Date().getTime() / 1000) - history.startTime) % 1E07);
       float xLowerBound;
       // cutoff preference is in minutes, the range in seconds
       int range = 1;
       if (view.getActivity() != null) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(App.from(view.getActivity()));
         String cutoff = pref.getString(view.getString(R.string.pref_key_temp_cutoff), "30");
-        int seconds = ValueConverters.toInt(ValueConverters.parseNumber(cutoff)) * 60;
+        int seconds = ValueConverters.toInt(ValueConverters.parseInteger(cutoff)) * 60;
         if (seconds >= 1) {
           range = seconds;
         }
@@ -181,21 +179,21 @@ public class TemperaturePresenter {
         xLowerBound = yLowerBound;
       }
 
-      if (visible) {
+      if (attached) {
         final TemperatureFragment temperatureView = this.view;
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).setData(history.data);
-        ((RelativeTimeFormatter) ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().getValueFormatter()).baseTime = history.baseTime;
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMinimum(xLowerBound);
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMinimum(xLowerBound);
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMaximum(xRightNow);
+        ((LineChart) temperatureView.binding.temperatureChart.content).setData(history.data);
+        ((RelativeTimeFormatter) ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().getValueFormatter()).startTime = history.startTime;
+        ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().setAxisMinimum(xLowerBound);
+        ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().setAxisMinimum(xLowerBound);
+        ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().setAxisMaximum(xRightNow);
 
-        if(history.hasData()) {
-          ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).notifyDataSetChanged();
-          ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).postInvalidate();
+        if(history.hasDataSets()) {
+          ((LineChart) temperatureView.binding.temperatureChart.content).notifyDataSetChanged();
+          ((LineChart) temperatureView.binding.temperatureChart.content).postInvalidate();
           // Runs phaseX from 0 to 1 over 1000 ms. handleTemperature asks for this only on history
           // updates.
           if(animate) {
-            ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).animateX(1000);
+            ((LineChart) temperatureView.binding.temperatureChart.content).animateX(1000);
           }
         }
       }
@@ -268,7 +266,7 @@ public class TemperaturePresenter {
      */
     public void handleProfiles(List<PrinterProfile> res) {
       if(res != null) {
-        final PrinterProfile profile = ((ProfilesRepository) profileSource.repository).getSelectedProfile();
+        final PrinterProfile profile = ((ProfilesRepository) profileSource.repository).getCurrentProfile();
         if(profile == null) {
           Log.w("TemperaturePreseneter", "Tried to update the Temperature view with a null printer profile");
         } else {
@@ -282,7 +280,7 @@ public class TemperaturePresenter {
           // profile.
           tempSource.execute(temperatureListener, null);
 
-          if(visible) {
+          if(attached) {
             view.rebuildTools(hasBed, hasTool1, hasTool2);
           }
         }
@@ -308,16 +306,16 @@ public class TemperaturePresenter {
       boolean isOffset = !isTarget;
 
       // clear the input of the tool the command was sent for
-      if ((LinearLayout) ((j0_2) temperatureView.binding.controlsLayout).m != null) {
-        List<TemperatureControlView> controls = temperatureView.reset;
+      if ((LinearLayout) temperatureView.binding.controls.content != null) {
+        List<TemperatureControlView> controls = temperatureView.tools;
         if (controls != null) {
           for (TemperatureControlView ctrl : controls) {
             if (ctrl.getToolNumber() == toolNumber) {
               if (isTarget) {
-                ((MaterialEditText) ctrl.binding.targetInput).getText().clear();
+                ((MaterialEditText) ctrl.binding.targetEditText).getText().clear();
               }
               if (isOffset) {
-                ((MaterialEditText) ctrl.binding.offsetInput).getText().clear();
+                ((MaterialEditText) ctrl.binding.offsetEditText).getText().clear();
               }
             }
           }

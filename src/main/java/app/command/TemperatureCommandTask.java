@@ -7,7 +7,7 @@ import executor.TaskExecutor;
 
 import app.repository2.TemperatureRepository;
 
-import app.chart.ChartState;
+import chart.ChartState;
 
 /**
  * ChartState loader built on DataLoader, backed by the temperature repository.

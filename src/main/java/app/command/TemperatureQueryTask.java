@@ -7,7 +7,7 @@ import executor.TaskExecutor;
 
 import app.repository2.TemperatureRepository;
 
-import app.chart.ChartState;
+import chart.ChartState;
 
 /**
  * ChartState result task built on ResultTask, backed by the temperature repository.

@@ -11,10 +11,10 @@ import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 
-import jb.b_2;
-import jb.v_2;
+import okhttp3.ResponseBody;
 
-import pa.j0_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -30,25 +30,25 @@ public class TemperatureSendTask extends CommandTask<ToolCommandEntity, ToolComm
     if (api == null)
       return;
     try {
-      b_2<j0_2> request;
+      Call<ResponseBody> request;
       // Tool number picks the endpoint: 0 or more is a tool, -1 the bed, and any other negative
       // value the chamber.
       if (input.toolNumber >= 0)
-        request = api.sendToolCommand(input);
+        request = api.setToolTemperature(input);
       else if (input.toolNumber == -1)
-        request = api.sendBedCommand(input);
+        request = api.setBedTemperature(input);
       else
-        request = api.sendChamberCommand(input);
-      // Stored in call before the blocking i().
+        request = api.setChamberTemperature(input);
+      // Stored in call before the blocking execute().
       call = request;
-      v_2 response = request.i();
+      Response<ResponseBody> response = request.execute();
       // Deactivated while waiting: the response is dropped with no callback.
       if (!running)
         return;
       Log.d("SendStateCommand",
-              String.format("Sent temperature command , Response code %d", response.a.m));
+              String.format("Sent temperature command , Response code %d", response.code()));
       // Only 204 reports success; any other code gets neither onSuccess nor onError.
-      if (response.a.m == 204) {
+      if (response.code() == 204) {
         onSuccess(input);
       }
     } catch (IOException e) {

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j0_2;
 import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -25,17 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import chart.ChartInitRunnable;
-import databinding.GCodeViewBinding;
+import databinding.FragmentTemperaturePageBinding;
+import databinding.TemperatureCardBinding;
 import app.component.ComponentImpl;
-import model.TemperaturePreset;
-import model.TemperatureReport;
+import app.temperature.TemperaturePreset;
+import chart.ChartState;
 import presenter.TemperaturePresenter;
 import task.CommandTask;
-import task.PollingTask;
+import task.DataLoader;
 import ui.control.RelativeTimeFormatter;
 import ui.control.TemperatureControlView;
-import util.ViewLookup;
 
 /**
  * Temperature page with one control row per heater plus a chart. The presenter is fetched in
@@ -43,7 +42,7 @@ import util.ViewLookup;
  * step.
  */
 public class TemperatureFragment extends RefreshFragment implements TemperatureControlView.TemperatureListener {
-    public GCodeViewBinding binding;
+    public FragmentTemperaturePageBinding binding;
     public List<TemperatureControlView> tools;
     public TemperaturePresenter presenter;
 
@@ -54,27 +53,27 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
     }
 
     @Override
-    public void setControlsEnabled(boolean connected) {
+    public void setAutoRefresh(boolean connected) {
         for (TemperatureControlView view : tools) {
-            ((Button) view.binding.target).setEnabled(!connected);
-            ((Button) view.binding.set).setEnabled(!connected);
-            ((MaterialButton) view.binding.offset).setEnabled(!connected);
+            ((Button) view.binding.targetPresetButton).setEnabled(!connected);
+            ((Button) view.binding.targetSetButton).setEnabled(!connected);
+            ((MaterialButton) view.binding.offsetSetButton).setEnabled(!connected);
         }
     }
 
     @Override
-    public void reset() {
+    public void resetView() {
         // The loaded flags, histories and heater flags are cleared before the refresh, so the next
         // response starts from nothing. The empty report blanks the page while the refresh runs.
         TemperaturePresenter presenter = this.presenter;
-        presenter.settingsTask.loaded = false;
-        presenter.temperatureTask.loaded = false;
-        presenter.timeHistory.clear();
-        presenter.temperatureHistory.clear();
+        presenter.profileSource.loaded = false;
+        presenter.tempSource.loaded = false;
+        presenter.tempSource.repository.data.dataSets.clear();
+        presenter.tempSource.repository.data.data.getDataSets().clear();
         presenter.hasTool1 = false;
         presenter.hasBed = false;
-        presenter.hasChamber = false;
-        presenter.showReport(new TemperatureReport(), false);
+        presenter.hasTool2 = false;
+        presenter.showTemperatures(new ChartState(), false);
         presenter.refresh();
     }
 
@@ -86,7 +85,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
         TemperatureControlView view = new TemperatureControlView(getActivity());
         view.showPresetMenu(this, hasTool1 ? R.string.tool0 : R.string.tool, 0);
         tools.add(view);
-        ((LinearLayout) ((j0_2) binding.controls).m).addView(view);
+        ((LinearLayout) binding.controls.content).addView(view);
     }
 
     public void rebuildTools(boolean hasTool1, boolean hasBed, boolean hasChamber) {
@@ -100,33 +99,33 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
         }
 
         // With no controls layout, tools is left untouched so list and layout cannot drift apart.
-        if ((LinearLayout) ((j0_2) binding.controls).m == null) {
+        if ((LinearLayout) binding.controls.content == null) {
             return;
         }
 
         // List and layout are emptied together. Rows are then added in a fixed order: tool 0, tool
         // 1, bed, chamber.
         tools.clear();
-        ((LinearLayout) ((j0_2) binding.controls).m).removeAllViews();
+        ((LinearLayout) binding.controls.content).removeAllViews();
 
         addToolRow(hasTool1);
         if (hasTool1) {
             TemperatureControlView view = new TemperatureControlView(getActivity());
             view.showPresetMenu(this, R.string.tool1, 1);
             tools.add(view);
-            ((LinearLayout) ((j0_2) binding.controls).m).addView(view);
+            ((LinearLayout) binding.controls.content).addView(view);
         }
         if (hasBed) {
             TemperatureControlView view = new TemperatureControlView(getActivity());
             view.showPresetMenu(this, R.string.bed, -1);
             tools.add(view);
-            ((LinearLayout) ((j0_2) binding.controls).m).addView(view);
+            ((LinearLayout) binding.controls.content).addView(view);
         }
         if (hasChamber) {
             TemperatureControlView view = new TemperatureControlView(getActivity());
             view.showPresetMenu(this, R.string.chamber, -2);
             tools.add(view);
-            ((LinearLayout) ((j0_2) binding.controls).m).addView(view);
+            ((LinearLayout) binding.controls.content).addView(view);
         }
     }
 
@@ -144,27 +143,27 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
         // missingId tracks which required view is being looked up, so the exception at the end
         // names the one that was not found.
         int missingId = R.id.chart;
-        View chartCard = ViewLookup.findChildViewById(root, R.id.chart);
+        View chartCard = ViewBindings.findChildViewById(root, R.id.chart);
         if (chartCard != null) {
             MaterialCardView chartCardView = (MaterialCardView) chartCard;
-            LineChart chart = (LineChart) ViewLookup.findChildViewById(chartCard, R.id.temp_chart);
+            LineChart chart = (LineChart) ViewBindings.findChildViewById(chartCard, R.id.temp_chart);
             if (chart == null) {
                 String resourceName = chartCard.getResources().getResourceName(R.id.temp_chart);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
-            j0_2 chartBinding = new j0_2(chartCardView, chartCardView, chart);
+            TemperatureCardBinding chartBinding = new TemperatureCardBinding(chartCardView, chartCardView, chart);
             missingId = R.id.control;
-            View controlCard = ViewLookup.findChildViewById(root, R.id.control);
+            View controlCard = ViewBindings.findChildViewById(root, R.id.control);
             if (controlCard != null) {
                 MaterialCardView controlCardView = (MaterialCardView) controlCard;
-                LinearLayout controlsLayout = (LinearLayout) ViewLookup.findChildViewById(controlCard, R.id.temp_controls_layout);
+                LinearLayout controlsLayout = (LinearLayout) ViewBindings.findChildViewById(controlCard, R.id.temp_controls_layout);
                 if (controlsLayout == null) {
                     String resourceName = controlCard.getResources().getResourceName(R.id.temp_controls_layout);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
-                j0_2 controlsBinding = new j0_2(controlCardView, controlCardView, controlsLayout);
+                TemperatureCardBinding controlsBinding = new TemperatureCardBinding(controlCardView, controlCardView, controlsLayout);
                 SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) root;
-                binding = new GCodeViewBinding(refreshLayout, chartBinding, controlsBinding, refreshLayout);
+                binding = new FragmentTemperaturePageBinding(refreshLayout, chartBinding, controlsBinding, refreshLayout);
                 // tools survives view destruction, because onDestroyView only clears it, so the
                 // existing list is reused.
                 if (tools == null) {
@@ -174,11 +173,11 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
 
                 initRefreshLayout(refreshLayout);
 
-                ((LineChart) ((j0_2) binding.temperatureChart).m).setTouchEnabled(false);
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getLegend().setWordWrapEnabled(true);
+                ((LineChart) binding.temperatureChart.content).setTouchEnabled(false);
+                ((LineChart) binding.temperatureChart.content).getLegend().setWordWrapEnabled(true);
 
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getDescription().setEnabled(false);
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisRight().setEnabled(false);
+                ((LineChart) binding.temperatureChart.content).getDescription().setEnabled(false);
+                ((LineChart) binding.temperatureChart.content).getAxisRight().setEnabled(false);
 
                 // Axis and legend text follow the theme's text colour instead of the chart
                 // library's default.
@@ -186,17 +185,17 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 getActivity().getTheme().resolveAttribute(
                         R.attr.themeTextColor, typedValue, true);
                 int themeTextColor = typedValue.data;
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisLeft().setTextColor(themeTextColor);
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getXAxis().setTextColor(themeTextColor);
-                ((LineChart) ((j0_2) binding.temperatureChart).m).getLegend().setTextColor(themeTextColor);
+                ((LineChart) binding.temperatureChart.content).getAxisLeft().setTextColor(themeTextColor);
+                ((LineChart) binding.temperatureChart.content).getXAxis().setTextColor(themeTextColor);
+                ((LineChart) binding.temperatureChart.content).getLegend().setTextColor(themeTextColor);
 
-                ((LineChart) ((j0_2) binding.temperatureChart).m).post(new ChartInitRunnable(this));
+                ((LineChart) binding.temperatureChart.content).post(((LineChart) binding.temperatureChart.content)::invalidate);
 
-                YAxis yAxis = ((LineChart) ((j0_2) binding.temperatureChart).m).getAxisLeft();
+                YAxis yAxis = ((LineChart) binding.temperatureChart.content).getAxisLeft();
                 yAxis.setAxisMinimum(0.0F);
                 yAxis.setAxisMaximum(300.0F);
 
-                XAxis xAxis = ((LineChart) ((j0_2) binding.temperatureChart).m).getXAxis();
+                XAxis xAxis = ((LineChart) binding.temperatureChart.content).getXAxis();
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                 xAxis.setAxisMinimum(4.957742E08F);
                 xAxis.setAxisMaximum(4.957756E08F);
@@ -207,9 +206,9 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 // reach this fragment.
                 presenter.attached = true;
                 presenter.view = this;
-                presenter.settingsTask.execute(presenter.settingsListener, null);
-                presenter.temperatureTask.execute(presenter.temperatureListener, null);
-                setControlsEnabled(isConnected());
+                presenter.profileSource.execute(presenter.profileListener, null);
+                presenter.tempSource.execute(presenter.temperatureListener, null);
+                setAutoRefresh(isConnected());
                 // The initial refresh runs once per presenter, and is skipped when restored state
                 // holds TEMPERATURE_KEY.
                 if (!presenter.initialized) {
@@ -233,15 +232,15 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
         // them running.
         TemperaturePresenter presenter = this.presenter;
         if (presenter != null) {
-            PollingTask temperatureTask = presenter.temperatureTask;
+            DataLoader temperatureTask = presenter.tempSource;
             if (temperatureTask != null) {
                 temperatureTask.cancel();
             }
-            PollingTask settingsTask = presenter.settingsTask;
+            DataLoader settingsTask = presenter.profileSource;
             if (settingsTask != null) {
                 settingsTask.cancel();
             }
-            CommandTask commandTask = presenter.commandTask;
+            CommandTask commandTask = presenter.settingsSource;
             if (commandTask != null) {
                 commandTask.cancel();
             }
@@ -266,7 +265,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
     public void showOffsetError(int tool, String error) {
         // Calls made after the controls layout is gone are ignored. Every row with a matching tool
         // number gets the error.
-        if ((LinearLayout) ((j0_2) binding.controls).m == null) {
+        if ((LinearLayout) binding.controls.content == null) {
             return;
         }
         if (tools != null) {
@@ -279,7 +278,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
     }
 
     public void showTargetError(int tool, String error) {
-        if ((LinearLayout) ((j0_2) binding.controls).m == null) {
+        if ((LinearLayout) binding.controls.content == null) {
             return;
         }
         if (tools != null) {
@@ -321,7 +320,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
         } else if (target < 0) {
             presenter.view.showTargetError(toolNumber, "Min 0\u2103");
         } else {
-            presenter.commandTask.execute(presenter.commandListener, ToolCommandEntity.target(toolNumber, target));
+            presenter.settingsSource.execute(presenter.commandListener, ToolCommandEntity.target(toolNumber, target));
         }
     }
 

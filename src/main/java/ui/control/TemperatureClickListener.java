@@ -32,7 +32,7 @@ public final class TemperatureClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // Requires showPresetMenu to have run, since that creates presetMenu.
-                owner.presetMenu.b();
+                owner.presetMenu.show();
                 break;
             default:
                 // Change offset

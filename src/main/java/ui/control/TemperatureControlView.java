@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.dorberix.octoremote.R;
@@ -17,9 +18,9 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.CommandViewBinding;
-import menu.OverflowMenuListener;
-import temperature.TemperaturePreset;
+import databinding.TemperatureControlBinding;
+import menu.TemperaturePresetMenuListener;
+import app.temperature.TemperaturePreset;
 
 /**
  * One tool's temperature row: target and offset inputs, a preset menu, and buttons wired to
@@ -31,7 +32,7 @@ public class TemperatureControlView extends LinearLayout {
 
     // Callback for target and offset changes
     public TemperatureListener listener;
-    public final CommandViewBinding binding;
+    public final TemperatureControlBinding binding;
     public int toolNumber;
     public PopupMenu presetMenu;
     public List<TemperaturePreset> presets;
@@ -46,30 +47,30 @@ public class TemperatureControlView extends LinearLayout {
         // id always names the view looked up next, so a missing view is reported by its resource
         // name.
         int id = R.id.offset_edit_text;
-        MaterialEditText offsetEditText = (MaterialEditText) e.e_2.e(view, R.id.offset_edit_text);
+        MaterialEditText offsetEditText = (MaterialEditText) ViewBindings.findChildViewById(view, R.id.offset_edit_text);
         if (offsetEditText != null) {
             id = R.id.offset_set_button;
-            MaterialButton offsetSetButton = (MaterialButton) e.e_2.e(view, R.id.offset_set_button);
+            MaterialButton offsetSetButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.offset_set_button);
             if (offsetSetButton != null) {
                 id = R.id.target_edit_text;
-                MaterialEditText targetEditText = (MaterialEditText) e.e_2.e(view, R.id.target_edit_text);
+                MaterialEditText targetEditText = (MaterialEditText) ViewBindings.findChildViewById(view, R.id.target_edit_text);
                 if (targetEditText != null) {
                     id = R.id.target_preset_button;
-                    Button targetPresetButton = (Button) e.e_2.e(view, R.id.target_preset_button);
+                    Button targetPresetButton = (Button) ViewBindings.findChildViewById(view, R.id.target_preset_button);
                     if (targetPresetButton != null) {
                         id = R.id.target_set_button;
-                        Button targetSetButton = (Button) e.e_2.e(view, R.id.target_set_button);
+                        Button targetSetButton = (Button) ViewBindings.findChildViewById(view, R.id.target_set_button);
                         if (targetSetButton != null) {
                             // The root view is passed both as the binding's root and as its
                             // container.
                             LinearLayout linearLayout = (LinearLayout) view;
                             id = R.id.temperature_label;
-                            TextView temperatureLabel = (TextView) e.e_2.e(view, R.id.temperature_label);
+                            TextView temperatureLabel = (TextView) ViewBindings.findChildViewById(view, R.id.temperature_label);
                             if (temperatureLabel != null) {
                                 id = R.id.tool_label;
-                                TextView toolLabel = (TextView) e.e_2.e(view, R.id.tool_label);
+                                TextView toolLabel = (TextView) ViewBindings.findChildViewById(view, R.id.tool_label);
                                 if (toolLabel != null) {
-                                    binding = new CommandViewBinding(
+                                    binding = new TemperatureControlBinding(
                                             linearLayout,
                                             offsetEditText,
                                             offsetSetButton,
@@ -120,11 +121,11 @@ public class TemperatureControlView extends LinearLayout {
         // Set up options using preset menu
         presetMenu = new PopupMenu(getContext(), (Button) binding.targetPresetButton, 0);
         MenuInflater menuInflater = presetMenu.getMenuInflater();
-        menuInflater.inflate(R.menu.popup_menu_temperature_preset, presetMenu.b);
-        presetMenu.d = new OverflowMenuListener(this);
+        menuInflater.inflate(R.menu.popup_menu_temperature_preset, presetMenu.getMenu());
+        presetMenu.setOnMenuItemClickListener(new TemperaturePresetMenuListener(this));
 
         // Also add off to menu
-        presetMenu.b.a(R.id.off_group, -1, 0,
+        presetMenu.getMenu().add(R.id.off_group, -1, 0,
                 getContext().getString(R.string.off));
     }
 
@@ -166,13 +167,13 @@ public class TemperatureControlView extends LinearLayout {
         this.presets = temperaturePresets;
 
         // Set up options using preset menu
-        presetMenu.b.removeGroup(0);
+        presetMenu.getMenu().removeGroup(0);
         for (int i = 0; i < presets.size(); ++i) {
             // Each entry shows the preset's name and its target for this tool, so toolNumber must
             // already be set.
             String presetItem = getContext().getString(R.string.temp_preset_format, presets.get(i).name,
                     presets.get(i).computeTarget(toolNumber));
-            presetMenu.b.add(0, i, i, presetItem);
+            presetMenu.getMenu().add(0, i, i, presetItem);
         }
     }
 
