@@ -14,7 +14,7 @@ import java.util.List;
 import task.CommandTask;
 import task.DataLoader;
 import databinding.SlicerLayoutBindings;
-import error.RecoverableError;
+import app.error.RecoverableError;
 import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
 import app.control.SlicerFragment;
@@ -24,7 +24,7 @@ import app.model.PrinterProfile;
 import slicer.SliceFileLoader;
 import slicer.SliceProfileLoader;
 import slicer.SliceStateLoader;
-import slicing.SlicerGroup;
+import app.slicer.SlicerGroup;
 
 /**
  * Feeds the slicer screen. Every update that arrives while no view is attached is dropped; only

@@ -1,8 +1,8 @@
 package app.mapper;
 
-import app.model.slicer.SlicerGroup;
-import app.model.slicer.SlicerProfile;
-import app.ui.converter.ValueConverters;
+import app.slicer.SlicerGroup;
+import app.slicer.SlicerProfile;
+import app.util.ValueConverters;
 
 import com.dorberix.octoremote.entity.slicer.SlicingEntity;
 
