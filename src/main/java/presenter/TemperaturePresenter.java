@@ -81,7 +81,7 @@ public class TemperaturePresenter {
    */
   public void refresh() {
     if(attached) {
-      view.setAutoRefresh(true);
+      view.setControlsEnabled(true);
     }
 
     historySource.execute(null, null);
@@ -95,7 +95,7 @@ public class TemperaturePresenter {
   public final void showTemperatures(ChartState history, boolean animate) {
     // update the controls
     if(attached) {
-      view.setAutoRefresh(false);
+      view.setControlsEnabled(false);
 
       if(history != null) {
         view.rebuildTools(hasBed, hasTool1, hasTool2);

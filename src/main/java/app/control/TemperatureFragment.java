@@ -53,7 +53,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
     }
 
     @Override
-    public void setAutoRefresh(boolean connected) {
+    public void setControlsEnabled(boolean connected) {
         for (TemperatureControlView view : tools) {
             ((Button) view.binding.targetPresetButton).setEnabled(!connected);
             ((Button) view.binding.targetSetButton).setEnabled(!connected);
@@ -62,7 +62,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
     }
 
     @Override
-    public void resetView() {
+    public void reset() {
         // The loaded flags, histories and heater flags are cleared before the refresh, so the next
         // response starts from nothing. The empty report blanks the page while the refresh runs.
         TemperaturePresenter presenter = this.presenter;
@@ -208,7 +208,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 presenter.view = this;
                 presenter.profileSource.execute(presenter.profileListener, null);
                 presenter.tempSource.execute(presenter.temperatureListener, null);
-                setAutoRefresh(isConnected());
+                setControlsEnabled(isControlsLocked());
                 // The initial refresh runs once per presenter, and is skipped when restored state
                 // holds TEMPERATURE_KEY.
                 if (!presenter.initialized) {
