@@ -1,10 +1,14 @@
 package errors;
 
+import retrofit2.HttpException;
+import retrofit2.Response;
+
 /**
- * The server asked for credentials that were missing or wrong (HTTP 401).
+ * The server refused the request's API key (HTTP 401).
  */
-public class AuthException extends Exception {
-    public AuthException(String message) {
-        super(message);
+public class AuthException extends HttpException {
+
+    public AuthException(Response<?> response) {
+        super(response);
     }
 }

@@ -7,8 +7,4 @@ public class GenericError extends Exception {
     public GenericError() {
         super("Request failed");
     }
-
-    public GenericError(String message) {
-        super(message);
-    }
 }
