@@ -39,7 +39,7 @@ public class CustomControlsLoader extends CommandTask<List<CustomCommand>, SubCo
         }
 
         // Get reference to the API
-        OctoPrintApi api = input.getApi();
+        OctoPrintApi api = input.getMacroStore();
         // Assigned before the null check, so the task's api field also ends up null when the input
         // has no API.
         this.api = api;
