@@ -104,6 +104,8 @@ public class ControlPresenter {
     public boolean statusLoaded;
     public boolean commandPending = false;
     public boolean attached;
+    //the first view has started the full refresh
+    public boolean loaded;
     //printer profile info
     public PrinterProfile printerProfile;
     //the view
@@ -170,7 +172,7 @@ public class ControlPresenter {
      * Without a loaded profile the move uses a fixed speed of 100 and no inversion. With one, the
      * profile's speed and invert flag apply, e.g. invertX with distance 10 sends -10.
      */
-    public void jogX(float distance){
+    public void moveX(float distance){
         int speed;
         if(printerProfile != null) {
             speed = printerProfile.xSpeed;
@@ -186,7 +188,7 @@ public class ControlPresenter {
     /**
      * Same rule as jogX, using the Y speed and invert flag.
      */
-    public void jogY(float distance){
+    public void moveY(float distance){
         int speed;
         if(printerProfile != null) {
             speed = printerProfile.ySpeed;
@@ -202,7 +204,7 @@ public class ControlPresenter {
     /**
      * Same rule as jogX, but the fallback speed is 50.
      */
-    public void jogZ(float distance){
+    public void moveZ(float distance){
         int speed;
         if(printerProfile != null) {
             speed = printerProfile.zSpeed;
@@ -218,7 +220,7 @@ public class ControlPresenter {
     /**
     *   Reload the status and the printer profiles
      */
-    public void onStart() {
+    public void refresh() {
         jobStatus.execute(null, null);
         toolProfiles.execute(null, null);
         // Both flags mark a pending load. Each listener clears one of them, and whichever callback
@@ -226,7 +228,7 @@ public class ControlPresenter {
         profilesLoaded = true;
         statusLoaded = true;
         if(attached)
-            view.setLoading(true);
+            view.setRefreshing(true);
     }
 
     public void sendPrintHeadCommand(PrintHeadCommandEntity command){
@@ -248,7 +250,7 @@ public class ControlPresenter {
             // cleared statusLoaded.
             profilesLoaded = false;
             if(!statusLoaded && attached)
-                view.setLoading(false);
+                view.setRefreshing(false);
         }
 
         @Override
@@ -270,10 +272,10 @@ public class ControlPresenter {
                  */
                 return;
             if (!statusLoaded){
-                view.setLoading(false);
+                view.setRefreshing(false);
             }
             // A locked view is treated like an offline printer.
-            if(!view.isLocked() && connectionStatus.isConnected()) {
+            if(!view.isControlsLocked() && connectionStatus.isConnected()) {
                 boolean paused = connectionStatus.isConnected();
                 if(paused){
                     if(connectionStatus.isPrinting()){
@@ -323,7 +325,7 @@ public class ControlPresenter {
                 /**
                  *   Stop the loading indicator if the other request has finished too
                  */
-                view.setLoading(false);
+                view.setRefreshing(false);
         }
 
         public void refreshProfiles() {
@@ -334,14 +336,14 @@ public class ControlPresenter {
             if(attached) {
                 //do nothing if the view was detached
                 if (!profilesLoaded)
-                    view.setLoading(false);
+                    view.setRefreshing(false);
                 if (printerProfile != null) {
                     //show the axis inversion settings in the menu
-                    MenuItem item = view.overflowMenu.menu.getItem(0);
+                    MenuItem item = view.overflowMenu.getMenu().getItem(0);
                     item.setChecked(printerProfile.invertX);
-                    item = view.overflowMenu.menu.getItem(1);
+                    item = view.overflowMenu.getMenu().getItem(1);
                     item.setChecked(printerProfile.invertY);
-                    item = view.overflowMenu.menu.getItem(2);
+                    item = view.overflowMenu.getMenu().getItem(2);
                     item.setChecked(printerProfile.invertZ);
                     //offer two tools if the profile has more than one
                     int toolCount = printerProfile.extruderCount;
@@ -352,7 +354,7 @@ public class ControlPresenter {
                     } else {
                         tools = view.getResources().getStringArray(R.array.one_tool);
                     }
-                    ((Spinner) ((com.google.android.material.datepicker.c_2) view.binding.tools).q).setAdapter(new ArrayAdapter<>(view.getActivity(), android.R.layout.simple_spinner_dropdown_item, tools));
+                    ((Spinner) ((binding.ToolViews) view.views.fifth).q).setAdapter(new ArrayAdapter<>(view.getActivity(), android.R.layout.simple_spinner_dropdown_item, tools));
                 }
             }
         }
@@ -379,8 +381,8 @@ public class ControlPresenter {
             // commands. An empty list shows only the empty text.
             if(!attached)
                 return;
-            ((TextView) ((ControlViews) view.binding.macros).emptyText).setVisibility(results.size() == 0 ? View.VISIBLE : View.GONE);
-            ((LinearLayout) ((ControlViews) view.binding.macros).container).removeAllViews();
+            ((TextView) ((ControlViews) view.views.second).second).setVisibility(results.size() == 0 ? View.VISIBLE : View.GONE);
+            ((LinearLayout) ((ControlViews) view.views.second).fourth).removeAllViews();
             for(CustomCommand command : results) {
                 CommandView commandView = new CommandView(view.getActivity(), null);
                 // A null entry still adds an empty CommandView.
@@ -444,7 +446,7 @@ public class ControlPresenter {
                     inlineLayout.addView(commandView.button);
                 }
 
-                ((LinearLayout) ((ControlViews) view.binding.macros).container).addView(commandView);
+                ((LinearLayout) ((ControlViews) view.views.second).fourth).addView(commandView);
             }
 
         }

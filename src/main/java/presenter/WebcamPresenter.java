@@ -15,7 +15,7 @@ import app.net.MjpegFrameReader;
 import model.Printer;
 import app.task.SessionListLoader;
 import app.task.SessionSaveTask;
-import app.webcam.WebcamFragment;
+import app.ui.WebcamViewHolder;
 import mjpeg.DrawMjpegStream;
 import mjpeg.GetMjpegStream;
 
@@ -23,7 +23,7 @@ public class WebcamPresenter {
 
     public GetMjpegStream streamStarter;
     public DrawMjpegStream streamer;
-    public WebcamFragment view;
+    public WebcamViewHolder view;
     public boolean streamRequested = false;
     public SessionListLoader printerManager;
     public Printer printer;
@@ -44,7 +44,7 @@ public class WebcamPresenter {
         PrinterCallback printerListener = new PrinterCallback();
         startCallback = new StreamStartCallback();
         stopCallback = new StreamStopCallback();
-        printers.listener = printerListener;
+        printers.callback = printerListener;
         printers.repository.addObserver(printers);
     }
 
@@ -70,14 +70,14 @@ public class WebcamPresenter {
     public final void syncMenu() {
         if (view != null) {
             view.animatePlayButton(streamRequested);
-            view.overflowMenu.b.getItem(0).setChecked(printer.webcamMirror);
+            view.overflowMenu.getMenu().getItem(0).setChecked(printer.webcamMirror);
         }
     }
 
     public final class StreamStartCallback implements GetMjpegStream.ConnectErrorCallback {
 
         @Override
-        public void onResult(Object data) {
+        public void onResult(MjpegFrameReader data) {
             MjpegFrameReader stream = (MjpegFrameReader) data;
             // If the stream was stopped while connecting, the opened stream is not drawn.
             if (streamRequested) {
@@ -122,7 +122,7 @@ public class WebcamPresenter {
         }
 
         @Override
-        public void onResult(Object data) {
+        public void onResult(Void data) {
         }
     }
 

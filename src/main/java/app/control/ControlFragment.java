@@ -14,14 +14,14 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.r0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.c_2;
+import binding.ToolViews;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.entity.control.ArbitraryCommandEntity;
@@ -32,17 +32,17 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import app.component.ComponentImpl;
 import app.dialogs.WebcamDialogFragment;
 import app.tasks.CallbackRunnable;
-import webcam.WebcamPresenter;
+import app.ui.WebcamViewHolder;
 import ui.control.CommandView;
 import app.util2.DeviceUtils;
 import entity.CustomCommand;
 import presenter.ControlPresenter;
 import binding.ControlViews;
 import binding.HeadViews;
-import compat.ColorResolver;
-import menu.OverflowMenuListener;
+import androidx.core.content.ContextCompat;
+import menu.InvertAxisMenuListener;
 import viewholder.WebcamCardBinding;
-import viewutil.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,16 +52,16 @@ import java.util.Map;
  * Control page: binds the print head, extruder, commands and webcam cards, and forwards user
  * actions to the control presenter.
  */
-public class ControlFragment extends RefreshFragment implements CommandView.CommandCallback, SeekBar.OnSeekBarChangeListener, WebcamPresenter.WebcamListener, WebcamDialogFragment.WebcamDialogListener {
+public class ControlFragment extends RefreshFragment implements CommandView.CommandCallback, SeekBar.OnSeekBarChangeListener, WebcamViewHolder.WebcamListener, WebcamDialogFragment.WebcamDialogListener {
 
     /**
      * Starts at 10 to match the jog-rate-ten button, which onCreateView highlights by default.
      */
     public float selectedRate = 10;
     public ControlViews views;
-    public r0_2 overflowMenu;
+    public PopupMenu overflowMenu;
     public ControlPresenter controller;
-    public WebcamPresenter webcamPresenter;
+    public WebcamViewHolder webcamPresenter;
     public WebcamDialogFragment webcamDialog;
     public List<View> jogButtons;
     public List<View> toolViews;
@@ -83,31 +83,30 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         // onDestroy can run without onCreateView having assigned the controller or webcam
         // presenter, hence the null checks.
         if (controller != null) {
-            if (controller.printerLoader != null) {
-                controller.printerLoader.cancel();
+            if (controller.statusStore != null) {
+                controller.statusStore.cancel();
             }
-            if (controller.toolsLoader != null) {
-                controller.toolsLoader.cancel();
+            if (controller.profileList != null) {
+                controller.profileList.cancel();
             }
             // Every task is disposed only if it exists. Disposing here rather than in
             // onDestroyView lets the tasks outlive view recreations.
-            if (controller.printHeadTask != null) {
-                controller.printHeadTask.cancel();
+            if (controller.printHeadCommand != null) {
+                controller.printHeadCommand.cancel();
             }
-            if (controller.commandTask != null) {
-                controller.commandTask.cancel();
+            if (controller.arbitraryCommand != null) {
+                controller.arbitraryCommand.cancel();
             }
-            if (controller.toolTask != null) {
-                controller.toolTask.cancel();
+            if (controller.toolCommand != null) {
+                controller.toolCommand.cancel();
             }
         }
         if (webcamPresenter != null) {
             // Besides disposing the frame loader, both the inline and fullscreen stream views are
             // marked not playing.
-            if (webcamPresenter.streamPresenter != null) {
-                webcamPresenter.streamPresenter.frameLoader.cancel();
-                webcamPresenter.streamPresenter.streamView.playing = false;
-                webcamPresenter.streamPresenter.fullscreenStreamView.playing = false;
+            if (webcamPresenter.model != null) {
+                webcamPresenter.model.streamer.cancel();
+                webcamPresenter.model.streamRequested = false;
             }
         }
     }
@@ -119,7 +118,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         if (controller != null) {
             // The controller outlives the view. Marking it detached is the only cleanup done here,
             // and its tasks are disposed in onDestroy.
-            controller.viewAttached = false;
+            controller.attached = false;
         }
     }
 
@@ -130,164 +129,164 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         View rootView = inflater.inflate(R.layout.fragment_control_page, container, false);
 
         //webcam card
-        View cam = ViewBinder.findChildViewById(rootView, R.id.cam);
+        View cam = ViewBindings.findChildViewById(rootView, R.id.cam);
         // Every required view is checked right after lookup. A missing one aborts inflation with
         // an exception naming its resource.
         if (cam == null) {
             throw missingView(rootView, R.id.cam);
         }
-        MaterialCardView webcamCard = (MaterialCardView) ViewBinder.findChildViewById(cam, R.id.webcam_card);
+        MaterialCardView webcamCard = (MaterialCardView) ViewBindings.findChildViewById(cam, R.id.webcam_card);
         if (webcamCard == null) {
             throw missingView(cam, R.id.webcam_card);
         }
-        LinearLayout webcamDisabledLayout = (LinearLayout) ViewBinder.findChildViewById(cam, R.id.webcam_disabled_layout);
+        LinearLayout webcamDisabledLayout = (LinearLayout) ViewBindings.findChildViewById(cam, R.id.webcam_disabled_layout);
         if (webcamDisabledLayout == null) {
             throw missingView(cam, R.id.webcam_disabled_layout);
         }
-        TextView webcamSettings = (TextView) ViewBinder.findChildViewById(cam, R.id.webcam_settings);
+        TextView webcamSettings = (TextView) ViewBindings.findChildViewById(cam, R.id.webcam_settings);
         if (webcamSettings == null) {
             throw missingView(cam, R.id.webcam_settings);
         }
         WebcamCardBinding webcamBinding = new WebcamCardBinding((LinearLayout) cam, webcamCard, webcamDisabledLayout, webcamSettings);
 
         //commands card
-        View cmd = ViewBinder.findChildViewById(rootView, R.id.cmd);
+        View cmd = ViewBindings.findChildViewById(rootView, R.id.cmd);
         if (cmd == null) {
             throw missingView(rootView, R.id.cmd);
         }
-        TextView addCommandsLabel = (TextView) ViewBinder.findChildViewById(cmd, R.id.add_commands_label);
+        TextView addCommandsLabel = (TextView) ViewBindings.findChildViewById(cmd, R.id.add_commands_label);
         if (addCommandsLabel == null) {
             throw missingView(cmd, R.id.add_commands_label);
         }
         // The commands card is the cmd view itself, not a child of it.
         MaterialCardView commandsCard = (MaterialCardView) cmd;
-        LinearLayout commandsContainer = (LinearLayout) ViewBinder.findChildViewById(cmd, R.id.commands_container);
+        LinearLayout commandsContainer = (LinearLayout) ViewBindings.findChildViewById(cmd, R.id.commands_container);
         if (commandsContainer == null) {
             throw missingView(cmd, R.id.commands_container);
         }
-        MaterialButton fanOff = (MaterialButton) ViewBinder.findChildViewById(cmd, R.id.fan_off);
+        MaterialButton fanOff = (MaterialButton) ViewBindings.findChildViewById(cmd, R.id.fan_off);
         if (fanOff == null) {
             throw missingView(cmd, R.id.fan_off);
         }
-        Button fanOn = (Button) ViewBinder.findChildViewById(cmd, R.id.fan_on);
+        Button fanOn = (Button) ViewBindings.findChildViewById(cmd, R.id.fan_on);
         if (fanOn == null) {
             throw missingView(cmd, R.id.fan_on);
         }
-        MaterialButton motorsOff = (MaterialButton) ViewBinder.findChildViewById(cmd, R.id.motors_off);
+        MaterialButton motorsOff = (MaterialButton) ViewBindings.findChildViewById(cmd, R.id.motors_off);
         if (motorsOff == null) {
             throw missingView(cmd, R.id.motors_off);
         }
         ControlViews commandsBinding = new ControlViews(commandsCard, addCommandsLabel, commandsCard, commandsContainer, fanOff, fanOn, motorsOff);
 
-        CoordinatorLayout controlScreenRoot = (CoordinatorLayout) ViewBinder.findChildViewById(rootView, R.id.control_screen_root);
+        CoordinatorLayout controlScreenRoot = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.control_screen_root);
         if (controlScreenRoot == null) {
             throw missingView(rootView, R.id.control_screen_root);
         }
 
         //extruder card
-        View ext = ViewBinder.findChildViewById(rootView, R.id.ext);
+        View ext = ViewBindings.findChildViewById(rootView, R.id.ext);
         if (ext == null) {
             throw missingView(rootView, R.id.ext);
         }
         MaterialCardView extruderCard = (MaterialCardView) ext;
-        MaterialEditText extruderDistance = (MaterialEditText) ViewBinder.findChildViewById(ext, R.id.extruder_distance);
+        MaterialEditText extruderDistance = (MaterialEditText) ViewBindings.findChildViewById(ext, R.id.extruder_distance);
         if (extruderDistance == null) {
             throw missingView(ext, R.id.extruder_distance);
         }
-        SeekBar flowRateSeekBar = (SeekBar) ViewBinder.findChildViewById(ext, R.id.flow_rate_seek_bar);
+        SeekBar flowRateSeekBar = (SeekBar) ViewBindings.findChildViewById(ext, R.id.flow_rate_seek_bar);
         if (flowRateSeekBar == null) {
             throw missingView(ext, R.id.flow_rate_seek_bar);
         }
-        MaterialButton setFlowRateButton = (MaterialButton) ViewBinder.findChildViewById(ext, R.id.set_flow_rate_button);
+        MaterialButton setFlowRateButton = (MaterialButton) ViewBindings.findChildViewById(ext, R.id.set_flow_rate_button);
         if (setFlowRateButton == null) {
             throw missingView(ext, R.id.set_flow_rate_button);
         }
-        Button toolExtrude = (Button) ViewBinder.findChildViewById(ext, R.id.tool_extrude);
+        Button toolExtrude = (Button) ViewBindings.findChildViewById(ext, R.id.tool_extrude);
         if (toolExtrude == null) {
             throw missingView(ext, R.id.tool_extrude);
         }
-        MaterialButton toolRetract = (MaterialButton) ViewBinder.findChildViewById(ext, R.id.tool_retract);
+        MaterialButton toolRetract = (MaterialButton) ViewBindings.findChildViewById(ext, R.id.tool_retract);
         if (toolRetract == null) {
             throw missingView(ext, R.id.tool_retract);
         }
-        Spinner toolSpinner = (Spinner) ViewBinder.findChildViewById(ext, R.id.tool_spinner);
+        Spinner toolSpinner = (Spinner) ViewBindings.findChildViewById(ext, R.id.tool_spinner);
         if (toolSpinner == null) {
             throw missingView(ext, R.id.tool_spinner);
         }
-        c_2 extruderBinding = new c_2(extruderCard, extruderCard, extruderDistance, flowRateSeekBar, setFlowRateButton,
+        ToolViews extruderBinding = new ToolViews(extruderCard, extruderCard, extruderDistance, flowRateSeekBar, setFlowRateButton,
                 toolExtrude, toolRetract, toolSpinner);
 
         //print head card
-        View headView = ViewBinder.findChildViewById(rootView, R.id.head);
+        View headView = ViewBindings.findChildViewById(rootView, R.id.head);
         if (headView == null) {
             throw missingView(rootView, R.id.head);
         }
         MaterialCardView headCard = (MaterialCardView) headView;
-        SeekBar feedRateSeekBar = (SeekBar) ViewBinder.findChildViewById(headView, R.id.feed_rate_seek_bar);
+        SeekBar feedRateSeekBar = (SeekBar) ViewBindings.findChildViewById(headView, R.id.feed_rate_seek_bar);
         if (feedRateSeekBar == null) {
             throw missingView(headView, R.id.feed_rate_seek_bar);
         }
-        ImageView homeXy = (ImageView) ViewBinder.findChildViewById(headView, R.id.home_xy);
+        ImageView homeXy = (ImageView) ViewBindings.findChildViewById(headView, R.id.home_xy);
         if (homeXy == null) {
             throw missingView(headView, R.id.home_xy);
         }
-        ImageView homeZ = (ImageView) ViewBinder.findChildViewById(headView, R.id.home_z);
+        ImageView homeZ = (ImageView) ViewBindings.findChildViewById(headView, R.id.home_z);
         if (homeZ == null) {
             throw missingView(headView, R.id.home_z);
         }
-        MaterialButton jogRateHundred = (MaterialButton) ViewBinder.findChildViewById(headView, R.id.jog_rate_hundred);
+        MaterialButton jogRateHundred = (MaterialButton) ViewBindings.findChildViewById(headView, R.id.jog_rate_hundred);
         if (jogRateHundred == null) {
             throw missingView(headView, R.id.jog_rate_hundred);
         }
-        MaterialButton jogRateOne = (MaterialButton) ViewBinder.findChildViewById(headView, R.id.jog_rate_one);
+        MaterialButton jogRateOne = (MaterialButton) ViewBindings.findChildViewById(headView, R.id.jog_rate_one);
         if (jogRateOne == null) {
             throw missingView(headView, R.id.jog_rate_one);
         }
-        MaterialButton jogRateTen = (MaterialButton) ViewBinder.findChildViewById(headView, R.id.jog_rate_ten);
+        MaterialButton jogRateTen = (MaterialButton) ViewBindings.findChildViewById(headView, R.id.jog_rate_ten);
         if (jogRateTen == null) {
             throw missingView(headView, R.id.jog_rate_ten);
         }
-        MaterialButton jogRateTenth = (MaterialButton) ViewBinder.findChildViewById(headView, R.id.jog_rate_tenth);
+        MaterialButton jogRateTenth = (MaterialButton) ViewBindings.findChildViewById(headView, R.id.jog_rate_tenth);
         if (jogRateTenth == null) {
             throw missingView(headView, R.id.jog_rate_tenth);
         }
-        ImageView jogXLeft = (ImageView) ViewBinder.findChildViewById(headView, R.id.jog_x_left);
+        ImageView jogXLeft = (ImageView) ViewBindings.findChildViewById(headView, R.id.jog_x_left);
         if (jogXLeft == null) {
             throw missingView(headView, R.id.jog_x_left);
         }
-        ImageView jogXRight = (ImageView) ViewBinder.findChildViewById(headView, R.id.jog_x_right);
+        ImageView jogXRight = (ImageView) ViewBindings.findChildViewById(headView, R.id.jog_x_right);
         if (jogXRight == null) {
             throw missingView(headView, R.id.jog_x_right);
         }
-        ImageView jogYDown = (ImageView) ViewBinder.findChildViewById(headView, R.id.jog_y_down);
+        ImageView jogYDown = (ImageView) ViewBindings.findChildViewById(headView, R.id.jog_y_down);
         if (jogYDown == null) {
             throw missingView(headView, R.id.jog_y_down);
         }
-        ImageView jogYUp = (ImageView) ViewBinder.findChildViewById(headView, R.id.jog_y_up);
+        ImageView jogYUp = (ImageView) ViewBindings.findChildViewById(headView, R.id.jog_y_up);
         if (jogYUp == null) {
             throw missingView(headView, R.id.jog_y_up);
         }
-        ImageView jogZDown = (ImageView) ViewBinder.findChildViewById(headView, R.id.jog_z_down);
+        ImageView jogZDown = (ImageView) ViewBindings.findChildViewById(headView, R.id.jog_z_down);
         if (jogZDown == null) {
             throw missingView(headView, R.id.jog_z_down);
         }
-        ImageView jogZUp = (ImageView) ViewBinder.findChildViewById(headView, R.id.jog_z_up);
+        ImageView jogZUp = (ImageView) ViewBindings.findChildViewById(headView, R.id.jog_z_up);
         if (jogZUp == null) {
             throw missingView(headView, R.id.jog_z_up);
         }
-        TextView labelXy = (TextView) ViewBinder.findChildViewById(headView, R.id.label_xy);
+        TextView labelXy = (TextView) ViewBindings.findChildViewById(headView, R.id.label_xy);
         if (labelXy == null) {
             throw missingView(headView, R.id.label_xy);
         }
-        TextView labelZ = (TextView) ViewBinder.findChildViewById(headView, R.id.label_z);
+        TextView labelZ = (TextView) ViewBindings.findChildViewById(headView, R.id.label_z);
         if (labelZ == null) {
             throw missingView(headView, R.id.label_z);
         }
-        ImageView printHeadOverflow = (ImageView) ViewBinder.findChildViewById(headView, R.id.print_head_overflow);
+        ImageView printHeadOverflow = (ImageView) ViewBindings.findChildViewById(headView, R.id.print_head_overflow);
         if (printHeadOverflow == null) {
             throw missingView(headView, R.id.print_head_overflow);
         }
-        MaterialButton setFeedRateButton = (MaterialButton) ViewBinder.findChildViewById(headView, R.id.set_feed_rate_button);
+        MaterialButton setFeedRateButton = (MaterialButton) ViewBindings.findChildViewById(headView, R.id.set_feed_rate_button);
         if (setFeedRateButton == null) {
             throw missingView(headView, R.id.set_feed_rate_button);
         }
@@ -298,11 +297,11 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         // The layout root must be a SwipeRefreshLayout. This cast throws otherwise, and the same
         // view is returned as the fragment's view.
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
-        views = new ControlViews(refreshLayout, webcamBinding, commandsBinding, controlScreenRoot, extruderBinding,
-                headBinding, refreshLayout);
+        views = new ControlViews(refreshLayout, commandsBinding, webcamBinding, controlScreenRoot, extruderBinding,
+                refreshLayout, headBinding);
 
         HeadViews head = (HeadViews) views.seventh;
-        c_2 extruder = (c_2) views.fifth;
+        ToolViews extruder = (ToolViews) views.fifth;
         ControlViews commands = (ControlViews) views.second;
         WebcamCardBinding webcam = (WebcamCardBinding) views.third;
 
@@ -316,7 +315,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         controller = printerStatus.viewProvider.get();
 
         //make webcam presenter
-        webcamPresenter = new WebcamPresenter(printerStatus.bannerProvider.get());
+        webcamPresenter = new WebcamViewHolder(printerStatus.bannerProvider.get());
         webcamPresenter.attach((MaterialCardView) webcam.webcamCard, this);
 
         //add buttons lists
@@ -360,10 +359,10 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
                 (MaterialButton) commands.fifth);
 
         //add overflow menu
-        overflowMenu = new r0_2(getActivity(), (ImageView) head.printHeadOverflow, 0);
+        overflowMenu = new PopupMenu(getActivity(), (ImageView) head.printHeadOverflow, 0);
         // Menu items are inflated into the popup's own menu before its item listener is set.
-        overflowMenu.a().inflate(R.menu.popup_menu_control_overflow, overflowMenu.b);
-        overflowMenu.d = new OverflowMenuListener(this);
+        overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_control_overflow, overflowMenu.getMenu());
+        overflowMenu.setOnMenuItemClickListener(new InvertAxisMenuListener(this));
 
         //setup webcam dialog
         webcamDialog.listener = this;
@@ -388,41 +387,41 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         }
 
         //assign click listeners
-        ((ImageView) head.printHeadOverflow).setOnClickListener(new ControlClickListener(this, 0));
-        head.jogXLeft.setOnClickListener(new ControlClickListener(this, 11));
-        head.jogXRight.setOnClickListener(new ControlClickListener(this, 14));
-        ((ImageView) head.jogYUp).setOnClickListener(new ControlClickListener(this, 15));
-        head.jogYDown.setOnClickListener(new ControlClickListener(this, 16));
-        ((ImageView) head.jogZUp).setOnClickListener(new ControlClickListener(this, 17));
-        ((ImageView) head.jogZDown).setOnClickListener(new ControlClickListener(this, 18));
-        head.homeXy.setOnClickListener(new ControlClickListener(this, 19));
-        head.homeZ.setOnClickListener(new ControlClickListener(this, 20));
-        ((MaterialButton) head.jogRateTenth).setOnClickListener(new ControlClickListener(this, 21));
-        ((MaterialButton) head.jogRateOne).setOnClickListener(new ControlClickListener(this, 1));
-        ((MaterialButton) head.jogRateTen).setOnClickListener(new ControlClickListener(this, 2));
-        ((MaterialButton) head.jogRateHundred).setOnClickListener(new ControlClickListener(this, 3));
-        ((MaterialButton) head.setFeedRateButton).setOnClickListener(new ControlClickListener(this, 4));
+        ((ImageView) head.printHeadOverflow).setOnClickListener(new PrinterControlListener(this, 0));
+        head.jogXLeft.setOnClickListener(new PrinterControlListener(this, 11));
+        head.jogXRight.setOnClickListener(new PrinterControlListener(this, 14));
+        ((ImageView) head.jogYUp).setOnClickListener(new PrinterControlListener(this, 15));
+        head.jogYDown.setOnClickListener(new PrinterControlListener(this, 16));
+        ((ImageView) head.jogZUp).setOnClickListener(new PrinterControlListener(this, 17));
+        ((ImageView) head.jogZDown).setOnClickListener(new PrinterControlListener(this, 18));
+        head.homeXy.setOnClickListener(new PrinterControlListener(this, 19));
+        head.homeZ.setOnClickListener(new PrinterControlListener(this, 20));
+        ((MaterialButton) head.jogRateTenth).setOnClickListener(new PrinterControlListener(this, 21));
+        ((MaterialButton) head.jogRateOne).setOnClickListener(new PrinterControlListener(this, 1));
+        ((MaterialButton) head.jogRateTen).setOnClickListener(new PrinterControlListener(this, 2));
+        ((MaterialButton) head.jogRateHundred).setOnClickListener(new PrinterControlListener(this, 3));
+        ((MaterialButton) head.setFeedRateButton).setOnClickListener(new PrinterControlListener(this, 4));
         ((Spinner) extruder.q).setOnItemSelectedListener(new SpinnerItemListener(this));
-        ((Button) extruder.o).setOnClickListener(new ControlClickListener(this, 5));
-        ((MaterialButton) extruder.p).setOnClickListener(new ControlClickListener(this, 6));
-        ((MaterialButton) extruder.n).setOnClickListener(new ControlClickListener(this, 7));
-        ((MaterialButton) commands.seventh).setOnClickListener(new ControlClickListener(this, 8));
-        ((Button) commands.sixth).setOnClickListener(new ControlClickListener(this, 9));
-        ((MaterialButton) commands.fifth).setOnClickListener(new ControlClickListener(this, 10));
-        ((TextView) commands.second).setOnClickListener(new ControlClickListener(this, 12));
-        ((TextView) webcam.webcamSettings).setOnClickListener(new ControlClickListener(this, 13));
+        ((Button) extruder.o).setOnClickListener(new PrinterControlListener(this, 5));
+        ((MaterialButton) extruder.p).setOnClickListener(new PrinterControlListener(this, 6));
+        ((MaterialButton) extruder.n).setOnClickListener(new PrinterControlListener(this, 7));
+        ((MaterialButton) commands.seventh).setOnClickListener(new PrinterControlListener(this, 8));
+        ((Button) commands.sixth).setOnClickListener(new PrinterControlListener(this, 9));
+        ((MaterialButton) commands.fifth).setOnClickListener(new PrinterControlListener(this, 10));
+        ((TextView) commands.second).setOnClickListener(new PrinterControlListener(this, 12));
+        ((TextView) webcam.webcamSettings).setOnClickListener(new PrinterControlListener(this, 13));
 
         //set default rate
         setSelectedRate((MaterialButton) head.jogRateTen, 10);
 
         //controller init
-        controller.viewAttached = true;
+        controller.attached = true;
         // The controller must point back at this fragment before the loaders run, because onResume
         // reaches the webcam presenter through controller.fragment.
-        controller.fragment = this;
-        controller.printerLoader.execute(controller.printerObserver, null);
-        controller.toolsLoader.execute(controller.toolsObserver, null);
-        controller.commandsLoader.execute(controller.commandsObserver, null);
+        controller.view = this;
+        controller.statusStore.execute(controller.statusListener, null);
+        controller.profileList.execute(controller.profileListener, null);
+        controller.printHeadRequest.execute(controller.macroListener, null);
         // The full refresh runs only the first time this controller gets a view. Later view
         // recreations rely on the loaders above to repopulate.
         if (!controller.loaded) {
@@ -448,8 +447,8 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         //resume webcam, keep it playing while printing
         webcamPresenter.onResume();
         // While a print is running the webcam is kept playing after resume.
-        if (controller.repository.getProfile().printing) {
-            controller.fragment.webcamPresenter.normalizePlay();
+        if (controller.statusStore.repository.copyState().isPrinting()) {
+            controller.view.webcamPresenter.normalizePlay();
         }
     }
 
@@ -462,8 +461,8 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         // listener, so both labels start at 100.
         if (seekBar == (SeekBar) ((HeadViews) views.seventh).feedRateSeekBar) {
             ((MaterialButton) ((HeadViews) views.seventh).setFeedRateButton).setText(getString(R.string.feed_rate_format, 50 + i));
-        } else if (seekBar == (SeekBar) ((c_2) views.fifth).m) {
-            ((MaterialButton) ((c_2) views.fifth).n).setText(getString(R.string.flow_rate_format, (i / 2) + 75));
+        } else if (seekBar == (SeekBar) ((ToolViews) views.fifth).m) {
+            ((MaterialButton) ((ToolViews) views.fifth).n).setText(getString(R.string.flow_rate_format, (i / 2) + 75));
         }
     }
 
@@ -491,7 +490,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
                 : ArbitraryCommandEntity.commands(Arrays.asList(command.command.split("\\n")), vars, command.name);
         // Commands go through the controller's command task and are reported to its command
         // observer.
-        controller.commandTask.execute(controller.commandObserver, entity);
+        controller.arbitraryCommand.execute(controller.arbitraryListener, entity);
     }
 
     @Override
@@ -516,7 +515,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         // The limit is checked before the sign flip, so it caps retracts as well. For example,
         // 1200 is rejected either way, and 20 with retract sends -20.
         if (distance > max) {
-            ((MaterialEditText) ((c_2) views.fifth).l).setError("Max " + max + "mm");
+            ((MaterialEditText) ((ToolViews) views.fifth).l).setError("Max " + max + "mm");
             return;
         } else {
             distance = retract ? (distance * -1) : distance;
@@ -531,11 +530,11 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
     public final void setSelectedRate(View v, float rate) {
         selectedRate = rate;
         for (View button : rateButtons) {
-            button.setBackgroundTintList(ColorResolver.getColorStateList(getActivity(), R.color.card_background_color));
-            ((Button) button).setTextColor(ColorResolver.getColorStateList(getActivity(), R.color.accent_text_color));
+            button.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), R.color.card_background_color));
+            ((Button) button).setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.accent_text_color));
         }
-        v.setBackgroundTintList(ColorResolver.getColorStateList(getActivity(), R.color.accent_text_color));
-        ((Button) v).setTextColor(ColorResolver.getColorStateList(getActivity(), R.color.button_drawable_color));
+        v.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), R.color.accent_text_color));
+        ((Button) v).setTextColor(ContextCompat.getColorStateList(getActivity(), R.color.button_drawable_color));
     }
 
     /**
@@ -590,6 +589,14 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
     public void onPlayToggled() {
     }
 
+    /**
+     * The full screen webcam dialog plays this page's webcam stream.
+     */
+    @Override
+    public WebcamViewHolder getWebcam() {
+        return webcamPresenter;
+    }
+
     @Override
     public void onShown() {
         observeWebcamPreference();
@@ -600,7 +607,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
      * lifecycle owner.
      */
     public final void observeWebcamPreference() {
-        App.from(getActivity()).appComponent.preferences().observe(getActivity(), controller.repository.getProfile().id, getString(R.string.pref_key_enable_webcam));
+        App.from(getActivity()).appComponent.intentHelper().openPrinterSettings(getActivity(), controller.printerSource.getSession().id, getString(R.string.pref_key_enable_webcam));
     }
 
     public final void setJogButtonsEnabled(boolean enabled) {
@@ -615,7 +622,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
     }
 
     @Override
-    public void dispatchEvent(int type, Object... args) {
+    public void onAction(int type, Object... args) {
         showMessage(type, 0, args);
     }
 
@@ -651,7 +658,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
      */
     @Override
     public void setAutoRefresh(boolean refreshing) {
-        controller.printerLoader.execute(controller.printerObserver, null);
+        controller.statusStore.execute(controller.statusListener, null);
     }
 
     @Override

@@ -26,18 +26,18 @@ public final class WebcamControlClickListener implements View.OnClickListener {
                 webcam.togglePlay();
                 break;
             case 1:
-                webcam.overflowMenu.b();
+                webcam.overflowMenu.show();
                 break;
             case 2: {
                 WebcamPresenter model = webcam.model;
                 // Tapping the stream toggles the controls only while it is playing and loaded
-                if (model.playing && !model.loading) {
-                    model.lastInteractionTime = new Date().getTime();
-                    model.controlsVisible = !model.controlsVisible;
-                    model.viewHolder.setControlsVisible(model.controlsVisible);
-                    if (model.controlsVisible) {
+                if (model.streamRequested && !model.restarting) {
+                    model.startTime = new Date().getTime();
+                    model.enabled = !model.enabled;
+                    model.view.setControlsVisible(model.enabled);
+                    if (model.enabled) {
                         // Controls that just became visible hide again after 2500 ms.
-                        model.viewHolder.hideControlsDelayed(2500);
+                        model.view.hideControlsDelayed(2500);
                     }
                 }
                 // Runs on every surface tap, even when the controls did not toggle. listener is

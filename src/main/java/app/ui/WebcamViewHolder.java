@@ -17,10 +17,10 @@ import com.dorberix.octoremote.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import app.databinding.ControlViews;
-import app.menu.OverflowMenuListener;
+import menu.WebcamMenuListener;
 import mjpeg.DrawMjpegStream;
 import app.ui.activity.MainActivityTask;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import presenter.WebcamPresenter;
 
 /**
@@ -57,22 +57,22 @@ public class WebcamViewHolder {
 
         // Look up every required child view; the first missing one is reported below
         int missingId = R.id.controls_layout;
-        FrameLayout controlsLayout = (FrameLayout) ViewFinder.findChildViewById(view, R.id.controls_layout);
+        FrameLayout controlsLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.controls_layout);
         if (controlsLayout != null) {
             missingId = R.id.fullscreen_button;
-            ImageView fullscreenButton = (ImageView) ViewFinder.findChildViewById(view, R.id.fullscreen_button);
+            ImageView fullscreenButton = (ImageView) ViewBindings.findChildViewById(view, R.id.fullscreen_button);
             if (fullscreenButton != null) {
                 missingId = R.id.loading_view;
-                ProgressWheel loadingView = (ProgressWheel) ViewFinder.findChildViewById(view, R.id.loading_view);
+                ProgressWheel loadingView = (ProgressWheel) ViewBindings.findChildViewById(view, R.id.loading_view);
                 if (loadingView != null) {
                     missingId = R.id.overflow_button;
-                    ImageView overflowButton = (ImageView) ViewFinder.findChildViewById(view, R.id.overflow_button);
+                    ImageView overflowButton = (ImageView) ViewBindings.findChildViewById(view, R.id.overflow_button);
                     if (overflowButton != null) {
                         missingId = R.id.play_button;
-                        ImageView playButton = (ImageView) ViewFinder.findChildViewById(view, R.id.play_button);
+                        ImageView playButton = (ImageView) ViewBindings.findChildViewById(view, R.id.play_button);
                         if (playButton != null) {
                             missingId = R.id.webcam_view;
-                            SurfaceView webcamView = (SurfaceView) ViewFinder.findChildViewById(view, R.id.webcam_view);
+                            SurfaceView webcamView = (SurfaceView) ViewBindings.findChildViewById(view, R.id.webcam_view);
                             if (webcamView != null) {
                                 binding = new ControlViews((FrameLayout) view, controlsLayout, fullscreenButton,
                                         loadingView, overflowButton, playButton, webcamView);
@@ -82,8 +82,8 @@ public class WebcamViewHolder {
                                 this.listener = listener;
 
                                 overflowMenu = new PopupMenu(context, binding.overflowButton, Gravity.END);
-                                overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_webcam_overflow, overflowMenu.b);
-                                overflowMenu.d = new OverflowMenuListener(this);
+                                overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_webcam_overflow, overflowMenu.getMenu());
+                                overflowMenu.setOnMenuItemClickListener(new WebcamMenuListener(this));
 
                                 binding.playButton.setOnClickListener(new WebcamControlClickListener(this, 0));
                                 binding.overflowButton.setOnClickListener(new WebcamControlClickListener(this, 1));
@@ -115,10 +115,10 @@ public class WebcamViewHolder {
         Log.d("WebcamPresenter", "onPause, fullscreen " + fullscreen);
         if (!fullscreen) {
             model.streamer.running = false;
-            model.playing = false;
+            model.streamRequested = false;
         }
-        model.lastInteractionTime = 0L;
-        WebcamViewHolder viewHolder = model.viewHolder;
+        model.startTime = 0L;
+        WebcamViewHolder viewHolder = model.view;
         if (viewHolder != null) {
             viewHolder.setControlsVisible(true);
         }
@@ -133,36 +133,45 @@ public class WebcamViewHolder {
             // fields should take the same lock. Width and height are 0 if the view has not been
             // laid out yet.
             synchronized (streamer) {
-                streamer.surfaceHolder = webcamView.getHolder();
-                streamer.surfaceHolder.addCallback(streamer);
-                streamer.surfaceWidth = webcamView.getWidth();
-                streamer.surfaceHeight = webcamView.getHeight();
+                streamer.holder = webcamView.getHolder();
+                streamer.holder.addCallback(streamer);
+                streamer.viewWidth = webcamView.getWidth();
+                streamer.viewHeight = webcamView.getHeight();
             }
         }
         // The previous holder's play button is reset before the model switches to this holder, and
         // the stream then reloads onto the new surface.
-        if (model.playing) {
-            model.viewHolder.resetPlayButton();
-            model.viewHolder = this;
-            model.streamLoader.execute(model.streamSource, null);
+        if (model.streamRequested) {
+            model.view.resetPlayButton();
+            model.view = this;
+            model.streamStarter.execute(model.startCallback, null);
         }
-        model.viewHolder = this;
+        model.view = this;
         binding.playButton.setImageResource(R.drawable.ic_pause_play);
-        model.resume();
+        model.syncMenu();
     }
 
     public void togglePlay() {
         Log.d("WebcamPresenter", "Play clicked");
-        model.playing = !model.playing;
+        model.streamRequested = !model.streamRequested;
         // Updates go to model.viewHolder, which need not be this holder. loading mirrors playing,
         // and stopping only clears the streamer's running flag.
-        model.viewHolder.animatePlayButton(model.playing);
-        model.loading = model.playing;
-        model.viewHolder.setLoadingVisible(model.loading);
-        if (model.playing) {
-            model.streamLoader.execute(model.streamSource, null);
+        model.view.animatePlayButton(model.streamRequested);
+        model.restarting = model.streamRequested;
+        model.view.setLoadingVisible(model.restarting);
+        if (model.streamRequested) {
+            model.streamStarter.execute(model.startCallback, null);
         } else {
             model.streamer.running = false;
+        }
+    }
+
+    /**
+     * Starts the stream unless it is already playing or being opened.
+     */
+    public void normalizePlay() {
+        if (!model.streamRequested) {
+            togglePlay();
         }
     }
 

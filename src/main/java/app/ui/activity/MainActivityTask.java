@@ -9,12 +9,12 @@ import com.dorberix.octoremote.view.activity.MainActivity;
 
 import java.util.Date;
 
-import app.presenter.WebcamStreamPresenter;
-import app.ui.WebcamPresenter;
+import presenter.WebcamPresenter;
+import app.ui.WebcamViewHolder;
 
 /**
  * Two jobs chosen by constructor. Kind 0 shows a settings snackbar, and delayMs then holds a
- * string resource id. Kind 1 hides the webcam stream once its start has lasted too long.
+ * string resource id. Kind 1 hides the webcam controls once they have been shown for the delay.
  */
 public final class MainActivityTask implements Runnable {
 	public final int kind;
@@ -27,7 +27,7 @@ public final class MainActivityTask implements Runnable {
 		this.delayMs = delayMs;
 	}
 
-	public MainActivityTask(WebcamPresenter webcamPresenter, int delayMs) {
+	public MainActivityTask(WebcamViewHolder webcamPresenter, int delayMs) {
 		this.kind = 1;
 		this.target = webcamPresenter;
 		this.delayMs = delayMs;
@@ -54,19 +54,19 @@ public final class MainActivityTask implements Runnable {
 				return;
 			}
 			case 1: {
-				WebcamPresenter webcamPresenter = (WebcamPresenter) target;
+				WebcamViewHolder webcamPresenter = (WebcamViewHolder) target;
 				int delayMs = this.delayMs;
-				WebcamStreamPresenter model = webcamPresenter.model;
+				WebcamPresenter model = webcamPresenter.model;
 				if (model.streamRequested && model.enabled) {
 					// A startTime of 0 or less means no start was recorded, so nothing is hidden.
 					if (model.startTime > 0) {
 						long diff = new Date().getTime() - model.startTime;
-						// 50 ms of slack. With delayMs 5000, the stream is hidden after more than
+						// 50 ms of slack. With delayMs 5000, the controls are hidden after more than
 						// 4950 ms, so a run that fires slightly early still counts.
 						if (diff > delayMs - 50) {
-							// Clearing enabled stops later runs from hiding the stream again.
+							// Clearing enabled (the controls are shown) stops later runs from hiding them again.
 							model.enabled = false;
-							model.view.showStream(false);
+							model.view.setControlsVisible(false);
 						}
 					}
 				}
