@@ -247,6 +247,11 @@ public class PrinterServer extends Dispatcher {
         return new ArrayList<>(machine.log);
     }
 
+    /** Where the simulated print head stands: x, y and z in mm. */
+    public synchronized double[] headPosition() {
+        return machine.position.clone();
+    }
+
     /** "source/action" of each system command run, in order. */
     public synchronized List<String> executedSystemCommands() {
         return new ArrayList<>(executedSystemCommands);
