@@ -28,12 +28,12 @@ public class DeleteTimelapseCommand extends CommandTask<String, String> {
         }
 
         try {
-            Response httpResponse = (call = api.deleteTimelapse(input)).i();
+            Response httpResponse = (call = api.deleteTimelapse(input)).execute();
             if (!running) {
                 return;
             }
-            Log.d("SendStateCommand", String.format("Deleted timelapse %s, Response code %d", input, httpResponse.a.m));
-            if (httpResponse.a.m == HttpURLConnection.HTTP_NO_CONTENT || httpResponse.a.m == HttpURLConnection.HTTP_OK ) {
+            Log.d("SendStateCommand", String.format("Deleted timelapse %s, Response code %d", input, httpResponse.code()));
+            if (httpResponse.code() == HttpURLConnection.HTTP_NO_CONTENT || httpResponse.code() == HttpURLConnection.HTTP_OK ) {
                 onSuccess((String) input);
             }
         } catch (IOException e) {

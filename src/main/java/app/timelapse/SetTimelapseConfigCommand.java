@@ -30,14 +30,14 @@ public class SetTimelapseConfigCommand extends CommandTask<TimelapseConfigEntity
         }
 
         try {
-            Response httpResponse = (call = api.updateTimelapse(input)).i();
+            Response httpResponse = (call = api.updateTimelapse(input)).execute();
 
             if (!running) {
                 return;
             }
 
-            Log.d("SendTimelapseConfig", String.format("Set timelapse config: %s, Response code %d", input.getType(), httpResponse.a.m));
-            if (httpResponse.a.m == HttpURLConnection.HTTP_NO_CONTENT || httpResponse.a.m == HttpURLConnection.HTTP_OK) {
+            Log.d("SendTimelapseConfig", String.format("Set timelapse config: %s, Response code %d", input.getType(), httpResponse.code()));
+            if (httpResponse.code() == HttpURLConnection.HTTP_NO_CONTENT || httpResponse.code() == HttpURLConnection.HTTP_OK) {
                 onSuccess(input);
             }
 
