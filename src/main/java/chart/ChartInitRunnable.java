@@ -2,13 +2,15 @@ package chart;
 
 import android.app.Fragment;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * A view step run after a delay or at the end of an animation, chosen by constructor: kind 0
  * takes a faded-out view out of the layout, kind 1 shows a speed-dial button, kind 2 sizes the
- * terminal page's line list (or its empty label) so that the terminal card fills the page.
+ * terminal page's line list (or its empty label) so that the terminal card fills the page, kind 3
+ * redraws a list's rows (the timelapse list's download progress).
  */
 public final class ChartInitRunnable implements Runnable {
     public final int kind;
@@ -33,6 +35,12 @@ public final class ChartInitRunnable implements Runnable {
         this.view = view;
     }
 
+    public ChartInitRunnable(BaseAdapter adapter) {
+        this.kind = 3;
+        this.target = adapter;
+        this.view = null;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -47,6 +55,9 @@ public final class ChartInitRunnable implements Runnable {
                 int rest = card.getTop() * 2 + card.getHeight() - frame.getHeight();
                 view.getLayoutParams().height = Math.max(((Fragment) target).getView().getHeight() - rest, 0);
                 view.requestLayout();
+                return;
+            case 3:
+                ((BaseAdapter) target).notifyDataSetChanged();
                 return;
             default:
                 ((View) target).setVisibility(View.GONE);

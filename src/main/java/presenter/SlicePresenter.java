@@ -13,7 +13,7 @@ import java.util.List;
 
 import task.CommandTask;
 import task.DataLoader;
-import databinding.SlicerLayoutBindings;
+import app.databinding.SlicerLayoutBindings;
 import app.error.RecoverableError;
 import app.repository.RepositoryEvent;
 import app.files.FileEntry2;
@@ -21,9 +21,9 @@ import app.control.SlicerFragment;
 import app.loader.PrinterListLoader;
 import app.loader.PrinterListRemoteLoader;
 import app.model.PrinterProfile;
-import slicer.SliceFileLoader;
-import slicer.SliceProfileLoader;
-import slicer.SliceStateLoader;
+import app.slicer.SlicerLoader;
+import app.slicer.SlicerQueryTask;
+import app.slicer.SlicerCommandTask;
 import app.slicer.SlicerGroup;
 
 /**
@@ -36,17 +36,19 @@ public class SlicePresenter {
     public SliceFileListListener fileListListener;
     public boolean viewAttached;
     public SliceCommandListener sliceCommandListener;
-    public SliceFileLoader sliceFileLoader;
+    public SlicerLoader sliceFileLoader;
     public PrinterListLoader printerListLoader;
-    public SliceProfileLoader sliceProfileLoader;
+    public SlicerQueryTask sliceProfileLoader;
     public PrinterListRemoteLoader printerListRemoteLoader;
     public SlicerFragment slicerView;
     public FileEntry2 sliceFile;
     public boolean sliceEnabled;
-    public SliceStateLoader sliceStateLoader;
+    /** Set by the first view, so the list is first shown as loading, and fetched, only once. */
+    public boolean started;
+    public SlicerCommandTask sliceStateLoader;
 
 
-    public SlicePresenter(SliceFileLoader sliceFileLoader, PrinterListLoader printerListLoader, SliceProfileLoader sliceProfileLoader, PrinterListRemoteLoader printerListUpdateLoader, SliceStateLoader sliceStateLoader) {
+    public SlicePresenter(SlicerLoader sliceFileLoader, PrinterListLoader printerListLoader, SlicerQueryTask sliceProfileLoader, PrinterListRemoteLoader printerListUpdateLoader, SlicerCommandTask sliceStateLoader) {
 
         this.printerListLoader = printerListLoader;
         this.sliceFileLoader = sliceFileLoader;
@@ -61,7 +63,7 @@ public class SlicePresenter {
         sliceFileLoader.addListener(fileListListener);
     }
 
-    public final void showSlicingProgress() {
+    public final void initialize() {
 
         ArrayList<SlicerGroup> progressData = new ArrayList<>();
         // A placeholder entry is shown in the slicer list while real data loads.
@@ -82,12 +84,12 @@ public class SlicePresenter {
             // Example output name: "part.stl" becomes "part.gco". The match is case sensitive, so
             // "part.STL" stays unchanged. A null file clears both fields. Exactly one of the slice
             // and select-file buttons is visible.
-            view.sliceFile = sliceFile;
-            ((SlicerLayoutBindings) view.binding.content).fileName.setText(sliceFile == null ? "" : sliceFile.getName());
+            view.slicerFile = sliceFile;
+            ((SlicerLayoutBindings) view.viewBinding.gen).fileLabel.setText(sliceFile == null ? "" : sliceFile.getName());
             // Suggest a GCODE output name derived from the STL file name
-            ((EditText) ((SlicerLayoutBindings) view.binding.content).outputFileName).setText(sliceFile != null ? sliceFile.getName().replaceAll("stl$", "gco") : "");
-            ((MaterialButton) ((SlicerLayoutBindings) view.binding.content).sliceButton).setVisibility(view.sliceFile == null ? View.GONE : View.VISIBLE);
-            ((MaterialButton) ((SlicerLayoutBindings) view.binding.content).selectFileButton).setVisibility(view.sliceFile != null ? View.GONE : View.VISIBLE);
+            ((EditText) ((SlicerLayoutBindings) view.viewBinding.gen).outputNameEditText).setText(sliceFile != null ? sliceFile.getName().replaceAll("stl$", "gco") : "");
+            ((MaterialButton) ((SlicerLayoutBindings) view.viewBinding.gen).sliceButton).setVisibility(view.slicerFile == null ? View.GONE : View.VISIBLE);
+            ((MaterialButton) ((SlicerLayoutBindings) view.viewBinding.gen).selectFileButton).setVisibility(view.slicerFile != null ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -181,7 +183,7 @@ public class SlicePresenter {
             if(viewAttached) {
 
                 SlicerFragment view = slicerView;
-                view.populateSpinner((Spinner) ((SlicerLayoutBindings) view.binding.content).profileSpinner, profiles);
+                view.populateSpinner((Spinner) ((SlicerLayoutBindings) view.viewBinding.gen).printerProfileSpinner, profiles);
             }
         }
     }

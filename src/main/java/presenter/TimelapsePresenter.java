@@ -17,8 +17,8 @@ import com.dorberix.octoremote.view.component.FitHeightListView;
 import app.control.TimelapseFragment;
 import task.CommandTask;
 import task.DataLoader;
-import app.databinding.TimelapseConfigBinding;
-import app.databinding.TimelapseListBinding;
+import app.databinding.FragmentGcodeBinding;
+import app.databinding.DialogFactoryModule;
 import app.db.GCodeFile;
 import app.repository.RepositoryEvent;
 import app.files.TimelapseAdapter;
@@ -58,6 +58,11 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
     public boolean active;
 
     /**
+     * Set by the first view: the adapter, the sort mode and the first load are set up once.
+     */
+    public boolean initialized;
+
+    /**
      * Holds the item asked for last. When storage permission is missing it is the only record of
      * it, because nothing is executed then.
      */
@@ -89,7 +94,7 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
     public void startDownload(TimelapseItem timelapseItem) {
         pendingDownload = timelapseItem;
         // The row shows progress at 0 right away, even before the permission check.
-        timelapseAdapter.progress.put(timelapseItem, 0f);
+        timelapseAdapter.progressMap.put(timelapseItem, 0f);
         timelapseAdapter.refresh();
         if (StoragePermissions.hasWriteStoragePermission(view.getActivity())) {
             downloadManager.execute(downloadListener, timelapseItem);
@@ -124,7 +129,7 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
         public void onDownloadFraction(GCodeFile file, float progress) {
             // The download task reports any GCodeFile; only timelapse items have progress rows.
             if (file instanceof TimelapseItem) {
-                timelapseAdapter.progress.put((TimelapseItem) file, progress);
+                timelapseAdapter.progressMap.put((TimelapseItem) file, progress);
                 timelapseAdapter.refresh();
             }
         }
@@ -134,14 +139,14 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
             if (item instanceof TimelapseItem) {
                 // Removing the entry ends the row's progress display whether or not the screen is
                 // active.
-                timelapseAdapter.progress.remove((TimelapseItem) item);
+                timelapseAdapter.progressMap.remove((TimelapseItem) item);
                 timelapseAdapter.refresh();
                 if (active) view.showMessage(R.string.file_downloaded_suffix, 0, item.getName());
             }
         }
 
         @Override
-        public void onResult(Object data) {
+        public void onResult(Void data) {
         }
 
         @Override
@@ -186,23 +191,24 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
             if (active) {
                 // The adapter is set again on every result before being notified.
                 BaseAdapter adapter = timelapseAdapter;
-                ((FitHeightListView) ((TimelapseListBinding) view.binding.listLayout).timelapseList).setAdapter(adapter);
+                ((FitHeightListView) ((DialogFactoryModule) view.binding.files).filesList).setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 // Defaults keep the field reads below from failing on a null config.
                 if (timelapseConfig == null) timelapseConfig = new ModeSetting();
                 view.setLoading(false);
-                ((Spinner) ((TimelapseConfigBinding) view.binding.configLayout).modeSpinner).setSelection(timelapseConfig.mode);
-                ((TextInputEditText) ((TimelapseConfigBinding) view.binding.configLayout).postRollInput).setText(timelapseConfig.postRoll);
-                ((TextInputEditText) ((TimelapseConfigBinding) view.binding.configLayout).fpsInput).setText(timelapseConfig.fps);
-                ((TextInputEditText) ((TimelapseConfigBinding) view.binding.configLayout).intervalInput).setText(timelapseConfig.interval);
-                ((TimelapseConfigBinding) view.binding.configLayout).saveDefaultSwitch.setChecked(timelapseConfig.save);
+                ((Spinner) ((FragmentGcodeBinding) view.binding.config).modeSpinner).setSelection(timelapseConfig.mode);
+                ((TextInputEditText) ((FragmentGcodeBinding) view.binding.config).postRollEditText).setText(timelapseConfig.postRoll);
+                ((TextInputEditText) ((FragmentGcodeBinding) view.binding.config).frameRateEdit).setText(timelapseConfig.fps);
+                ((TextInputEditText) ((FragmentGcodeBinding) view.binding.config).intervalEdit).setText(timelapseConfig.interval);
+                ((TextInputEditText) ((FragmentGcodeBinding) view.binding.config).retractionEdit).setText(timelapseConfig.zHop);
+                ((FragmentGcodeBinding) view.binding.config).postRollCheckBox.setChecked(timelapseConfig.capturePostRoll);
                 // The list and the empty-state card are shown alternately
-                ((FitHeightListView) ((TimelapseListBinding) view.binding.listLayout).timelapseList).setVisibility(timelapseConfig.files.isEmpty() ? View.GONE : View.VISIBLE);
-                ((MaterialCardView) ((TimelapseListBinding) view.binding.listLayout).emptyCard).setVisibility(!timelapseConfig.files.isEmpty() ? View.GONE : View.VISIBLE);
+                ((FitHeightListView) ((DialogFactoryModule) view.binding.files).filesList).setVisibility(timelapseConfig.files.isEmpty() ? View.GONE : View.VISIBLE);
+                ((MaterialCardView) ((DialogFactoryModule) view.binding.files).noFilesCard).setVisibility(!timelapseConfig.files.isEmpty() ? View.GONE : View.VISIBLE);
                 // Sets the mode on the view directly as well; onItemSelected would pass the same
                 // position.
                 view.setConfigMode(timelapseConfig.mode);
-                ((FitHeightListView) ((TimelapseListBinding) view.binding.listLayout).timelapseList).post(new TimelapseBindRunnable(view, timelapseConfig));
+                ((FitHeightListView) ((DialogFactoryModule) view.binding.files).filesList).post(new TimelapseBindRunnable(view, timelapseConfig));
             }
         }
 
@@ -244,6 +250,8 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
             // Task data is the file name as a String; any other type fails this cast.
             String deletedFile = (String) data;
             view.showMessage(R.string.timelapse_deleted, 0, deletedFile);
+            // Refetches, so the deleted timelapse leaves the list.
+            timelapseLoader.execute(null, null);
         }
 
         @Override

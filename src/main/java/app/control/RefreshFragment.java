@@ -114,6 +114,13 @@ public abstract class RefreshFragment extends SnackbarFragment implements SwipeR
 		}
 	}
 
+	/**
+	 * What the page presenters call while their lists load: the refresh indicator.
+	 */
+	public void setLoading(boolean loading) {
+		setRefreshing(loading);
+	}
+
 	@Override
 	public void onDestroyView () {
 		super.onDestroyView();

@@ -32,34 +32,34 @@ public final class SlicerClickListener
 						// Each spinner item is checked with instanceof, so an empty spinner or an
 						// item of another type counts as missing. A missing choice shows a
 						// message, reloads, and break stops the slice.
-						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).slicerSpinner).getSelectedItem() instanceof SlicerGroup ) {
-								slicerGroup = (SlicerGroup) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).slicerSpinner).getSelectedItem();
+						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).slicerSpinner).getSelectedItem() instanceof SlicerGroup ) {
+								slicerGroup = (SlicerGroup) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).slicerSpinner).getSelectedItem();
 						}
 						if (slicerGroup == null ) {
 							fragment.showMessage(R .string .no_slicer , 0 );
-							fragment.reload ();
+							fragment.refresh ();
 							break;
 						}
 						SlicerProfile slicerProfile = null;
-						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).slicingProfileSpinner).getSelectedItem() instanceof SlicerProfile ) {
-								slicerProfile = (SlicerProfile) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).slicingProfileSpinner).getSelectedItem();
+						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).slicingProfileSpinner).getSelectedItem() instanceof SlicerProfile ) {
+								slicerProfile = (SlicerProfile) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).slicingProfileSpinner).getSelectedItem();
 						}
 						if (slicerProfile == null ) {
 							fragment.showMessage(R .string .no_slicer_profiles , 0 );
-							fragment.reload ();
+							fragment.refresh ();
 							break;
 						}
 						PrinterProfile printerProfile = null;
-						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).printerProfileSpinner).getSelectedItem() instanceof PrinterProfile ) {
-								printerProfile = (PrinterProfile) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).printerProfileSpinner).getSelectedItem();
+						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).printerProfileSpinner).getSelectedItem() instanceof PrinterProfile ) {
+								printerProfile = (PrinterProfile) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).printerProfileSpinner).getSelectedItem();
 						}
 						if (printerProfile == null ) {
 							fragment.showMessage(R .string .no_printer_profiles , 0 );
-							fragment.reload ();
+							fragment.refresh ();
 							break;
 						}
 						//otherwise we're good to run
-						String outputName = ((EditText) ((SlicerLayoutBindings) fragment.viewBinding.l).outputNameEditText).getText().toString();
+						String outputName = ((EditText) ((SlicerLayoutBindings) fragment.viewBinding.gen).outputNameEditText).getText().toString();
 						// An empty output name is passed to the builder as null, not as "".
 						if (outputName.isEmpty()) {
 								outputName = null ;
@@ -70,11 +70,11 @@ public final class SlicerClickListener
 						float y = (printerProfile.volume.minY + printerProfile.volume.maxY) / 2f;
 						// After-slicing position 1 sets the first option and position 2 the
 						// second. Every other position passes null rather than false.
-						SliceCommandEntity entity = b.file(fragment.slicerFile .getOrigin (), fragment.slicerFile .getPath (), fragment.slicerFile .getName (), outputName ).
-								options(((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).afterSlicingSpinner) .getSelectedItemPosition () == 1 ? true : null , ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.l).afterSlicingSpinner) .getSelectedItemPosition () == 2 ? true : null ).
+						SliceCommandEntity entity = b.file(fragment.slicerFile .getName (), fragment.slicerFile .getOrigin (), fragment.slicerFile .getPath (), outputName ).
+								options(((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).afterSlicingSpinner) .getSelectedItemPosition () == 1 ? true : null , ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).afterSlicingSpinner) .getSelectedItemPosition () == 2 ? true : null ).
 								position(x , y ).build ();
 						//start slicing
-						fragment.slicerPresenter .sliceTask .execute (fragment.slicerPresenter .sliceCallback , entity );
+						fragment.slicerPresenter .sliceStateLoader .execute (fragment.slicerPresenter .sliceCommandListener , entity );
 					}
 					break;
 				default:

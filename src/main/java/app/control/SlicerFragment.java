@@ -12,14 +12,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.dorberix.octoremote.R;
 
-import app.binding.ViewBinder;
+import databinding.FragmentSlicerPageBinding;
 import app.component.ComponentImpl;
 import app.databinding.SlicerLayoutBindings;
 import app.files.FileEntry2;
@@ -43,7 +43,7 @@ public class SlicerFragment
 	public SlicePresenter slicerPresenter;
 
 	/** The binding of the fragment's layout. */
-	public j0_2 viewBinding;
+	public FragmentSlicerPageBinding viewBinding;
 
 	public SlicerFragment.SlicerListener listener;
 
@@ -65,7 +65,7 @@ public class SlicerFragment
 	 * Tells this fragment to refresh.
 	 */
 	@Override
-	public void reload()
+	public void startRefresh()
 	{
 		// The refresh indicator is turned on before the presenter refreshes.
 		setRefreshing(true);
@@ -81,7 +81,7 @@ public class SlicerFragment
 	public void setAutoRefresh(boolean enabled)
 	{
 		// disable slice button
-		((MaterialButton) ((SlicerLayoutBindings) viewBinding.l).sliceButton).setEnabled(!enabled);
+		((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen).sliceButton).setEnabled(!enabled);
 	}
 
 	/**
@@ -90,15 +90,13 @@ public class SlicerFragment
 	@Override
 	public void resetView()
 	{
-		// The finished flags are reset and the data cleared before the tasks run again, so their
-		// callbacks fill empty lists. The file is cleared before initialize runs.
-		slicerPresenter.slicersTask.finished = false;
-		slicerPresenter.printerProfilesTask.finished = false;
-		slicerPresenter.printerProfileData.clear();
-		slicerPresenter.slicerData.clear();
-		slicerPresenter.slicersTask .execute (slicerPresenter .slicersCallback , null );
-		slicerPresenter.printerProfilesTask.execute(slicerPresenter.printerProfilesCallback, null);
-		slicerPresenter.setFile(null);
+		// The loaded flags are reset before the tasks run again, so both lists are fetched anew
+		// for the printer now selected. The file is cleared before initialize runs.
+		slicerPresenter.sliceFileLoader.loaded = false;
+		slicerPresenter.printerListLoader.loaded = false;
+		slicerPresenter.sliceFileLoader.execute(slicerPresenter.fileListListener, null);
+		slicerPresenter.printerListLoader.execute(slicerPresenter.profileListListener, null);
+		slicerPresenter.setSliceFile(null);
 
 		slicerPresenter.initialize();
 	}
@@ -122,10 +120,10 @@ public class SlicerFragment
 	 * Populate the choice of slicers.  Doesn't populate the slicer profiles, because the selected slicer changing triggers an update to them.
 	 */
 	public void populateSlicers (List<SlicerGroup > slicers ) {
-		this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.l) .slicerSpinner , slicers );
+		this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.gen) .slicerSpinner , slicers );
 		// SlicerClickListener reads positions 1 and 2 of this spinner, so the order of the
 		// slicer_actions array matters.
-		this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.l) .afterSlicingSpinner , Arrays .asList (getResources () .getStringArray (R.array .slicer_actions )));
+		this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.gen) .afterSlicingSpinner , Arrays .asList (getResources () .getStringArray (R.array .slicer_actions )));
 	}  //populateSlicers
 
 	/**
@@ -169,7 +167,7 @@ public class SlicerFragment
 		// inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_slicer_page, container, false);
 		// bind the views of the layout
-		View gen = ViewBinder.findChildViewById(view, R.id.gen);
+		View gen = ViewBindings.findChildViewById(view, R.id.gen);
 		if (gen == null)
 		{
 			String resourceName = view.getResources().getResourceName(R.id.gen);
@@ -178,37 +176,37 @@ public class SlicerFragment
 		// missingId follows the view currently being looked up, so the exception thrown at the end
 		// names the first view that is absent. All these views are required.
 		int missingId = R.id.after_slicing_spinner;
-		Spinner afterSlicingSpinner = (Spinner) ViewBinder.findChildViewById(gen, R.id.after_slicing_spinner);
+		Spinner afterSlicingSpinner = (Spinner) ViewBindings.findChildViewById(gen, R.id.after_slicing_spinner);
 		if (afterSlicingSpinner != null)
 		{
 			// gen must be a MaterialCardView. It fills two slots of the bindings.
 			MaterialCardView card = (MaterialCardView) gen;
 			missingId = R.id.file_label;
-			TextView fileLabel = (TextView) ViewBinder.findChildViewById(gen, R.id.file_label);
+			TextView fileLabel = (TextView) ViewBindings.findChildViewById(gen, R.id.file_label);
 			if (fileLabel != null)
 			{
 				missingId = R.id.output_name_edit_text;
-				EditText outputNameEditText = (EditText) ViewBinder.findChildViewById(gen, R.id.output_name_edit_text);
+				EditText outputNameEditText = (EditText) ViewBindings.findChildViewById(gen, R.id.output_name_edit_text);
 				if (outputNameEditText != null)
 				{
 					missingId = R.id.printer_profile_spinner;
-					Spinner printerProfileSpinner = (Spinner) ViewBinder.findChildViewById(gen, R.id.printer_profile_spinner);
+					Spinner printerProfileSpinner = (Spinner) ViewBindings.findChildViewById(gen, R.id.printer_profile_spinner);
 					if (printerProfileSpinner != null)
 					{
 						missingId = R.id.select_file_button;
-						MaterialButton selectFileButton = (MaterialButton) ViewBinder.findChildViewById(gen, R.id.select_file_button);
+						MaterialButton selectFileButton = (MaterialButton) ViewBindings.findChildViewById(gen, R.id.select_file_button);
 						if (selectFileButton != null)
 						{
 							missingId = R.id.slice_button;
-							MaterialButton sliceButton = (MaterialButton) ViewBinder.findChildViewById(gen, R.id.slice_button);
+							MaterialButton sliceButton = (MaterialButton) ViewBindings.findChildViewById(gen, R.id.slice_button);
 							if (sliceButton != null)
 							{
 								missingId = R.id.slicer_spinner;
-								Spinner slicerSpinner = (Spinner) ViewBinder.findChildViewById(gen, R.id.slicer_spinner);
+								Spinner slicerSpinner = (Spinner) ViewBindings.findChildViewById(gen, R.id.slicer_spinner);
 								if (slicerSpinner != null)
 								{
 									missingId = R.id.slicing_profile_spinner;
-									Spinner slicingProfileSpinner = (Spinner) ViewBinder.findChildViewById(gen, R.id.slicing_profile_spinner);
+									Spinner slicingProfileSpinner = (Spinner) ViewBindings.findChildViewById(gen, R.id.slicing_profile_spinner);
 									if (slicingProfileSpinner != null)
 									{
 										SlicerLayoutBindings bindings = new SlicerLayoutBindings(card, afterSlicingSpinner, card,
@@ -216,21 +214,21 @@ public class SlicerFragment
 											slicerSpinner, slicingProfileSpinner);
 										// The layout's root view must be a SwipeRefreshLayout.
 										SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
-										viewBinding = new j0_2(layout, bindings, layout);
-										SwipeRefreshLayout root = (SwipeRefreshLayout) viewBinding.k;
+										viewBinding = new FragmentSlicerPageBinding(layout, bindings, layout);
+										SwipeRefreshLayout root = (SwipeRefreshLayout) viewBinding.rootView;
 
 										//add on click handlers
-										((MaterialButton) ((SlicerLayoutBindings) viewBinding.l).sliceButton).setOnClickListener(new SlicerClickListener(this, 0));
-										((MaterialButton) ((SlicerLayoutBindings) viewBinding.l).selectFileButton).setOnClickListener(new SlicerClickListener(this, 1));
+										((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen).sliceButton).setOnClickListener(new SlicerClickListener(this, 0));
+										((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen).selectFileButton).setOnClickListener(new SlicerClickListener(this, 1));
 
 										//set up the refresh layout
 										initRefreshLayout(root);
 
 										//when the selected slicer changes, the slicer profile spinner will be updated
-										((Spinner) ((SlicerLayoutBindings) viewBinding.l) .slicerSpinner).setOnItemSelectedListener (this );
+										((Spinner) ((SlicerLayoutBindings) viewBinding.gen) .slicerSpinner).setOnItemSelectedListener (this );
 										//set button enabled state
 										boolean started = isControlsLocked();
-										((MaterialButton) ((SlicerLayoutBindings) viewBinding.l) .sliceButton ).setEnabled(!started );
+										((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen) .sliceButton ).setEnabled(!started );
 										//attach this view to the presenter
 										SlicePresenter presenter = slicerPresenter;
 										Log.d("SlicerPresenter",
@@ -241,9 +239,9 @@ public class SlicerFragment
 										// recreated view only reruns the two list tasks and
 										// setFile.
 										presenter.viewAttached = true;
-										presenter.view = this;
-										presenter.slicersTask.execute(presenter.slicersCallback, null);
-										presenter.printerProfilesTask.execute(presenter.printerProfilesCallback, null);
+										presenter.slicerView = this;
+										presenter.sliceFileLoader.execute(presenter.fileListListener, null);
+										presenter.printerListLoader.execute(presenter.profileListListener, null);
 										if (!presenter.started)
 										{
 											presenter.started = true;
@@ -251,7 +249,7 @@ public class SlicerFragment
 											presenter.refresh();
 										}
 										// Reapplies the file chosen before the view was recreated.
-										presenter.setFile(presenter.selectedFile);
+										presenter.setSliceFile(presenter.sliceFile);
 										//return the root view
 										return root;
 									}
@@ -276,11 +274,11 @@ public class SlicerFragment
 		super.onDestroy();
 		// The presenter is only set in onCreateView, which may not have run.
 		if(slicerPresenter != null) {
-			if (slicerPresenter .slicersTask != null ) {
-				slicerPresenter.slicersTask.cancel();
+			if (slicerPresenter .sliceFileLoader != null ) {
+				slicerPresenter.sliceFileLoader.cancel();
 			}
-			if (slicerPresenter .printerProfilesTask != null ) {
-				slicerPresenter.printerProfilesTask.cancel();
+			if (slicerPresenter .printerListLoader != null ) {
+				slicerPresenter.printerListLoader.cancel();
 			}
 		}
 	}
@@ -323,7 +321,7 @@ public class SlicerFragment
 		Object erm = parent .getSelectedItem ();
 		if (erm instanceof SlicerGroup ) {
 			SlicerGroup slicerProfiles = (SlicerGroup) parent.getSelectedItem();
-			this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.l).slicingProfileSpinner, slicerProfiles.profiles);
+			this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.gen).slicingProfileSpinner, slicerProfiles.profiles);
 		}
 	}  //onItemSelected
 

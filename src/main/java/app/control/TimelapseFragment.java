@@ -24,7 +24,7 @@ import com.dorberix.octoremote.view.component.FitHeightListView;
 import java.util.ArrayList;
 
 import app.component.ComponentImpl;
-import app.binding.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 import app.databinding.DialogFactoryModule;
 import app.databinding.FeedbackBinding;
 import app.databinding.FragmentGcodeBinding;
@@ -43,7 +43,7 @@ import ui.control.DialogClickListener;
 public class TimelapseFragment extends RefreshFragment {
    public TimelapsePresenter controller;
    public FeedbackBinding binding;
-   public androidx.appcompat.app.d_2 sortDialog;
+   public androidx.appcompat.app.AlertDialog sortDialog;
 
    @Override
    public void startRefresh() {
@@ -91,7 +91,7 @@ public class TimelapseFragment extends RefreshFragment {
          // adapter and cleared, so a later grant cannot resume it.
          if (reqCode == 11) {
             TimelapsePresenter presenter = this.controller;
-            presenter.timelapseAdapter.resetDownload(presenter.pendingDownload);
+            presenter.timelapseAdapter.clearProgress(presenter.pendingDownload);
             presenter.pendingDownload = null;
          }
       } else if (reqCode == 11) {
@@ -105,23 +105,23 @@ public class TimelapseFragment extends RefreshFragment {
       TimelapsePresenter presenter = this.controller;
       // The loading flag is cleared before load is called again, then the file list is reloaded
       // too.
-      presenter.configRepository.loading = false;
+      presenter.configRepository.loaded = false;
       presenter.configRepository.execute(presenter.timelapseListListener, null);
       presenter.reload();
    }
 
    /**
-    * Mode 0 hides the interval, config card, retraction and frame rate rows and disables the frame
-    * rate and retraction fields. Mode 1 shows the interval row and config card and gives the
+    * Mode 0 hides the interval, post-roll box, retraction and frame rate rows and disables the frame
+    * rate and retraction fields. Mode 1 shows the interval row and post-roll box and gives the
     * interval field weight 6 instead of 5. Mode 2 shows retraction and frame rate but hides the
-    * interval row and config card.
+    * interval row and post-roll box.
     */
    public void setConfigMode(int newMode) {
       LinearLayout layout = (LinearLayout) ((FragmentGcodeBinding) binding.config).intervalLayout;
       // 0 is View.VISIBLE and 8 is View.GONE.
       int visibility = newMode == 1 ? 0 : 8;
       layout.setVisibility(visibility);
-      ((FragmentGcodeBinding) binding.config).configCard.setVisibility(newMode == 1 ? 0 : 8);
+      ((FragmentGcodeBinding) binding.config).postRollCheckBox.setVisibility(newMode == 1 ? 0 : 8);
       ((TextInputLayout) ((FragmentGcodeBinding) binding.config).intervalTextLayout).setLayoutParams(
              new LinearLayout.LayoutParams(0, -2, newMode == 1 ? 6.0f : 5.0f)
       );
@@ -144,58 +144,58 @@ public class TimelapseFragment extends RefreshFragment {
       View root = inflater.inflate(R.layout.fragment_timelapse_page, container, false);
       // id holds the top-level id currently sought: config, then file, then main_layout.
       int id = R.id.config;
-      View configView = ViewBinder.find(root, R.id.config);
+      View configView = ViewBindings.findChildViewById(root, R.id.config);
       if (configView != null) {
          MaterialCardView configCard = (MaterialCardView) configView;
          // configId holds the id sought inside the config include and is read only by the throw
          // for that include.
          int configId = R.id.config_layout;
-         LinearLayout configLayout = (LinearLayout) ViewBinder.find(configView, R.id.config_layout);
+         LinearLayout configLayout = (LinearLayout) ViewBindings.findChildViewById(configView, R.id.config_layout);
          if (configLayout != null) {
             configId = R.id.frame_rate_edit_text;
-            TextInputEditText frameRateEditText = (TextInputEditText) ViewBinder.find(configView, R.id.frame_rate_edit_text);
+            TextInputEditText frameRateEditText = (TextInputEditText) ViewBindings.findChildViewById(configView, R.id.frame_rate_edit_text);
             if (frameRateEditText != null) {
                configId = R.id.frame_rate_layout;
-               LinearLayout frameRateLayout = (LinearLayout) ViewBinder.find(configView, R.id.frame_rate_layout);
+               LinearLayout frameRateLayout = (LinearLayout) ViewBindings.findChildViewById(configView, R.id.frame_rate_layout);
                if (frameRateLayout != null) {
                   configId = R.id.frame_rate_text_layout;
-                  TextInputLayout frameRateTextLayout = (TextInputLayout) ViewBinder.find(configView, R.id.frame_rate_text_layout);
+                  TextInputLayout frameRateTextLayout = (TextInputLayout) ViewBindings.findChildViewById(configView, R.id.frame_rate_text_layout);
                   if (frameRateTextLayout != null) {
                      configId = R.id.interval_edit_text;
-                     TextInputEditText intervalEditText = (TextInputEditText) ViewBinder.find(configView, R.id.interval_edit_text);
+                     TextInputEditText intervalEditText = (TextInputEditText) ViewBindings.findChildViewById(configView, R.id.interval_edit_text);
                      if (intervalEditText != null) {
                         configId = R.id.interval_layout;
-                        LinearLayout intervalLayout = (LinearLayout) ViewBinder.find(configView, R.id.interval_layout);
+                        LinearLayout intervalLayout = (LinearLayout) ViewBindings.findChildViewById(configView, R.id.interval_layout);
                         if (intervalLayout != null) {
                            configId = R.id.interval_text_layout;
-                           TextInputLayout intervalTextLayout = (TextInputLayout) ViewBinder.find(configView, R.id.interval_text_layout);
+                           TextInputLayout intervalTextLayout = (TextInputLayout) ViewBindings.findChildViewById(configView, R.id.interval_text_layout);
                            if (intervalTextLayout != null) {
                               configId = R.id.mode_spinner;
-                              Spinner modeSpinner = (Spinner) ViewBinder.find(configView, R.id.mode_spinner);
+                              Spinner modeSpinner = (Spinner) ViewBindings.findChildViewById(configView, R.id.mode_spinner);
                               if (modeSpinner != null) {
                                  configId = R.id.post_roll_check_box;
-                                 CheckBox postRollCheckBox = (CheckBox) ViewBinder.find(configView, R.id.post_roll_check_box);
+                                 CheckBox postRollCheckBox = (CheckBox) ViewBindings.findChildViewById(configView, R.id.post_roll_check_box);
                                  if (postRollCheckBox != null) {
                                     configId = R.id.post_roll_edit_text;
-                                    TextInputEditText postRollEditText = (TextInputEditText) ViewBinder.find(configView, R.id.post_roll_edit_text);
+                                    TextInputEditText postRollEditText = (TextInputEditText) ViewBindings.findChildViewById(configView, R.id.post_roll_edit_text);
                                     if (postRollEditText != null) {
                                        configId = R.id.post_roll_text_layout;
-                                       TextInputLayout postRollTextLayout = (TextInputLayout) ViewBinder.find(configView, R.id.post_roll_text_layout);
+                                       TextInputLayout postRollTextLayout = (TextInputLayout) ViewBindings.findChildViewById(configView, R.id.post_roll_text_layout);
                                        if (postRollTextLayout != null) {
                                           configId = R.id.retraction_edit_text;
-                                          TextInputEditText retractionEditText = (TextInputEditText) ViewBinder.find(configView, R.id.retraction_edit_text);
+                                          TextInputEditText retractionEditText = (TextInputEditText) ViewBindings.findChildViewById(configView, R.id.retraction_edit_text);
                                           if (retractionEditText != null) {
                                              configId = R.id.retraction_layout;
-                                             LinearLayout retractionLayout = (LinearLayout) ViewBinder.find(configView, R.id.retraction_layout);
+                                             LinearLayout retractionLayout = (LinearLayout) ViewBindings.findChildViewById(configView, R.id.retraction_layout);
                                              if (retractionLayout != null) {
                                                 configId = R.id.retraction_text_layout;
-                                                TextInputLayout retractionTextLayout = (TextInputLayout) ViewBinder.find(configView, R.id.retraction_text_layout);
+                                                TextInputLayout retractionTextLayout = (TextInputLayout) ViewBindings.findChildViewById(configView, R.id.retraction_text_layout);
                                                 if (retractionTextLayout != null) {
                                                    configId = R.id.save_config_button;
-                                                   MaterialButton saveConfigButton = (MaterialButton) ViewBinder.find(configView, R.id.save_config_button);
+                                                   MaterialButton saveConfigButton = (MaterialButton) ViewBindings.findChildViewById(configView, R.id.save_config_button);
                                                    if (saveConfigButton != null) {
                                                       configId = R.id.textView2;
-                                                      TextView textView2 = (TextView) ViewBinder.find(configView, R.id.textView2);
+                                                      TextView textView2 = (TextView) ViewBindings.findChildViewById(configView, R.id.textView2);
                                                       if (textView2 != null) {
                                                          // The config card is passed twice, as the binding
                                                          // root and as the configCard field.
@@ -204,31 +204,31 @@ public class TimelapseFragment extends RefreshFragment {
                                                                 intervalTextLayout, modeSpinner, postRollCheckBox, postRollEditText, postRollTextLayout,
                                                                 retractionEditText, retractionLayout, retractionTextLayout, saveConfigButton, textView2);
                                                          id = R.id.file;
-                                                         View fileView = ViewBinder.find(root, R.id.file);
+                                                         View fileView = ViewBindings.findChildViewById(root, R.id.file);
                                                          if (fileView != null) {
                                                             // fileId holds the id sought inside the file
                                                             // include.
                                                             int fileId = R.id.card_no_files;
-                                                            MaterialCardView noFilesCard = (MaterialCardView) ViewBinder.find(fileView, R.id.card_no_files);
+                                                            MaterialCardView noFilesCard = (MaterialCardView) ViewBindings.findChildViewById(fileView, R.id.card_no_files);
                                                             if (noFilesCard != null) {
                                                                fileId = R.id.card_view_timelapse_files;
-                                                               MaterialCardView filesCard = (MaterialCardView) ViewBinder.find(fileView, R.id.card_view_timelapse_files);
+                                                               MaterialCardView filesCard = (MaterialCardView) ViewBindings.findChildViewById(fileView, R.id.card_view_timelapse_files);
                                                                if (filesCard != null) {
                                                                   fileId = R.id.files_list;
-                                                                  FitHeightListView filesList = (FitHeightListView) ViewBinder.find(fileView, R.id.files_list);
+                                                                  FitHeightListView filesList = (FitHeightListView) ViewBindings.findChildViewById(fileView, R.id.files_list);
                                                                   if (filesList != null) {
                                                                      fileId = R.id.no_files_label;
-                                                                     TextView noFilesLabel = (TextView) ViewBinder.find(fileView, R.id.no_files_label);
+                                                                     TextView noFilesLabel = (TextView) ViewBindings.findChildViewById(fileView, R.id.no_files_label);
                                                                      if (noFilesLabel != null) {
                                                                         fileId = R.id.sort_button;
-                                                                        ImageView sortButton = (ImageView) ViewBinder.find(fileView, R.id.sort_button);
+                                                                        ImageView sortButton = (ImageView) ViewBindings.findChildViewById(fileView, R.id.sort_button);
                                                                         if (sortButton != null) {
                                                                            // The file include's root must be a LinearLayout, or
                                                                            // this cast throws ClassCastException.
                                                                            DialogFactoryModule files = new DialogFactoryModule((LinearLayout) fileView,
                                                                                   noFilesCard, filesCard, filesList, noFilesLabel, sortButton);
                                                                            id = R.id.main_layout;
-                                                                           LinearLayout mainLayout = (LinearLayout) ViewBinder.find(root, R.id.main_layout);
+                                                                           LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.main_layout);
                                                                            if (mainLayout != null) {
                                                                               // The layout root must be a SwipeRefreshLayout. It
                                                                               // is passed as both root and refresh layout.
@@ -246,9 +246,9 @@ public class TimelapseFragment extends RefreshFragment {
                                                                               // The two cards get the two radii in opposite order.
                                                                               float smallRadius = getResources().getDimension(R.dimen.card_corner_radius_small);
                                                                               float radius = getResources().getDimension(R.dimen.card_corner_radius);
-                                                                              ViewShortcutUtils.setCardCorners((MaterialCardView) ((DialogFactoryModule) binding.files).filesCard,
+                                                                              ViewShortcutUtils.setCardCornerRadius((MaterialCardView) ((DialogFactoryModule) binding.files).filesCard,
                                                                                      radius, smallRadius);
-                                                                              ViewShortcutUtils.setCardCorners((MaterialCardView) ((DialogFactoryModule) binding.files).noFilesCard,
+                                                                              ViewShortcutUtils.setCardCornerRadius((MaterialCardView) ((DialogFactoryModule) binding.files).noFilesCard,
                                                                                      smallRadius, radius);
                                                                               ((Spinner) ((FragmentGcodeBinding) binding.config).modeSpinner)
                                                                                      .setAdapter(new ArrayAdapter<>(getActivity(),
@@ -259,10 +259,10 @@ public class TimelapseFragment extends RefreshFragment {
                                                                               // One sort dialog per created view. Items come from
                                                                               // R.array.sort_modes and clicks go to
                                                                               // DialogClickListener.
-                                                                              androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
-                                                                              builder.a.e = "Sort by";
-                                                                              builder.b(R.array.sort_modes, new DialogClickListener(this));
-                                                                              sortDialog = builder.a();
+                                                                              androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                                                                              builder.setTitle("Sort by");
+                                                                              builder.setItems(R.array.sort_modes, new DialogClickListener(this));
+                                                                              sortDialog = builder.create();
                                                                               // 4 = LayoutTransition.CHANGING
                                                                               binding.mainLayout.getLayoutTransition().enableTransitionType(4);
                                                                               ((LinearLayout) ((FragmentGcodeBinding) binding.config).configLayout)
@@ -289,7 +289,7 @@ public class TimelapseFragment extends RefreshFragment {
                                                                                  adapter.sortMode = sortMode;
                                                                                  // The sort is applied to the empty adapter first, so
                                                                                  // items added by the reload follow the saved mode.
-                                                                                 adapter.sort();
+                                                                                 adapter.sortItems();
                                                                                  presenter.reload();
                                                                               }
                                                                               // Config is reloaded on every view creation, even

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import tasks.ChartInitRunnable;
+import chart.ChartInitRunnable;
 
 import com.google.android.material.card.MaterialCardView;
 import com.dorberix.octoremote.R;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 import presenter.TimelapsePresenter;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import timelapse.TimelapseItem;
 
@@ -86,6 +86,13 @@ public class TimelapseAdapter extends ArrayAdapter<TimelapseItem> implements Vie
     }
 
     /**
+     * Redraws the rows, for the download progress that the presenter keeps in progressMap.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /**
      * Sorts the timelapses for the current sort mode and refreshes the list
      */
     public final void sortItems() {
@@ -114,26 +121,26 @@ public class TimelapseAdapter extends ArrayAdapter<TimelapseItem> implements Vie
         // Each lookup first records the ID it needs. That way the exception at the end names the
         // first child that was missing.
         int missingId = R.id.date_label;
-        TextView dateLabel = (TextView) ViewBinder.findChildView(view, R.id.date_label);
+        TextView dateLabel = (TextView) ViewBindings.findChildViewById(view, R.id.date_label);
         if (dateLabel != null) {
             missingId = R.id.delete_button;
-            ImageView deleteButton = (ImageView) ViewBinder.findChildView(view, R.id.delete_button);
+            ImageView deleteButton = (ImageView) ViewBindings.findChildViewById(view, R.id.delete_button);
             if (deleteButton != null) {
                 missingId = R.id.download_button;
-                ImageView downloadButton = (ImageView) ViewBinder.findChildView(view, R.id.download_button);
+                ImageView downloadButton = (ImageView) ViewBindings.findChildViewById(view, R.id.download_button);
                 if (downloadButton != null) {
                     missingId = R.id.download_progress;
-                    ProgressWheel downloadProgress = (ProgressWheel) ViewBinder.findChildView(view, R.id.download_progress);
+                    ProgressWheel downloadProgress = (ProgressWheel) ViewBindings.findChildViewById(view, R.id.download_progress);
                     if (downloadProgress != null) {
                         missingId = R.id.name_label;
-                        TextView nameLabel = (TextView) ViewBinder.findChildView(view, R.id.name_label);
+                        TextView nameLabel = (TextView) ViewBindings.findChildViewById(view, R.id.name_label);
                         if (nameLabel != null) {
                             missingId = R.id.size_label;
-                            TextView sizeLabel = (TextView) ViewBinder.findChildView(view, R.id.size_label);
+                            TextView sizeLabel = (TextView) ViewBindings.findChildViewById(view, R.id.size_label);
                             if (sizeLabel != null) {
                                 missingId = R.id.timelapse_button_container;
                                 LinearLayout buttonContainer =
-                                        (LinearLayout) ViewBinder.findChildView(view, R.id.timelapse_button_container);
+                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.timelapse_button_container);
                                 if (buttonContainer != null) {
                                     binding = new CommandViewBinding(cardView, cardView, dateLabel, deleteButton,
                                             downloadButton, downloadProgress, nameLabel, sizeLabel, buttonContainer);
@@ -214,7 +221,7 @@ public class TimelapseAdapter extends ArrayAdapter<TimelapseItem> implements Vie
             case R.id.delete_button: {
                 TimelapseItem item = timelapses.get(position);
                 // Deletion is requested by file name, not by position.
-                listener.deleteRequest.send(listener.deleteCallback, item.getName());
+                listener.settingsStore.execute(listener.deleteListener, item.getName());
             }
         }
     }
