@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.dorberix.octoremote.R;
 
 import java.util.Arrays;
@@ -22,11 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 import databinding.ConnectionViewBinding;
-import dialog.ConfirmDialogBuilder;
 import presenter.ConnectionPresenter;
 import swipe.SwipeInterpolator;
 import ui.control.DialogClickListener;
-import util.ViewBinder;
 
 /**
  * Holder for the connection card. It binds every required child view, builds the disconnect
@@ -51,44 +51,44 @@ public class ConnectionViewHolder extends RecyclerView.ViewHolder {
         // Views are looked up in a fixed order, and missingId is set just before each lookup. The
         // first absent view is therefore the one named in the exception, and later views are not
         // checked.
-        CheckBox autoConnectBox = (CheckBox) ViewBinder.findChildViewById(root, R.id.auto_connect_box);
+        CheckBox autoConnectBox = (CheckBox) ViewBindings.findChildViewById(root, R.id.auto_connect_box);
         if (autoConnectBox != null) {
             missingId = R.id.baudrate_spinner;
-            Spinner baudrateSpinner = (Spinner) ViewBinder.findChildViewById(root, R.id.baudrate_spinner);
+            Spinner baudrateSpinner = (Spinner) ViewBindings.findChildViewById(root, R.id.baudrate_spinner);
             if (baudrateSpinner != null) {
                 missingId = R.id.card;
-                MaterialCardView card = (MaterialCardView) ViewBinder.findChildViewById(root, R.id.card);
+                MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(root, R.id.card);
                 if (card != null) {
                     missingId = R.id.card_expand_button;
-                    ImageView cardExpandButton = (ImageView) ViewBinder.findChildViewById(root, R.id.card_expand_button);
+                    ImageView cardExpandButton = (ImageView) ViewBindings.findChildViewById(root, R.id.card_expand_button);
                     if (cardExpandButton != null) {
                         missingId = R.id.checkbox_layout;
-                        LinearLayout checkboxLayout = (LinearLayout) ViewBinder.findChildViewById(root, R.id.checkbox_layout);
+                        LinearLayout checkboxLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.checkbox_layout);
                         if (checkboxLayout != null) {
                             missingId = R.id.collapsing_layout;
-                            LinearLayout collapsingLayout = (LinearLayout) ViewBinder.findChildViewById(root, R.id.collapsing_layout);
+                            LinearLayout collapsingLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.collapsing_layout);
                             if (collapsingLayout != null) {
                                 missingId = R.id.connect_button;
-                                MaterialButton connectButton = (MaterialButton) ViewBinder.findChildViewById(root, R.id.connect_button);
+                                MaterialButton connectButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.connect_button);
                                 if (connectButton != null) {
                                     missingId = R.id.connection_layout;
-                                    LinearLayout connectionLayout = (LinearLayout) ViewBinder.findChildViewById(root, R.id.connection_layout);
+                                    LinearLayout connectionLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.connection_layout);
                                     if (connectionLayout != null) {
                                         missingId = R.id.connection_spinner_container;
-                                        LinearLayout connectionSpinnerContainer = (LinearLayout) ViewBinder.findChildViewById(root,
+                                        LinearLayout connectionSpinnerContainer = (LinearLayout) ViewBindings.findChildViewById(root,
                                                 R.id.connection_spinner_container);
                                         if (connectionSpinnerContainer != null) {
                                             missingId = R.id.disconnect_button;
-                                            MaterialButton disconnectButton = (MaterialButton) ViewBinder.findChildViewById(root, R.id.disconnect_button);
+                                            MaterialButton disconnectButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.disconnect_button);
                                             if (disconnectButton != null) {
                                                 missingId = R.id.printer_profile_spinner;
-                                                Spinner printerProfileSpinner = (Spinner) ViewBinder.findChildViewById(root, R.id.printer_profile_spinner);
+                                                Spinner printerProfileSpinner = (Spinner) ViewBindings.findChildViewById(root, R.id.printer_profile_spinner);
                                                 if (printerProfileSpinner != null) {
                                                     missingId = R.id.save_settings_box;
-                                                    CheckBox saveSettingsBox = (CheckBox) ViewBinder.findChildViewById(root, R.id.save_settings_box);
+                                                    CheckBox saveSettingsBox = (CheckBox) ViewBindings.findChildViewById(root, R.id.save_settings_box);
                                                     if (saveSettingsBox != null) {
                                                         missingId = R.id.serial_port_spinner;
-                                                        Spinner serialPortSpinner = (Spinner) ViewBinder.findChildViewById(root,
+                                                        Spinner serialPortSpinner = (Spinner) ViewBindings.findChildViewById(root,
                                                                 R.id.serial_port_spinner);
                                                         if (serialPortSpinner != null) {
                                                             // root must be a FrameLayout, or this cast throws
@@ -103,7 +103,7 @@ public class ConnectionViewHolder extends RecyclerView.ViewHolder {
                                                             // selected profile name in this map.
                                                             profileIds = new HashMap<>();
 
-                                                            ConfirmDialogBuilder builder = new ConfirmDialogBuilder(root.getContext());
+                                                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(root.getContext());
 
                                                             builder.setTitle(R.string.disconnect_dialog_title);
                                                             builder.setMessage(R.string.disconnect_dialog_message);

@@ -19,7 +19,7 @@ public final class JobCommandConfirmListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         PrintJobViewHolder printJobViewHolder = this.presenter;
         JobCommandEntity jobCommandEntity = this.command;
-        StatePresenter statePresenter = printJobViewHolder.statePresenter;
-        statePresenter.jobRepository.sendJobCommand(statePresenter.jobCallback, jobCommandEntity);
+        StatePresenter statePresenter = printJobViewHolder.jobController;
+        statePresenter.jobSource.execute(statePresenter.jobListener, jobCommandEntity);
     }
 }

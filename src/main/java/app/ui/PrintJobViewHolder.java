@@ -8,19 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.entity.status.JobCommandEntity;
 
 import app.databinding.PrintJobBinding;
-import app.dialog.ConfirmDialogBuilder;
 import app.files.FilesAdapter;
 import printing.PrintJob;
-import app.util.ViewFinder;
 import presenter.StatePresenter;
 
 /**
@@ -47,76 +46,76 @@ public class PrintJobViewHolder extends RecyclerView.ViewHolder {
         // missingId is set to each id before its lookup, so the exception below names exactly the
         // view that came back null. A new required view needs the same pair of lines and a
         // matching binding argument.
-        MaterialButton cancelButton = (MaterialButton) ViewFinder.findChildViewById(itemView, R.id.cancel_button);
+        MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(itemView, R.id.cancel_button);
         if (cancelButton != null) {
             missingId = R.id.cardview_status_state;
-            MaterialCardView statusCard = (MaterialCardView) ViewFinder.findChildViewById(itemView, R.id.cardview_status_state);
+            MaterialCardView statusCard = (MaterialCardView) ViewBindings.findChildViewById(itemView, R.id.cardview_status_state);
             if (statusCard != null) {
                 missingId = R.id.feedback_label;
-                TextView feedbackLabel = (TextView) ViewFinder.findChildViewById(itemView, R.id.feedback_label);
+                TextView feedbackLabel = (TextView) ViewBindings.findChildViewById(itemView, R.id.feedback_label);
                 if (feedbackLabel != null) {
                     missingId = R.id.feedback_layout;
-                    LinearLayout feedbackLayout = (LinearLayout) ViewFinder.findChildViewById(itemView, R.id.feedback_layout);
+                    LinearLayout feedbackLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, R.id.feedback_layout);
                     if (feedbackLayout != null) {
                         missingId = R.id.feedback_negative;
-                        TextView feedbackNegative = (TextView) ViewFinder.findChildViewById(itemView, R.id.feedback_negative);
+                        TextView feedbackNegative = (TextView) ViewBindings.findChildViewById(itemView, R.id.feedback_negative);
                         if (feedbackNegative != null) {
                             missingId = R.id.feedback_positive;
-                            TextView feedbackPositive = (TextView) ViewFinder.findChildViewById(itemView, R.id.feedback_positive);
+                            TextView feedbackPositive = (TextView) ViewBindings.findChildViewById(itemView, R.id.feedback_positive);
                             if (feedbackPositive != null) {
                                 missingId = R.id.file_name;
-                                TextView fileName = (TextView) ViewFinder.findChildViewById(itemView, R.id.file_name);
+                                TextView fileName = (TextView) ViewBindings.findChildViewById(itemView, R.id.file_name);
                                 if (fileName != null) {
                                     missingId = R.id.pause_button;
-                                    MaterialButton pauseButton = (MaterialButton) ViewFinder.findChildViewById(itemView, R.id.pause_button);
+                                    MaterialButton pauseButton = (MaterialButton) ViewBindings.findChildViewById(itemView, R.id.pause_button);
                                     if (pauseButton != null) {
                                         missingId = R.id.print_button;
-                                        Button printButton = (Button) ViewFinder.findChildViewById(itemView, R.id.print_button);
+                                        Button printButton = (Button) ViewBindings.findChildViewById(itemView, R.id.print_button);
                                         if (printButton != null) {
                                             missingId = R.id.print_progress;
-                                            ProgressBar printProgress = (ProgressBar) ViewFinder.findChildViewById(itemView, R.id.print_progress);
+                                            ProgressBar printProgress = (ProgressBar) ViewBindings.findChildViewById(itemView, R.id.print_progress);
                                             if (printProgress != null) {
                                                 missingId = R.id.print_time;
-                                                TextView printTime = (TextView) ViewFinder.findChildViewById(itemView, R.id.print_time);
+                                                TextView printTime = (TextView) ViewBindings.findChildViewById(itemView, R.id.print_time);
                                                 if (printTime != null) {
                                                     missingId = R.id.print_time_left;
-                                                    TextView printTimeLeft = (TextView) ViewFinder.findChildViewById(itemView, R.id.print_time_left);
+                                                    TextView printTimeLeft = (TextView) ViewBindings.findChildViewById(itemView, R.id.print_time_left);
                                                     if (printTimeLeft != null) {
                                                         missingId = R.id.printed;
-                                                        TextView printed = (TextView) ViewFinder.findChildViewById(itemView, R.id.printed);
+                                                        TextView printed = (TextView) ViewBindings.findChildViewById(itemView, R.id.printed);
                                                         if (printed != null) {
                                                             missingId = R.id.restart_button;
-                                                            Button restartButton = (Button) ViewFinder.findChildViewById(itemView, R.id.restart_button);
+                                                            Button restartButton = (Button) ViewBindings.findChildViewById(itemView, R.id.restart_button);
                                                             if (restartButton != null) {
                                                                 missingId = R.id.resume_button;
-                                                                Button resumeButton = (Button) ViewFinder.findChildViewById(itemView, R.id.resume_button);
+                                                                Button resumeButton = (Button) ViewBindings.findChildViewById(itemView, R.id.resume_button);
                                                                 if (resumeButton != null) {
                                                                     missingId = R.id.state_text;
-                                                                    TextView stateText = (TextView) ViewFinder.findChildViewById(itemView,
+                                                                    TextView stateText = (TextView) ViewBindings.findChildViewById(itemView,
                                                                             R.id.state_text);
                                                                     if (stateText != null) {
                                                                         missingId = R.id.thumbnail;
-                                                                        ImageView thumbnail = (ImageView) ViewFinder.findChildViewById(itemView,
+                                                                        ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(itemView,
                                                                                 R.id.thumbnail);
                                                                         if (thumbnail != null) {
                                                                             missingId = R.id.thumbnail_layout;
-                                                                            LinearLayout thumbnailLayout = (LinearLayout) ViewFinder.findChildViewById(itemView,
+                                                                            LinearLayout thumbnailLayout = (LinearLayout) ViewBindings.findChildViewById(itemView,
                                                                                     R.id.thumbnail_layout);
                                                                             if (thumbnailLayout != null) {
                                                                                 missingId = R.id.timelapse;
-                                                                                TextView timelapse = (TextView) ViewFinder.findChildViewById(itemView,
+                                                                                TextView timelapse = (TextView) ViewBindings.findChildViewById(itemView,
                                                                                         R.id.timelapse);
                                                                                 if (timelapse != null) {
                                                                                     missingId = R.id.total_print_time;
-                                                                                    TextView totalPrintTime = (TextView) ViewFinder.findChildViewById(itemView,
+                                                                                    TextView totalPrintTime = (TextView) ViewBindings.findChildViewById(itemView,
                                                                                             R.id.total_print_time);
                                                                                     if (totalPrintTime != null) {
                                                                                         missingId = R.id.uploaded;
-                                                                                        TextView uploaded = (TextView) ViewFinder.findChildViewById(itemView,
+                                                                                        TextView uploaded = (TextView) ViewBindings.findChildViewById(itemView,
                                                                                                 R.id.uploaded);
                                                                                         if (uploaded != null) {
                                                                                             missingId = R.id.user;
-                                                                                            TextView user = (TextView) ViewFinder.findChildViewById(itemView,
+                                                                                            TextView user = (TextView) ViewBindings.findChildViewById(itemView,
                                                                                                     R.id.user);
                                                                                             if (user != null) {
                                                                                                 // The root must be a LinearLayout or this cast
@@ -177,9 +176,8 @@ public class PrintJobViewHolder extends RecyclerView.ViewHolder {
      * dismisses; "Yes" sends the given command through this holder.
      */
     public final Dialog createConfirmDialog(int message, JobCommandEntity jobCommand) {
-        final ConfirmDialogBuilder builder = new ConfirmDialogBuilder(itemView.getContext());
-        AlertController.AlertParams params = builder.params;
-        params.g = params.mContext.getText(message);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(itemView.getContext());
+        builder.setMessage(message);
         builder.setNegativeButton(R.string.action_no, null);
         builder.setPositiveButton(R.string.action_yes, new JobCommandConfirmListener(this, jobCommand));
         return builder.create();
@@ -197,8 +195,8 @@ public class PrintJobViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Sets visibility and enabled state of the five job buttons. With no printerState everything
-     * is disabled and visibility is left as it was. While printing, pause and resume are hidden
-     * and restart and print are shown; otherwise the reverse.
+     * is disabled and visibility is left as it was. While a job runs or is paused, pause, resume
+     * and restart are shown and print is hidden; otherwise the reverse.
      */
     public void updateControls(boolean printerWorking) {
         if (printerState == null) {
@@ -208,33 +206,31 @@ public class PrintJobViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        boolean printing = printerState.isPrinting();
-        int printerOnlineVisibility = printing ? View.GONE : View.VISIBLE;
-        int showPrintButtons = printing ? View.VISIBLE : View.GONE;
+        boolean printing = printerState.isPrinting() || printerState.isPaused();
+        int printerOnlineVisibility = printing ? View.VISIBLE : View.GONE;
+        int showPrintButtons = printing ? View.GONE : View.VISIBLE;
 
         binding.pauseButton.setVisibility(printerOnlineVisibility);
         binding.resumeButton.setVisibility(printerOnlineVisibility);
-        binding.restartButton.setVisibility(showPrintButtons);
+        binding.restartButton.setVisibility(printerOnlineVisibility);
         binding.printButton.setVisibility(showPrintButtons);
 
-        // These two follow printing and are overridden only when printerWorking is true; the
-        // branches below change only pause, resume and cancel.
-        binding.restartButton.setEnabled(printing);
-        binding.printButton.setEnabled(printing);
+        // The server restarts only a paused job, and prints only a loaded file on an idle printer.
+        binding.restartButton.setEnabled(printerState.isPaused());
+        binding.printButton.setEnabled(false);
 
-        // Branch order matters: printerWorking wins over every state. An attached printer
-        // reporting "Operational" enables only pause and never reaches the paused or printing
-        // checks.
+        // Branch order matters: printerWorking (the controls lock) wins over every state.
         if (printerWorking) {
             setButtonsEnabled(false, false, false);
             binding.printButton.setEnabled(false);
             binding.restartButton.setEnabled(false);
         } else if (printerState.fileName != null && "Operational".equals(printerState.state)) {
-            setButtonsEnabled(true, false, false);
+            setButtonsEnabled(false, false, false);
+            binding.printButton.setEnabled(true);
         } else if (printerState.isPaused()) {
             setButtonsEnabled(false, true, true);
         } else if (printerState.isPrinting()) {
-            setButtonsEnabled(false, false, true);
+            setButtonsEnabled(true, false, true);
         } else {
             setButtonsEnabled(false, false, false);
         }
@@ -245,7 +241,7 @@ public class PrintJobViewHolder extends RecyclerView.ViewHolder {
      * callback.
      */
     public final void sendCommand(JobCommandEntity command) {
-        jobController.jobSource.send(jobController.jobListener, command);
+        jobController.jobSource.execute(jobController.jobListener, command);
     }
 
     /**
@@ -260,7 +256,7 @@ public class PrintJobViewHolder extends RecyclerView.ViewHolder {
         expanded = visible;
         binding.thumbnailLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (listener != null) {
-            ((FilesAdapter) listener).refreshItem(1);
+            ((FilesAdapter) listener).notifyItemChanged(1);
         }
     }
 

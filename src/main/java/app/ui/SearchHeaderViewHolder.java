@@ -10,15 +10,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.dorberix.octoremote.R;
 
 import app.util2.ViewShortcutUtils;
 import databinding.SearchHeaderBinding;
-import menu.OverflowMenuListener;
+import menu.SdOptionsMenuListener;
 import ui.control.DialogClickListener;
-import viewbinding.ViewBinder;
 
 /**
  * Header row with the search field, sort control, expand toggle and SD options menu. Listeners use
@@ -67,40 +67,40 @@ public class SearchHeaderViewHolder extends RecyclerView.ViewHolder {
         missingView:
         {
             id = R.id.card;
-            MaterialCardView card = (MaterialCardView) ViewBinder.findChildViewById(itemView, id);
+            MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(itemView, id);
             if (card == null) break missingView;
             id = R.id.clear_search_button;
-            ImageView clearSearchButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView clearSearchButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (clearSearchButton == null) break missingView;
             id = R.id.collapsing_layout;
-            LinearLayout collapsingLayout = (LinearLayout) ViewBinder.findChildViewById(itemView, id);
+            LinearLayout collapsingLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, id);
             if (collapsingLayout == null) break missingView;
             id = R.id.expand_button;
-            ImageView expandButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView expandButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (expandButton == null) break missingView;
             id = R.id.files_layout;
-            LinearLayout filesLayout = (LinearLayout) ViewBinder.findChildViewById(itemView, id);
+            LinearLayout filesLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, id);
             if (filesLayout == null) break missingView;
             id = R.id.no_files_card;
-            MaterialCardView noFilesCard = (MaterialCardView) ViewBinder.findChildViewById(itemView, id);
+            MaterialCardView noFilesCard = (MaterialCardView) ViewBindings.findChildViewById(itemView, id);
             if (noFilesCard == null) break missingView;
             id = R.id.no_files_label;
-            TextView noFilesLabel = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView noFilesLabel = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (noFilesLabel == null) break missingView;
             id = R.id.sd_options_button;
-            ImageView sdOptionsButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView sdOptionsButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (sdOptionsButton == null) break missingView;
             id = R.id.search_edit_text;
-            EditText searchEditText = (EditText) ViewBinder.findChildViewById(itemView, id);
+            EditText searchEditText = (EditText) ViewBindings.findChildViewById(itemView, id);
             if (searchEditText == null) break missingView;
             id = R.id.search_ripple;
-            FrameLayout searchRipple = (FrameLayout) ViewBinder.findChildViewById(itemView, id);
+            FrameLayout searchRipple = (FrameLayout) ViewBindings.findChildViewById(itemView, id);
             if (searchRipple == null) break missingView;
             id = R.id.sort_button;
-            ImageView sortButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView sortButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (sortButton == null) break missingView;
             id = R.id.sort_label;
-            TextView sortLabel = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView sortLabel = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (sortLabel == null) break missingView;
 
             // itemView must be a LinearLayout, since it is cast as the binding root.
@@ -124,7 +124,7 @@ public class SearchHeaderViewHolder extends RecyclerView.ViewHolder {
             // not-ready menu, inflated once here.
             this.popupMenu = new PopupMenu(itemView.getContext(), this.binding.sdOptionsButton, 0);
             this.popupMenu.getMenuInflater().inflate(R.menu.popup_menu_sd_options_not_ready, this.popupMenu.getMenu());
-            this.popupMenu.setOnMenuItemClickListener(new OverflowMenuListener(this));
+            this.popupMenu.setOnMenuItemClickListener(new SdOptionsMenuListener(this));
             SearchHeaderViewHolder searchHeaderViewHolder = this;
             // Codes 0 to 3 select sort, expand, clear and popup in FileActionClickListener. Code 3
             // reaches its default branch.

@@ -19,8 +19,9 @@ import java.util.Objects;
 
 import model.Printer;
 
-import shape.AbsoluteCornerSize;
-import shape.ShapeAppearanceModel;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerFamily;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 public class ViewShortcutUtils {
 
@@ -47,16 +48,12 @@ public class ViewShortcutUtils {
         AbsoluteCornerSize topSize = new AbsoluteCornerSize(top);
         AbsoluteCornerSize bottomSize = new AbsoluteCornerSize(bottom);
 
-        ShapeAppearanceModel.Builder.b(shapeAppearance.a = u3.b_2.c(0));
-        shapeAppearance.e = topSize;
-        ShapeAppearanceModel.Builder.b(shapeAppearance.b = u3.b_2.c(0));
-        shapeAppearance.f = topSize;
-        ShapeAppearanceModel.Builder.b(shapeAppearance.c = u3.b_2.c(0));
-        shapeAppearance.g = bottomSize;
-        ShapeAppearanceModel.Builder.b(shapeAppearance.d = u3.b_2.c(0));
-        shapeAppearance.h = bottomSize;
+        shapeAppearance.setTopLeftCorner(CornerFamily.ROUNDED, topSize);
+        shapeAppearance.setTopRightCorner(CornerFamily.ROUNDED, topSize);
+        shapeAppearance.setBottomRightCorner(CornerFamily.ROUNDED, bottomSize);
+        shapeAppearance.setBottomLeftCorner(CornerFamily.ROUNDED, bottomSize);
 
-        card.setShapeAppearanceModel( shapeAppearance.a());
+        card.setShapeAppearanceModel( shapeAppearance.build());
     }
 
     public static void updateShortcuts(Context c, List<Printer> printers) {
