@@ -2,13 +2,10 @@ package task;
 
 import app.net.OctoPrintApi;
 import app.net.RequestState;
+import app.repository.Repository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import errors.AuthException;
-import errors.CredentialsException;
-import errors.ForbiddenException;
 import retrofit2.Call;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -38,10 +35,7 @@ public class CommandTask<R, A> extends BaseTask<R, A> {
         if (response.isSuccessful()) {
             return true;
         }
-        // 401 and 403 get the types the screens tell the user about
-        error = response.code() == 401 ? response.headers().get("WWW-Authenticate") != null
-                ? new CredentialsException(response) : new AuthException(response)
-                : response.code() == 403 ? new ForbiddenException(response) : new HttpException(response);
+        error = Repository.errorFor(response);
         return false;
     }
 
