@@ -4,13 +4,12 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.card.MaterialCardView;
 
-import task.BaseTask;
 import app.binding.GCodeViewBinding;
 import app.control.ControlFragment;
 
 /**
- * One Runnable for two callbacks, chosen by kind. Kind 0 reports upload progress, and aspectRatio
- * then holds the progress value. Kind 1 resizes the fragment's card.
+ * Resizes the control fragment's card (kind 1). Upload progress (kind 0) is reported by
+ * UploadProgressRunnable.
  */
 public final class CallbackRunnable implements Runnable {
     public final Object target;
@@ -20,15 +19,6 @@ public final class CallbackRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                BaseTask task = (UploadFileTask) target;
-                float progress = this.aspectRatio;
-                BaseTask.Callback listener = task.callback;
-                // The listener can be gone by the time the posted runnable runs.
-                if (listener != null) {
-                    ((UploadFileTask.UploadListener) listener).onUploadProgress(progress);
-                }
-                return;
             default:
                 ControlFragment fragment = (ControlFragment) target;
                 float ratio = this.aspectRatio;
@@ -42,12 +32,6 @@ public final class CallbackRunnable implements Runnable {
                     ((MaterialCardView) ((GCodeViewBinding) fragment.views.binding).card).postInvalidate();
                 }
         }
-    }
-
-    public CallbackRunnable(UploadFileTask task, float ratio) {
-        this.kind = 0;
-        this.target = task;
-        this.aspectRatio = ratio;
     }
 
     public CallbackRunnable(ControlFragment fragment, float ratio) {

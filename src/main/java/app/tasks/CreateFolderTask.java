@@ -8,11 +8,11 @@ import task.CommandTask;
 import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import jb.v_2;
+import retrofit2.Response;
 
 public class CreateFolderTask extends CommandTask<String, String> {
 
-    public String parentFolder;
+    public String parentPath;
 
     public CreateFolderTask(TaskExecutor executor, MainThreadHandler handler, RequestState requestState) {
         super(executor, handler, requestState);
@@ -25,15 +25,15 @@ public class CreateFolderTask extends CommandTask<String, String> {
             return;
         }
         try {
-            // With no parentFolder the one-input request is used; otherwise the new folder name
-            // is sent together with parentFolder.
-            call = parentFolder == null ? api.createFolder(input) : api.createFolder(parentFolder, input);
-            v_2 response = call.i();
+            // With no parentPath the one-input request is used; otherwise the new folder name
+            // is sent together with parentPath.
+            call = parentPath == null ? api.createFolderInRoot(input) : api.createFolder(parentPath, input);
+            Response response = call.execute();
             // A task deactivated while the blocking call ran reports neither success nor error.
             if (!running) {
                 return;
             }
-            Log.d("CreateFolder", String.format("Created folder %s, Response code %d", input, response.a.m));
+            Log.d("CreateFolder", String.format("Created folder %s, Response code %d", input, response.code()));
             if (isSuccessful(response)) {
                 onSuccess(input);
             } else {

@@ -10,7 +10,7 @@ import task.CommandTask;
 import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import jb.v_2;
+import retrofit2.Response;
 
 public class DeleteFileTask extends CommandTask<FileCommandEntity, FileCommandEntity> {
 
@@ -28,12 +28,12 @@ public class DeleteFileTask extends CommandTask<FileCommandEntity, FileCommandEn
             // Location and path pick the file; the entity's command is only used in the log line.
             call = api.deleteFile(
                     input.getLocation(), input.getPath());
-            v_2 response = call.i();
+            Response response = call.execute();
             // If the task was deactivated during the blocking call, no callback fires.
             if (!running) {
                 return;
             }
-            Log.d("DeleteFile", String.format("Sent %s command, Response code %d", input.getCommand(), response.a.m));
+            Log.d("DeleteFile", String.format("Sent %s command, Response code %d", input.getCommand(), response.code()));
             if (isSuccessful(response)) {
                 onSuccess(input);
             } else {

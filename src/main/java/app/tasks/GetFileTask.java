@@ -14,7 +14,7 @@ import app.net.RequestState;
 import app.repository2.FilesRepository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import jb.v_2;
+import retrofit2.Response;
 
 public class GetFileTask extends CommandTask<FileEntry2, String> {
     public FilesRepository fileRepository;
@@ -52,12 +52,12 @@ public class GetFileTask extends CommandTask<FileEntry2, String> {
         try {
             // The lookup always uses the "local" location.
             call = api.getFile("local", input);
-            v_2 response = call.i();
+            Response response = call.execute();
             if (!running) {
                 return;
             }
-            Log.v("GetFile", String.format("Getting file at %s, Response code %d", input, response.a.m));
-            FileEntity entity = (FileEntity) response.b;
+            Log.v("GetFile", String.format("Getting file at %s, Response code %d", input, response.code()));
+            FileEntity entity = (FileEntity) response.body();
             // An unsuccessful response carries no body
             String type = entity != null ? entity.type : null;
             FileEntry2 file = null;

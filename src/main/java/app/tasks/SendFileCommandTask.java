@@ -10,7 +10,7 @@ import task.CommandTask;
 import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import jb.v_2;
+import retrofit2.Response;
 
 public class SendFileCommandTask extends CommandTask<FileCommandEntity, FileCommandEntity> {
 
@@ -27,12 +27,12 @@ public class SendFileCommandTask extends CommandTask<FileCommandEntity, FileComm
         try {
             // The entity is sent as the request body and also supplies the location and path.
             call = api.updateFile(input.getLocation(), input.getPath(), input);
-            v_2 response = call.i();
+            Response response = call.execute();
             // If the task was deactivated during the blocking call, no callback fires.
             if (!running) {
                 return;
             }
-            Log.d("SendFileCommand", String.format("Sent %s command, Response code %d", input.getCommand(), response.a.m));
+            Log.d("SendFileCommand", String.format("Sent %s command, Response code %d", input.getCommand(), response.code()));
             if (isSuccessful(response)) {
                 onSuccess(input);
             } else {

@@ -5,14 +5,15 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import okhttp3.MultipartBody;
+
 import task.CommandTask;
 import app.model.UploadRequest;
 import app.net.ProgressRequestBody;
 import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import jb.v_2;
-import pa.b0_2;
+import retrofit2.Response;
 
 /**
  * Acts as the body's progress listener, so bytes written during the upload are reported back
@@ -33,7 +34,7 @@ public class UploadFileTask extends CommandTask<UploadRequest, UploadRequest> im
         try {
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(
                     input.getStream(), input.getContentLength(), input.getContentType(), this);
-            b0_2.c_2 multipartBody = b0_2.c_2.a("file", input.getFileName(), progressRequestBody);
+            MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("file", input.getFileName(), progressRequestBody);
             // TextUtils.isEmpty treats null and "" alike. Either one uploads to the location
             // itself rather than to a path inside it.
             call = (!TextUtils.isEmpty(input.getPath())) ?
@@ -41,9 +42,9 @@ public class UploadFileTask extends CommandTask<UploadRequest, UploadRequest> im
                     api.uploadFileToLocation(input.getLocation(), multipartBody);
             // There is no active check after this call, so the result is reported even if the task
             // was deactivated meanwhile.
-            v_2 response = call.i();
+            Response response = call.execute();
 
-            Log.d("UploadFile", String.format("Uploaded %s, Response code %d", input.getFileName(), response.a.m));
+            Log.d("UploadFile", String.format("Uploaded %s, Response code %d", input.getFileName(), response.code()));
             if (isSuccessful(response)) {
                 onSuccess(input);
             } else {
