@@ -21,7 +21,7 @@ import task.BaseTask;
 import app.util2.StoragePermissions;
 
 /**
- * Handles the permission and QR scan steps for adding a printer. valid must be set to the hosting
+ * Handles the permission and QR scan steps for adding a printer. fragment must be set to the hosting
  * fragment before any method here runs, since each one dereferences it.
  */
 public class StartupPresenter implements QrScanDialog.ErrorHandler {
@@ -30,7 +30,7 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
 
     public boolean permissionGranted = false;
     public boolean nameValid = true;
-    public AddPrinterFragment valid;
+    public AddPrinterFragment fragment;
     public AddItemTask repository;
 
     public StartupPresenter(AddItemTask addItem){
@@ -51,21 +51,29 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
     }
 
     public void requestStoragePermission(){
-        if(!StoragePermissions.hasReadStoragePermission(valid.getContext())){
-            ActivityCompat.requestPermissions(valid.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
+        if(!StoragePermissions.hasReadStoragePermission(fragment.getContext())){
+            ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         } else {
-            ((BaseActivity)valid.getActivity()).getConnectionService().requestPrinterCard(valid, REQUEST_STORAGE_PERMISSION);
+            ((BaseActivity)fragment.getActivity()).getConnectionService().startImagePicker(fragment, REQUEST_STORAGE_PERMISSION);
         }
     }
 
     public void checkCameraPermission() {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean hasPermission = ContextCompat.checkSelfPermission(valid.getActivity(), "android.permission.CAMERA") == 0;
+        boolean hasPermission = ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.CAMERA") == 0;
         if(hasPermission){
-            valid.qrScanDialog.show();
+            fragment.loadingDialog.show();
         } else {
-            ActivityCompat.requestPermissions(valid.getActivity(), new String[]{ Manifest.permission.CAMERA }, REQUEST_QR_CODE);
+            ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{ Manifest.permission.CAMERA }, REQUEST_QR_CODE);
         }
+    }
+
+    /**
+     * A scanned QR code fills the API key field: OctoPrint shows a user's API key as a QR code in
+     * the user settings, next to the key itself.
+     */
+    public void onCodeScanned(String text) {
+        fragment.binding.apiEditText.setText(text.trim());
     }
 
     public class PrinterSelectCallback implements BaseTask.Callback {
@@ -80,11 +88,11 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
              */
             Printer printer = (Printer) result;
             //save the selected printer id in the preferences
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(valid.getActivity().getApplicationContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity().getApplicationContext());
             // commit() writes synchronously, so the id is stored before the activity finishes
             // below.
-            prefs.edit().putLong(valid.getString(R.string.pref_current_printer_id), printer.id).commit();
-            Activity activity = valid.getActivity();
+            prefs.edit().putLong(fragment.getString(R.string.pref_current_printer_id), printer.id).commit();
+            Activity activity = fragment.getActivity();
             //start the main activity again if this one was opened in a cleared task
             if((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0){
                 activity.startActivity(new Intent(activity, MainActivity.class));

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.snackbar.Snackbar;
@@ -31,7 +31,7 @@ import com.dorberix.octoremote.view.activity.AddPrinterActivity;
 import com.dorberix.octoremote.view.activity.WelcomeActivity;
 
 import model.Printer;
-import viewbinding.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 import app.intent.IntentHelper;
 import presenter.StartupPresenter;
 import app.util2.FileUtils;
@@ -46,7 +46,7 @@ import java.util.Date;
  * Fragment holding the add-printer form: it binds every view, validates the input, builds a
  * Printer and hands it to the presenter's repository for saving.
  */
-public class AddPrinterFragment extends n_2 {
+public class AddPrinterFragment extends Fragment {
     public static final int NO_FLAGS = 0;
 
     public AddPrinterBinding binding;
@@ -65,112 +65,112 @@ public class AddPrinterFragment extends n_2 {
     public String iconUri = null;
 
     @Override
-    public View N(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_printer, container, false);
         // i always holds the ID of the view being looked up. The first lookup that returns null
         // skips the rest of the chain, and the exception at the end names that view.
         int i = R.id.add_printer_button;
-        Button addPrinterButton = (Button) ViewBinder.findChildViewById(view, R.id.add_printer_button);
+        Button addPrinterButton = (Button) ViewBindings.findChildViewById(view, R.id.add_printer_button);
         if (addPrinterButton != null) {
             i = R.id.add_printer_root;
-            LinearLayout addPrinterRoot = (LinearLayout) ViewBinder.findChildViewById(view, R.id.add_printer_root);
+            LinearLayout addPrinterRoot = (LinearLayout) ViewBindings.findChildViewById(view, R.id.add_printer_root);
             if (addPrinterRoot != null) {
                 i = R.id.advanced_options_arrow;
-                ImageView advancedOptionsArrow = (ImageView) ViewBinder.findChildViewById(view, R.id.advanced_options_arrow);
+                ImageView advancedOptionsArrow = (ImageView) ViewBindings.findChildViewById(view, R.id.advanced_options_arrow);
                 if (advancedOptionsArrow != null) {
                     i = R.id.advanced_options_header;
-                    LinearLayout advancedOptionsHeader = (LinearLayout) ViewBinder.findChildViewById(view, R.id.advanced_options_header);
+                    LinearLayout advancedOptionsHeader = (LinearLayout) ViewBindings.findChildViewById(view, R.id.advanced_options_header);
                     if (advancedOptionsHeader != null) {
                         i = R.id.advanced_options_layout;
-                        LinearLayout advancedOptionsLayout = (LinearLayout) ViewBinder.findChildViewById(view, R.id.advanced_options_layout);
+                        LinearLayout advancedOptionsLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.advanced_options_layout);
                         if (advancedOptionsLayout != null) {
                             i = R.id.api_edit_text;
-                            TextInputEditText apiEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.api_edit_text);
+                            TextInputEditText apiEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.api_edit_text);
                             if (apiEditText != null) {
                                 i = R.id.api_layout;
-                                TextInputLayout apiLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.api_layout);
+                                TextInputLayout apiLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.api_layout);
                                 if (apiLayout != null) {
                                     i = R.id.auth_layout;
-                                    LinearLayout authLayout = (LinearLayout) ViewBinder.findChildViewById(view, R.id.auth_layout);
+                                    LinearLayout authLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.auth_layout);
                                     if (authLayout != null) {
                                         i = R.id.bottom_pad;
-                                        LinearLayout bottomPad = (LinearLayout) ViewBinder.findChildViewById(view, R.id.bottom_pad);
+                                        LinearLayout bottomPad = (LinearLayout) ViewBindings.findChildViewById(view, R.id.bottom_pad);
                                         if (bottomPad != null) {
                                             i = R.id.help_button;
-                                            Button helpButton = (Button) ViewBinder.findChildViewById(view, R.id.help_button);
+                                            Button helpButton = (Button) ViewBindings.findChildViewById(view, R.id.help_button);
                                             if (helpButton != null) {
                                                 i = R.id.name_edit_text;
-                                                TextInputEditText nameEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.name_edit_text);
+                                                TextInputEditText nameEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.name_edit_text);
                                                 if (nameEditText != null) {
                                                     i = R.id.name_layout;
-                                                    TextInputLayout nameLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.name_layout);
+                                                    TextInputLayout nameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.name_layout);
                                                     if (nameLayout != null) {
                                                         i = R.id.password_edit_text;
-                                                        TextInputEditText passwordEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.password_edit_text);
+                                                        TextInputEditText passwordEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.password_edit_text);
                                                         if (passwordEditText != null) {
                                                             i = R.id.password_layout;
-                                                            TextInputLayout passwordLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.password_layout);
+                                                            TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.password_layout);
                                                             if (passwordLayout != null) {
                                                                 i = R.id.port_edit_text;
-                                                                TextInputEditText portEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.port_edit_text);
+                                                                TextInputEditText portEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.port_edit_text);
                                                                 if (portEditText != null) {
                                                                     i = R.id.port_layout;
-                                                                    TextInputLayout portLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.port_layout);
+                                                                    TextInputLayout portLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.port_layout);
                                                                     if (portLayout != null) {
                                                                         i = R.id.printer_image;
-                                                                        ShapeableImageView printerImage = (ShapeableImageView) ViewBinder.findChildViewById(view, R.id.printer_image);
+                                                                        ShapeableImageView printerImage = (ShapeableImageView) ViewBindings.findChildViewById(view, R.id.printer_image);
                                                                         if (printerImage != null) {
                                                                             i = R.id.printer_image_layout;
-                                                                            RelativeLayout printerImageLayout = (RelativeLayout) ViewBinder.findChildViewById(view, R.id.printer_image_layout);
+                                                                            RelativeLayout printerImageLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.printer_image_layout);
                                                                             if (printerImageLayout != null) {
                                                                                 i = R.id.qr_button;
-                                                                                ImageView qrButton = (ImageView) ViewBinder.findChildViewById(view, R.id.qr_button);
+                                                                                ImageView qrButton = (ImageView) ViewBindings.findChildViewById(view, R.id.qr_button);
                                                                                 if (qrButton != null) {
                                                                                     i = R.id.title;
-                                                                                    TextView title = (TextView) ViewBinder.findChildViewById(view, R.id.title);
+                                                                                    TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                                                                                     if (title != null) {
                                                                                         i = R.id.url_edit_text;
-                                                                                        TextInputEditText urlEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.url_edit_text);
+                                                                                        TextInputEditText urlEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.url_edit_text);
                                                                                         if (urlEditText != null) {
                                                                                             i = R.id.url_layout;
-                                                                                            TextInputLayout urlLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.url_layout);
+                                                                                            TextInputLayout urlLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.url_layout);
                                                                                             if (urlLayout != null) {
                                                                                                 i = R.id.use_auth_switch;
-                                                                                                SwitchMaterial useAuth = (SwitchMaterial) ViewBinder.findChildViewById(view, R.id.use_auth_switch);
+                                                                                                SwitchMaterial useAuth = (SwitchMaterial) ViewBindings.findChildViewById(view, R.id.use_auth_switch);
                                                                                                 if (useAuth != null) {
                                                                                                     i = R.id.use_webcam;
-                                                                                                    SwitchMaterial useWebcam = (SwitchMaterial) ViewBinder.findChildViewById(view, R.id.use_webcam);
+                                                                                                    SwitchMaterial useWebcam = (SwitchMaterial) ViewBindings.findChildViewById(view, R.id.use_webcam);
                                                                                                     if (useWebcam != null) {
                                                                                                         i = R.id.user_id_edit_text;
-                                                                                                        TextInputEditText userIdEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.user_id_edit_text);
+                                                                                                        TextInputEditText userIdEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.user_id_edit_text);
                                                                                                         if (userIdEditText != null) {
                                                                                                             i = R.id.user_id_layout;
-                                                                                                            TextInputLayout userIdLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.user_id_layout);
+                                                                                                            TextInputLayout userIdLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.user_id_layout);
                                                                                                             if (userIdLayout != null) {
                                                                                                                 i = R.id.user_name_edit_text;
-                                                                                                                TextInputEditText userNameEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.user_name_edit_text);
+                                                                                                                TextInputEditText userNameEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.user_name_edit_text);
                                                                                                                 if (userNameEditText != null) {
                                                                                                                     i = R.id.user_name_layout;
-                                                                                                                    TextInputLayout usernameLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.user_name_layout);
+                                                                                                                    TextInputLayout usernameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.user_name_layout);
                                                                                                                     if (usernameLayout != null) {
                                                                                                                         i = R.id.webcam_aspect;
-                                                                                                                        Spinner webcamAspect = (Spinner) ViewBinder.findChildViewById(view, R.id.webcam_aspect);
+                                                                                                                        Spinner webcamAspect = (Spinner) ViewBindings.findChildViewById(view, R.id.webcam_aspect);
                                                                                                                         if (webcamAspect != null) {
                                                                                                                             i = R.id.webcam_layout;
-                                                                                                                            LinearLayout webcamLayout = (LinearLayout) ViewBinder.findChildViewById(view, R.id.webcam_layout);
+                                                                                                                            LinearLayout webcamLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.webcam_layout);
                                                                                                                             if (webcamLayout != null) {
                                                                                                                                 i = R.id.webcam_path_edit_text;
-                                                                                                                                TextInputEditText webcamPathEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.webcam_path_edit_text);
+                                                                                                                                TextInputEditText webcamPathEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.webcam_path_edit_text);
                                                                                                                                 if (webcamPathEditText != null) {
                                                                                                                                     i = R.id.webcam_path_layout;
-                                                                                                                                    TextInputLayout webcamPathLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.webcam_path_layout);
+                                                                                                                                    TextInputLayout webcamPathLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.webcam_path_layout);
                                                                                                                                     if (webcamPathLayout != null) {
                                                                                                                                         i = R.id.websocket_edit_text;
-                                                                                                                                        TextInputEditText websocketEditText = (TextInputEditText) ViewBinder.findChildViewById(view, R.id.websocket_edit_text);
+                                                                                                                                        TextInputEditText websocketEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.websocket_edit_text);
                                                                                                                                         if (websocketEditText != null) {
                                                                                                                                             i = R.id.websocket_layout;
-                                                                                                                                            TextInputLayout websocketLayout = (TextInputLayout) ViewBinder.findChildViewById(view, R.id.websocket_layout);
+                                                                                                                                            TextInputLayout websocketLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.websocket_layout);
                                                                                                                                             if (websocketLayout != null) {
                                                                                                                                                 // The layout's root view must be a LinearLayout, or
                                                                                                                                                 // this cast throws.
@@ -186,12 +186,12 @@ public class AddPrinterFragment extends n_2 {
                                                                                                                                                 // before any save can happen.
                                                                                                                                                 presenter.fragment = this;
 
-                                                                                                                                                this.loadingDialog = new QrScanDialog(i());
+                                                                                                                                                this.loadingDialog = new QrScanDialog(getActivity());
                                                                                                                                                 // The dialog gets the same presenter instance, so QR
                                                                                                                                                 // results and form saves share one presenter.
-                                                                                                                                                this.loadingDialog.presenter = presenter;
-                                                                                                                                                this.loadingDialog.setOwnerActivity(i());
-                                                                                                                                                this.statusDialog = new HelpDialog(i());
+                                                                                                                                                this.loadingDialog.errorHandler = presenter;
+                                                                                                                                                this.loadingDialog.setOwnerActivity(getActivity());
+                                                                                                                                                this.statusDialog = new HelpDialog(getActivity());
 
                                                                                                                                                 // The integer selects the branch inside
                                                                                                                                                 // ActionClickListener. These five codes must stay in
@@ -224,7 +224,7 @@ public class AddPrinterFragment extends n_2 {
                                                                                                                                                 // own add button is kept and the title and bottom
                                                                                                                                                 // padding are hidden. Anywhere else the fragment's
                                                                                                                                                 // add button is hidden instead.
-                                                                                                                                                if (i() instanceof AddPrinterActivity) {
+                                                                                                                                                if (getActivity() instanceof AddPrinterActivity) {
                                                                                                                                                     this.binding.title.setVisibility(View.GONE);
                                                                                                                                                     this.binding.bottomPad.setVisibility(View.GONE);
                                                                                                                                                 } else {
@@ -271,14 +271,14 @@ public class AddPrinterFragment extends n_2 {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fills presenter and intentHelper, which N relies on.
-        App.from(i()).appComponent.inject(this);
+        App.from(getActivity()).appComponent.inject(this);
     }
 
     @Override
-    public void J(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // All three conditions must hold. A cancelled pick, or a result without a URI, shows the
         // error message instead.
         if (data != null && data.getData() != null && resultCode == Activity.RESULT_OK) {
@@ -286,7 +286,7 @@ public class AddPrinterFragment extends n_2 {
             String iconUri = data.getData().toString();
             // Decoding happens before any state changes, so a URI that cannot be decoded leaves
             // both the image and iconUri untouched.
-            Bitmap bitmap = FileUtils.getBitmapFromUri(l(), iconUri, true);
+            Bitmap bitmap = FileUtils.getBitmapFromUri(getContext(), iconUri, true);
             if (bitmap != null) {
                 this.binding.printerImage.setImageBitmap(bitmap);
                 this.iconUri = iconUri;
@@ -296,12 +296,12 @@ public class AddPrinterFragment extends n_2 {
                 Log.e("AddPrinterFragment", "Failed to load printer icon image");
             }
         } else {
-            showMessage(D(R.string.error_file_uri));
+            showMessage(getString(R.string.error_file_uri));
         }
     }
 
     @Override
-    public void U(
+    public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults array is treated as a denial. Request codes other than 30 and 40
         // are ignored on both paths.
@@ -311,8 +311,8 @@ public class AddPrinterFragment extends n_2 {
                 // Without a presenter, a granted camera permission only produces a message. F()
                 // must be true before a snackbar is shown.
                 if (this.presenter == null) {
-                    if (F()) {
-                        showMessage(D(R.string.camera_permission_granted));
+                    if (isAdded()) {
+                        showMessage(getString(R.string.camera_permission_granted));
                     }
                 } else {
                     // After a grant the presenter repeats its camera permission check.
@@ -321,11 +321,11 @@ public class AddPrinterFragment extends n_2 {
             } else if (requestCode == 30) {
                 this.presenter.requestStoragePermission();
             }
-        } else if (F()) {
+        } else if (isAdded()) {
             if (requestCode == 40) {
-                showMessage(D(R.string.requires_permission_camera));
+                showMessage(getString(R.string.requires_permission_camera));
             } else if (requestCode == 30) {
-                showMessage(D(R.string.requires_permission_storage));
+                showMessage(getString(R.string.requires_permission_storage));
             }
         }
     }
@@ -363,9 +363,9 @@ public class AddPrinterFragment extends n_2 {
     public final void setSaveButtonEnabled(boolean enabled) {
         binding.addPrinterButton.setEnabled(enabled);
 
-        if (i() instanceof WelcomeActivity) {
+        if (getActivity() instanceof WelcomeActivity) {
             // Also toggle the welcome screen's button
-            ((Button) ((WelcomeActivity) i()).binding.actionButton).setEnabled(enabled);
+            ((Button) ((WelcomeActivity) getActivity()).binding.addPrinterButton).setEnabled(enabled);
         }
     }
 
@@ -438,26 +438,26 @@ public class AddPrinterFragment extends n_2 {
         // Each check sets its error and moves on, so every invalid field shows an error after a
         // single tap.
         if (!presenter.checkNotEmpty(printer.name)) {
-            presenter.fragment.binding.nameLayout.setError(presenter.fragment.D(R.string.invalid_name));
+            presenter.fragment.binding.nameLayout.setError(presenter.fragment.getString(R.string.invalid_name));
         }
 
         String urlPath = printer.url.replace("http:/", ""); // Remove the scheme prefix
         if (!presenter.checkNotEmpty(urlPath)) {
-            presenter.fragment.binding.urlLayout.setError(presenter.fragment.D(R.string.invalid_url));
+            presenter.fragment.binding.urlLayout.setError(presenter.fragment.getString(R.string.invalid_url));
         }
 
         if (!presenter.checkNotEmpty(printer.apiKey)) {
-            presenter.fragment.binding.apiLayout.setError(presenter.fragment.D(R.string.invalid_api));
+            presenter.fragment.binding.apiLayout.setError(presenter.fragment.getString(R.string.invalid_api));
         }
 
         if (!presenter.checkNotEmpty(printer.webSocketPath)) {
-            presenter.fragment.binding.websocketLayout.setError(presenter.fragment.D(R.string.invalid_path));
+            presenter.fragment.binding.websocketLayout.setError(presenter.fragment.getString(R.string.invalid_path));
         }
 
         // The webcam URL is checked only when the webcam switch is on.
         if (printer.webcamEnabled) {
             if (!presenter.checkNotEmpty(printer.webcamPath)) {
-                presenter.fragment.binding.webcamPathLayout.setError(presenter.fragment.D(R.string.invalid_path));
+                presenter.fragment.binding.webcamPathLayout.setError(presenter.fragment.getString(R.string.invalid_path));
             }
         }
 
@@ -467,13 +467,13 @@ public class AddPrinterFragment extends n_2 {
             if (!presenter.checkNotEmpty(printer.userName)) {
                 presenter.fragment.toggleAdvancedOptions(true);
                 presenter.fragment.binding.authLayout.setVisibility(View.VISIBLE);
-                presenter.fragment.binding.userNameLayout.setError(presenter.fragment.D(R.string.invalid_username));
+                presenter.fragment.binding.userNameLayout.setError(presenter.fragment.getString(R.string.invalid_username));
             }
 
             if (!presenter.checkNotEmpty(printer.password)) {
                 presenter.fragment.toggleAdvancedOptions(true);
                 presenter.fragment.binding.authLayout.setVisibility(View.VISIBLE);
-                presenter.fragment.binding.passwordLayout.setError(presenter.fragment.D(R.string.invalid_password));
+                presenter.fragment.binding.passwordLayout.setError(presenter.fragment.getString(R.string.invalid_password));
             }
         }
 
@@ -481,7 +481,7 @@ public class AddPrinterFragment extends n_2 {
         if (this.presenter.nameValid) {
             // The save button is not re-enabled on this path.
             this.presenter.repository.addPrinter(
-                    presenter.new PrinterSaveCallback(null), printer);
+                    presenter.new PrinterSelectCallback(), printer);
         } else {
             // Failed validation re-enables both save buttons, so the user can correct the fields
             // and try again.
@@ -513,7 +513,7 @@ public class AddPrinterFragment extends n_2 {
      * @param message the message to present to the user
      */
     public void showMessage(String message) {
-        Snackbar.make(N, message, Snackbar.LENGTH_LONG).k();
+        Snackbar.make(getView(), message, Snackbar.LENGTH_LONG).show();
     }
 
 }

@@ -23,7 +23,7 @@ public class FragmentTextWatcher extends AddPrinterFragment.ErrorClearingWatcher
       AddPrinterFragment fragment = this.fragment;
       // Once advancedOpen is true, edits here no longer overwrite the webcam URL.
       if (!fragment.advancedOpen) {
-         fragment.binding.webcamUrl.setText(String.format("%s%s", newText.toString().trim(), this.fragment.D(R.string.default_webcam)));
+         fragment.binding.webcamPathEditText.setText(String.format("%s%s", newText.toString().trim(), this.fragment.getString(R.string.default_webcam)));
          this.fragment.advancedOpen = false;
       }
    }

@@ -31,10 +31,10 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
       int visibility = 8;
       switch (this.kind) {
          case 0:
-            ((AddPrinterFragment) this.target).binding.advancedLayout.setVisibility(checked ? 0 : visibility);
+            ((AddPrinterFragment) this.target).binding.authLayout.setVisibility(checked ? 0 : visibility);
             return;
          case 1:
-            ((AddPrinterFragment) this.target).binding.extraLayout.setVisibility(checked ? 0 : visibility);
+            ((AddPrinterFragment) this.target).binding.webcamLayout.setVisibility(checked ? 0 : visibility);
             return;
          default:
             ((LinearLayout) this.target).findViewById(R.id.input_slider_layout).setVisibility(checked ? 0 : visibility);

@@ -47,10 +47,10 @@ public final class DialogClickHandler implements View.OnClickListener {
         int i = this.type;
         if (i == 0) {
             HelpDialog.OctoEverywhereTabFragment fragment = (HelpDialog.OctoEverywhereTabFragment) this.target;
-            ((BaseActivity) fragment.i()).getConnectionService().openLink(fragment.l(), "https://octoeverywhere.com/appsetup?source=octoremote");
+            ((BaseActivity) fragment.getActivity()).getConnectionService().openUrl(fragment.getContext(), "https://octoeverywhere.com/appsetup?source=octoremote");
         } else if (i == 1) {
             HelpDialog.RemoteHelpTabFragment fragment = (HelpDialog.RemoteHelpTabFragment) this.target;
-            ((BaseActivity) fragment.i()).getConnectionService().openLink(fragment.l(), "https://octoprint.org/blog/2018/09/03/safe-remote-access/#advanced-access");
+            ((BaseActivity) fragment.getActivity()).getConnectionService().openUrl(fragment.getContext(), "https://octoprint.org/blog/2018/09/03/safe-remote-access/#advanced-access");
         } else if (i == 2) {
             QrScanDialog qrScanDialog = (QrScanDialog) this.target;
             // Closes the QR scan dialog.

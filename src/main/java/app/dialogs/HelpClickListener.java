@@ -9,7 +9,7 @@ import com.dorberix.octoremote.databinding.HeadViews;
 
 /**
  * Action codes: 0 closes the dialog, 1 sends a help email, 2 opens the website, and 3 and 4 toggle
- * the general and printer sections. Every other value toggles the control section.
+ * the API key and webcam topics. Every other value toggles the remote access topic.
  */
 public final class HelpClickListener implements View.OnClickListener {
   public final HelpDialog dialog;
@@ -40,25 +40,25 @@ public final class HelpClickListener implements View.OnClickListener {
       }
       break;
       case(3): {
-        //show/hide the general section
+        //show/hide the API key topic
         final HelpDialog dialog = this.dialog;
         final HeadViews binding = dialog.binding;
-        dialog.toggleSection((LinearLayout) binding.generalSection, binding.generalToggle);
+        dialog.toggleSection((LinearLayout) binding.apiKeyLayout, binding.apiKeyButton);
       }
       break;
       case(4): {
-        //show/hide the printer section
+        //show/hide the webcam topic
         final HelpDialog dialog = this.dialog;
         final HeadViews binding = dialog.binding;
-        dialog.toggleSection((LinearLayout) binding.printerSection, binding.printerToggle);
+        dialog.toggleSection((LinearLayout) binding.webcamLayout, binding.webcamButton);
       }
       break;
       // This branch catches every code above 4, not only the one used by the control toggle.
       default: {
-        //show/hide the control section
+        //show/hide the remote access topic
         final HelpDialog dialog = this.dialog;
         final HeadViews binding = dialog.binding;
-        dialog.toggleSection((LinearLayout) binding.controlSection, binding.controlToggle);
+        dialog.toggleSection((LinearLayout) binding.remoteLayout, binding.remoteArrow);
       }
     }
   }

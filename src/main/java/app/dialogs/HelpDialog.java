@@ -21,9 +21,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.dorberix.octoremote.R;
 
-import layouts.HeadViews;
-import menus.OverflowMenuListener;
-import views.ViewBinder;
+import com.dorberix.octoremote.databinding.HeadViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Full-screen help dialog with a two-tab pager, collapsible topic sections and two video clips.
@@ -49,14 +48,14 @@ public class HelpDialog extends Dialog {
         }
 
         @Override
-        public int F() {
+        public int getItemCount() {
             // Must stay equal to the number of cases in c0, because any position past case 1 gets
             // null there.
             return 2;
         }
 
         @Override
-        public Fragment c0(int position) {
+        public Fragment createFragment(int position) {
             // Position 0 is the OctoEverywhere tab and position 1 is the remote-access help tab.
             switch (position) {
                 case 0: return new OctoEverywhereTabFragment();
@@ -73,16 +72,16 @@ public class HelpDialog extends Dialog {
     public static class OctoEverywhereTabFragment extends Fragment {
 
         @Override
-        public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.help_remote_tab_one, container, false);
             rootView.findViewById(R.id.link_octoeverywhere).setOnClickListener(new DialogClickHandler(this));
             return rootView;
         }
 
         @Override
-        public void V() {
-            L = true;
-            N.requestLayout();
+        public void onResume() {
+            super.onResume();
+            getView().requestLayout();
         }
     }
 
@@ -93,16 +92,16 @@ public class HelpDialog extends Dialog {
     public static class RemoteHelpTabFragment extends Fragment {
 
         @Override
-        public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.help_remote_tab_two, container, false);
             rootView.findViewById(R.id.link_blog_safe_access).setOnClickListener(new DialogClickHandler(this));
             return rootView;
         }
 
         @Override
-        public void V() {
-            L = true;
-            N.requestLayout();
+        public void onResume() {
+            super.onResume();
+            getView().requestLayout();
         }
     }
 
@@ -114,8 +113,8 @@ public class HelpDialog extends Dialog {
     public class HelpPageChangeCallback extends ViewPager2.OnPageChangeCallback {
 
         @Override
-        public void c(int position) {
-            ((ViewPager2)binding.viewPager).getAdapter().a.b();
+        public void onPageSelected(int position) {
+            ((ViewPager2)binding.viewPager).getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -140,58 +139,58 @@ public class HelpDialog extends Dialog {
         // missingId is set before each lookup, so if any view is absent the exception names the
         // first missing ID in this order.
         int missingId = R.id.api_key_button;
-        ImageView apiKeyButton = (ImageView) ViewBinder.findChildView(view, R.id.api_key_button);
+        ImageView apiKeyButton = (ImageView) ViewBindings.findChildViewById(view, R.id.api_key_button);
         if (apiKeyButton != null) {
             missingId = R.id.api_key_layout;
-            LinearLayout apiKeyLayout = (LinearLayout) ViewBinder.findChildView(view, R.id.api_key_layout);
+            LinearLayout apiKeyLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.api_key_layout);
             if (apiKeyLayout != null) {
                 missingId = R.id.api_key_topic;
-                LinearLayout apiKeyTopic = (LinearLayout) ViewBinder.findChildView(view, R.id.api_key_topic);
+                LinearLayout apiKeyTopic = (LinearLayout) ViewBindings.findChildViewById(view, R.id.api_key_topic);
                 if (apiKeyTopic != null) {
                     missingId = R.id.api_key_video;
-                    VideoView apiKeyVideo = (VideoView) ViewBinder.findChildView(view, R.id.api_key_video);
+                    VideoView apiKeyVideo = (VideoView) ViewBindings.findChildViewById(view, R.id.api_key_video);
                     if (apiKeyVideo != null) {
                         missingId = R.id.close;
-                        ImageView closeButton = (ImageView) ViewBinder.findChildView(view, R.id.close);
+                        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, R.id.close);
                         if (closeButton != null) {
                             missingId = R.id.help_toolbar;
-                            Toolbar toolbar = (Toolbar) ViewBinder.findChildView(view, R.id.help_toolbar);
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.help_toolbar);
                             if (toolbar != null) {
                                 missingId = R.id.imageView2;
-                                ImageView imageView2 = (ImageView) ViewBinder.findChildView(view, R.id.imageView2);
+                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.imageView2);
                                 if (imageView2 != null) {
                                     missingId = R.id.octoprint_website;
-                                    LinearLayout octoprintWebsite = (LinearLayout) ViewBinder.findChildView(view, R.id.octoprint_website);
+                                    LinearLayout octoprintWebsite = (LinearLayout) ViewBindings.findChildViewById(view, R.id.octoprint_website);
                                     if (octoprintWebsite != null) {
                                         missingId = R.id.remote_arrow;
-                                        ImageView remoteArrow = (ImageView) ViewBinder.findChildView(view, R.id.remote_arrow);
+                                        ImageView remoteArrow = (ImageView) ViewBindings.findChildViewById(view, R.id.remote_arrow);
                                         if (remoteArrow != null) {
                                             missingId = R.id.remote_layout;
-                                            LinearLayout remoteLayout = (LinearLayout) ViewBinder.findChildView(view, R.id.remote_layout);
+                                            LinearLayout remoteLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.remote_layout);
                                             if (remoteLayout != null) {
                                                 missingId = R.id.remote_topic;
-                                                LinearLayout remoteTopic = (LinearLayout) ViewBinder.findChildView(view, R.id.remote_topic);
+                                                LinearLayout remoteTopic = (LinearLayout) ViewBindings.findChildViewById(view, R.id.remote_topic);
                                                 if (remoteTopic != null) {
                                                     missingId = R.id.send_email;
-                                                    LinearLayout sendEmail = (LinearLayout) ViewBinder.findChildView(view, R.id.send_email);
+                                                    LinearLayout sendEmail = (LinearLayout) ViewBindings.findChildViewById(view, R.id.send_email);
                                                     if (sendEmail != null) {
                                                         missingId = R.id.tab_layout;
-                                                        TabLayout tabLayout = (TabLayout) ViewBinder.findChildView(view, R.id.tab_layout);
+                                                        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab_layout);
                                                         if (tabLayout != null) {
                                                             missingId = R.id.view_pager;
-                                                            ViewPager2 viewPager = (ViewPager2) ViewBinder.findChildView(view, R.id.view_pager);
+                                                            ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.view_pager);
                                                             if (viewPager != null) {
                                                                 missingId = R.id.webcam_button;
-                                                                ImageView webcamButton = (ImageView) ViewBinder.findChildView(view, R.id.webcam_button);
+                                                                ImageView webcamButton = (ImageView) ViewBindings.findChildViewById(view, R.id.webcam_button);
                                                                 if (webcamButton != null) {
                                                                     missingId = R.id.webcam_layout;
-                                                                    LinearLayout webcamLayout = (LinearLayout) ViewBinder.findChildView(view, R.id.webcam_layout);
+                                                                    LinearLayout webcamLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.webcam_layout);
                                                                     if (webcamLayout != null) {
                                                                         missingId = R.id.webcam_topic;
-                                                                        LinearLayout webcamTopic = (LinearLayout) ViewBinder.findChildView(view, R.id.webcam_topic);
+                                                                        LinearLayout webcamTopic = (LinearLayout) ViewBindings.findChildViewById(view, R.id.webcam_topic);
                                                                         if (webcamTopic != null) {
                                                                             missingId = R.id.webcam_video;
-                                                                            VideoView webcamVideo = (VideoView) ViewBinder.findChildView(view, R.id.webcam_video);
+                                                                            VideoView webcamVideo = (VideoView) ViewBindings.findChildViewById(view, R.id.webcam_video);
                                                                             if (webcamVideo != null) {
                                                                                 // Reached only when every required view was found.
                                                                                 LinearLayout root = (LinearLayout) view;
@@ -205,52 +204,28 @@ public class HelpDialog extends Dialog {
                                                                                 // pager has no adapter yet.
                                                                                 setContentView(root);
                                                                                 ((ViewPager2)binding.viewPager).setAdapter(new HelpPagerAdapter((FragmentActivity) activity));
-                                                                                ((ViewPager2)binding.viewPager).l.a.add(new HelpPageChangeCallback());
+                                                                                ((ViewPager2)binding.viewPager).registerOnPageChangeCallback(new HelpPageChangeCallback());
 
                                                                                 // Attach the tabs to the pager
                                                                                 TabLayout tabs = (TabLayout) binding.tabLayout;
-                                                                                // These steps attach the tabs to the pager by hand.
-                                                                                // The order matters: check for a second attach, read
-                                                                                // the adapter, mark attached, register the page
-                                                                                // callback, add the tab listener, then register the
-                                                                                // adapter observer.
                                                                                 ViewPager2 pager = (ViewPager2) binding.viewPager;
                                                                                 TabLayoutMediator mediator = new TabLayoutMediator(tabs, pager,
-                                                                                        new OverflowMenuListener(this));
-                                                                                // Attaching the same mediator twice is an error.
-                                                                                if (mediator.attached) {
-                                                                                    throw new IllegalStateException("TabLayoutMediator is already attached");
-                                                                                }
-                                                                                // Also stores the pager's adapter on the mediator,
-                                                                                // which the observer registration below relies on.
-                                                                                if ((mediator.adapter = pager.getAdapter()) == null) {
-                                                                                    throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-                                                                                }
-                                                                                mediator.attached = true;
-                                                                                pager.l.a.add(new TabLayoutMediator.TabLayoutOnPageChangeCallback(tabs));
-                                                                                TabLayoutMediator.ViewPagerOnTabSelectedListener tabSelectedListener =
-                                                                                        new TabLayoutMediator.ViewPagerOnTabSelectedListener(pager, true);
-                                                                                // The tab listener is added only if it is not
-                                                                                // already in the list.
-                                                                                if (!tabs.selectedListeners.contains(tabSelectedListener)) {
-                                                                                    tabs.selectedListeners.add(tabSelectedListener);
-                                                                                }
-                                                                                mediator.adapter.X(mediator.new PagerAdapterObserver());
-                                                                                mediator.a();
+                                                                                        new HelpTabTitles());
+                                                                                mediator.attach();
                                                                                 // Moves the tab indicator to the pager's current
                                                                                 // item with zero offset, so the tabs and the page
                                                                                 // match from the start.
                                                                                 tabs.setScrollPosition(pager.getCurrentItem(), 0.0F, true, true);
 
-                                                                                // HelpClickListener action codes: 0 close, 1 API key
-                                                                                // topic, 2 webcam topic, 3 remote topic, 4 OctoPrint
-                                                                                // website, 5 send email.
+                                                                                // HelpClickListener action codes: 0 close, 1 send
+                                                                                // email, 2 OctoPrint website, 3 API key topic, 4
+                                                                                // webcam topic, 5 remote topic.
                                                                                 binding.closeButton.setOnClickListener(new HelpClickListener(this, 0));
-                                                                                ((LinearLayout)binding.apiKeyTopic).setOnClickListener(new HelpClickListener(this, 1));
-                                                                                ((LinearLayout)binding.webcamTopic).setOnClickListener(new HelpClickListener(this, 2));
-                                                                                ((LinearLayout)binding.remoteTopic).setOnClickListener(new HelpClickListener(this, 3));
-                                                                                ((LinearLayout)binding.octoprintWebsite).setOnClickListener(new HelpClickListener(this, 4));
-                                                                                ((LinearLayout)binding.sendEmail).setOnClickListener(new HelpClickListener(this, 5));
+                                                                                ((LinearLayout)binding.apiKeyTopic).setOnClickListener(new HelpClickListener(this, 3));
+                                                                                ((LinearLayout)binding.webcamTopic).setOnClickListener(new HelpClickListener(this, 4));
+                                                                                ((LinearLayout)binding.remoteTopic).setOnClickListener(new HelpClickListener(this, 5));
+                                                                                ((LinearLayout)binding.octoprintWebsite).setOnClickListener(new HelpClickListener(this, 2));
+                                                                                ((LinearLayout)binding.sendEmail).setOnClickListener(new HelpClickListener(this, 1));
 
                                                                                 ((VideoView)binding.apiKeyVideo).setVideoURI(Uri.parse("android.resource://"+ this.activity.getPackageName() + "/" + R.raw.web_help_user_settings));
                                                                                 ((VideoView)binding.apiKeyVideo).start();

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.gcode.tasks.MainThreadTask;
 import app.util2.DeviceUtils;
-import camera.CameraSource;
+import vision.CameraPreviewSource;
 import presenter.StartupPresenter;
 
 import com.dorberix.octoremote.R;
@@ -23,6 +23,8 @@ public class QrScanDialog extends Dialog implements QRScannerPreview.ErrorCallba
 
     public QRScannerPreview scanner;
     public ErrorHandler errorHandler;
+    // Read by MainThreadTask's toolbar step; nothing sets it.
+    public static int mode;
 
 
 
@@ -47,7 +49,19 @@ public class QrScanDialog extends Dialog implements QRScannerPreview.ErrorCallba
         // The dialog closes first, then the message goes out through errorHandler. errorHandler
         // must already be set to a StartupPresenter, or this line throws.
         dismiss();
-        ((StartupPresenter)errorHandler).valid.showErrorMessage(((StartupPresenter)errorHandler).valid.D(R.string.error_prefix) + message);
+        ((StartupPresenter)errorHandler).fragment.showMessage(((StartupPresenter)errorHandler).fragment.getString(R.string.error_prefix) + message);
+    }
+
+    /**
+     * The first code read closes the dialog and goes to the presenter; frames still in flight after
+     * that are dropped.
+     */
+    public void showResult(String text) {
+        if (!isShowing()) {
+            return;
+        }
+        dismiss();
+        ((StartupPresenter)errorHandler).onCodeScanned(text);
     }
 
     @Override
@@ -56,11 +70,11 @@ public class QrScanDialog extends Dialog implements QRScannerPreview.ErrorCallba
         // scanner is null if the layout has no qr_surface. Otherwise the camera is stopped and the
         // preview is marked as not running.
         if(this.scanner != null) {
-            CameraSource cameraSource = this.scanner.cameraSource;
+            CameraPreviewSource cameraSource = this.scanner.cameraSource;
             if (cameraSource != null) {
                 cameraSource.stop();
             }
-            this.scanner.previewRunning = false; }
+            this.scanner.cameraStartPending = false; }
     }
 
     @Override
@@ -70,20 +84,20 @@ public class QrScanDialog extends Dialog implements QRScannerPreview.ErrorCallba
         Activity ownerActivity = this.getOwnerActivity();
         // The callback and activity must be set before the preview starts, so that errors can be
         // reported.
-        scanner.callback = this;
+        scanner.errorCallback = this;
         scanner.activity = ownerActivity;
         // Without a camera source the error path runs, and that path also dismisses the dialog.
         if (scanner.cameraSource == null) {
             showError("Camera source was null");
-            CameraSource cameraSource = scanner.cameraSource;
+            CameraPreviewSource cameraSource = scanner.cameraSource;
             if (cameraSource != null) {
                 cameraSource.stop();
             }
-            scanner.previewRunning = false;
+            scanner.cameraStartPending = false;
         } else {
             // The start is flagged as requested before startPreview is called.
-            scanner.startRequested = true;
-            scanner.startPreview();
+            scanner.cameraStartPending = true;
+            scanner.startCameraIfReady();
         }
     }
     /**

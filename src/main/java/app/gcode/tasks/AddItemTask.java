@@ -31,6 +31,14 @@ public class AddItemTask extends BaseTask<Void, FileRecord> {
         this.target = target;
     }
 
+    /**
+     * Runs kind 1: the input slot carries the printer to save, and the callback gets it back once
+     * it is stored and selected.
+     */
+    public void addPrinter(BaseTask.Callback callback, Printer printer) {
+        ((BaseTask) this).execute(callback, printer);
+    }
+
     @Override
     public void execute() {
         super.execute();

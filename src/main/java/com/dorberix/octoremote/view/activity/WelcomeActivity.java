@@ -27,11 +27,11 @@ import app.ui.activity.BaseActivity;
 import app.ui.activity.UiColorAnimationListener;
 import app.ui.activity.WelcomeNavigationListener;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
-import databinding.CommandViewBinding;
+import databinding.ActivityWelcomeBinding;
 
 import app.control.AddPrinterFragment;
 import app.control.WelcomeFragment;
@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
 
     public WelcomeFragment firstPageFragment;
     public AddPrinterFragment secondPageFragment;
-    public CommandViewBinding binding;
+    public ActivityWelcomeBinding binding;
     public ValueAnimator backgroundAnimator;
     public ValueAnimator textColorAnimator;
 
@@ -65,29 +65,29 @@ public class WelcomeActivity extends BaseActivity {
         // missingId is updated before each required lookup. If a lookup returns null, the code
         // falls through to the throw, which names that view.
         int missingId = R.id.add_printer_button;
-        Button addPrinterButton = (Button) ViewBinder.findChildViewById(view, R.id.add_printer_button);
+        Button addPrinterButton = (Button) ViewBindings.findChildViewById(view, R.id.add_printer_button);
         if (addPrinterButton != null) {
             missingId = R.id.divider;
-            LinearLayout divider = (LinearLayout) ViewBinder.findChildViewById(view, R.id.divider);
+            LinearLayout divider = (LinearLayout) ViewBindings.findChildViewById(view, R.id.divider);
             if (divider != null) {
                 missingId = R.id.indicator_layout;
-                LinearLayout indicatorLayout = (LinearLayout) ViewBinder.findChildViewById(view, R.id.indicator_layout);
+                LinearLayout indicatorLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.indicator_layout);
                 if (indicatorLayout != null) {
                     missingId = R.id.page_indicator_0;
-                    ImageView pageIndicator0 = (ImageView) ViewBinder.findChildViewById(view, R.id.page_indicator_0);
+                    ImageView pageIndicator0 = (ImageView) ViewBindings.findChildViewById(view, R.id.page_indicator_0);
                     if (pageIndicator0 != null) {
                         missingId = R.id.page_indicator_1;
-                        ImageView pageIndicator1 = (ImageView) ViewBinder.findChildViewById(view, R.id.page_indicator_1);
+                        ImageView pageIndicator1 = (ImageView) ViewBindings.findChildViewById(view, R.id.page_indicator_1);
                         if (pageIndicator1 != null) {
                             RelativeLayout root = (RelativeLayout) view;
                             ImageButton swipeRightButton =
-                                    (ImageButton) ViewBinder.findChildViewById(view, R.id.swipe_right_button);
+                                    (ImageButton) ViewBindings.findChildViewById(view, R.id.swipe_right_button);
                             if (swipeRightButton != null) {
-                                ViewPager2 viewPager = (ViewPager2) ViewBinder.findChildViewById(view, R.id.view_pager);
+                                ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.view_pager);
                                 if (viewPager != null) {
                                     // The root layout is passed twice, as the binding root and as
                                     // the welcome layout whose transitions are tuned below.
-                                    binding = new CommandViewBinding(root, addPrinterButton, divider, indicatorLayout,
+                                    binding = new ActivityWelcomeBinding(root, addPrinterButton, divider, indicatorLayout,
                                             pageIndicator0, pageIndicator1, root, swipeRightButton, viewPager);
                                     setContentView(root);
 
@@ -101,7 +101,7 @@ public class WelcomeActivity extends BaseActivity {
                                             .setStartDelay(LayoutTransition.APPEARING, 0);
 
                                     ((ViewPager2) binding.viewPager).setAdapter(adapter);
-                                    ((ViewPager2) binding.viewPager).l.a.add(new WelcomeActivity.WelcomePageChangeListener());
+                                    ((ViewPager2) binding.viewPager).registerOnPageChangeCallback(new WelcomeActivity.WelcomePageChangeListener());
 
                                     ((ImageView) binding.pageIndicator0).animate()
                                             .scaleX(1.2f)
@@ -124,7 +124,7 @@ public class WelcomeActivity extends BaseActivity {
                                     // the long duration lets the play time follow the pager scroll position
                                     backgroundAnimator = ValueAnimator.ofObject(
                                             new ArgbEvaluator(),
-                                            ColorResolver.getColor(this, R.color.welcome_background),
+                                            ContextCompat.getColor(this, R.color.welcome_background),
                                             backgroundColorTo
                                     );
                                     // This value must equal the factor in onPageScrolled so that
@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseActivity {
                                     backgroundAnimator.addUpdateListener(new UiColorAnimationListener(this, 0));
                                     textColorAnimator = ValueAnimator.ofObject(
                                             new ArgbEvaluator(),
-                                            ColorResolver.getColor(this, R.color.white),
+                                            ContextCompat.getColor(this, R.color.white),
                                             colorTo
                                     );
                                     textColorAnimator.setDuration(10000000000L);
@@ -197,7 +197,7 @@ public class WelcomeActivity extends BaseActivity {
 
             // Parallax only runs once page 0 exists and its binding is set. Offset 0.5 moves two
             // images -50 px and the counter image +50 px.
-            if (firstPageFragment != null && firstPageFragment.F() && firstPageFragment.binding != null) {
+            if (firstPageFragment != null && firstPageFragment.isAdded() && firstPageFragment.binding != null) {
                 ((ImageView) firstPageFragment.binding.parallaxImage).setTranslationX(positionOffset * -100f);
                 ((ImageView) firstPageFragment.binding.counterParallaxImage).setTranslationX(positionOffset * 100f);
                 ((ImageView) firstPageFragment.binding.trailingParallaxImage).setTranslationX(positionOffset * -100f);
@@ -205,7 +205,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // The selected dot is drawn at scale 1.2 and alpha 0.5 and the other at 1 and 0.12.
             // This matches the state set in onCreate for page 0.
             if (position == 0) {
@@ -235,7 +235,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -11,8 +11,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import permissions.PermissionRequester;
-import content.ColorResolver;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.dialogs.QrScanDialog;
 
@@ -20,6 +20,7 @@ import scanner.NativeScanner;
 import scanner.ScannerOptions;
 
 import java.io.IOException;
+import java.util.List;
 
 import vision.CameraPreviewSource;
 import vision.FrameDetector;
@@ -38,6 +39,7 @@ public class QRScannerPreview extends ViewGroup
 {
     public interface ErrorCallback
     {
+        void showError(String message);
     }
 
     public class SurfaceCallback implements SurfaceHolder.Callback
@@ -72,6 +74,20 @@ public class QRScannerPreview extends ViewGroup
 
     public class DetectionCallback implements FrameDetector.ResultHandler<CodeResult>
     {
+        /**
+         * Runs on the camera's frame thread for every frame; the first code found goes to the
+         * dialog on the UI thread.
+         */
+        @Override
+        public void receiveDetections(List<CodeResult> items)
+        {
+            if (items.isEmpty())
+            {
+                return;
+            }
+            final String text = items.get(0).rawValue;
+            post(() -> ((QrScanDialog) QRScannerPreview.this.errorCallback).showResult(text));
+        }
     }
 
     public Context context;
@@ -203,9 +219,9 @@ public class QRScannerPreview extends ViewGroup
         {
             try
             {
-                if(ColorResolver.checkPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 {
-                    PermissionRequester.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, 0);
+                    ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, 0);
                     return;
                 }
 
