@@ -15,7 +15,6 @@ public class ModeSetting {
     public String zHop;
     public String postRoll;
     public boolean capturePostRoll;
-    public boolean save;
     public String status;
     public List<TimelapseItem> files = new ArrayList<>();
 
@@ -29,7 +28,6 @@ public class ModeSetting {
         this.zHop = other.zHop;
         this.postRoll = other.postRoll;
         this.capturePostRoll = other.capturePostRoll;
-        this.save = other.save;
         this.status = other.status;
         this.files = new ArrayList<>(other.files);
     }
