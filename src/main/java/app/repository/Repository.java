@@ -2,11 +2,14 @@ package app.repository;
 
 import java.util.Observable;
 
+import app.error.RecoverableError;
 import app.net.OctoPrintApi;
 import app.net.RequestState;
 import errors.AuthException;
 import errors.CredentialsException;
 import errors.ForbiddenException;
+import exception.BadRequestException;
+import exception.UnsupportedFileException;
 import retrofit2.Call;
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -62,11 +65,30 @@ public class Repository<T> extends Observable implements RequestState.Listener {
         if (response.isSuccessful()) {
             return true;
         }
-        // 401 and 403 get the types the screens tell the user about
-        error = response.code() == 401 ? response.headers().get("WWW-Authenticate") != null
-                ? new CredentialsException(response) : new AuthException(response)
-                : response.code() == 403 ? new ForbiddenException(response) : new HttpException(response);
+        error = errorFor(response);
         return false;
+    }
+
+    /**
+     * The error that listeners check for, by the status of a failed response.
+     */
+    public static Exception errorFor(Response response) {
+        switch (response.code()) {
+            case 400:
+                return new BadRequestException(response);
+            case 401:
+                // A Basic challenge comes from the server's or a proxy's user and password check.
+                return response.headers().get("WWW-Authenticate") != null
+                        ? new CredentialsException(response) : new AuthException(response);
+            case 403:
+                return new ForbiddenException(response);
+            case 409:
+                return new RecoverableError(response);
+            case 415:
+                return new UnsupportedFileException(response);
+            default:
+                return new HttpException(response);
+        }
     }
 
     @Override
