@@ -11,6 +11,7 @@ import com.dorberix.octoremote.entity.plugin.tplink.TPLinkCommand;
 import com.dorberix.octoremote.entity.plugin.tplink.TPLinkResponse;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.List;
 
 import app.control.command.SystemCommandBase;
@@ -69,6 +70,9 @@ public class NavDrawerPresenter {
     public final PsuToggleLoader psuToggleLoader;
     public final PsuCommandLoader psuCommandLoader;
     public boolean fetchingPsu;
+    // The plugin preferences, read when the drawer is set up
+    public boolean psuControlEnabled;
+    public boolean tpLinkEnabled;
 
     public NavDrawerController navView;
 
@@ -239,7 +243,7 @@ public class NavDrawerPresenter {
         }
     }
 
-    public final class TPLinkStateListener implements DataLoader.EventListener<List<ToggleState>> {
+    public final class TPLinkStateListener implements DataLoader.EventListener<Collection<ToggleState>> {
 
         @Override
         public void onError(Exception e) {
@@ -248,7 +252,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onEvent(List<ToggleState> newValue, RepositoryEvent event) {
+        public void onEvent(Collection<ToggleState> newValue, RepositoryEvent event) {
 
             if(event != null) {
 
@@ -291,7 +295,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onResult(List<ToggleState> plugs) {
+        public void onResult(Collection<ToggleState> plugs) {
 
         }
     }
