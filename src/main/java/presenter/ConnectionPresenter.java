@@ -125,15 +125,15 @@ public class ConnectionPresenter {
             }
             // Items are set before the selections below, since the indices refer to these new
             // lists.
-            view.setSpinnerItems(view.binding.portSpinner, connectionState.ports);
-            view.setSpinnerItems(view.binding.baudrateSpinner, connectionState.baudrates);
-            view.profiles = connectionState.profiles;
-            view.setSpinnerItems(view.binding.profileSpinner, new ArrayList<>(view.profiles.keySet()));
-            view.binding.portSpinner.setSelection(portIndex);
+            view.fillSpinner(view.binding.serialPortSpinner, connectionState.ports);
+            view.fillSpinner(view.binding.baudrateSpinner, connectionState.baudrates);
+            view.profileIds = connectionState.profiles;
+            view.fillSpinner(view.binding.printerProfileSpinner, new ArrayList<>(view.profileIds.keySet()));
+            view.binding.serialPortSpinner.setSelection(portIndex);
             view.binding.baudrateSpinner.setSelection(baudIndex);
-            view.binding.profileSpinner.setSelection(profileIndex);
-            view.binding.saveCheckbox.setChecked(connectionState.savePreference);
-            view.binding.autoconnectCheckbox.setChecked(connectionState.autoconnect);
+            view.binding.printerProfileSpinner.setSelection(profileIndex);
+            view.binding.saveSettingsBox.setChecked(connectionState.savePreference);
+            view.binding.autoConnectBox.setChecked(connectionState.autoconnect);
         }
         // Runs even with no view attached, so every connection update is followed by a status
         // refresh.

@@ -6,6 +6,9 @@ import android.app.Fragment;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.entity.printer.SdCommandEntity;
 import com.dorberix.octoremote.entity.status.FileCommandEntity;
@@ -16,7 +19,6 @@ import java.util.List;
 
 import app.files.FilesAdapter;
 import app.files.PositionUpdater;
-import compat.ColorResolver;
 import app.repository.RepositoryEvent;
 import exception.BadRequestException;
 import app.error.RecoverableError;
@@ -41,7 +43,6 @@ import app.task.BooleanQueryTask;
 import app.task.SendSdCommandTask;
 import app.db.GCodeFile;
 import app.util2.StoragePermissions;
-import request.PermissionRequester;
 import task.CommandTask;
 import task.DataLoader;
 import app.control.RefreshFragment;
@@ -80,6 +81,7 @@ public class FileBrowserPresenter {
 
 
     public SearchHeaderViewHolder sdCardView;
+    public boolean initialized = false;
     public boolean autoRefresh = false;
     public boolean uploading = false;
     public int pendingOp;
@@ -131,7 +133,7 @@ public class FileBrowserPresenter {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
 
-            PermissionRequester.requestPermissions(browser.fragment.getActivity(), permissions, 10);
+            ActivityCompat.requestPermissions(browser.fragment.getActivity(), permissions, 10);
             return;
         }
         downloader.execute(downloadListener, entry);
@@ -199,14 +201,14 @@ public class FileBrowserPresenter {
             if (data == null) {
                 data = new FileListing();
             }
-            SearchHeaderViewHolder header = adapter.searchHeader;
+            SearchHeaderViewHolder header = adapter.headerHolder;
             if (header != null) {
-                header.setHasFiles(data.files.size() > 0);
+                header.setFilesVisible(data.files.size() > 0);
             }
-            FreeSpaceViewHolder freeSpace = adapter.freeSpaceHolder;
+            FreeSpaceViewHolder freeSpace = adapter.footerHolder;
             if (freeSpace != null) {
-                String text = FormatUtils.formatFreeSpace(data.free, data.total);
-                ((TextView) freeSpace.binding.freeSpaceText).setText(text);
+                String text = FormatUtils.formatBytesRatio(data.free, data.total);
+                ((TextView) freeSpace.binding.freeSpaceValue).setText(text);
             }
             adapter.notifyItemRangeChanged(3, adapter.getItemCount() - 3);
             // Each result starts another list load, as a search when autoRefresh is set and by
@@ -254,7 +256,7 @@ public class FileBrowserPresenter {
             if (entry instanceof FileEntry2) {
                 FilesAdapter adapter = browser;
                 FileEntry2 fileEntry = (FileEntry2) entry;
-                adapter.progressMap.put(fileEntry, fraction);
+                adapter.progressByFile.put(fileEntry, fraction);
                 if (adapter.fragment.getActivity() != null) {
                     adapter.fragment.getActivity().runOnUiThread(new PositionUpdater(adapter, fileEntry, 0));
                 }
@@ -350,7 +352,7 @@ public class FileBrowserPresenter {
         @Override
         public void onResult(Object o) {
             // Only delete and move show a message and reload the lists. Any other command, such as
-            // load or print, only rebinds the adapter state.
+            // load or print, only reloads the job state.
             FileCommandEntity command = (FileCommandEntity) o;
 
             if (command.getCommand().equals("delete")) {
@@ -361,7 +363,7 @@ public class FileBrowserPresenter {
                 browser.fragment.showSnackbar(snackId, 0);
                 reloadLists();
             } else {
-                browser.stateBinder.bind();
+                browser.stateBinder.refresh();
             }
         }
 
@@ -445,15 +447,15 @@ public class FileBrowserPresenter {
             Activity activity = browser.fragment.getActivity();
 
             // swap the SD card menu and tint the button by card state
-            holder.popupMenu.menu.clear();
+            holder.popupMenu.getMenu().clear();
             int menuRes = isReady ? R.menu.popup_menu_sd_options_ready : R.menu.popup_menu_sd_options_not_ready;
-            holder.popupMenu.getMenuInflater().inflate(menuRes, holder.popupMenu.menu);
+            holder.popupMenu.getMenuInflater().inflate(menuRes, holder.popupMenu.getMenu());
             // A card that is not ready shows the button at half opacity. The tint is applied only
             // when an activity is available.
-            holder.binding.sdButton.setAlpha(isReady ? 1.0F : 0.5F);
+            holder.binding.sdOptionsButton.setAlpha(isReady ? 1.0F : 0.5F);
             if (activity != null) {
                 int colorRes = isReady ? R.color.accent_text_color : R.color.text_color;
-                holder.binding.sdButton.setImageTintList(ColorResolver.getColorStateList(activity, colorRes));
+                holder.binding.sdOptionsButton.setImageTintList(ContextCompat.getColorStateList(activity, colorRes));
             }
         }
 

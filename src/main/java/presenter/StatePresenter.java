@@ -122,22 +122,22 @@ public class StatePresenter {
     currentView.printerState = state;
 
     currentView.binding.stateText.setText(state.state);
-    currentView.binding.fileNameText.setText(state.fileName);
+    currentView.binding.fileName.setText(state.fileName);
 
     if(state.date == null) {
-      currentView.binding.dateText.setText("");
+      currentView.binding.uploaded.setText("");
     } else {
       // Uses the default locale's date and time format.
       java.text.DateFormat df = SimpleDateFormat.getDateTimeInstance();
-      currentView.binding.dateText.setText(df.format(state.date));
+      currentView.binding.uploaded.setText(df.format(state.date));
     }
 
-    currentView.binding.userText.setText(state.user);
-    currentView.binding.printTimeText.setText(state.printTime);
-    currentView.binding.timeLeftText.setText(state.printTimeLeft);
-    currentView.binding.estimatedTimeText.setText(state.estimatedPrintTime);
-    currentView.binding.filamentText.setText(String.format("%.2fm / %.2fcm\u00b3", state.filamentLength / 1000f, state.filamentVolume));
-    currentView.binding.progressBar.setProgress(state.progress);
+    currentView.binding.user.setText(state.user);
+    currentView.binding.printTime.setText(state.printTime);
+    currentView.binding.printTimeLeft.setText(state.printTimeLeft);
+    currentView.binding.totalPrintTime.setText(state.estimatedPrintTime);
+    currentView.binding.printed.setText(String.format("%.2fm / %.2fcm\u00b3", state.filamentLength / 1000f, state.filamentVolume));
+    currentView.binding.printProgress.setProgress(state.progress);
 
     view.updateControls(visible);
   }
@@ -148,7 +148,7 @@ public class StatePresenter {
       ModeSetting data = (ModeSetting) result;
       PrintJobViewHolder currentView = StatePresenter.this.view;
       if (currentView != null) {
-        currentView.binding.timelapseText.setText(data.status);
+        currentView.binding.timelapse.setText(data.status);
       }
     }
 
@@ -158,7 +158,7 @@ public class StatePresenter {
       if (RepositoryEvent.TIMELAPSES_UPDATED.equals(event)) {
         PrintJobViewHolder currentView = StatePresenter.this.view;
         if (currentView != null) {
-          currentView.binding.timelapseText.setText(data.status);
+          currentView.binding.timelapse.setText(data.status);
         }
       }
     }
@@ -249,7 +249,7 @@ public class StatePresenter {
         // If decoding returns null, the previous image stays in place.
         Bitmap fileBitmap = FileUtils.decodeBitmapFromPath(currentView.itemView.getContext(), file.localPath);
         if(fileBitmap != null)
-          currentView.binding.thumbnailImage.setImageBitmap(fileBitmap);
+          currentView.binding.thumbnail.setImageBitmap(fileBitmap);
       }
     }
 

@@ -13,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
@@ -29,9 +32,7 @@ import app.ui.FreeSpaceViewHolder;
 import app.ui.PrintJobViewHolder;
 import app.ui.SearchHeaderViewHolder;
 import app.util2.FileUtils;
-import dialogs.ConfirmDialogBuilder;
-import helpers.Strings;
-import helpers.ViewBinder;
+import databinding.FragmentStatusScreenBinding;
 import task.CommandTask;
 import task.DataLoader;
 import app.files.FileEntry2;
@@ -40,7 +41,6 @@ import presenter.ConnectionPresenter;
 import presenter.FileBrowserPresenter;
 import presenter.StatePresenter;
 import printing.PrintJob;
-import resources.ColorResolver;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +80,7 @@ public class StatusFragment extends RefreshFragment {
 	/**
 	 * Root layout binding
 	 */
-	public j0_2 binding;
+	public FragmentStatusScreenBinding binding;
 
 	public StatusFragment() {
 	}
@@ -111,7 +111,7 @@ public class StatusFragment extends RefreshFragment {
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			if (requestCode == 10) {
 				// Retry download command
-				presenter.sortBinder.download(presenter.pendingFile);
+				presenter.sortBinder.startDownload(presenter.pendingFile);
 			} else {
 				// Retry upload command
 				startTransfer(requestCode == 1);
@@ -132,7 +132,7 @@ public class StatusFragment extends RefreshFragment {
 	@Override
 	public void resetView() {
 		// Initialize the viewset to reset all data
-		final RecyclerView recyclerView = (RecyclerView) binding.l;
+		final RecyclerView recyclerView = binding.recycler;
 		if (recyclerView != null) {
 			recyclerView.removeAllViews();
 		}
@@ -157,16 +157,16 @@ public class StatusFragment extends RefreshFragment {
 		Map<String, String> emptyProfiles = new HashMap<>();
 		ConnectionViewHolder connectionViewHolder = connectionBinder.view;
 		if (connectionViewHolder != null) {
-			connectionViewHolder.fillSpinner(connectionViewHolder.binding.portSpinner, emptyPorts);
-			connectionViewHolder.fillSpinner(connectionViewHolder.binding.baudSpinner, emptyBaud);
+			connectionViewHolder.fillSpinner(connectionViewHolder.binding.serialPortSpinner, emptyPorts);
+			connectionViewHolder.fillSpinner(connectionViewHolder.binding.baudrateSpinner, emptyBaud);
 			// profileIds must be replaced before the profile spinner is filled from its keys.
 			connectionViewHolder.profileIds = emptyProfiles;
-			connectionViewHolder.fillSpinner(connectionViewHolder.binding.profileSpinner, new ArrayList<>(connectionViewHolder.profileIds.keySet()));
-			connectionViewHolder.binding.portSpinner.setSelection(0);
-			connectionViewHolder.binding.baudSpinner.setSelection(0);
-			connectionViewHolder.binding.profileSpinner.setSelection(0);
-			connectionViewHolder.binding.autoConnectCheck.setChecked(false);
-			connectionViewHolder.binding.saveSettingsCheck.setChecked(false);
+			connectionViewHolder.fillSpinner(connectionViewHolder.binding.printerProfileSpinner, new ArrayList<>(connectionViewHolder.profileIds.keySet()));
+			connectionViewHolder.binding.serialPortSpinner.setSelection(0);
+			connectionViewHolder.binding.baudrateSpinner.setSelection(0);
+			connectionViewHolder.binding.printerProfileSpinner.setSelection(0);
+			connectionViewHolder.binding.autoConnectBox.setChecked(false);
+			connectionViewHolder.binding.saveSettingsBox.setChecked(false);
 		}
 		// Polling restarts only after its loader was reset and the views were emptied above.
 		connectionBinder.pollStatus.execute(null, null);
@@ -182,7 +182,7 @@ public class StatusFragment extends RefreshFragment {
 		new ArrayList<>();
 		PrintJobViewHolder viewHolder = stateBinder.view;
 		if (viewHolder != null) {
-			viewHolder.binding.statusText.setText("-");
+			viewHolder.binding.stateText.setText("-");
 		}
 		PrintJobViewHolder jobViewHolder = stateBinder.view;
 		if (jobViewHolder != null) {
@@ -200,8 +200,8 @@ public class StatusFragment extends RefreshFragment {
 			sortBinder.pathSegments = new ArrayList<>();
 		}
 		sortBinder.pathSegments.clear();
-		sortBinder.fileListListener.setListing(new FileListing());
-		sortBinder.fileListListener.setEntries(new ArrayList<>());
+		sortBinder.fileListListener.onResult(new FileListing());
+		sortBinder.fileListListener.onFilesLoaded(new ArrayList<>());
 		sortBinder.reloadLists();
 		// Clear any selected row before the full redraw.
 		rvAdapter.selectedPosition = RecyclerView.NO_POSITION;
@@ -255,9 +255,9 @@ public class StatusFragment extends RefreshFragment {
 			((TextView) fragment.uploadDialog.findViewById(R.id.file_label)).setText(uriText);
 			((TextView) fragment.uploadDialog.findViewById(R.id.path_label))
 					.setText(requestCode == 1 ? "sdcard/"
-							: "local/" + (currentPath == null ? "" : Strings.concat(currentPath, "/")));
+							: "local/" + (currentPath == null ? "" : currentPath.concat("/")));
 		} else {
-			sortBinder.uploadListener.onResult(null, null);
+			sortBinder.uploadListener.onFailure(null, null);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class StatusFragment extends RefreshFragment {
 		// Set up the main fragment containers
 		View rootView = inflater.inflate(R.layout.fragment_status_screen, container, false);
 
-		RecyclerView viewRecycler = (RecyclerView) ViewBinder.findChildViewById(rootView, R.id.recycler);
+		RecyclerView viewRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler);
 		if (viewRecycler == null) {
 			final String resourceName = rootView.getResources().getResourceName(R.id.recycler);
 			// Fail with the resource name rather than a bare null later.
@@ -299,14 +299,14 @@ public class StatusFragment extends RefreshFragment {
 		// The inflated root is the SwipeRefreshLayout itself, so it serves as both the root and
 		// the refresh layout.
 		SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
-		binding = new j0_2(refreshLayout, viewRecycler, refreshLayout);
-		View root = (SwipeRefreshLayout) binding.k;
+		binding = new FragmentStatusScreenBinding(refreshLayout, viewRecycler, refreshLayout);
+		View root = (SwipeRefreshLayout) binding.rootView;
 
 		initRefreshLayout(root);
 
 		// Finalize the viewset following creation
-		((RecyclerView) binding.l).setHasFixedSize(true);
-		((RecyclerView) binding.l).setLayoutManager(new SafeLinearLayoutManager(this, getActivity()));
+		binding.recycler.setHasFixedSize(true);
+		binding.recycler.setLayoutManager(new SafeLinearLayoutManager(this, getActivity()));
 
 		// Set up individual content areas
 		FilesAdapter rvAdapter = presenter;
@@ -315,7 +315,7 @@ public class StatusFragment extends RefreshFragment {
 		// rvAdapter.fragment.
 		rvAdapter.fragment = this;
 		rvAdapter.initialized = true;
-		rvAdapter.connectionBinder.bind(null, savedInstanceState, true, isControlsLocked());
+		rvAdapter.connectionBinder.initialize(null, savedInstanceState, true, isControlsLocked());
 		rvAdapter.stateBinder.bind(null, savedInstanceState, isControlsLocked());
 		FileBrowserPresenter sortBinder = rvAdapter.sortBinder;
 		isControlsLocked();
@@ -334,7 +334,7 @@ public class StatusFragment extends RefreshFragment {
 				// value throws NumberFormatException.
 				int sortMode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(rvAdapter.fragment.getActivity().getApplicationContext())
 						.getString("pref_file_sort_mode", "0"));
-				sortBinder.sortTask.execute(null, sortMode);
+				sortBinder.folderUploader.execute(null, sortMode);
 				rvAdapter.sortMode = sortMode;
 				// Redraw adapter position 2 so it reflects the new sort mode.
 				rvAdapter.notifyItemChanged(2);
@@ -344,28 +344,27 @@ public class StatusFragment extends RefreshFragment {
 		// FILES_KEY holds autoRefresh: when it is set, all files load; otherwise only the current
 		// path loads.
 		if (sortBinder.autoRefresh) {
-			sortBinder.fileListLoader.loadAll(sortBinder.fileListListener, null);
+			sortBinder.fileListLoader.executeWithSearch(sortBinder.fileListListener, null);
 		} else {
-			sortBinder.fileListLoader.loadPath(sortBinder.fileListListener, sortBinder.pathSegments);
+			sortBinder.fileListLoader.executeWithPath(sortBinder.fileListListener, sortBinder.pathSegments);
 		}
 		// These maps and lists are replaced on every view creation, dropping earlier download
 		// progress.
 		rvAdapter.progressByFile = new HashMap<>();
-		rvAdapter.items = new ArrayList<>();
+		rvAdapter.files = new ArrayList<>();
 
-		((RecyclerView) binding.l).setAdapter(presenter);
-		((RecyclerView) binding.l).setFocusable(false);
-		((RecyclerView) binding.l).setClickable(false);
-		RecyclerView.ItemAnimator itemAnimator = ((RecyclerView) binding.l).getItemAnimator();
+		binding.recycler.setAdapter(presenter);
+		binding.recycler.setFocusable(false);
+		binding.recycler.setClickable(false);
+		RecyclerView.ItemAnimator itemAnimator = binding.recycler.getItemAnimator();
 		((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 
 		// Define functionality for the upload binders
-		ConfirmDialogBuilder uploadDialogBuilder = new ConfirmDialogBuilder(root.getContext());
+		MaterialAlertDialogBuilder uploadDialogBuilder = new MaterialAlertDialogBuilder(root.getContext());
 
 		uploadDialogBuilder.setTitle(R.string.upload_file);
 		uploadDialogBuilder.setView(R.layout.dialog_upload_file);
-		Object drawableLock = ColorResolver.lock;
-		uploadDialogBuilder.background = ColorResolver.Drawables.resolveThemedDrawable(getActivity(), R.drawable.bg_dialog);
+		uploadDialogBuilder.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_dialog));
 		uploadDialogBuilder.setNegativeButton(R.string.action_cancel, null);
 
 		// Add item listener for upload binders
@@ -374,9 +373,9 @@ public class StatusFragment extends RefreshFragment {
 		uploadDialog = uploadDialogBuilder.create();
 
 		// Create the dialog for folder creation
-		ConfirmDialogBuilder folderDialogBuilder = new ConfirmDialogBuilder(root.getContext());
+		MaterialAlertDialogBuilder folderDialogBuilder = new MaterialAlertDialogBuilder(root.getContext());
 		folderDialogBuilder.setTitle(R.string.create_folder);
-		folderDialogBuilder.background = ColorResolver.Drawables.resolveThemedDrawable(getActivity(), R.drawable.bg_dialog);
+		folderDialogBuilder.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_dialog));
 		folderDialogBuilder.setView(R.layout.dialog_create_folder);
 		folderDialogBuilder.setNegativeButton(R.string.action_cancel, null);
 
@@ -444,7 +443,7 @@ public class StatusFragment extends RefreshFragment {
 	public void onDestroyView() {
 		Log.v("StatusFragment", "onDestroyView");
 		super.onDestroyView();
-		((RecyclerView) binding.l).removeAllViews();
+		binding.recycler.removeAllViews();
 	}
 
 	@Override

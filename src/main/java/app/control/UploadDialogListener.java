@@ -9,14 +9,14 @@ import com.dorberix.octoremote.R;
 
 import app.tasks.CreateFolderTask;
 import app.util2.FileUtils;
-import http.ContentType;
-import lang.Checks;
 import app.model.UploadRequest;
+import okhttp3.MediaType;
 import presenter.FileBrowserPresenter;
 import presenter.FileBrowserPresenter.FolderCreateCallback;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Objects;
 
 /**
  * Handles the confirm button of the upload dialog (action 0) and the create-folder dialog
@@ -54,13 +54,13 @@ public final class UploadDialogListener implements DialogInterface.OnClickListen
 					try {
 						ContentResolver contentResolver = files.browser.fragment.getActivity().getContentResolver();
 						String type = contentResolver.getType(files.uri);
-						ContentType.Parser parser = ContentType.companion;
-						Checks.checkParameterNotNull(type, "$this$toMediaTypeOrNull");
-						ContentType contentType = null;
+						MediaType.Companion parser = MediaType.Companion;
+						Objects.requireNonNull(type, "$this$toMediaTypeOrNull");
+						MediaType contentType = null;
 						try {
 							// A MIME type that cannot be parsed leaves contentType null, and the
 							// upload still goes ahead without a type.
-							contentType = ContentType.Parser.parse(type);
+							contentType = MediaType.parse(type);
 						} catch (IllegalArgumentException e) {
 						}
 						InputStream stream = contentResolver.openInputStream(files.uri);
@@ -77,7 +77,7 @@ public final class UploadDialogListener implements DialogInterface.OnClickListen
 						// Any pendingOp other than 0 or 1 builds no request, yet onConnected below
 						// still runs and the dialog still closes.
 						if (request != null) {
-							files.uploadTask.execute(files.uploadListener, request);
+							files.uploader.execute(files.uploadListener, request);
 						}
 						StatusFragment owner = files.browser.fragment;
 						if (owner != null) {
@@ -104,12 +104,12 @@ public final class UploadDialogListener implements DialogInterface.OnClickListen
 				// root; otherwise it goes under the current path.
 				if (folders.pathSegments.isEmpty()) {
 					CreateFolderTask task = folders.sdCommandRunner;
-					FolderCreateCallback callback = folders.folderCallback;
+					FolderCreateCallback callback = folders.folderListener;
 					task.parentPath = null;
 					task.execute(callback, string);
 				} else {
 					CreateFolderTask task = folders.sdCommandRunner;
-					FolderCreateCallback callback = folders.folderCallback;
+					FolderCreateCallback callback = folders.folderListener;
 					task.parentPath = folders.currentPath();
 					task.execute(callback, string);
 				}

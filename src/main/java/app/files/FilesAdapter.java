@@ -56,8 +56,8 @@ import app.model.FileListing;
 public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
     ConnectionViewHolder.ConnectionListener,
     PrintJobViewHolder.PrintJobListener,
-    SearchHeaderViewHolder.FileComponent,
-    FileViewHolder.FilePresenter {
+    SearchHeaderViewHolder.FilePresenter,
+    FileViewHolder.FileComponent {
 
   public ConnectionViewHolder connectionHolder;
   public PrintJobViewHolder stateHolder;
@@ -69,6 +69,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   public FileBrowserPresenter sortBinder;
 
   public StatusFragment fragment;
+  public boolean initialized;
   /**
    * When false, the file rows are left out and the footer moves up to position 3.
    */
@@ -130,12 +131,12 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       ConnectionViewHolder connectionHolder = this.connectionHolder;
       ConnectionPresenter connectionBinder = this.connectionBinder;
       boolean expanded = this.expanded;
-      boolean isConnected = fragment.isConnected();
+      boolean isConnected = fragment.isControlsLocked();
       connectionHolder.listener = this;
       connectionHolder.presenter = connectionBinder;
       connectionBinder.initialize(connectionHolder, null, false, isConnected);
-      ImageView expandIcon = connectionHolder.binding.expandIcon;
-      View detailsView = connectionHolder.binding.detailsView;
+      ImageView expandIcon = connectionHolder.binding.cardExpandButton;
+      View detailsView = connectionHolder.binding.collapsingLayout;
       // The arrow points one way when expanded and is turned half round when collapsed.
       expandIcon.animate().rotation(expanded ? 0f : -180f);
       detailsView.setVisibility(expanded ? View.VISIBLE : View.GONE);
@@ -143,7 +144,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     } else if (holder instanceof PrintJobViewHolder) {
       PrintJobViewHolder stateHolder = this.stateHolder;
       StatePresenter stateBinder = this.stateBinder;
-      boolean isConnected = fragment.isConnected();
+      boolean isConnected = fragment.isControlsLocked();
       Log.v("StateViewHolder", "State view initialized");
       stateHolder.listener = this;
       stateHolder.jobController = stateBinder;
@@ -151,14 +152,14 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       stateHolder.updateControls(isConnected);
 
       // pending feedback prompt
-      stateHolder.binding.feedbackButtons.setVisibility(feedbackState > 0 ? View.VISIBLE : View.GONE);
+      stateHolder.binding.feedbackLayout.setVisibility(feedbackState > 0 ? View.VISIBLE : View.GONE);
       // Question 1 offers yes/no. The follow-up prompts (2 and 3) offer ok/cancel instead.
       if (feedbackState != 0) {
-        stateHolder.binding.negativeButton.setText(feedbackState <= 1 ? R.string.action_no : R.string.feedback_cancel);
-        stateHolder.binding.positiveButton.setText(feedbackState <= 1 ? R.string.action_yes : R.string.action_ok);
-        if (feedbackState == 1) stateHolder.binding.questionText.setText(R.string.feedback_q1);
-        else if (feedbackState == 2) stateHolder.binding.questionText.setText(R.string.feedback_q2_pos);
-        else if (feedbackState == 3) stateHolder.binding.questionText.setText(R.string.feedback_q2_neg);
+        stateHolder.binding.feedbackNegative.setText(feedbackState <= 1 ? R.string.action_no : R.string.feedback_cancel);
+        stateHolder.binding.feedbackPositive.setText(feedbackState <= 1 ? R.string.action_yes : R.string.action_ok);
+        if (feedbackState == 1) stateHolder.binding.feedbackLabel.setText(R.string.feedback_q1);
+        else if (feedbackState == 2) stateHolder.binding.feedbackLabel.setText(R.string.feedback_q2_pos);
+        else if (feedbackState == 3) stateHolder.binding.feedbackLabel.setText(R.string.feedback_q2_neg);
       }
     } else if (holder instanceof SearchHeaderViewHolder) {
       SearchHeaderViewHolder headerView = headerHolder;
@@ -167,24 +168,24 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       int sortModeSelected = sortMode;
       headerView.presenter = this;
       headerView.searchVisible = filesVisible;
-      headerView.animateExpand(headerHolder.binding.expandArrow, headerHolder.binding.searchContainer, filesVisible);
+      headerView.animateExpand(headerHolder.binding.expandButton, headerHolder.binding.collapsingLayout, filesVisible);
       // Throws if sortMode is outside the bounds of the sort_modes array.
-      headerView.binding.sortModeLabel.setText(
+      headerView.binding.sortLabel.setText(
           headerView.view
               .getResources()
               .getStringArray(R.array.sort_modes)[sortModeSelected]
       );
-      headerView.binding.searchField.setOnFocusChangeListener(
+      headerView.binding.searchEditText.setOnFocusChangeListener(
           new SearchFocusListener(headerView)
       );
-      headerView.binding.searchField.addTextChangedListener(
+      headerView.binding.searchEditText.addTextChangedListener(
           new SearchTextWatcher(headerView)
       );
-      headerView.binding.searchField.setOnTouchListener(
+      headerView.binding.searchEditText.setOnTouchListener(
           new SearchTouchListener(headerView)
       );
       headerBinder.sdCardView = headerView;
-      headerBinder.sdStateSource.subscribe(
+      headerBinder.sdStateSource.execute(
           headerBinder.sdStateListener, null);
       // Needs files to be non-null even though getItemCount tolerates null.
       headerView.setFilesVisible(files.size() > 0 ? true : false);
@@ -193,22 +194,22 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       // File rows start at adapter position 3, so subtract 3 to get the list index.
       FileEntry2 file = files.get(position - 3);
       boolean selected = selectedPosition == position;
-      boolean isConnected = fragment.isConnected();
-      fileHolder.file = file;
-      fileHolder.listener = this;
+      boolean isConnected = fragment.isControlsLocked();
+      fileHolder.fileItem = file;
+      fileHolder.fileComponent = this;
       // Recycled holders may still carry the previous file's info, so force a fresh load for this
       // file.
-      fileHolder.infoLoader.loaded = false;
+      fileHolder.thumbnailLoader.loaded = false;
 
       SwipeInterpolator interpolator = new SwipeInterpolator(0.333f, 1);
-      LayoutTransition layoutTransition = fileHolder.binding.contentLayout.getLayoutTransition();
+      LayoutTransition layoutTransition = fileHolder.binding.collapsingLayout.getLayoutTransition();
       // contentLayout, and detailsLayout in the else branch, must already have a LayoutTransition
       // from the layout. getLayoutTransition returns null otherwise.
       layoutTransition.enableTransitionType(LayoutTransition.CHANGING);
       layoutTransition.setInterpolator(LayoutTransition.CHANGING, interpolator);
       layoutTransition.setDuration(250L);
       layoutTransition.setStartDelay(LayoutTransition.DISAPPEARING, 0L);
-      FileEntry2 boundFile = fileHolder.file;
+      FileEntry2 boundFile = fileHolder.fileItem;
       if (boundFile != null) {
         if (boundFile.getType().equals("model")) {
           // Only model rows get a fresh transition on the card itself. Other types reuse the one
@@ -221,7 +222,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
           transition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0L);
           transition.setStartDelay(LayoutTransition.CHANGE_APPEARING, 0L);
         } else {
-          LayoutTransition detailsTransition = fileHolder.binding.detailsLayout.getLayoutTransition();
+          LayoutTransition detailsTransition = fileHolder.binding.expandedLayout.getLayoutTransition();
           detailsTransition.setInterpolator(LayoutTransition.CHANGE_APPEARING, interpolator);
           detailsTransition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, interpolator);
           detailsTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0L);
@@ -230,37 +231,37 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
       LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      int verticalMargin = selected ? fileHolder.selectedVerticalMargin : fileHolder.verticalMargin;
-      int horizontalMargin = fileHolder.horizontalMargin;
+      int verticalMargin = selected ? fileHolder.expandedMargin : fileHolder.collapsedMargin;
+      int horizontalMargin = fileHolder.cardPadding;
       cardParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
       fileHolder.binding.card.setLayoutParams(cardParams);
       fileHolder.binding.card.setRadius(fileHolder.view.getResources()
           .getDimension(selected ? R.dimen.card_corner_radius : R.dimen.card_corner_radius_small));
       // A file without a type shows none of the folder, gcode, back or model parts.
-      if (fileHolder.file.getType() == null) {
-        fileHolder.setFolderLayout(false);
-        fileHolder.setGcodeLayout(false);
-        fileHolder.setBackLayout(false);
-        fileHolder.binding.gcodeActions.setVisibility(View.GONE);
-        fileHolder.binding.modelInfo.setVisibility(View.GONE);
+      if (fileHolder.fileItem.getType() == null) {
+        fileHolder.setSizeVisibility(false);
+        fileHolder.setUploadedVisibility(false);
+        fileHolder.setCollapsedVisibility(false);
+        fileHolder.binding.fileButtonContainer.setVisibility(View.GONE);
+        fileHolder.binding.sliceButton.setVisibility(View.GONE);
       } else {
         // "Back" rows use the folder layout but get the back-arrow icon below.
-        fileHolder.setFolderLayout(fileHolder.file.getType().equals("folder") || fileHolder.file.getType().equals("Back"));
-        fileHolder.setGcodeLayout(fileHolder.file.getType().equals("machinecode"));
-        fileHolder.setBackLayout(fileHolder.file.getType().equals("Back"));
+        fileHolder.setSizeVisibility(fileHolder.fileItem.getType().equals("folder") || fileHolder.fileItem.getType().equals("Back"));
+        fileHolder.setUploadedVisibility(fileHolder.fileItem.getType().equals("machinecode"));
+        fileHolder.setCollapsedVisibility(fileHolder.fileItem.getType().equals("Back"));
         // Print actions appear only on a selected machinecode row.
-        fileHolder.binding.gcodeActions.setVisibility(
-            selected && fileHolder.file.getType().equals("machinecode") ? View.VISIBLE : View.GONE);
-        fileHolder.binding.modelInfo.setVisibility(
-            fileHolder.file.getType().equals("model") ? View.VISIBLE : View.GONE);
-        fileHolder.binding.folderIcon.setImageResource(fileHolder.file.getType().equals("folder")
+        fileHolder.binding.fileButtonContainer.setVisibility(
+            selected && fileHolder.fileItem.getType().equals("machinecode") ? View.VISIBLE : View.GONE);
+        fileHolder.binding.sliceButton.setVisibility(
+            fileHolder.fileItem.getType().equals("model") ? View.VISIBLE : View.GONE);
+        fileHolder.binding.folderIcon.setImageResource(fileHolder.fileItem.getType().equals("folder")
             ? R.drawable.ic_outline_folder_24 : R.drawable.ic_arrow_back_black_24dp);
       }
-      fileHolder.binding.expandArrow.animate().rotation(selected ? 180f : 0f);
+      fileHolder.binding.expandButton.animate().rotation(selected ? 180f : 0f);
       fileHolder.binding.card.setElevation(selected ? fileHolder.dpToPx(8) : fileHolder.dpToPx(2));
       fileHolder.binding.thumbnail.setVisibility(
-          fileHolder.file.hasThumbnail() && fileHolder.showThumbnails ? View.VISIBLE : View.GONE);
-      fileHolder.infoLoader.execute(fileHolder.printerStatus, fileHolder.file);
+          fileHolder.fileItem.hasThumbnail() && fileHolder.thumbnailsEnabled ? View.VISIBLE : View.GONE);
+      fileHolder.thumbnailLoader.execute(fileHolder.thumbnailCallback, fileHolder.fileItem);
 
       // name color: default text color, or green / error after the last print
       TypedValue value = new TypedValue();
@@ -268,21 +269,21 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       // Default name color. It is replaced below only for machinecode files that have been printed
       // before.
       theme.resolveAttribute(R.attr.themeTextColor, value, true);
-      fileHolder.binding.nameLabel.setText(fileHolder.file.getName());
-      fileHolder.binding.sizeLabel.setText(FormatUtils.formatBytes(fileHolder.file.getSize()));
-      if (fileHolder.file.getType().equals("model") || fileHolder.file.getType().equals("machinecode")) {
+      fileHolder.binding.fileName.setText(fileHolder.fileItem.getName());
+      fileHolder.binding.size.setText(FormatUtils.formatBytes(fileHolder.fileItem.getSize()));
+      if (fileHolder.fileItem.getType().equals("model") || fileHolder.fileItem.getType().equals("machinecode")) {
         // Current time in epoch seconds, so the file and print dates are compared as seconds.
         long now = new Date().getTime() / 1000L;
-        float age = now - fileHolder.file.getDate();
-        fileHolder.binding.uploadedLabel.setText(String.format("%s ago", FormatUtils.formatDuration(age)));
-        if (fileHolder.file.getType().equals("machinecode")) {
-          fileHolder.binding.modelInfoLabel.setText(FormatUtils.formatDimensions(
-              fileHolder.file.getAnalysis().getWidth(),
-              fileHolder.file.getAnalysis().getDepth(),
-              fileHolder.file.getAnalysis().getHeight()));
-          TextView filamentLabel = fileHolder.binding.filamentLabel;
-          float filamentLength = fileHolder.file.getAnalysis().getFilamentLength();
-          float filamentVolume = fileHolder.file.getAnalysis().getFilamentVolume();
+        float age = now - fileHolder.fileItem.getDate();
+        fileHolder.binding.uploaded.setText(String.format("%s ago", FormatUtils.formatRelativeTime(age)));
+        if (fileHolder.fileItem.getType().equals("machinecode")) {
+          fileHolder.binding.modelSize.setText(FormatUtils.formatSize3d(
+              fileHolder.fileItem.getAnalysis().getWidth(),
+              fileHolder.fileItem.getAnalysis().getDepth(),
+              fileHolder.fileItem.getAnalysis().getHeight()));
+          TextView filamentLabel = fileHolder.binding.filament;
+          float filamentLength = fileHolder.fileItem.getAnalysis().getFilamentLength();
+          float filamentVolume = fileHolder.fileItem.getAnalysis().getFilamentVolume();
           String filament;
           // Lengths are in mm. Under 1 shows "-". Above 1000 shows metres, e.g. 2345 gives "2.35m
           // / ". Otherwise whole mm, e.g. 850 gives "850mm / ". Exactly 1000 stays as "1000mm".
@@ -301,26 +302,26 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             filament = builder.append(String.format("%.2f", filamentVolume)).append("cm\u00b3").toString();
           }
           filamentLabel.setText(filament);
-          fileHolder.binding.printTimeLabel.setText(
-              FormatUtils.formatDuration(fileHolder.file.getAnalysis().getEstimatedPrintTime()));
+          fileHolder.binding.estimatedPrintTime.setText(
+              FormatUtils.formatDuration((long) fileHolder.fileItem.getAnalysis().getEstimatedPrintTime()));
           // A last print date of 0 means the file was never printed.
-          if (fileHolder.file.getPrints().getLastDate() != 0L) {
-            float sinceLastPrint = now - fileHolder.file.getPrints().getLastDate();
-            fileHolder.binding.lastPrintLabel.setText(
-                String.format("%s ago", FormatUtils.formatDuration(sinceLastPrint)));
-            fileHolder.binding.lastPrintDurationLabel.setText(
-                FormatUtils.formatTime(fileHolder.file.getPrints().getLastPrintTime()));
+          if (fileHolder.fileItem.getPrints().getLastDate() != 0L) {
+            float sinceLastPrint = now - fileHolder.fileItem.getPrints().getLastDate();
+            fileHolder.binding.lastPrinted.setText(
+                String.format("%s ago", FormatUtils.formatRelativeTime(sinceLastPrint)));
+            fileHolder.binding.lastPrintTime.setText(
+                FormatUtils.formatDuration(fileHolder.fileItem.getPrints().getLastPrintTime()));
             // Green after a successful last print, the error color after a failed one.
-            theme.resolveAttribute(fileHolder.file.getPrints().isLastSuccess()
+            theme.resolveAttribute(fileHolder.fileItem.getPrints().isLastSuccess()
                 ? R.attr.themeGreen : R.attr.themeError, value, true);
           } else {
-            fileHolder.binding.lastPrintLabel.setText("-");
-            fileHolder.binding.lastPrintDurationLabel.setText("-");
+            fileHolder.binding.lastPrinted.setText("-");
+            fileHolder.binding.lastPrintTime.setText("-");
           }
         }
       }
       // value holds whichever color attribute was resolved last.
-      fileHolder.binding.nameLabel.setTextColor(value.data);
+      fileHolder.binding.fileName.setTextColor(value.data);
 
       ImageView deleteButton = fileHolder.binding.deleteButton;
       // File actions are enabled only while not connected. They are dimmed to 0.2 when off and 0.8
@@ -328,20 +329,20 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       boolean actionsEnabled = !isConnected;
       deleteButton.setEnabled(actionsEnabled);
       fileHolder.binding.deleteButton.setAlpha(isConnected ? 0.2f : 0.8f);
-      fileHolder.binding.printButton.setEnabled(actionsEnabled);
-      fileHolder.binding.printButton.setAlpha(isConnected ? 0.2f : 0.8f);
+      fileHolder.binding.loadAndPrintButton.setEnabled(actionsEnabled);
+      fileHolder.binding.loadAndPrintButton.setAlpha(isConnected ? 0.2f : 0.8f);
       fileHolder.binding.loadButton.setEnabled(actionsEnabled);
       fileHolder.binding.loadButton.setAlpha(isConnected ? 0.2f : 0.8f);
       fileHolder.binding.downloadButton.setEnabled(actionsEnabled);
       fileHolder.binding.downloadButton.setAlpha(isConnected ? 0.2f : 0.8f);
 
-      LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) fileHolder.binding.nameLabel.getLayoutParams();
+      LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) fileHolder.binding.fileName.getLayoutParams();
       // Reserves room beside the name for the small 40dp thumbnail. No room is kept when the row
       // is selected, because the thumbnail then spans the full width.
-      nameParams.setMarginEnd(fileHolder.file.hasThumbnail() && !selected && fileHolder.showThumbnails
+      nameParams.setMarginEnd(fileHolder.fileItem.hasThumbnail() && !selected && fileHolder.thumbnailsEnabled
           ? (int) fileHolder.dpToPx(56) : 0);
-      fileHolder.binding.nameLabel.setLayoutParams(nameParams);
-      if (fileHolder.file.hasThumbnail()) {
+      fileHolder.binding.fileName.setLayoutParams(nameParams);
+      if (fileHolder.fileItem.hasThumbnail()) {
         // full-width thumbnail when selected, small icon beside the name otherwise
         RelativeLayout.LayoutParams thumbnailParams =
             (RelativeLayout.LayoutParams) fileHolder.binding.thumbnail.getLayoutParams();
@@ -364,14 +365,14 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     } else if (holder instanceof FreeSpaceViewHolder) {
       FreeSpaceViewHolder footerHolder = this.footerHolder;
       FileBrowserPresenter footerBinder = sortBinder;
-      DataLoader freeLoader = footerBinder.dataLoader;
+      DataLoader freeLoader = footerBinder.fileListLoader;
       // With no listing loaded yet, both free and total fall back to 0.
-      Long free = freeLoader.fileListing.get() != null
-          ? ((FileListing) freeLoader.fileListing.get()).free : 0L;
-      DataLoader totalLoader = sortBinder.dataLoader;
-      String spaceUsage = FormatUtils.formatSpaceUsage(free, totalLoader.fileListing.get() != null
-          ? ((FileListing) totalLoader.fileListing.get()).total : 0L);
-      ((TextView) footerHolder.binding.freeSpaceLabel).setText(spaceUsage);
+      Long free = freeLoader.repository.data != null
+          ? ((FileListing) freeLoader.repository.data).free : 0L;
+      DataLoader totalLoader = sortBinder.fileListLoader;
+      String spaceUsage = FormatUtils.formatBytesRatio(free, totalLoader.repository.data != null
+          ? ((FileListing) totalLoader.repository.data).total : 0L);
+      ((TextView) footerHolder.binding.freeSpaceValue).setText(spaceUsage);
     }
   }
 
@@ -512,9 +513,9 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
   public void resetGridLayout() {
     StatusFragment fragment = this.fragment;
-    int spanCount = (int) DeviceUtils.calculateSpanCount(fragment.getActivity(), 4);
+    int spanCount = (int) DeviceUtils.dpToPx(fragment.getActivity(), 4);
     LinearLayoutManager layoutManager = (LinearLayoutManager)
-        ((RecyclerView) fragment.binding.recyclerView).getLayoutManager();
+        fragment.binding.recycler.getLayoutManager();
     // Brings the search header (position 2) to the top. The second argument is a pixel offset from
     // the top edge.
     layoutManager.scrollToPositionWithOffset(2, spanCount);

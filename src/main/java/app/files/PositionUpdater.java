@@ -7,10 +7,10 @@ import app.files.FileEntry2;
  */
 public final class PositionUpdater implements Runnable {
     public final int mode;
-    public final MainPresenter target;
+    public final FilesAdapter target;
     public final FileEntry2 item;
 
-    public PositionUpdater(MainPresenter target, FileEntry2 item, int mode) {
+    public PositionUpdater(FilesAdapter target, FileEntry2 item, int mode) {
         this.mode = mode;
         this.target = target;
         this.item = item;
@@ -20,14 +20,14 @@ public final class PositionUpdater implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                MainPresenter mainPresenter = this.target;
+                FilesAdapter adapter = this.target;
                 // The adapter row is the entry's position plus 3, so an entry at 0 refreshes row
                 // 3.
-                mainPresenter.notifyItemChanged(mainPresenter.positionOf(this.item) + 3);
+                adapter.notifyItemChanged(adapter.indexOfFile(this.item) + 3);
                 return;
             default:
-                MainPresenter mainPresenter2 = this.target;
-                mainPresenter2.notifyItemChanged(mainPresenter2.positionOf(this.item) + 3);
+                FilesAdapter adapter2 = this.target;
+                adapter2.notifyItemChanged(adapter2.indexOfFile(this.item) + 3);
                 return;
         }
     }

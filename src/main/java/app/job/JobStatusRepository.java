@@ -7,7 +7,7 @@ import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
 
 import java.io.IOException;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.net.RequestState;
 
@@ -59,7 +59,7 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 				try
 				{
 					this.call = this.api.getJob ();
-					v_2 response = this.call.i ();
+					Response response = this.call.execute ();
 
 					// A task that was deactivated while the blocking call ran drops the response
 					// instead of completing.
@@ -97,7 +97,7 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 				try
 				{
 					this.call = this.api.getTimelapse ();
-					v_2 response = this.call.i ();
+					Response response = this.call.execute ();
 
 					if (!this.running)
 						return;

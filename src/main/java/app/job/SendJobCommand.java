@@ -7,7 +7,7 @@ import com.dorberix.octoremote.entity.status.JobCommandEntity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.net.RequestState;
 
@@ -35,17 +35,17 @@ public class SendJobCommand extends CommandTask <JobCommandEntity, JobCommandEnt
 		{
 			this.call = this.api.controlJob (this.input);
 
-			v_2 response = this.call.i ();
+			Response response = this.call.execute ();
 
 			// A task that was deactivated during the call drops the response.
 			if (!this.running)
 				return;
 
-			Log.d ("SendStateCommand", String.format ("Sent %s, Response code %d", this.input.getCommand (), Integer.valueOf (response.a.m)));
+			Log.d ("SendStateCommand", String.format ("Sent %s, Response code %d", this.input.getCommand (), Integer.valueOf (response.code ())));
 
 			// Only 204 No Content completes. Any other status neither completes nor fails, so the
 			// caller gets no result.
-			if (response.a.m == HttpURLConnection.HTTP_NO_CONTENT)
+			if (response.code () == HttpURLConnection.HTTP_NO_CONTENT)
 				this.onSuccess (this.input);
 		}
 		catch (IOException e)

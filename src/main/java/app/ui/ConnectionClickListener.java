@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorberix.octoremote.entity.status.ConnectRequestEntity;
 
 import presenter.ConnectionPresenter;
-import state.StateUpdateRunnable;
+import ui.StateUpdateRunnable;
 
 /**
  * Click handler for the connection card. One instance per button; action picks the behaviour, and
@@ -63,9 +63,9 @@ public final class ConnectionClickListener implements View.OnClickListener {
                     }
                     // The request is stored on the presenter, not sent from here. The current
                     // connection status is loaded first.
-                    presenter.connectRequest = ConnectRequestEntity.connect(port, baudrateValue, profileId, saveSettings, autoConnect);
+                    presenter.pendingRequest = ConnectRequestEntity.connect(port, baudrateValue, profileId, saveSettings, autoConnect);
                     Log.v("ConnectionPresenter", "Connection request built, verifying current connection status");
-                    presenter.connectionStatusLoader.execute(null, null);
+                    presenter.connectionRequest.execute(null, null);
                 }
                 return;
             }
@@ -77,7 +77,7 @@ public final class ConnectionClickListener implements View.OnClickListener {
                     holder.disconnectDialog.show();
                 } else {
                     ConnectionPresenter presenter = holder.presenter;
-                    presenter.connectionCommand.execute(presenter.connectionCommandListener, ConnectRequestEntity.disconnect());
+                    presenter.connectionService.execute(presenter.requestListener, ConnectRequestEntity.disconnect());
                 }
                 return;
             }

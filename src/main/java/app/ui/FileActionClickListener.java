@@ -22,19 +22,19 @@ public final class FileActionClickListener implements View.OnClickListener {
                 this.holder.searchVisible = !this.holder.searchVisible;
                 FilesAdapter adapter = (FilesAdapter) this.holder.presenter;
                 // Toggled before notifying, so the insert or remove below matches the new state.
-                adapter.filesExpanded ^= true;
+                adapter.headerVisible ^= true;
                 // Refreshes position 2 so it redraws with the new expand state.
                 adapter.notifyItemChanged(2);
                 // File rows start at position 3, after the header rows.
-                if (adapter.filesExpanded && adapter.files.size() > 0) {
+                if (adapter.headerVisible && adapter.files.size() > 0) {
                     int size = adapter.files.size();
                     adapter.notifyItemRangeInserted(3, size);
-                } else if (!adapter.filesExpanded && adapter.files.size() > 0) {
+                } else if (!adapter.headerVisible && adapter.files.size() > 0) {
                     int size = adapter.files.size();
                     adapter.notifyItemRangeRemoved(3, size);
                 }
                 // The arrow and collapsing layout follow searchVisible, which is flipped
-                // independently of filesExpanded.
+                // independently of headerVisible.
                 this.holder.animateExpand(this.holder.binding.expandButton, this.holder.binding.collapsingLayout, this.holder.searchVisible);
                 return;
             }
@@ -42,8 +42,8 @@ public final class FileActionClickListener implements View.OnClickListener {
                 this.holder.binding.searchEditText.getText().clear();
                 this.holder.binding.searchEditText.clearFocus();
                 FilesAdapter adapter = (FilesAdapter) this.holder.presenter;
-                adapter.onSearchCleared();
-                adapter.setExpandedPosition(-1);
+                adapter.hideKeyboard();
+                adapter.selectedPosition = -1;
                 return;
             }
             default: {

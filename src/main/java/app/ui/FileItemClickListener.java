@@ -34,10 +34,10 @@ public final class FileItemClickListener implements View.OnClickListener {
                 if (!filesAdapter.progressByFile.containsKey(file)) {
                     filesAdapter.progressByFile.put(file, Float.valueOf(0.0f));
                     filesAdapter.pendingFile = file;
-                    filesAdapter.sortBinder.downloadFile(file);
+                    filesAdapter.sortBinder.startDownload(file);
                     // Adapter positions are three rows ahead of file indexes. For example, the
                     // file at index 0 is refreshed at position 3.
-                    filesAdapter.refreshItem(filesAdapter.indexOfFile(file) + 3);
+                    filesAdapter.notifyItemChanged(filesAdapter.indexOfFile(file) + 3);
                 }
                 return;
             }
@@ -62,7 +62,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 FilesAdapter filesAdapter = (FilesAdapter) fileComponent;
                 // Actions 2 and 3 differ only in the boolean passed to sendFileCommand.
                 filesAdapter.sortBinder.sendFileCommand(file, false);
-                ((RecyclerView) filesAdapter.fragment.binding.fileList).o0(1);
+                filesAdapter.fragment.binding.recycler.smoothScrollToPosition(1);
                 return;
             }
             case 3: {
@@ -71,7 +71,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 FileEntry2 file = holder.fileItem;
                 FilesAdapter filesAdapter = (FilesAdapter) fileComponent;
                 filesAdapter.sortBinder.sendFileCommand(file, true);
-                ((RecyclerView) filesAdapter.fragment.binding.fileList).o0(1);
+                filesAdapter.fragment.binding.recycler.smoothScrollToPosition(1);
                 return;
             }
             case 4: {
@@ -101,7 +101,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     // lists the subfolder.
                     fileBrowserPresenter.pathSegments.add(folderName);
                     fileBrowserPresenter.fileListLoader.execute(fileBrowserPresenter.fileListListener, fileBrowserPresenter.pathSegments);
-                    filesAdapter.a.b();
+                    filesAdapter.notifyDataSetChanged();
                     return;
                 }
                 if (holder.fileItem.getType().equals("Back")) {
@@ -117,10 +117,10 @@ public final class FileItemClickListener implements View.OnClickListener {
                     // throws IndexOutOfBoundsException.
                     arrayList.remove(arrayList.size() - 1);
                     fileBrowserPresenter2.fileListLoader.execute(fileBrowserPresenter2.fileListListener, fileBrowserPresenter2.pathSegments);
-                    filesAdapter2.a.b();
+                    filesAdapter2.notifyDataSetChanged();
                     return;
                 }
-                ((FilesAdapter) holder.fileComponent).selectPosition(holder.y());
+                ((FilesAdapter) holder.fileComponent).toggleSelection(holder.getAdapterPosition());
                 return;
             }
             default: {

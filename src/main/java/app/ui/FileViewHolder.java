@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.dorberix.octoremote.R;
@@ -31,7 +32,6 @@ import executor.TaskExecutor;
 import app.base.QueryTask;
 import app.files.FileEntry2;
 import files.ThumbnailRecord;
-import viewbinding.ViewBinder;
 
 /**
  * Row holder for one file entry. The constructor binds every child view once and fails fast,
@@ -58,6 +58,10 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
      */
     public final float getDimen(int resId) {
         return DeviceUtils.getDimension(this.view.getContext(), resId);
+    }
+
+    public final float dpToPx(float dp) {
+        return DeviceUtils.dpToPx(this.view.getContext(), dp);
     }
 
     /**
@@ -133,7 +137,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
             if (FileViewHolder.this.binding != null) {
                 // The bitmap is decoded on whatever thread delivers onLoaded. A null result leaves
                 // the current image in place.
-                Bitmap bitmap = FileUtils.loadBitmap(FileViewHolder.this.context, thumbnail2.localPath);
+                Bitmap bitmap = FileUtils.decodeBitmapFromPath(FileViewHolder.this.context, thumbnail2.localPath);
                 if (bitmap != null) {
                     FileViewHolder.this.binding.thumbnail.setImageBitmap(bitmap);
                     Log.d("FileViewHolder", "Setting thumbnail for " + FileViewHolder.this.fileItem.getName() + " from " + thumbnail2.localPath);
@@ -161,88 +165,88 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
         missingView:
         {
             id = R.id.bottom_space;
-            View bottomSpace = ViewBinder.findChildViewById(itemView, id);
+            View bottomSpace = ViewBindings.findChildViewById(itemView, id);
             if (bottomSpace == null) break missingView;
             id = R.id.card;
-            MaterialCardView card = (MaterialCardView) ViewBinder.findChildViewById(itemView, id);
+            MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(itemView, id);
             if (card == null) break missingView;
             id = R.id.collapsing_layout;
-            LinearLayout collapsingLayout = (LinearLayout) ViewBinder.findChildViewById(itemView, id);
+            LinearLayout collapsingLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, id);
             if (collapsingLayout == null) break missingView;
             id = R.id.delete_button;
-            ImageView deleteButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView deleteButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (deleteButton == null) break missingView;
             id = R.id.download_button;
-            ImageView downloadButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView downloadButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (downloadButton == null) break missingView;
             id = R.id.download_progress;
-            ProgressWheel downloadProgress = (ProgressWheel) ViewBinder.findChildViewById(itemView, id);
+            ProgressWheel downloadProgress = (ProgressWheel) ViewBindings.findChildViewById(itemView, id);
             if (downloadProgress == null) break missingView;
             id = R.id.estimated_print_time;
-            TextView estimatedPrintTime = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView estimatedPrintTime = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (estimatedPrintTime == null) break missingView;
             id = R.id.expand_button;
-            ImageView expandButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView expandButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (expandButton == null) break missingView;
             id = R.id.expanded_layout;
-            LinearLayout expandedLayout = (LinearLayout) ViewBinder.findChildViewById(itemView, id);
+            LinearLayout expandedLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, id);
             if (expandedLayout == null) break missingView;
             id = R.id.filament;
-            TextView filament = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView filament = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (filament == null) break missingView;
             id = R.id.file_button_container;
-            LinearLayout fileButtonContainer = (LinearLayout) ViewBinder.findChildViewById(itemView, id);
+            LinearLayout fileButtonContainer = (LinearLayout) ViewBindings.findChildViewById(itemView, id);
             if (fileButtonContainer == null) break missingView;
             id = R.id.file_name;
-            TextView fileName = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView fileName = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (fileName == null) break missingView;
             id = R.id.file_title;
-            LinearLayout fileTitle = (LinearLayout) ViewBinder.findChildViewById(itemView, id);
+            LinearLayout fileTitle = (LinearLayout) ViewBindings.findChildViewById(itemView, id);
             if (fileTitle == null) break missingView;
             id = R.id.folder_icon;
-            ImageView folderIcon = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView folderIcon = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (folderIcon == null) break missingView;
             id = R.id.last_print_time;
-            TextView lastPrintTime = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView lastPrintTime = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (lastPrintTime == null) break missingView;
             id = R.id.last_printed;
-            TextView lastPrinted = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView lastPrinted = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (lastPrinted == null) break missingView;
             id = R.id.load_and_print_button;
-            ImageView loadAndPrintButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView loadAndPrintButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (loadAndPrintButton == null) break missingView;
             id = R.id.load_button;
-            ImageView loadButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView loadButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (loadButton == null) break missingView;
             id = R.id.model_size;
-            TextView modelSize = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView modelSize = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (modelSize == null) break missingView;
             id = R.id.move_button;
-            ImageView moveButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView moveButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (moveButton == null) break missingView;
             // itemView itself must be a LinearLayout. It is cast only after the earlier lookups
             // succeed.
             LinearLayout root = (LinearLayout) itemView;
             id = R.id.size;
-            TextView size = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView size = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (size == null) break missingView;
             id = R.id.size_layout;
-            LinearLayout sizeLayout = (LinearLayout) ViewBinder.findChildViewById(itemView, id);
+            LinearLayout sizeLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, id);
             if (sizeLayout == null) break missingView;
             id = R.id.slice_button;
-            ImageView sliceButton = (ImageView) ViewBinder.findChildViewById(itemView, id);
+            ImageView sliceButton = (ImageView) ViewBindings.findChildViewById(itemView, id);
             if (sliceButton == null) break missingView;
             id = R.id.thumbnail;
-            ResizingImageView thumbnail = (ResizingImageView) ViewBinder.findChildViewById(itemView, id);
+            ResizingImageView thumbnail = (ResizingImageView) ViewBindings.findChildViewById(itemView, id);
             if (thumbnail == null) break missingView;
             id = R.id.title_layout;
-            RelativeLayout titleLayout = (RelativeLayout) ViewBinder.findChildViewById(itemView, id);
+            RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(itemView, id);
             if (titleLayout == null) break missingView;
             id = R.id.uploaded;
-            TextView uploaded = (TextView) ViewBinder.findChildViewById(itemView, id);
+            TextView uploaded = (TextView) ViewBindings.findChildViewById(itemView, id);
             if (uploaded == null) break missingView;
             id = R.id.uploaded_layout;
-            LinearLayout uploadedLayout = (LinearLayout) ViewBinder.findChildViewById(itemView, id);
+            LinearLayout uploadedLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, id);
             if (uploadedLayout == null) break missingView;
 
             // root fills two argument positions: the binding's root and the slot after moveButton.

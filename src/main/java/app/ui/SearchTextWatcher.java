@@ -33,23 +33,23 @@ public class SearchTextWatcher implements TextWatcher {
             holder.binding.clearSearchButton.setVisibility(0);
             holder.binding.clearSearchButton.animate().alpha(0.5F);
         } else if (!hasText && holder.binding.clearSearchButton.getAlpha() > 0.49) {
-            holder.binding.clearSearchButton.animate().alpha(0.0F).withEndAction(new ChartInitRunnable(holder));
+            holder.binding.clearSearchButton.animate().alpha(0.0F).withEndAction(new ChartInitRunnable(holder.binding.clearSearchButton));
         }
         SearchHeaderViewHolder.FilePresenter holder2 = this.holder.presenter;
         String text = editable.toString();
         FilesAdapter adapter = (FilesAdapter) holder2;
         // Every edit resets the grid and the expanded position to -1 before reloading.
         adapter.resetGridLayout();
-        adapter.setExpandedPosition(-1);
-        FileBrowserPresenter browserPresenter = adapter.fileBrowserPresenter;
-        // Non-empty text runs a search. Empty text sets searching to false and reloads the current
+        adapter.selectedPosition = -1;
+        FileBrowserPresenter browserPresenter = adapter.sortBinder;
+        // Non-empty text runs a search. Empty text sets autoRefresh (searching) to false and reloads the current
         // folder. The flag is set before the request is issued.
         if (text != null && text.length() != 0) {
-            browserPresenter.searching = true;
-            browserPresenter.fileRepository.searchFiles(browserPresenter.filesCallback, text);
+            browserPresenter.autoRefresh = true;
+            browserPresenter.fileListLoader.executeWithSearch(browserPresenter.fileListListener, text);
         } else {
-            browserPresenter.searching = false;
-            browserPresenter.fileRepository.loadFiles(browserPresenter.filesCallback, browserPresenter.currentFolder);
+            browserPresenter.autoRefresh = false;
+            browserPresenter.fileListLoader.executeWithPath(browserPresenter.fileListListener, browserPresenter.pathSegments);
         }
     }
 }

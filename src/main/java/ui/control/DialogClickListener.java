@@ -110,7 +110,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 FilesAdapter filesFragment = (FilesAdapter) searchHeaderViewHolder.presenter;
                 // The adapter's mode is updated before the preference is written.
                 filesFragment.sortMode = id;
-                filesFragment.updateSortMode(2);
+                filesFragment.notifyItemChanged(2);
                 FileBrowserPresenter fileBrowserPresenter = filesFragment.sortBinder;
                 android.content.SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(fileBrowserPresenter.browser.fragment.getActivity().getApplicationContext());
                 android.content.SharedPreferences.Editor editor2 = sharedPreferences1.edit();
@@ -119,7 +119,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 fileBrowserPresenter.folderUploader.execute(null, id);
                 // id indexes R.array.sort_modes, so the dialog's list positions must match that
                 // array's order.
-                searchHeaderViewHolder.binding.sortModeText.setText(searchHeaderViewHolder.itemView.getResources().getStringArray(R.array.sort_modes)[id]);
+                searchHeaderViewHolder.binding.sortLabel.setText(searchHeaderViewHolder.itemView.getResources().getStringArray(R.array.sort_modes)[id]);
                 return;
         }
     }
