@@ -7,7 +7,7 @@ import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
 
 import java.io.IOException;
 
-import retrofit2.Response;
+import jb.v_2;
 
 import app.net.RequestState;
 
@@ -59,7 +59,7 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 				try
 				{
 					this.call = this.api.getJob ();
-					Response response = this.call.execute ();
+					v_2 response = this.call.i ();
 
 					// A task that was deactivated while the blocking call ran drops the response
 					// instead of completing.
@@ -97,7 +97,7 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 				try
 				{
 					this.call = this.api.getTimelapse ();
-					Response response = this.call.execute ();
+					v_2 response = this.call.i ();
 
 					if (!this.running)
 						return;
