@@ -11,7 +11,8 @@ import app.net.OctoPrintApi;
 import app.net.RequestState;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
-import jb.v_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class SendSdCommandTask extends CommandTask<SdCommandEntity, SdCommandEntity> {
     public SendSdCommandTask(TaskExecutor executor, MainThreadHandler mainThreadHandler, RequestState requestState) {
@@ -24,13 +25,13 @@ public class SendSdCommandTask extends CommandTask<SdCommandEntity, SdCommandEnt
         OctoPrintApi api = this.api;
         if (api != null) {
             try {
-                jb.a_2 sendSdCommand = api.sendSdCommand(input);
+                Call sendSdCommand = api.sendSdCommand(input);
                 this.call = sendSdCommand;
-                v_2 response = sendSdCommand.i();
+                Response response = sendSdCommand.execute();
                 if (!running) {
                     return;
                 }
-                Log.d("SendSdCommand", String.format("Sent %s command, Response code %d", new Object[]{input.getCommand(), Integer.valueOf(response.a.m)}));
+                Log.d("SendSdCommand", String.format("Sent %s command, Response code %d", new Object[]{input.getCommand(), Integer.valueOf(response.code())}));
                 if (isSuccessful(response)) {
                     onSuccess(input);
                 } else {

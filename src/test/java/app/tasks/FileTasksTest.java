@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dorberix.octoremote.entity.deserializer.ProfileCustomBoxDeserializer_Factory;
 import com.dorberix.octoremote.entity.printer.ProfileCustomBoxEntity;
+import com.dorberix.octoremote.entity.printer.SdCommandEntity;
 import com.dorberix.octoremote.entity.status.FileCommandEntity;
 import com.google.gson.GsonBuilder;
 
@@ -41,6 +42,9 @@ import app.net.OctoPrintApi;
 import app.net.RequestState;
 import app.repository.RepositoryEvent;
 import app.repository2.FilesRepository;
+import app.repository2.SdRepository;
+import app.task.BooleanCommandTask;
+import app.task.SendSdCommandTask;
 import app.repository2.StateRepository;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -242,6 +246,23 @@ public class FileTasksTest {
         run(new CreateFolderTask(executor, mainHandler, requestState), created, "parts");
         run(new CreateFolderTask(executor, mainHandler, requestState), created, "parts");
         assertNotNull("an existing folder is refused", created.error);
+    }
+
+    @Test
+    public void theSdCardMenuInitializesAndReleasesTheCard() throws Exception {
+        server.connectPrinter();
+        server.addSdFile("sd-part.gcode", "G28\n");
+        SendSdCommandTask sdCardStore = new SendSdCommandTask(executor, mainHandler, requestState);
+        BooleanCommandTask sdRefresher = new BooleanCommandTask(executor, mainHandler, new SdRepository(requestState));
+        Done<SdCommandEntity> done = new Done<>();
+
+        run(sdCardStore, done, SdCommandEntity.initialize());
+        assertEquals("init", done.result.getCommand());
+        assertTrue(run(sdRefresher, null, null).repository.data);
+        assertTrue(reloadAndShow(new ArrayList<>()).contains("sd-part.gcode"));
+
+        run(sdCardStore, done, SdCommandEntity.release());
+        assertEquals(false, run(sdRefresher, null, null).repository.data);
     }
 
     @Test
