@@ -13,10 +13,13 @@ import android.util.Log;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.WidgetConfigureActivity;
+import com.dorberix.octoremote.widget.service.StateWidgetUpdateService;
+import com.dorberix.octoremote.widget.service.WebcamWidgetUpdateService;
 
 import java.util.Date;
 import java.util.List;
@@ -34,7 +37,7 @@ import app.util2.ViewShortcutUtils;
  * Settings for one home screen widget. Each change is written to the widget shared preferences
  * file and to the widget's database row.
  */
-public class WidgetSettingsFragment extends androidx.preference.b_2 implements Preference.d_2 {
+public class WidgetSettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
    public WidgetRepository widgetRepository;
    public PrinterRepository printerRepository;
    public Widget widget;
@@ -46,17 +49,17 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
    public IntentHelper printerSetupLauncher;
 
    @Override
-   public boolean b(Preference preference, Object newValue) {
+   public boolean onPreferenceChange(Preference preference, Object newValue) {
       if ((preference instanceof ListPreference)) {
          String newName = (String)newValue;
-         preference.Q(newName);
-         ((ListPreference)preference).X(newName);
-         SharedPreferences.Editor edit = this.i().getSharedPreferences(this.sharedPrefsName, 0).edit();
-         edit.putString(preference.u, newName);
+         preference.setSummary(newName);
+         ((ListPreference)preference).setValue(newName);
+         SharedPreferences.Editor edit = this.getActivity().getSharedPreferences(this.sharedPrefsName, 0).edit();
+         edit.putString(preference.getKey(), newName);
          edit.commit();
          // Only the printer list changes the widget's printer. A name with no matching printer
          // leaves printerId unchanged.
-         if (preference.u.equals(this.printerPrefKey)) {
+         if (preference.getKey().equals(this.printerPrefKey)) {
             Printer printer = this.printerRepository.findByName(newName);
             if (printer != null) {
                this.widget.printerId = printer.id;
@@ -75,20 +78,20 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
             return false;
          }
 
-         ((EditTextPreference)preference).U(numStr);
-         preference.Q(String.format(this.D(R.string.unit_minutes_format), minutesDelay));
-         SharedPreferences.Editor edit = this.i().getSharedPreferences(this.sharedPrefsName, 0).edit();
-         edit.putInt(preference.u, minutesDelay);
+         ((EditTextPreference)preference).setText(numStr);
+         preference.setSummary(String.format(this.getString(R.string.unit_minutes_format), minutesDelay));
+         SharedPreferences.Editor edit = this.getActivity().getSharedPreferences(this.sharedPrefsName, 0).edit();
+         edit.putInt(preference.getKey(), minutesDelay);
          edit.commit();
-         if (preference.u.equals(this.refreshPrefKey)) {
+         if (preference.getKey().equals(this.refreshPrefKey)) {
             this.widget.refreshInterval = minutesDelay;
-         } else if (preference.u.equals(this.refreshPrintingPrefKey)) {
+         } else if (preference.getKey().equals(this.refreshPrintingPrefKey)) {
             this.widget.printingRefreshInterval = minutesDelay;
          }
 
          // Inside WidgetConfigureActivity no alarm is scheduled from here.
-         if (!(this.i() instanceof WidgetConfigureActivity)) {
-            Context context = this.i();
+         if (!(this.getActivity() instanceof WidgetConfigureActivity)) {
+            Context context = this.getActivity();
             AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
             // The interval is the smaller of the two minute values. For example, refresh 30 and
             // printing 5 gives 5.
@@ -101,11 +104,11 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
             // Formula: interval + now - lastRefresh. For example, with interval 5, now 1000000 and
             // lastRefresh 400000, the result is 600005.
             long refreshDelayMs = ((long)interval + (new Date()).getTime()) - ValueConverters.toLong(this.widget.lastUpdated);
-            Intent sendIntent = new Intent(context, this.getClass());
+            Intent sendIntent = new Intent(context, this.widget.type.equals(this.getString(R.string.widget_type_state)) ? StateWidgetUpdateService.class : WebcamWidgetUpdateService.class);
             // The widget id is set as the intent data. Intents that differ only in extras match,
             // so the data keeps each widget's pending intent distinct.
             sendIntent.setData(Uri.parse(String.valueOf(this.widget.id)));
-            PendingIntent pendingIntent = ViewShortcutUtils.createPendingIntent(context, (int)ValueConverters.toLong(this.widget.id), sendIntent);
+            PendingIntent pendingIntent = ViewShortcutUtils.createServiceIntent(context, (int)ValueConverters.toLong(this.widget.id), sendIntent);
             // Type 3 is AlarmManager.ELAPSED_REALTIME, which does not wake the device. The repeat
             // is minutes times 60000. For example, 5 minutes gives 300000 ms.
             alarmManager.setInexactRepeating(3, SystemClock.elapsedRealtime() + refreshDelayMs, (long)interval * 60L * 1000L, pendingIntent);
@@ -117,9 +120,9 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
    }
 
    @Override
-   public void t0(Bundle savedInstanceState, String rootKey) {
-      ((App)this.i().getApplication()).appComponent.inject(this);
-      this.u0(R.xml.pref_widget_configure, rootKey);
+   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      ((App)this.getActivity().getApplication()).appComponent.inject(this);
+      this.setPreferencesFromResource(R.xml.pref_widget_configure, rootKey);
    }
 
    /**
@@ -128,9 +131,9 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
     */
    public final void setMinutesPreference(SharedPreferences.Editor editor, String prefKey, int value) {
       editor.putInt(prefKey, value);
-      this.c(prefKey).Q(String.format(this.D(R.string.unit_minutes_format), value));
-      ((EditTextPreference)this.c(prefKey)).U(String.valueOf(value));
-      this.c(prefKey).n = this;
+      this.findPreference(prefKey).setSummary(String.format(this.getString(R.string.unit_minutes_format), value));
+      ((EditTextPreference)this.findPreference(prefKey)).setText(String.valueOf(value));
+      this.findPreference(prefKey).setOnPreferenceChangeListener(this);
    }
 
    public final void populateForm(Widget loaded) {
@@ -150,27 +153,27 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
       } else {
          // A widget with no printer defaults to the first printer, and the row is saved right
          // away.
-         if (loaded.printerId == null && !this.printerRepository.printers.isEmpty()) {
-            loaded.printerId = ((Printer)this.printerRepository.printers.get(0)).id;
+         if (loaded.printerId == null && !this.printerRepository.items.isEmpty()) {
+            loaded.printerId = ((Printer)this.printerRepository.items.get(0)).id;
             this.widgetRepository.widgetDao.update(loaded);
          }
 
-         this.sharedPrefsName = this.D(R.string.widget_shared_prefs_key);
-         this.printerPrefKey = this.D(R.string.pref_key_widget_printer);
-         this.refreshPrefKey = this.D(R.string.pref_key_widget_refresh);
-         this.refreshPrintingPrefKey = this.D(R.string.pref_key_widget_refresh_printing);
-         SharedPreferences.Editor edit = this.i().getSharedPreferences(this.sharedPrefsName, 0).edit();
+         this.sharedPrefsName = this.getString(R.string.widget_shared_prefs_key);
+         this.printerPrefKey = this.getString(R.string.pref_key_widget_printer);
+         this.refreshPrefKey = this.getString(R.string.pref_key_widget_refresh);
+         this.refreshPrintingPrefKey = this.getString(R.string.pref_key_widget_refresh_printing);
+         SharedPreferences.Editor edit = this.getActivity().getSharedPreferences(this.sharedPrefsName, 0).edit();
          CommandRepository repository = this.printerRepository;
          // Entries and values are both printer names, so the selected value is the name that
          // findByName uses.
-         String[] values = new String[((List)repository.printers).size()];
+         String[] values = new String[((List)repository.items).size()];
 
-         for(int i = 0; i < ((List)repository.printers).size(); ++i) {
-            values[i] = ((Printer)((List)repository.printers).get(i)).name;
+         for(int i = 0; i < ((List)repository.items).size(); ++i) {
+            values[i] = ((Printer)((List)repository.items).get(i)).name;
          }
 
-         ((ListPreference)this.c(this.printerPrefKey)).e0 = values;
-         ((ListPreference)this.c(this.printerPrefKey)).W(values);
+         ((ListPreference)this.findPreference(this.printerPrefKey)).setEntries(values);
+         ((ListPreference)this.findPreference(this.printerPrefKey)).setEntryValues(values);
          Printer findById = this.printerRepository.findById(this.widget.printerId);
          String printerName;
          // An unknown printer id shows an empty selection.
@@ -181,9 +184,9 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
          }
 
          edit.putString(this.printerPrefKey, printerName);
-         ((ListPreference)this.c(this.printerPrefKey)).X(printerName);
-         this.c(this.printerPrefKey).Q(printerName);
-         this.c(this.printerPrefKey).n = this;
+         ((ListPreference)this.findPreference(this.printerPrefKey)).setValue(printerName);
+         this.findPreference(this.printerPrefKey).setSummary(printerName);
+         this.findPreference(this.printerPrefKey).setOnPreferenceChangeListener(this);
          this.setMinutesPreference(edit, this.refreshPrefKey, this.widget.refreshInterval);
          this.setMinutesPreference(edit, this.refreshPrintingPrefKey, this.widget.printingRefreshInterval);
          // One commit covers the printer and both minute values.
@@ -194,14 +197,14 @@ public class WidgetSettingsFragment extends androidx.preference.b_2 implements P
    public void loadWidget(final int id) {
       this.widgetId = id;
       // With no printers the widget cannot be set up, so the welcome screen opens instead.
-      if (this.printerRepository.printers.isEmpty()) {
-         this.printerSetupLauncher.openWelcomeScreen(this.i());
+      if (this.printerRepository.items.isEmpty()) {
+         this.printerSetupLauncher.openWelcomeScreen(this.getActivity());
       } else {
          Widget found = this.widgetRepository.findWidget(id);
          this.widget = found;
          if (found == null) {
             // The widget may not be stored yet, so retry once after a short delay
-            this.N.postDelayed(new Runnable() {
+            this.getView().postDelayed(new Runnable() {
                @Override
                public void run() {
                   // A second miss still calls populateForm with null, which logs and fills

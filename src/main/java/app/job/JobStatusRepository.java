@@ -7,7 +7,7 @@ import com.dorberix.octoremote.entity.timelapse.TimelapseEntity;
 
 import java.io.IOException;
 
-import jb.v_2;
+import retrofit2.Response;
 
 import app.net.RequestState;
 
@@ -25,7 +25,7 @@ import executor.TaskExecutor;
  * One task class serving two requests. The constructor that is used sets variant and the matching
  * worker type, and execute casts worker to that type.
  */
-public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
+public class JobStatusRepository extends CommandTask <Object, SubComponent>
 {
 	// 0: job status through a JobMapper, otherwise timelapse through a TimelapseMapper
 	public final int variant;
@@ -59,14 +59,14 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 				try
 				{
 					this.call = this.api.getJob ();
-					v_2 response = this.call.i ();
+					Response response = this.call.execute ();
 
 					// A task that was deactivated while the blocking call ran drops the response
 					// instead of completing.
 					if (!this.running)
 						return;
 
-					JobEntity jobEntity = (JobEntity) response.b;
+					JobEntity jobEntity = (JobEntity) response.body ();
 					PrintJob printJob = new PrintJob ();
 
 					// A response without a body still completes, with an empty PrintJob.
@@ -96,13 +96,13 @@ public class JobStatusRepository extends CommandTask <PrintJob, SubComponent>
 
 				try
 				{
-					this.call = this.api.getTimelapse ();
-					v_2 response = this.call.i ();
+					this.call = this.api.getTimelapses ();
+					Response response = this.call.execute ();
 
 					if (!this.running)
 						return;
 
-					this.onSuccess (((TimelapseMapper) this.worker).toViewModel ((TimelapseEntity) response.b));
+					this.onSuccess (((TimelapseMapper) this.worker).toViewModel ((TimelapseEntity) response.body ()));
 				}
 				catch (IOException e)
 				{

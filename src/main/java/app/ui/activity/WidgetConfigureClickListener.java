@@ -41,7 +41,7 @@ public final class WidgetConfigureClickListener implements View.OnClickListener 
 				Objects.requireNonNull(activity);
 				// It is the responsibility of the configuration activity to update the app widget
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
-				String widgetType = activity.configureFragment.widgetSettings.type;
+				String widgetType = activity.configureFragment.widget.type;
 				// Any type other than the state type gets the webcam layout and service.
 				int layoutId = widgetType.equals(activity.getString(R.string.widget_type_state)) ? R.layout.widget_state : R.layout.widget_webcam;
 				RemoteViews views = new RemoteViews(activity.getPackageName(), layoutId);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.dorberix.octoremote.R;
@@ -24,7 +24,7 @@ import com.dorberix.octoremote.widget.service.WebcamWidgetUpdateService;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.WidgetConfigureClickListener;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import databinding.FeedbackBinding;
 
@@ -49,22 +49,22 @@ public class WidgetConfigureActivity extends BaseActivity {
 
             Class serviceClass;
             // Any type other than the state type is treated as a webcam widget.
-            if (configureFragment.widget.type.equals(configureFragment.i().getString(R.string.widget_type_state))){
+            if (configureFragment.widget.type.equals(configureFragment.getActivity().getString(R.string.widget_type_state))){
                 serviceClass = StateWidgetUpdateService.class;
             }
             else {
                 serviceClass = WebcamWidgetUpdateService.class;
             }
             AlarmManager alarmManager =
-                    (AlarmManager) configureFragment.i().getSystemService(Service.ALARM_SERVICE);
-            Intent intent = new Intent(configureFragment.i(), serviceClass);
+                    (AlarmManager) configureFragment.getActivity().getSystemService(Service.ALARM_SERVICE);
+            Intent intent = new Intent(configureFragment.getActivity(), serviceClass);
             // The widget id in the data URI and as request code makes this PendingIntent match the
             // one the alarm was scheduled with. cancel() matches on data and request code, not on
             // extras.
             intent.setData(Uri.parse(String.valueOf(configureFragment.widget.id)));
             PendingIntent pendingIntent =
                     app.util2.ViewShortcutUtils.createServiceIntent(
-                            configureFragment.i(),
+                            configureFragment.getActivity(),
                             (int)(long)configureFragment.widget.id,
                             intent);
             // If there is no alarm service, only the cancel is skipped. The stored widget is still
@@ -74,11 +74,11 @@ public class WidgetConfigureActivity extends BaseActivity {
             }
 
             // The stored record is deleted after its alarm is cancelled.
-            configureFragment.widgetRepository.delete(configureFragment.widget);
+            configureFragment.widgetRepository.removeWidget(configureFragment.widget);
 
         }
 
-        o.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -90,15 +90,15 @@ public class WidgetConfigureActivity extends BaseActivity {
 
         View view = getLayoutInflater().inflate(R.layout.activity_widget_configure, null, false);
         int missingId = R.id.cancel_button;
-        Button cancelButton = (Button) ViewBinder.findChildViewById(view, R.id.cancel_button);
+        Button cancelButton = (Button) ViewBindings.findChildViewById(view, R.id.cancel_button);
         if (cancelButton != null) {
-            LinearLayout container = (LinearLayout) ViewBinder.findChildViewById(view, R.id.container);
+            LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(view, R.id.container);
             if (container != null) {
                 missingId = R.id.ok_button;
-                Button okButton = (Button) ViewBinder.findChildViewById(view, R.id.ok_button);
+                Button okButton = (Button) ViewBindings.findChildViewById(view, R.id.ok_button);
                 if (okButton != null) {
                     missingId = R.id.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(view, R.id.toolbar);
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         LinearLayout root = (LinearLayout) view;
                         binding = new FeedbackBinding(root, cancelButton, container, okButton, toolbar);
@@ -106,14 +106,14 @@ public class WidgetConfigureActivity extends BaseActivity {
 
                         configureFragment = new WidgetSettingsFragment();
 
-                        FragmentManager fragmentManager = v();
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.b(R.id.container, configureFragment);
-                        transaction.e();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(R.id.container, configureFragment);
+                        transaction.commit();
 
                         setSupportActionBar((Toolbar) binding.toolbar);
                         ((Toolbar) binding.toolbar).setTitle(R.string.widget_configure_title);
-                        z().n(true);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                         ((Button) binding.cancelButton).setOnClickListener(new WidgetConfigureClickListener(this, 0));
                         ((Button) binding.okButton).setOnClickListener(new WidgetConfigureClickListener(this, 1));

@@ -1,11 +1,10 @@
 package com.dorberix.octoremote.view.activity;
 
-import navigation.NavDrawerPresenter;
+import androidx.core.app.NavUtils;
 
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -27,8 +26,8 @@ public class WidgetSettingsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(!x.h(this)) {
-            NavDrawerPresenter.navigateUp(this);
+        if(!connectionService.returnToMain(this)) {
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 
@@ -46,14 +45,14 @@ public class WidgetSettingsActivity extends BaseActivity {
         if(savedInstanceState == null)
         {
             setSupportActionBar(binding.toolbar);
-            z().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             settingsFragment = new WidgetSettingsFragment();
 
-            FragmentManager fragmentManager = v();
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-            transaction.h(R.id.fragment_container, settingsFragment);
-            transaction.e();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_container, settingsFragment);
+            transaction.commit();
         }
     }
 

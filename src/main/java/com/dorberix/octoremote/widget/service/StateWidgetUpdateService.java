@@ -55,9 +55,9 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             settings = Objects.requireNonNull(component.appComponent.preferenceHelper(), "Cannot return null from a non-@Nullable component method");
             profileLoader = component.createSession();
             statusLoader = new JobStatusRepository(
-                    Objects.requireNonNull(component.appComponent.apiClient(), "Cannot return null from a non-@Nullable component method"),
-                    Objects.requireNonNull(component.appComponent.apiConfig(), "Cannot return null from a non-@Nullable component method"),
-                    Objects.requireNonNull(component.appComponent.streamClient(), "Cannot return null from a non-@Nullable component method"),
+                    Objects.requireNonNull(component.appComponent.taskExecutor(), "Cannot return null from a non-@Nullable component method"),
+                    Objects.requireNonNull(component.appComponent.mainThreadHandler(), "Cannot return null from a non-@Nullable component method"),
+                    Objects.requireNonNull(component.appComponent.requestState(), "Cannot return null from a non-@Nullable component method"),
                     new TimelapseMapper(Objects.requireNonNull(component.appComponent.context(), "Cannot return null from a non-@Nullable component method")));
         }
 

@@ -55,8 +55,8 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
             settings = Objects.requireNonNull(component.appComponent.preferenceHelper(), "Cannot return null from a non-@Nullable component method");
             profileLoader = component.createSession();
             webcamFetcher = new GetMjpegStream(
-                    Objects.requireNonNull(component.appComponent.apiClient(), "Cannot return null from a non-@Nullable component method"),
-                    Objects.requireNonNull(component.appComponent.apiConfig(), "Cannot return null from a non-@Nullable component method"),
+                    Objects.requireNonNull(component.appComponent.taskExecutor(), "Cannot return null from a non-@Nullable component method"),
+                    Objects.requireNonNull(component.appComponent.mainThreadHandler(), "Cannot return null from a non-@Nullable component method"),
                     Objects.requireNonNull(component.appComponent.printerRepository(), "Cannot return null from a non-@Nullable component method"));
         }
 
@@ -92,7 +92,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
             }
             SubComponent session = settings.createPrinterComponent(this, printerProfile);
             profileLoader.execute(new ProfileCallback(), session);
-            webcamFetcher.fetch(new WebcamFetchCallback(), printerProfile);
+            webcamFetcher.execute(new WebcamFetchCallback(), printerProfile);
             return true;
         }
 
@@ -188,7 +188,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
             }
 
             @Override
-            public void onResult(Object oStream) {
+            public void onResult(MjpegFrameReader oStream) {
                 // Reading a frame blocks on the stream, so it runs on its own thread.
                 new WebcamFetchThread(this, (MjpegFrameReader)oStream).start();
             }
