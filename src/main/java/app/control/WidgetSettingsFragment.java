@@ -101,9 +101,9 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat implements 
                interval = this.widget.refreshInterval;
             }
 
-            // Formula: interval + now - lastRefresh. For example, with interval 5, now 1000000 and
-            // lastRefresh 400000, the result is 600005.
-            long refreshDelayMs = ((long)interval + (new Date()).getTime()) - ValueConverters.toLong(this.widget.lastUpdated);
+            // The next refresh comes one interval after the last one, at once when that has passed.
+            // For example, with interval 5 and the last refresh 2 minutes ago, the result is 180000.
+            long refreshDelayMs = (long)interval * 60L * 1000L - ((new Date()).getTime() - ValueConverters.toLong(this.widget.lastUpdated));
             Intent sendIntent = new Intent(context, this.widget.type.equals(this.getString(R.string.widget_type_state)) ? StateWidgetUpdateService.class : WebcamWidgetUpdateService.class);
             // The widget id is set as the intent data. Intents that differ only in extras match,
             // so the data keeps each widget's pending intent distinct.
