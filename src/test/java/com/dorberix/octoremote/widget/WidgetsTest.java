@@ -266,7 +266,7 @@ public class WidgetsTest {
         assertEquals(StateWidgetUpdateService.class.getName(), alarmIntent.getComponent().getClassName());
         assertEquals(String.valueOf(id), alarmIntent.getDataString());
         assertEquals("10 min", String.valueOf(printing.getSummary()));
-        Widget stored = app.appComponent.widgetRepository().widgetDao.load((long) id);
+        Widget stored = (Widget) app.appComponent.widgetRepository().widgetDao.load((long) id);
         assertEquals(30, stored.refreshInterval);
         assertEquals(10, stored.printingRefreshInterval);
     }
