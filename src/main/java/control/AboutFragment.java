@@ -11,6 +11,11 @@ import android.widget.Adapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.LibrariesActivity;
 
@@ -22,7 +27,7 @@ import ui.control.DialogClickListener;
  * About screen: builds its preferences and dialogs, then sizes the fragment container to fit the
  * whole list.
  */
-public class AboutFragment extends androidx.preference.b_2 {
+public class AboutFragment extends PreferenceFragmentCompat {
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -32,36 +37,36 @@ public class AboutFragment extends androidx.preference.b_2 {
     public Dialog changelogDialog;
 
     @Override
-    public void t0(final Bundle bundle, final String s) {
-        u0(R.xml.about, s);
-        final g4.b_2 builder = new g4.b_2(this.i());
-        builder.l(R.string.changelog);
-        builder.c = b0.a_2.b_2.b(this.i(), R.drawable.bg_dialog);
-        builder.m(R.layout.dialog_changelog);
-        builder.k(R.string.action_ok, new DialogClickListener(this));
-        changelogDialog = builder.a();
-        this.easterEggDialog = new FeedbackDialog(this.i());
-        this.c(this.D(R.string.pref_about_feedback)).o = new AboutPreferenceListener(this, 2);
-        this.c(this.D(R.string.pref_about_donate)).o = new AboutPreferenceListener(this, 0);
-        final Intent intent = new Intent(this.i(), LibrariesActivity.class);
-        this.c(this.D(R.string.pref_about_open_source)).v = intent;
+    public void onCreatePreferences(final Bundle bundle, final String s) {
+        setPreferencesFromResource(R.xml.about, s);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+        builder.setTitle(R.string.changelog);
+        builder.setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.bg_dialog));
+        builder.setView(R.layout.dialog_changelog);
+        builder.setPositiveButton(R.string.action_ok, new DialogClickListener(this));
+        changelogDialog = builder.create();
+        this.easterEggDialog = new FeedbackDialog(requireActivity());
+        findPreference(getString(R.string.pref_about_feedback)).setOnPreferenceClickListener(new AboutPreferenceListener(this, 2));
+        findPreference(getString(R.string.pref_about_donate)).setOnPreferenceClickListener(new AboutPreferenceListener(this, 0));
+        final Intent intent = new Intent(requireActivity(), LibrariesActivity.class);
+        findPreference(getString(R.string.pref_about_open_source)).setIntent(intent);
         try {
             // Looked up under the release package name, then the debug one; if neither exists the
             // version summary stays unset.
-            final String versionName = this.i().getPackageManager().getPackageInfo("com.dorberix.octoremote", DEFAULT_FLAG).versionName;
-            this.c(this.D(R.string.pref_about_version)).Q(versionName);
+            final String versionName = requireActivity().getPackageManager().getPackageInfo("com.dorberix.octoremote", DEFAULT_FLAG).versionName;
+            findPreference(getString(R.string.pref_about_version)).setSummary(versionName);
         } catch (final PackageManager.NameNotFoundException notFound) {
             try {
-                final String versionName = this.i().getPackageManager().getPackageInfo("com.dorberix.octoremote.debug", DEFAULT_FLAG).versionName;
-                this.c(this.D(R.string.pref_about_version)).Q(versionName);
+                final String versionName = requireActivity().getPackageManager().getPackageInfo("com.dorberix.octoremote.debug", DEFAULT_FLAG).versionName;
+                findPreference(getString(R.string.pref_about_version)).setSummary(versionName);
             } catch (PackageManager.NameNotFoundException debugNotFound) {
                 Log.d("AboutFragment", "Version name not found");
             }
         }
         // Clicking the version opens the changelog.
-        this.c(this.D(R.string.pref_about_version)).o = new AboutPreferenceListener(this, 1);
+        findPreference(getString(R.string.pref_about_version)).setOnPreferenceClickListener(new AboutPreferenceListener(this, 1));
 
-        View v = N;
+        View v = getView();
         if (v != null) {
             ListView listView = v.findViewById(android.R.id.list);
             Adapter listAdapter = listView.getAdapter();
@@ -79,7 +84,7 @@ public class AboutFragment extends androidx.preference.b_2 {
                 totalHeight += listItem.getMeasuredHeight();
             }
 
-            FrameLayout fragmentContainer = i().findViewById(R.id.fragment_container);
+            FrameLayout fragmentContainer = requireActivity().findViewById(R.id.fragment_container);
             ViewGroup.LayoutParams params = fragmentContainer.getLayoutParams();
             // One divider per row: 5 rows of 100 px with 2 px dividers give 500 + 10 = 510.
             params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()));

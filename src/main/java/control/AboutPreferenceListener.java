@@ -1,7 +1,7 @@
 package control;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 
 import app.dialogs.DonateDialogFragment;
@@ -9,7 +9,7 @@ import app.dialogs.DonateDialogFragment;
 /**
  * Click listener for the preferences of AboutFragment
  */
-public final class AboutPreferenceListener implements Preference.e_2 {
+public final class AboutPreferenceListener implements Preference.OnPreferenceClickListener {
 
     public final AboutFragment fragment;
     public final int action;
@@ -21,14 +21,14 @@ public final class AboutPreferenceListener implements Preference.e_2 {
     }
 
     @Override
-    public final boolean f(final Preference preference) {
+    public final boolean onPreferenceClick(final Preference preference) {
         switch (action) {
             case 0:
-                final c0_2 fm = fragment.A;
-                a_2 transaction = new a_2(fm);
+                final FragmentManager fm = fragment.getParentFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
                 // Reuses a dialog already registered under donateTag rather than creating a second
                 // one.
-                DonateDialogFragment current = (DonateDialogFragment) fm.I(fragment.donateTag);
+                DonateDialogFragment current = (DonateDialogFragment) fm.findFragmentByTag(fragment.donateTag);
                 if (current != null) {
                     fragment.donateFragment = current;
                 } else {
@@ -36,11 +36,7 @@ public final class AboutPreferenceListener implements Preference.e_2 {
                 }
                 DonateDialogFragment donateFragment = fragment.donateFragment;
                 final String donateTag = fragment.donateTag;
-                donateFragment.p0 = false;
-                donateFragment.q0 = true;
-                transaction.g(0, donateFragment, donateTag, 1);
-                fragment.donateFragment.o0 = false;
-                fragment.donateFragment.k0_3 = transaction.e();
+                donateFragment.show(transaction, donateTag);
                 break;
             case 1:
                 fragment.changelogDialog.show();

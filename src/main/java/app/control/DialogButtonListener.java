@@ -50,7 +50,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
                 ViewShortcutUtils.updateShortcuts(printerRepository.context, printerRepository.printers);
 
-                fragment.i().onBackPressed();
+                fragment.requireActivity().onBackPressed();
             }
             break;
             case 2: {
@@ -61,15 +61,17 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
                 // Checks the preference, persists it under its key and updates the in-memory
                 // printer, so that all three agree.
-                TwoStatePreference selfSignedOption = (TwoStatePreference) fragment.c(fragment.trustSelfSignedKey);
-                selfSignedOption.U(true);
+                TwoStatePreference selfSignedOption = (TwoStatePreference) fragment.findPreference(fragment.trustSelfSignedKey);
+                selfSignedOption.setChecked(true);
 
-                SharedPreferences preferences = fragment.i().getSharedPreferences(fragment.sharedPrefsName, Context.MODE_PRIVATE);
+                SharedPreferences preferences = fragment.requireActivity().getSharedPreferences(fragment.sharedPrefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(selfSignedOption.u, true);
+                editor.putBoolean(selfSignedOption.getKey(), true);
                 editor.apply();
 
                 fragment.printer.trustSelfSigned = true;
+                // Saved like every other printer setting, so the trust outlives the screen.
+                fragment.printerRepository.update(fragment.printer);
             }
             break;
         }

@@ -18,6 +18,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
@@ -28,11 +29,10 @@ import java.security.cert.X509Certificate;
 
 import javax.inject.Inject;
 
-import alert.ConfirmDialogBuilder;
 import app.dialogs.SslCertDialog;
-import layout.ToolbarHolder;
+import databinding.ToolbarHolder;
 import model.Printer;
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import presenter.SslDialogPresenter;
 import app.repository3.PrinterRepository;
 import app.ui.activity.BaseActivity;
@@ -193,14 +193,14 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
 
         // Codes 0 and 1 go to the delete dialog's buttons, and codes 2 and 3 to the self-signed
         // dialog's buttons. DialogButtonListener tells them apart by these numbers.
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(getActivity());
-        builder.params.message = getString(R.string.delete_printer) + "?";
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
+        builder.setMessage(getString(R.string.delete_printer) + "?");
         builder.setNegativeButton(R.string.action_cancel, new DialogButtonListener(this, 0));
         builder.setPositiveButton(R.string.action_delete, new DialogButtonListener(this, 1));
         deleteDialog = builder.create();
 
-        builder = new ConfirmDialogBuilder(getActivity());
-        builder.params.iconId = R.drawable.ic_warning_red_24dp;
+        builder = new MaterialAlertDialogBuilder(getActivity());
+        builder.setIcon(R.drawable.ic_warning_red_24dp);
         builder.setTitle(R.string.self_signed_dialog_title);
         builder.setMessage(R.string.self_signed_dialog_desc);
         builder.setNegativeButton(R.string.action_cancel, new DialogButtonListener(this, 2));
@@ -220,12 +220,12 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
         // a prefix when that extra is present, otherwise a generic title.
         Intent intent = getActivity().getIntent();
         if (intent.hasExtra("com.dorberix.ERROR_MESSAGE")) {
-            builder = new ConfirmDialogBuilder(getActivity());
+            builder = new MaterialAlertDialogBuilder(getActivity());
             String msg = intent.getStringExtra("com.dorberix.ERROR_MESSAGE");
-            builder.params.message = msg;
+            builder.setMessage(msg);
             if (intent.hasExtra("com.dorberix.ERROR_NAME")) {
                 String err = getString(R.string.error_prefix) + intent.getStringExtra("com.dorberix.ERROR_NAME");
-                builder.params.title = err;
+                builder.setTitle(err);
             } else {
                 builder.setTitle(R.string.error);
             }
@@ -248,12 +248,12 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
         if (!StoragePermissions.hasReadStoragePermission(getContext())) {
             // Request permission. It's possible the permission dialog won't appear, if
             // they had previously denied it with the "don't ask again" checkbox.
-            PermissionRequester.requestPermissions(getActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     IMAGE_REQUEST);
             return;
         }
-        ((BaseActivity) getActivity()).getConnectionService().openImageChooser(this, IMAGE_REQUEST);
+        ((BaseActivity) getActivity()).getConnectionService().startImagePicker(this, IMAGE_REQUEST);
     }
 
     /**
@@ -311,7 +311,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
                     if (cert != null) {
                         controller.certStore.sslCertificate = certUri.toString();
                         controller.certStore.certificateIsSelfSigned = true;
-                        controller.listener.onPrinterUpdated(null, controller.certStore);
+                        controller.listener.execute(null, controller.certStore);
                         controller.showCertificate(certUri, cert);
                     }
                 }

@@ -41,7 +41,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
             }
 
             // Clear all app data
-            default -> fragment.backgroundTaskRunner.execute(fragment.new ClearDataTask(null), (Activity) fragment.context);
+            default -> fragment.backgroundTaskRunner.execute(fragment.new DeleteCallback(), (Activity) fragment.context);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -18,6 +19,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
@@ -30,10 +32,9 @@ import com.dorberix.octoremote.widget.provider.StateWidgetProvider;
 import com.dorberix.octoremote.widget.provider.WebcamWidgetProvider;
 
 import app.db.Widget;
-import app.dialog.ConfirmDialogBuilder;
 import app.gcode.tasks.DeleteLocalFilesTask;
 import app.gcode.tasks.RemoveMissingFilesTask;
-import app.listener.OverflowMenuListener;
+import app.listener.HelpPreferenceListener;
 import model.Printer;
 import app.repository3.PrinterRepository;
 import app.repository3.WidgetRepository;
@@ -157,18 +158,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		if (key.equals(getString(R.string.pref_key_temp_cutoff)))
 		{
 			// put the new value in the list
-			String s_time = ((EditTextPreference) findPreference(key)).d0;
+			String s_time = ((EditTextPreference) findPreference(key)).getText();
 			// The text is parsed to an int before formatting so the summary shows a plain number
 			// with the minutes unit, e.g. "30" becomes the minutes format applied to 30.
 			int time = ValueConverters.toInt(ValueConverters.parseInteger(s_time));
-			findPreference(key).Q(String.format(getString(R.string.unit_minutes_format), time));
+			findPreference(key).setSummary(String.format(getString(R.string.unit_minutes_format), time));
 		}
 		else if (key.equals(getString(R.string.pref_key_max_temp_tool)) || key.equals(getString(R.string.pref_key_max_temp_bed)))
 		{
 			// put the new value in the list
-			String temp = ((EditTextPreference) findPreference(key)).d0;
+			String temp = ((EditTextPreference) findPreference(key)).getText();
 			int t = ValueConverters.toInt(ValueConverters.parseInteger(temp));
-			findPreference(key).Q(String.format(getString(R.string.unit_celsius_format), t));
+			findPreference(key).setSummary(String.format(getString(R.string.unit_celsius_format), t));
 		}
 		else if (key.equals(getString(R.string.pref_limit_data)))
 		{
@@ -178,7 +179,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 				.getBoolean(key, true))
 			{
 				// disable this setting until the user OK's it
-				((SwitchPreference) findPreference(key)).U(false);
+				((SwitchPreference) findPreference(key)).setChecked(false);
 
 				// display the dialog
 				Activity activity = (Activity) context;
@@ -196,11 +197,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			.equals(getString(R.string.pref_key_gcode_auto_visualize_limit)))
 		{
 			// update the list
-			String mb = ((EditTextPreference) findPreference(key)).d0;
+			String mb = ((EditTextPreference) findPreference(key)).getText();
 			// A missing value becomes "" so the summary shows just the unit rather than the word
 			// "null" that String.format prints for a null argument.
 			if (mb == null) mb = "";
-			findPreference(key).Q(String.format(getString(R.string.unit_megabyte_format), mb));
+			findPreference(key).setSummary(String.format(getString(R.string.unit_megabyte_format), mb));
 		}
 		else if (key.equals(getString(R.string.pref_key_gcode_clear_storage)))
 		{
@@ -212,12 +213,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
 				// and calls back into this branch to replace the "getting size" text.
 				if (gcodeCacheSize == -1)
 				{
-					findPreference(key).Q(findPreference(key).j.getString(R.string.settings_gcode_clear_storage_getting_size));
+					findPreference(key).setSummary(findPreference(key).getContext().getString(R.string.settings_gcode_clear_storage_getting_size));
 				}
 				else
 				{
 					// Bytes are divided by 1024 twice to give MB, e.g. 5242880 bytes shows as 5.0.
-					findPreference(key).Q(z()
+					findPreference(key).setSummary(requireContext()
 						.getString(R.string.settings_gcode_clear_storage_desc_format, (double) gcodeCacheSize / 1024.0 / 1024.0));
 				}
 			}
@@ -225,7 +226,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			{
 				// Without read permission, the permission text is shown whatever gcodeCacheSize
 				// holds.
-				findPreference(key).Q(findPreference(key).j.getString(R.string.settings_gcode_clear_storage_permission));
+				findPreference(key).setSummary(findPreference(key).getContext().getString(R.string.settings_gcode_clear_storage_permission));
 			}
 		}
 		else if (key.equals(getString(R.string.pref_key_language)))
@@ -241,9 +242,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			settingsActivity.binding.toolbar.setTitle(R.string.settings_title);
 			settingsActivity.settingsFragment = new SettingsFragment();
 			FragmentManager fragmentManager = settingsActivity.getSupportFragmentManager();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-			transaction.h(R.id.fragment_container, settingsActivity.settingsFragment);
-			transaction.e();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.fragment_container, settingsActivity.settingsFragment);
+			transaction.commit();
 			settingsActivity.settingsFragment
 				.scrollToPreference(settingsActivity.getString(R.string.pref_key_language));
 		}
@@ -285,7 +286,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		onSharedPreferenceChanged(preferences, getString(R.string.pref_key_gcode_clear_storage));
 
 		// create and add a list of printers
-		PreferenceCategory category = (PreferenceCategory) d0_3.g.W(0);
+		PreferenceCategory category = (PreferenceCategory) getPreferenceScreen().getPreference(0);
 		// With no printer list, the printer category gets no entries. Each entry's intent carries
 		// the printer id for PrinterSettingsActivity.
 		if (printerRepository.printers != null)
@@ -294,30 +295,23 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			for (Printer p : printerRepository.printers)
 			{
 				// create the preference
-				Preference preference = new Preference(d0_3.g.j, null);
-				preference.R(p.name);
-				preference.O(getString(R.string.pref_key_printer_) + p.name);
-				preference.Q(p.url);
+				Preference preference = new Preference(getPreferenceManager().getContext(), null);
+				preference.setTitle(p.name);
+				preference.setKey(getString(R.string.pref_key_printer_) + p.name);
+				preference.setSummary(p.url);
 				Intent intent = new Intent((Activity) context, PrinterSettingsActivity.class);
 				intent.putExtra("com.dorberix.PRINTER_ID", p.id);
-				preference.v = intent;
-				category.U(preference);
+				preference.setIntent(intent);
+				category.addPreference(preference);
 			}
 		}
 
 		// create and add a list of widgets
 		category = (PreferenceCategory) findPreference(getString(R.string.pref_key_widgets));
 		// hide the category when there are no widgets
-		if (widgetRepository.widgets.isEmpty() && category.G)
+		if (widgetRepository.widgets.isEmpty() && category.isVisible())
 		{
-			category.G = false;
-			Preference.c_2 callback = category.Q;
-			if (callback != null)
-			{
-				androidx.preference.d_2 adapter = (androidx.preference.d_2) callback;
-				adapter.h.removeCallbacks(adapter.i);
-				adapter.h.post(adapter.i);
-			}
+			category.setVisible(false);
 		}
 		List<Long> existingWidgetIds = new ArrayList<>();
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance((Activity) context);
@@ -349,18 +343,18 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		for (Widget widget : widgetRepository.widgets)
 		{
 			// create the preference
-			Preference preference = new Preference(d0_3.g.j, null);
-			preference.R(widget.type);
-			preference.O(getString(R.string.pref_key_widget_) + widget.id);
+			Preference preference = new Preference(getPreferenceManager().getContext(), null);
+			preference.setTitle(widget.type);
+			preference.setKey(getString(R.string.pref_key_widget_) + widget.id);
 			// The summary is empty when the widget has no printer or its printer is no longer
 			// found.
-			preference.Q((widget.printerId == null || printerRepository
+			preference.setSummary((widget.printerId == null || printerRepository
 				.findById(widget.printerId) == null) ? "" : printerRepository
 				.findById(widget.printerId).name);
 			Intent intent = new Intent((Activity) context, WidgetSettingsActivity.class);
 			intent.putExtra("com.dorberix.WIDGET_ID", widget.id);
-			preference.v = intent;
-			category.U(preference);
+			preference.setIntent(intent);
+			category.addPreference(preference);
 		}
 
 		// start the task that updates the size
@@ -371,17 +365,17 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
 		// create about page
 		Intent intent = new Intent((Activity) context, AboutActivity.class);
-		findPreference(getString(R.string.pref_key_about)).v = intent;
+		findPreference(getString(R.string.pref_key_about)).setIntent(intent);
 
 		// create edit control page
 		intent = new Intent((Activity) context, EditControlsActivity.class);
-		findPreference(getString(R.string.pref_key_custom_controls)).v = intent;
+		findPreference(getString(R.string.pref_key_custom_controls)).setIntent(intent);
 
 		// handle clicks on the "help" pref
-		findPreference(getString(R.string.pref_key_help)).o = new OverflowMenuListener(this);
+		findPreference(getString(R.string.pref_key_help)).setOnPreferenceClickListener(new HelpPreferenceListener(this));
 
 		// create the dialog builder
-		ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(context);
+		MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
 		dialogBuilder.setTitle(R.string.limit_data_dialog_title);
 		dialogBuilder.setView(R.layout.dialog_limit_data);
 		dialogBuilder
@@ -394,13 +388,13 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		// show an error if one has been transmitted
 		if (((Activity) context).getIntent().hasExtra("com.dorberix.ERROR_MESSAGE"))
 		{
-			androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2((Activity) context);
+			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((Activity) context);
 			// The message comes from the launching intent, so it shows again whenever the page is
 			// rebuilt from that intent, e.g. after the theme change recreates the activity.
 			String errorMessage = ((Activity) context).getIntent().getStringExtra("com.dorberix.ERROR_MESSAGE");
-			builder.a.g = errorMessage;
-			builder.a.e = builder.a.a.getText(R.string.error);
-			builder.a().show();
+			builder.setMessage(errorMessage);
+			builder.setTitle(R.string.error);
+			builder.create().show();
 		}
 	}
 
@@ -417,20 +411,20 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
 		// setup preference listener for clearing storage
 		findPreference(context.getString(R.string.pref_key_gcode_clear_storage))
-			.o = new StoragePermissionListener(this, hasReadPerm, hasWritePerm);
+			.setOnPreferenceClickListener(new StoragePermissionListener(this, hasReadPerm, hasWritePerm));
 
 		// only create the dialog if user has granted permission
 		if (hasReadPerm && hasWritePerm)
 		{
 
 			// create a confirmation dialog
-			ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(context);
+			MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
 			dialogBuilder.setTitle(R.string.settings_gcode_clear_storage);
 			// The MB figure is fixed when the dialog is built. A later size result rebuilds it, so
 			// the figure follows the latest scan.
-			String message = z()
+			String message = requireContext()
 				.getString(R.string.settings_gcode_clear_storage_message, (double) gcodeCacheSize / 1024.0 / 1024.0);
-			dialogBuilder.params.g = message;
+			dialogBuilder.setMessage(message);
 			dialogBuilder
 				.setPositiveButton(R.string.action_delete, new SettingsDialogListener(this, 1));
 			dialogBuilder.setNegativeButton(R.string.action_cancel, null);
@@ -493,9 +487,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
 			Activity activity = (Activity) context;
 			if (activity != null)
 			{
-				Snackbar.j(activity.findViewById(android.R.id.content), ((Activity) context)
+				Snackbar.make(activity.findViewById(android.R.id.content), ((Activity) context)
 					.getString(R.string.settings_gcode_files_deleted, (float) bytesDeleted / 1024.0 / 1024.0), -1)
-					.k();
+					.show();
 				// update the description of this setting
 				onSharedPreferenceChanged(preferences, getString(R.string.pref_key_gcode_clear_storage));
 				//update the file sizes in the task

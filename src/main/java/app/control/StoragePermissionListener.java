@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import java.util.ArrayList;
 import java.util.List;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Handles storage permission processing when necessary for operations.
@@ -51,7 +51,7 @@ public final class StoragePermissionListener implements Preference.OnPreferenceC
         }
         // Only the missing permissions are requested, under request code 20. The click is then
         // reported as not handled.
-        PermissionRequester.requestPermissions((Activity)fragment.context, permissions.toArray(new String[0]), 20);
+        ActivityCompat.requestPermissions((Activity)fragment.context, permissions.toArray(new String[0]), 20);
         return false;
     }
 }

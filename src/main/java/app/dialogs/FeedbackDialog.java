@@ -14,7 +14,7 @@ import androidx.preference.PreferenceManager;
 
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.databinding.FeedbackBinding;
-import com.dorberix.octoremote.util.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog offering a feedback email or an app rating. Its views are checked and bound in onCreate.
@@ -55,18 +55,18 @@ public class FeedbackDialog extends Dialog {
     // missingId tracks the view being looked up, so after a failed lookup it names the first
     // missing view.
     FeedbackBinding viewBinding = null;
-    final Button cancelButton = (Button) ViewBinder.findChildViewById(contentView, R.id.cancel_button);
+    final Button cancelButton = (Button) ViewBindings.findChildViewById(contentView, R.id.cancel_button);
     if (cancelButton != null) {
       missingId = R.id.feedback_email;
       final LinearLayout feedbackEmail =
-          (LinearLayout) ViewBinder.findChildViewById(contentView, R.id.feedback_email);
+          (LinearLayout) ViewBindings.findChildViewById(contentView, R.id.feedback_email);
       if (feedbackEmail != null) {
         missingId = R.id.feedback_rate;
         final LinearLayout feedbackRate =
-            (LinearLayout) ViewBinder.findChildViewById(contentView, R.id.feedback_rate);
+            (LinearLayout) ViewBindings.findChildViewById(contentView, R.id.feedback_rate);
         if (feedbackRate != null) {
           missingId = R.id.message;
-          final TextView message = (TextView) ViewBinder.findChildViewById(contentView, R.id.message);
+          final TextView message = (TextView) ViewBindings.findChildViewById(contentView, R.id.message);
           if (message != null) {
             viewBinding = new FeedbackBinding((LinearLayout) contentView, cancelButton, feedbackEmail,
                 feedbackRate, message);

@@ -17,11 +17,11 @@ import com.dorberix.octoremote.R;
 import app.ui.activity.BaseActivity;
 import app.util2.FileUtils;
 import app.util2.StoragePermissions;
-import layouts.SlicerLayoutBindings;
+import databinding.DialogSslBinding;
 import model.Printer;
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import presenter.SslDialogPresenter;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog that shows the printer's custom SSL certificate and lets the user load, discard or accept
@@ -31,7 +31,7 @@ public class SslCertDialog extends Dialog {
     public final SslDialogPresenter controller;
     public final Activity activity;
     public SslCertDialog.CompletionListener listener;
-    public SlicerLayoutBindings binding;
+    public DialogSslBinding binding;
 
     public SslCertDialog(Activity activity, SslDialogPresenter controller) {
         super(activity, R.style.AlertDialogTheme);
@@ -43,14 +43,16 @@ public class SslCertDialog extends Dialog {
         SslDialogPresenter sslDialogPresenter = this.controller;
         // Both branches use request code 31, so a granted permission and a picked file come back
         // under the same code.
-        if (!StoragePermissions.hasReadStoragePermission(sslDialogPresenter.view.getContext())) {
-            PermissionRequester.requestPermissions(sslDialogPresenter.view.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 31);
+        if (!StoragePermissions.hasReadStoragePermission(sslDialogPresenter.dialog.getContext())) {
+            ActivityCompat.requestPermissions(sslDialogPresenter.dialog.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 31);
         } else {
-            ((BaseActivity) sslDialogPresenter.view.activity).getConnectionService().openFilePicker(sslDialogPresenter.view.activity, 31);
+            ((BaseActivity) sslDialogPresenter.dialog.activity).getConnectionService().openDocumentPicker(sslDialogPresenter.dialog.activity, 31);
         }
     }
 
-    public interface CompletionListener {}
+    public interface CompletionListener {
+        void onCertificateChanged();
+    }
 
     /**
      * Formats the string resource with the given arguments, and does nothing when there is no
@@ -61,7 +63,7 @@ public class SslCertDialog extends Dialog {
             return;
         }
         String format = String.format(getContext().getString(i), objArr);
-        Snackbar.j(activity.findViewById(android.R.id.content), format, 0).k();
+        Snackbar.make(activity.findViewById(android.R.id.content), format, 0).show();
     }
 
     /**
@@ -102,35 +104,35 @@ public class SslCertDialog extends Dialog {
         // missingId is set before each lookup, so the exception names the first view that is
         // missing.
         int missingId = R.id.cert_info_layout;
-        LinearLayout certInfoLayout = (LinearLayout) ViewBinder.findChildView(view, R.id.cert_info_layout);
+        LinearLayout certInfoLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.cert_info_layout);
         if (certInfoLayout != null) {
             missingId = R.id.discard_button;
-            Button discardButton = (Button) ViewBinder.findChildView(view, R.id.discard_button);
+            Button discardButton = (Button) ViewBindings.findChildViewById(view, R.id.discard_button);
             if (discardButton != null) {
                 missingId = R.id.expires_label;
-                TextView expiresLabel = (TextView) ViewBinder.findChildView(view, R.id.expires_label);
+                TextView expiresLabel = (TextView) ViewBindings.findChildViewById(view, R.id.expires_label);
                 if (expiresLabel != null) {
                     missingId = R.id.file_path_label;
-                    TextView filePathLabel = (TextView) ViewBinder.findChildView(view, R.id.file_path_label);
+                    TextView filePathLabel = (TextView) ViewBindings.findChildViewById(view, R.id.file_path_label);
                     if (filePathLabel != null) {
                         missingId = R.id.issuer_label;
-                        TextView issuerLabel = (TextView) ViewBinder.findChildView(view, R.id.issuer_label);
+                        TextView issuerLabel = (TextView) ViewBindings.findChildViewById(view, R.id.issuer_label);
                         if (issuerLabel != null) {
                             missingId = R.id.load_cert_button;
-                            Button loadCertButton = (Button) ViewBinder.findChildView(view, R.id.load_cert_button);
+                            Button loadCertButton = (Button) ViewBindings.findChildViewById(view, R.id.load_cert_button);
                             if (loadCertButton != null) {
                                 missingId = R.id.ok_button;
-                                Button okButton = (Button) ViewBinder.findChildView(view, R.id.ok_button);
+                                Button okButton = (Button) ViewBindings.findChildViewById(view, R.id.ok_button);
                                 if (okButton != null) {
                                     missingId = R.id.self_signed_layout;
-                                    LinearLayout selfSignedLayout = (LinearLayout) ViewBinder.findChildView(view, R.id.self_signed_layout);
+                                    LinearLayout selfSignedLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.self_signed_layout);
                                     if (selfSignedLayout != null) {
                                         missingId = R.id.subject_label;
-                                        TextView subjectLabel = (TextView) ViewBinder.findChildView(view, R.id.subject_label);
+                                        TextView subjectLabel = (TextView) ViewBindings.findChildViewById(view, R.id.subject_label);
                                         if (subjectLabel != null) {
                                             // The inflated root must be a LinearLayout.
                                             LinearLayout root = (LinearLayout) view;
-                                            binding = new SlicerLayoutBindings(root, certInfoLayout, discardButton, expiresLabel,
+                                            binding = new DialogSslBinding(root, certInfoLayout, discardButton, expiresLabel,
                                                     filePathLabel, issuerLabel, loadCertButton, okButton, selfSignedLayout, subjectLabel);
                                             // SslClickListener action codes: 0 load, 1 discard, 2
                                             // OK.

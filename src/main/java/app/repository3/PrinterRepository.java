@@ -26,6 +26,10 @@ public class PrinterRepository extends CommandRepository<List<Printer>> {
   public int selectedIndex = 0;
   public PrinterDao printerDao;
   public Context context;
+  /**
+   * The same list as items, under the name the settings screens and widgets read.
+   */
+  public List<Printer> printers;
 
   public PrinterRepository(AppDaoSession daoSession, Context context) {
 
@@ -36,7 +40,7 @@ public class PrinterRepository extends CommandRepository<List<Printer>> {
     QueryBuilder query = printerDao.queryBuilder();
     query.orderAsc(PrinterDao.Properties.Id);
 
-    items = query.build().list();
+    printers = items = query.build().list();
     this.context = context;
   }
 

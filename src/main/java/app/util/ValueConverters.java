@@ -41,4 +41,15 @@ public final class ValueConverters {
     public static float decimalOrZero(Float value) {
         return toFloat(value);
     }
+
+    /**
+     * A preference's text as a whole number; null when it is not one.
+     */
+    public static Integer parseInteger(String text) {
+        try {
+            return Integer.valueOf(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+    }
 }

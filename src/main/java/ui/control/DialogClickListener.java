@@ -12,7 +12,6 @@ import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.entity.status.ConnectRequestEntity;
 
 import app.component.SubComponent;
-import app.control.ChangelogHost;
 import app.control.EditControlsFragment;
 import app.control.TimelapseFragment;
 import app.dialogs.EditCommandDialog;
@@ -21,6 +20,7 @@ import app.files.FilesAdapter;
 import app.files.TimelapseAdapter;
 import app.ui.ConnectionViewHolder;
 import app.ui.SearchHeaderViewHolder;
+import control.AboutFragment;
 import model.Printer;
 import presenter.ConnectionPresenter;
 import presenter.ControlsPresenter;
@@ -68,7 +68,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 e.dismiss();
                 break;
             case 2:
-                ((ChangelogHost) target).changelogDialog.dismiss();
+                ((AboutFragment) target).changelogDialog.dismiss();
                 break;
             case 3:
                 EditControlsFragment editControlsFragment = (EditControlsFragment) target;
@@ -139,7 +139,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         target = e;
     }
 
-    public DialogClickListener(ChangelogHost e) {
+    public DialogClickListener(AboutFragment e) {
         super();
         kind = 2;
         target = e;

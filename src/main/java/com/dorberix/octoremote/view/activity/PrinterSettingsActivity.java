@@ -1,5 +1,6 @@
 package com.dorberix.octoremote.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -34,6 +35,17 @@ public class PrinterSettingsActivity extends BaseActivity {
         if (settingsFragment == null) {
             settingsFragment = new PrinterSettingsFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, settingsFragment).commit();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The certificate file is picked through this activity (SslCertDialog), so its result is
+        // handed to the page. The page's own requests (the printer image) reach it through the
+        // fragment's result registry, whose request codes lie above 0xffff.
+        if (requestCode <= 0xffff && settingsFragment != null) {
+            settingsFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

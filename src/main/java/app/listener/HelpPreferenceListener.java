@@ -1,0 +1,24 @@
+package app.listener;
+
+import androidx.preference.Preference;
+
+import app.control.SettingsFragment;
+import app.dialogs.HelpDialog;
+
+/**
+ * The settings' "help" entry: opens the same help dialog as the welcome and main screens.
+ */
+public final class HelpPreferenceListener implements Preference.OnPreferenceClickListener {
+
+    public final SettingsFragment fragment;
+
+    public HelpPreferenceListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        new HelpDialog(fragment.requireActivity()).show();
+        return true;
+    }
+}
