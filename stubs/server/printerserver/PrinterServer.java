@@ -40,6 +40,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import javax.net.ssl.SSLSocketFactory;
+
 public class PrinterServer extends Dispatcher {
     static final String VERSION = "1.9.3";
     static final Pattern DISPOSITION = Pattern.compile("(name|filename)=\"([^\"]*)\"");
@@ -57,6 +59,7 @@ public class PrinterServer extends Dispatcher {
     final String apiKey;
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final MockWebServer web = new MockWebServer();
+    boolean https;
     final FileTree files = new FileTree();
     final Machine machine = new Machine();
     final Webcam webcam = new Webcam();
@@ -110,7 +113,13 @@ public class PrinterServer extends Dispatcher {
 
     /** The base URL the app is given as printer URL, e.g. http://127.0.0.1:5000 */
     public String url() {
-        return "http://127.0.0.1:" + web.getPort();
+        return (https ? "https" : "http") + "://127.0.0.1:" + web.getPort();
+    }
+
+    /** Serves HTTPS with the certificate of the given factory instead of HTTP. Call before start. */
+    public void useHttps(SSLSocketFactory sslSocketFactory) {
+        web.useHttps(sslSocketFactory, false);
+        https = true;
     }
 
     public void stop() {

@@ -40,7 +40,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 }
 
                 printerRepository.printers.remove(printer);
-                printerRepository.printerDao.delete(printer.id);
+                printerRepository.printerDao.deleteByKey(printer.id);
 
                 // Deleting the first printer while it is selected gives -1, so the selection is
                 // clamped to 0.
