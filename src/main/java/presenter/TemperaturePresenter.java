@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j0_2;
 import androidx.preference.PreferenceManager;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -56,8 +55,9 @@ public class TemperaturePresenter {
   public boolean hasTool1 = false;
   public boolean hasTool2 = false;
 
-  public boolean visible;
   public boolean attached;
+  // Set by the fragment once its first view has asked for the initial refresh.
+  public boolean initialized;
 
   public TemperaturePresenter(TemperatureCommandTask source, TemperatureQueryTask tempStore, TemperatureSendTask settingsStore, PrinterListLoader printerSource, PrinterListRemoteLoader configStore) {
     profileSource = printerSource;
@@ -77,10 +77,10 @@ public class TemperaturePresenter {
   }
 
   /**
-   * Re-enables the controls while visible, then requests history and config again.
+   * Disables the controls while attached, then requests history and config again.
    */
   public void refresh() {
-    if(visible) {
+    if(attached) {
       view.setControlsEnabled(true);
     }
 
@@ -89,24 +89,24 @@ public class TemperaturePresenter {
   }
 
   /**
-   * Controls stay disabled from here until the next refresh. The chart is rebuilt even while
-   * hidden, but it is drawn only while visible.
+   * Controls are enabled again from here until the next refresh. The chart is rebuilt even while
+   * detached, but it is drawn only while attached.
    */
   public final void showTemperatures(ChartState history, boolean animate) {
     // update the controls
-    if(visible) {
+    if(attached) {
       view.setControlsEnabled(false);
 
       if(history != null) {
         view.rebuildTools(hasBed, hasTool1, hasTool2);
-        for (TemperatureControlView ctrl : view.reset) {
-          // Tool -2 takes the bed values, -1 the chamber, and 0 and 1 the tools. A row with any
+        for (TemperatureControlView ctrl : view.tools) {
+          // Tool -1 takes the bed values, -2 the chamber, and 0 and 1 the tools. A row with any
           // other number keeps its labels.
           switch (ctrl.getToolNumber()) {
-            case -2:
+            case -1:
               ctrl.setLabels(history.bedActualText, history.bedTargetText, history.bedOffsetText);
               break;
-            case -1:
+            case -2:
               ctrl.setLabels(history.chamberActualText, history.chamberTargetText, history.chamberOffsetText);
               break;
             case 1:
@@ -120,8 +120,6 @@ public class TemperaturePresenter {
         TemperatureFragment temperatureView = view;
         TemperatureRepository source = (TemperatureRepository) tempSource.repository;
         temperatureView.setPresets(source.presets);
-        // Reapplies the current expanded state to the rebuilt rows.
-        view.setExpanded(view.isExpanded());
       }
     }
 
@@ -166,7 +164,7 @@ public class TemperaturePresenter {
       if (view.getActivity() != null) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(App.from(view.getActivity()));
         String cutoff = pref.getString(view.getString(R.string.pref_key_temp_cutoff), "30");
-        int seconds = ValueConverters.toInt(ValueConverters.parseNumber(cutoff)) * 60;
+        int seconds = ValueConverters.toInt(ValueConverters.parseInteger(cutoff)) * 60;
         if (seconds >= 1) {
           range = seconds;
         }
@@ -181,21 +179,21 @@ public class TemperaturePresenter {
         xLowerBound = yLowerBound;
       }
 
-      if (visible) {
+      if (attached) {
         final TemperatureFragment temperatureView = this.view;
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).setData(history.data);
-        ((RelativeTimeFormatter) ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().getValueFormatter()).baseTime = history.startTime;
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMinimum(xLowerBound);
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMinimum(xLowerBound);
-        ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).getXAxis().setAxisMaximum(xRightNow);
+        ((LineChart) temperatureView.binding.temperatureChart.content).setData(history.data);
+        ((RelativeTimeFormatter) ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().getValueFormatter()).startTime = history.startTime;
+        ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().setAxisMinimum(xLowerBound);
+        ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().setAxisMinimum(xLowerBound);
+        ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().setAxisMaximum(xRightNow);
 
         if(history.hasDataSets()) {
-          ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).notifyDataSetChanged();
-          ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).postInvalidate();
+          ((LineChart) temperatureView.binding.temperatureChart.content).notifyDataSetChanged();
+          ((LineChart) temperatureView.binding.temperatureChart.content).postInvalidate();
           // Runs phaseX from 0 to 1 over 1000 ms. handleTemperature asks for this only on history
           // updates.
           if(animate) {
-            ((LineChart) ((j0_2) temperatureView.binding.chartLayout).m).animateX(1000);
+            ((LineChart) temperatureView.binding.temperatureChart.content).animateX(1000);
           }
         }
       }
@@ -268,7 +266,7 @@ public class TemperaturePresenter {
      */
     public void handleProfiles(List<PrinterProfile> res) {
       if(res != null) {
-        final PrinterProfile profile = ((ProfilesRepository) profileSource.repository).getSelectedProfile();
+        final PrinterProfile profile = ((ProfilesRepository) profileSource.repository).getCurrentProfile();
         if(profile == null) {
           Log.w("TemperaturePreseneter", "Tried to update the Temperature view with a null printer profile");
         } else {
@@ -282,7 +280,7 @@ public class TemperaturePresenter {
           // profile.
           tempSource.execute(temperatureListener, null);
 
-          if(visible) {
+          if(attached) {
             view.rebuildTools(hasBed, hasTool1, hasTool2);
           }
         }
@@ -308,16 +306,16 @@ public class TemperaturePresenter {
       boolean isOffset = !isTarget;
 
       // clear the input of the tool the command was sent for
-      if ((LinearLayout) ((j0_2) temperatureView.binding.controlsLayout).m != null) {
-        List<TemperatureControlView> controls = temperatureView.reset;
+      if ((LinearLayout) temperatureView.binding.controls.content != null) {
+        List<TemperatureControlView> controls = temperatureView.tools;
         if (controls != null) {
           for (TemperatureControlView ctrl : controls) {
             if (ctrl.getToolNumber() == toolNumber) {
               if (isTarget) {
-                ((MaterialEditText) ctrl.binding.targetInput).getText().clear();
+                ((MaterialEditText) ctrl.binding.targetEditText).getText().clear();
               }
               if (isOffset) {
-                ((MaterialEditText) ctrl.binding.offsetInput).getText().clear();
+                ((MaterialEditText) ctrl.binding.offsetEditText).getText().clear();
               }
             }
           }
