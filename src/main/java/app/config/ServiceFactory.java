@@ -53,7 +53,7 @@ public final class ServiceFactory implements Provider {
         ClientConfig config = this.config;
         Retrofit apiT = (Retrofit) this.provider.get();
         Objects.requireNonNull(config);
-        // A null Retrofit from the provider gives a null API instead of an exception.
+        // A null registry from the provider gives a null API instead of an exception.
         if (apiT == null) return null;
         // Each call on the proxy is routed through Retrofit's service methods.
         return apiT.create(OctoPrintApi.class);
