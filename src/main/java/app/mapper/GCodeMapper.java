@@ -3,17 +3,17 @@ package app.mapper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.model.gcode.ArcMove;
-import app.model.gcode.ExtrusionMove;
-import app.model.gcode.Feature;
-import app.model.gcode.GCodeLayer;
-import app.model.gcode.GCodeModel;
-import app.model.gcode.Instruction;
-import app.model.gcode.MoveNode;
-import app.model.gcode.Position;
-import app.model.gcode.Retraction;
-import app.model.gcode.Unretraction;
-import app.model.gcode.Vector3;
+import gcode.ArcMove;
+import gcode.ExtrusionMove;
+import gcode.Feature;
+import gcode.GCodeLayer;
+import gcode.GCodeModel;
+import gcode.Instruction;
+import gcode.MoveNode;
+import gcode.Position;
+import gcode.Retraction;
+import gcode.Unretraction;
+import gcode.Vector3;
 
 import java.util.List;
 

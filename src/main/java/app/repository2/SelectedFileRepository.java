@@ -12,7 +12,7 @@ import app.net.RequestState;
 import app.tasks.DownloadFileTask;
 import app.tasks.GetFileTask;
 
-import app.gcode.GCodeModel;
+import gcode.GCodeModel;
 
 import task.CommandTask;
 import task.DataLoader;

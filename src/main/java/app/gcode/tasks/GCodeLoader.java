@@ -59,7 +59,7 @@ public class GCodeLoader extends BaseTask<GCodeModel, FileRecord> {
 
             // If reading fails part way, the code after the try still runs and publishes what was
             // parsed.
-            model = new GCodeModel(this.input.name, this.input.modified);
+            model = new GCodeModel(this.input.name, this.input.reportedHash);
 
             this.parser.reset(model);
             Log.d(this.logTag, String.format("Loading %s", this.input.name));
@@ -151,7 +151,7 @@ public class GCodeLoader extends BaseTask<GCodeModel, FileRecord> {
             while (it3.hasNext()) {
                 Iterator<Instruction> it4 = it3.next().instructions.iterator();
                 while (it4.hasNext()) {
-                    model2.addInstruction(it4.next());
+                    model2.add(it4.next());
                 }
             }
         }
@@ -161,7 +161,7 @@ public class GCodeLoader extends BaseTask<GCodeModel, FileRecord> {
         float f3 = gCodeParser.minY;
         float f4 = gCodeParser.maxY;
         // maxZ is taken from the parser's final Z position.
-        float z0 = gCodeParser.position.getZ();
+        float z0 = gCodeParser.lastMove.getZ();
         model2.minX = f;
         model2.maxX = f2;
         model2.minY = f3;
