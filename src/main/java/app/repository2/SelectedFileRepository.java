@@ -109,10 +109,10 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 	}
 
 	public class DownloadListener implements DownloadFileTask.DownloadListener {
-		@Override public void onResult(Object result) {
+		@Override public void onResult(Void result) {
 		}
 
-		@Override public void onDownloadProgress(GCodeFile file, float progress) {
+		@Override public void onDownloadFraction(GCodeFile file, float progress) {
 			// progress arrives as a fraction: 0.42 becomes 42.
 			SelectedFileRepository.this.progress = (int) (progress * 100);
 			notifyObservers(RepositoryEvent.DOWNLOAD_PROGRESS);
@@ -127,7 +127,8 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 			notifyObservers(RepositoryEvent.WAITING_TO_LOAD);
 		}
 
-		@Override public void onDownloadFailed(GCodeFile file, int code) {
+		// The download service reports a failure with its code here
+		@Override public void onDownloadProgress(GCodeFile file, int code) {
 			notifyObservers(RepositoryEvent.DOWNLOAD_FAILED);
 		}
 	}
@@ -139,8 +140,8 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 		 */
 		public long lastUpdate = 0;
 
-		@Override public void onResult(Object result) {
-			data = (GCodeModel) result;
+		@Override public void onResult(GCodeModel result) {
+			data = result;
 			Log.v(TAG, "Load complete");
 			notifyObservers(RepositoryEvent.LOAD_COMPLETE);
 		}

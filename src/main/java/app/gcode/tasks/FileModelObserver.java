@@ -33,7 +33,7 @@ public class FileModelObserver extends DataLoader<GCodeModel> {
         if (this.repository.data == null) {
             return 0;
         } else {
-            return this.repository.data.getLayerCount();
+            return this.repository.data.layerCount();
         }
     }
 
@@ -61,13 +61,15 @@ public class FileModelObserver extends DataLoader<GCodeModel> {
                     case 29:
                     case 31:
                         FileRecord record = ((SelectedFileRepository) this.repository).downloadedFile;
+                        RepositoryEvent fileEvent = event;
                         this.mainHandler.mainHandler
-                            .post(new MainThreadTask(this, record, event));
+                            .post(() -> ((Listener) this.callback).onFileEvent(record, fileEvent));
                         break;
                     case 26:
                         FileEntry2 entry = ((SelectedFileRepository) this.repository).pendingFile;
+                        RepositoryEvent entryEvent = event;
                         this.mainHandler.mainHandler
-                            .post(new MainThreadTask(this, entry, event));
+                            .post(() -> ((Listener) this.callback).onPrinterEvent(entry, entryEvent));
                         break;
                     default:
                         this.mainHandler.mainHandler

@@ -20,7 +20,7 @@ public class VisualizeFileTask extends ResultTask<GCodeModel> {
         if (fileRepository.downloadedFile != null) {
             // Progress is reset before loading so that observers start from 0.
             fileRepository.progress = 0;
-            d5.f_2.a().a.d(
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCustomKey(
                     "GCodeVisualizeSize",
                     Long.toString(fileRepository.downloadedFile.size)
             );
