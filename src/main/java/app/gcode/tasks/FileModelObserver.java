@@ -61,15 +61,13 @@ public class FileModelObserver extends DataLoader<GCodeModel> {
                     case 29:
                     case 31:
                         FileRecord record = ((SelectedFileRepository) this.repository).downloadedFile;
-                        RepositoryEvent fileEvent = event;
                         this.mainHandler.mainHandler
-                            .post(() -> ((Listener) this.callback).onFileEvent(record, fileEvent));
+                            .post(new MainThreadTask(this, record, event));
                         break;
                     case 26:
                         FileEntry2 entry = ((SelectedFileRepository) this.repository).pendingFile;
-                        RepositoryEvent entryEvent = event;
                         this.mainHandler.mainHandler
-                            .post(() -> ((Listener) this.callback).onPrinterEvent(entry, entryEvent));
+                            .post(new MainThreadTask(this, entry, event));
                         break;
                     default:
                         this.mainHandler.mainHandler
