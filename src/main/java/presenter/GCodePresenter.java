@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -33,8 +34,8 @@ import app.loader.PrinterListRemoteLoader;
 import app.net.NetworkReceiver;
 import app.ui.util.FormatUtils;
 import app.util2.StoragePermissions;
-import binding.GCodeInfoBinding;
-import binding.GCodeViewBinding;
+import databinding.GcodeInfoBinding;
+import databinding.GcodeViewerBinding;
 import data.ChartSettings;
 import task.DataLoader;
 import core.RepositoryHolder;
@@ -44,8 +45,8 @@ import files.FileRecord;
 import gcode.GCodeLayer;
 import gcode.GCodeModel;
 import app.model.PrinterProfile;
+import app.repository2.SelectedFileRepository;
 import app.repository3.LocalFileRepository;
-import state.FileStateModel;
 import terminal.StatusPollTask;
 
 /**
@@ -83,6 +84,9 @@ public class GCodePresenter {
 
     public boolean loadingPaused;
 
+    /** True once the sync preference has been read into syncProgress. */
+    public boolean syncPrefLoaded;
+
     private static final String TAG = "GCodePresenter";
 
     /**
@@ -109,13 +113,13 @@ public class GCodePresenter {
         networkMonitor.listeners.add(networkUpdateListener);
 
         // Each object gets its listener before it is registered with its observable.
-        printer.listener = modelListener;
+        printer.callback = modelListener;
         printer.repository.addObserver(printer);
 
-        profileLoader.listener = profileListener;
+        profileLoader.callback = profileListener;
         profileLoader.repository.addObserver(profileLoader);
 
-        statusPolling.listener = terminalListener;
+        statusPolling.callback = terminalListener;
         statusPolling.repository.addObserver(statusPolling);
     }
 
@@ -127,7 +131,7 @@ public class GCodePresenter {
          * {@inheritDoc}
          */
         @Override
-        public void onEvent(Object src, RepositoryEvent updateType) {
+        public void onEvent(GCodeModel src, RepositoryEvent updateType) {
             GCodeModel model = (GCodeModel) src;
             Log.v(TAG, "Update type: " + updateType.toString());
             /* The cases are the ordinals of the update type. */
@@ -153,18 +157,17 @@ public class GCodePresenter {
                         view.setRefreshing(false);
                     }
                     if (file != null) {
-                        if (file.info() != null) {
-                            file.info().update();
-                            view.setFloatInfo(file.info().floatValue());
+                        if (file.getAnalysis() != null) {
+                            view.setFloatInfo(file.getAnalysis().getEstimatedPrintTime());
                         }
                         // Without read permission neither event is posted, and no "no file"
                         // message is shown either; a permission request is shown and the state is
                         // left as it was.
                         if (checkReadPermission()) {
                             /* Look for an already downloaded copy of the selected file. */
-                            FileStateModel fileState = (FileStateModel) fileController.fileState;
-                            RepositoryHolder repositoryHolder = fileState.repositoryHolder;
-                            FileEntry2 selectedFile = fileState.selectedFile;
+                            SelectedFileRepository fileState = (SelectedFileRepository) fileController.repository;
+                            RepositoryHolder repositoryHolder = fileState.fileLoader;
+                            FileEntry2 selectedFile = fileState.pendingFile;
                             LocalFileRepository repository = (LocalFileRepository) repositoryHolder.repository;
                             Iterator iterator = ((Collection) repository.items).iterator();
                             FileRecord record;
@@ -172,12 +175,9 @@ public class GCodePresenter {
                                 if (!iterator.hasNext()) {
                                     Log.d(repository.TAG, String.format("%s not found in the repository",
                                             selectedFile.name()));
-                                    // A new record is keyed by the current time in milliseconds
-                                    // and gets the selected file's identifier in both identifier
-                                    // fields.
-                                    record = repository.insert(new FileRecord(Long.valueOf(System.currentTimeMillis()),
-                                            null, selectedFile.name(), null, Long.valueOf(selectedFile.size()),
-                                            selectedFile.identifier(), selectedFile.identifier()));
+                                    // Without a local copy the file has to be downloaded first;
+                                    // the download records it.
+                                    record = null;
                                     break;
                                 }
                                 FileRecord candidate = (FileRecord) iterator.next();
@@ -197,12 +197,11 @@ public class GCodePresenter {
                                 }
                             }
                             // After the loop, record is either a verified match, which is never
-                            // null, or the result of insert, so this branch runs only when insert
-                            // returned null.
+                            // null, or null when no local copy was found.
                             if (record == null) {
                                 fileState.notifyObservers(RepositoryEvent.WAITING_TO_DOWNLOAD);
                             } else {
-                                fileState.fileRecord = record;
+                                fileState.downloadedFile = record;
                                 fileState.notifyObservers(RepositoryEvent.WAITING_TO_LOAD);
                             }
                         }
@@ -218,7 +217,7 @@ public class GCodePresenter {
                 case 28: {
                     // Both progress events read the same counter, which is reset to 0 in
                     // startDownload.
-                    int downloadProgress = ((FileStateModel) printer.repository).progress;
+                    int downloadProgress = ((SelectedFileRepository) printer.repository).progress;
                     state = 3;
                     view.showStatus(R.string.gcode_downloading);
                     view.setLoadProgress(downloadProgress);
@@ -235,13 +234,13 @@ public class GCodePresenter {
                     // The prompt comes back only if the failure arrives while downloading; the
                     // state is left at 3.
                     if (state == 3) {
-                        view.showDownloadPrompt(file, networkMonitor.mobile);
+                        view.showDownloadPrompt(file, networkMonitor.metered);
                     }
                     break;
                 }
                 case 32:
                 case 33: {
-                    int loadProgress = ((FileStateModel) printer.repository).progress;
+                    int loadProgress = ((SelectedFileRepository) printer.repository).progress;
                     state = 5;
                     Log.v(TAG, "Load progress: " + loadProgress + "%");
                     view.showStatus(R.string.gcode_analyzing);
@@ -286,7 +285,7 @@ public class GCodePresenter {
                         state = 2;
                         if (!view.isAdded())
                             return;
-                        view.showDownloadPrompt(printer.getPrinter(), networkMonitor.mobile);
+                        view.showDownloadPrompt(printer.getPrinter(), networkMonitor.metered);
                     }
                     break;
                 default:
@@ -312,15 +311,15 @@ public class GCodePresenter {
                     state = 4;
                     long fileSize = gCodeFile.size;
                     if (view.getActivity() != null) {
-                        GCodeViewBinding gcodeLayout = (GCodeViewBinding) view.binding.gcodeLayout;
-                        ((TextView) gcodeLayout.statusText).setText(view.getActivity()
+                        GcodeViewerBinding gcodeLayout = (GcodeViewerBinding) view.binding.viewer;
+                        ((TextView) gcodeLayout.infoText).setText(view.getActivity()
                                 .getString(R.string.gcode_prompt_to_visualize,
                                         Float.valueOf(fileSize / 1024.0F / 1024.0F)));
-                        ((ProgressBar) gcodeLayout.progressBar).setVisibility(View.GONE);
-                        ((Button) gcodeLayout.downloadButton).setVisibility(View.GONE);
-                        ((Button) gcodeLayout.visualizeButton).setVisibility(View.VISIBLE);
-                        gcodeLayout.optionsLayout.setVisibility(View.GONE);
-                        gcodeLayout.hintText.setVisibility(View.GONE);
+                        ((ProgressBar) gcodeLayout.loadFileProgress).setVisibility(View.GONE);
+                        ((Button) gcodeLayout.downloadFileButton).setVisibility(View.GONE);
+                        ((Button) gcodeLayout.visualizeFileButton).setVisibility(View.VISIBLE);
+                        gcodeLayout.autoDownloadCheckbox.setVisibility(View.GONE);
+                        gcodeLayout.gcodeAutoDownloadText.setVisibility(View.GONE);
                     }
                     break;
                 default:
@@ -330,7 +329,7 @@ public class GCodePresenter {
         }
 
         @Override
-        public void onResult(Object data) {
+        public void onResult(GCodeModel data) {
             GCodeModel model = (GCodeModel) data;
         }
 
@@ -369,14 +368,14 @@ public class GCodePresenter {
             for (PrinterProfile profile : profiles) {
                 if (profile.current) {
                     view.updateBedSize(profile.volume);
-                    ((GCodeView) ((GCodeViewBinding) view.binding.gcodeLayout).gcodeView)
+                    ((GCodeView) ((GcodeViewerBinding) view.binding.viewer).gcodeSurfaceView)
                             .setNozzleSize(profile.nozzleSize);
                     return;
                 }
             }
             if (!profiles.isEmpty()) {
                 view.updateBedSize(profiles.get(0).volume);
-                ((GCodeView) ((GCodeViewBinding) view.binding.gcodeLayout).gcodeView)
+                ((GCodeView) ((GcodeViewerBinding) view.binding.viewer).gcodeSurfaceView)
                         .setNozzleSize(profiles.get(0).nozzleSize);
             }
         }
@@ -491,7 +490,7 @@ public class GCodePresenter {
                 .getString(R.string.pref_key_gcode_auto_download), false)) {
             // Limits are stored as megabyte strings. With the default of 0, only empty files pass
             // the check below.
-            long networkLimit = (networkMonitor.mobile)
+            long networkLimit = (networkMonitor.metered)
                     ? getSizeLimit(preferences, R.string.pref_key_gcode_auto_download_mobile_limit, 0)
                     : getSizeLimit(preferences, R.string.pref_key_gcode_auto_download_wifi_limit, 0);
             // The comparison is inclusive: a file exactly at the limit downloads automatically.
@@ -521,7 +520,7 @@ public class GCodePresenter {
         if (!StoragePermissions.hasWriteStoragePermission(view.getActivity())) {
             // Read and write requests both use request code 12, so the code alone does not tell
             // them apart.
-            a0.a_2.d(view.getActivity(), permissions, 12);
+            ActivityCompat.requestPermissions(view.getActivity(), permissions, 12);
             return false;
         }
 
@@ -544,7 +543,7 @@ public class GCodePresenter {
         /* Request permission if it hasn't already been granted. */
         if (!StoragePermissions.hasReadStoragePermission(view.getActivity())) {
             Log.d(TAG, "Asking for read permission");
-            a0.a_2.d(view.getActivity(), permissions, 12);
+            ActivityCompat.requestPermissions(view.getActivity(), permissions, 12);
             return false;
         }
 
@@ -606,7 +605,7 @@ public class GCodePresenter {
                         .getString(R.string.pref_key_gcode_auto_download_wifi_limit), fileSizeString);
             }
             // On mobile, the mobile limit is overwritten with this size even if that lowers it.
-            if (networkMonitor.mobile) {
+            if (networkMonitor.metered) {
                 preferencesEditor.putString(view
                         .getString(R.string.pref_key_gcode_auto_download_mobile_limit), fileSizeString);
             }
@@ -614,7 +613,7 @@ public class GCodePresenter {
             // then covers only empty files.
             if (!preferences.getBoolean(view.getString(R.string.pref_key_gcode_auto_download), false)) {
                 preferencesEditor.putBoolean(view.getString(R.string.pref_key_gcode_auto_download), true);
-                if (!networkMonitor.mobile)
+                if (!networkMonitor.metered)
                     preferencesEditor.putString(view
                             .getString(R.string.pref_key_gcode_auto_download_mobile_limit), String.valueOf(0L));
             }
@@ -668,8 +667,8 @@ public class GCodePresenter {
         GCodeModel model = printer.getModel();
         if (model == null)
             return;
-        ((GCodeView) ((GCodeViewBinding) view.binding.gcodeLayout).gcodeView)
-                .setBounds(model.minX, model.maxX, model.minY, model.maxY);
+        ((GCodeView) ((GcodeViewerBinding) view.binding.viewer).gcodeSurfaceView)
+                .setViewBounds(model.minX, model.maxX, model.minY, model.maxY);
     }
 
     /**
@@ -696,17 +695,17 @@ public class GCodePresenter {
      * Initiates downloading of the file.
      */
     public final void startDownload() {
-        FileStateModel fileState = (FileStateModel) fileController.fileState;
-        FileEntry2 selectedFile = fileState.selectedFile;
+        SelectedFileRepository fileState = (SelectedFileRepository) fileController.repository;
+        FileEntry2 selectedFile = fileState.pendingFile;
         if (selectedFile == null) {
-            Log.d(fileState.tag, "No file to download?");
+            Log.d(fileState.TAG, "No file to download?");
         } else {
             // Progress is reset before the download begins so observers of DOWNLOAD_STARTED do not
             // see the previous file's value.
             fileState.progress = 0;
-            fileState.downloader.download(fileState.downloadCallback, selectedFile);
+            fileState.fileDownloader.execute(fileState.downloadListener, selectedFile);
             fileState.notifyObservers(RepositoryEvent.DOWNLOAD_STARTED);
-            Log.v(fileState.tag, "Downloading file");
+            Log.v(fileState.TAG, "Downloading file");
         }
         // The state becomes 3 even when no file is selected and nothing is downloading.
         state = 3;
@@ -774,46 +773,46 @@ public class GCodePresenter {
             int layerCount = file.layerCount();
             if (!view.isDetached()) {
                 int maxSegments = layer.segmentCount();
-                GCodeViewBinding gcodeLayout = (GCodeViewBinding) view.binding.gcodeLayout;
-                ((GCodeView) gcodeLayout.gcodeView).setExtraLayers(extraLayers);
-                GCodeView gcodeView = (GCodeView) gcodeLayout.gcodeView;
+                GcodeViewerBinding gcodeLayout = (GcodeViewerBinding) view.binding.viewer;
+                ((GCodeView) gcodeLayout.gcodeSurfaceView).setExtraLayers(extraLayers);
+                GCodeView gcodeView = (GCodeView) gcodeLayout.gcodeSurfaceView;
                 gcodeView.layer = layer;
-                gcodeView.maxProgress = 100;
+                gcodeView.drawLimit = 100;
                 gcodeView.setProgress(segmentCount);
-                ((SeekBar) gcodeLayout.segmentSeekBar).setMax(maxSegments);
-                ((SeekBar) gcodeLayout.segmentSeekBar).setProgress(segmentCount);
+                ((SeekBar) gcodeLayout.layerProgressSeekBar).setMax(maxSegments);
+                ((SeekBar) gcodeLayout.layerProgressSeekBar).setProgress(segmentCount);
                 ((SeekBar) gcodeLayout.layerSeekBar).setMax(layerCount - 1);
                 ((SeekBar) gcodeLayout.layerSeekBar).setProgress(layerIndex);
                 int layerNumber = layerIndex + 1;
-                ((TextView) gcodeLayout.layerNumberText).setText(String.valueOf(layerNumber));
-                ((TextView) gcodeLayout.statusText).setVisibility(View.GONE);
-                ((ProgressBar) gcodeLayout.progressBar).setVisibility(View.GONE);
-                ((Button) gcodeLayout.downloadButton).setVisibility(View.GONE);
-                gcodeLayout.optionsLayout.setVisibility(View.GONE);
-                gcodeLayout.hintText.setVisibility(View.GONE);
-                GCodeInfoBinding infoLayout = (GCodeInfoBinding) view.binding.infoLayout;
-                ((TextView) infoLayout.layerNumberText).setText(String.valueOf(layerNumber));
-                ((TextView) infoLayout.layerHeightText).setText(String.format("%.2f", Float.valueOf(layer.height)));
-                ((TextView) infoLayout.segmentCountText).setText(String.valueOf(layer.segmentCount()));
+                ((TextView) gcodeLayout.layerIndicator).setText(String.valueOf(layerNumber));
+                ((TextView) gcodeLayout.infoText).setVisibility(View.GONE);
+                ((ProgressBar) gcodeLayout.loadFileProgress).setVisibility(View.GONE);
+                ((Button) gcodeLayout.downloadFileButton).setVisibility(View.GONE);
+                gcodeLayout.autoDownloadCheckbox.setVisibility(View.GONE);
+                gcodeLayout.gcodeAutoDownloadText.setVisibility(View.GONE);
+                GcodeInfoBinding infoLayout = (GcodeInfoBinding) view.binding.info;
+                ((TextView) infoLayout.layerNumber).setText(String.valueOf(layerNumber));
+                ((TextView) infoLayout.layerHeight).setText(String.format("%.2f", Float.valueOf(layer.height)));
+                ((TextView) infoLayout.numCommands).setText(String.valueOf(layer.segmentCount()));
             }
 
             /* Show the file information. */
-            String fileName = TextUtils.isEmpty(file.name) ? "Unknown"
-                    : (TextUtils.isEmpty(file.title) ? file.name : file.name + " " + file.title);
+            String fileName = TextUtils.isEmpty(file.slicer) ? "Unknown"
+                    : (TextUtils.isEmpty(file.slicerVersion) ? file.slicer : file.slicer + " " + file.slicerVersion);
             String fileSize = FormatUtils.formatSize3d(
-                    file.maxX - file.minX, file.maxY - file.minY, file.depth);
+                    file.maxX - file.minX, file.maxY - file.minY, file.maxZ);
             // This reads the first layer, so the model must have at least one layer.
             float firstLayerHeight = file.layer(0).height;
             int fileLayerCount = file.layerCount();
             if (view.isAdded()) {
-                GCodeInfoBinding infoLayout = (GCodeInfoBinding) view.binding.infoLayout;
-                ((TextView) infoLayout.fileNameText).setText(fileName);
-                ((TextView) infoLayout.dimensionsText).setText(fileSize);
+                GcodeInfoBinding infoLayout = (GcodeInfoBinding) view.binding.info;
+                ((TextView) infoLayout.slicerText).setText(fileName);
+                ((TextView) infoLayout.modelSize).setText(fileSize);
                 // Float's default formatting is used here, e.g. 0.2 gives "0.2" followed by the
                 // unit.
-                infoLayout.firstLayerHeightText.setText(String.format("%s%s", Float.valueOf(firstLayerHeight),
+                infoLayout.estLayerHeight.setText(String.format("%s%s", Float.valueOf(firstLayerHeight),
                         view.getString(R.string.unit_millimeter)));
-                ((TextView) infoLayout.layerCountText).setText(String.valueOf(fileLayerCount));
+                ((TextView) infoLayout.layerCount).setText(String.valueOf(fileLayerCount));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dorberix.octoremote.R;
 
-import databinding.FragmentGcodeBinding;
+import app.repository2.SelectedFileRepository;
 import presenter.GCodePresenter;
 
 /**
@@ -14,9 +14,9 @@ import presenter.GCodePresenter;
  */
 public final class ControlClickListener implements View.OnClickListener {
     public final int action;
-    public final ControlHolder owner;
+    public final GCodeFragment owner;
 
-    public ControlClickListener(ControlHolder owner, int action) {
+    public ControlClickListener(GCodeFragment owner, int action) {
         this.action = action;
         switch (action) {
             default:
@@ -29,15 +29,15 @@ public final class ControlClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                owner.presenter.rememberFileSize(((FragmentGcodeBinding) owner.binding.m).checkBox.isChecked());
+                owner.presenter.rememberFileSize(owner.binding.viewer.autoDownloadCheckbox.isChecked());
                 break;
             case 1:
                 GCodePresenter pres = owner.presenter;
-                // Analysis starts only for a loaded file. Otherwise the click is ignored.
-                if (pres.isLoaded()) {
-                    pres.analyzer.start();
+                // Analysis starts only for a downloaded file. Otherwise the click is ignored.
+                if (((SelectedFileRepository) pres.fileController.repository).downloadedFile != null) {
+                    pres.fileController.startVisualization();
                     pres.state = 5;
-                    pres.view.setStatus(R.string.gcode_analyzing);
+                    pres.view.showStatus(R.string.gcode_analyzing);
                     Log.v("GCodePresenter", "Setting status to \"Analyzing...\"");
                 }
 
@@ -52,9 +52,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 pres = owner.presenter;
                 // This keeps currentLayer below layerCount. With 10 layers, the highest reachable
                 // layer is 9.
-                if (pres.currentLayer < pres.printer.layerCount() - 1) {
+                if (pres.currentLayer < pres.printer.getLayerCount() - 1) {
                     pres.currentLayer++;
-                    pres.showFile(pres.printer.file());
+                    pres.showFile(pres.printer.getModel());
                 }
 
                 break;
@@ -62,12 +62,12 @@ public final class ControlClickListener implements View.OnClickListener {
                 pres = owner.presenter;
                 if (pres.currentLayer > 0) {
                     pres.currentLayer--;
-                    pres.showFile(pres.printer.file());
+                    pres.showFile(pres.printer.getModel());
                 }
 
                 break;
             default:
-                owner.controller.show();
+                owner.overflowMenu.show();
                 break;
         }
 

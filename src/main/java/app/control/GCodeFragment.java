@@ -20,7 +20,9 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
@@ -31,19 +33,17 @@ import com.dorberix.octoremote.view.component.LockingScrollView;
 import com.dorberix.octoremote.view.component.SeekBarRotator;
 
 import a9.GCodeTouchListener;
-import b0.ColorResolver;
 import app.component.ComponentImpl;
-import c2.ChartInitRunnable;
+import chart.ChartInitRunnable;
 import app.model.BuildVolume;
-import e.ViewBinder;
 import presenter.GCodePresenter;
-import app.repository2.GcodeLoadState;
-import r.GCodeViewBinding;
+import app.repository2.SelectedFileRepository;
+import databinding.FragmentGcodePageBinding;
 import app.ui.util.FormatUtils;
-import w1.OverflowMenuListener;
+import menu.GCodeLayerMenuListener;
 import app.db.GCodeFile;
-import y6.GcodeInfoBinding;
-import y6.GcodeViewerBinding;
+import databinding.GcodeInfoBinding;
+import databinding.GcodeViewerBinding;
 import app.files.FileEntry2;
 
 import java.util.Objects;
@@ -59,7 +59,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	public static final int NO_FLAGS = 0x0;
 	
 	public GCodePresenter presenter;
-	public GCodeViewBinding binding;
+	public FragmentGcodePageBinding binding;
 	public SeekListener seekListener;
     public PopupMenu overflowMenu;
 
@@ -76,7 +76,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_gcode_page, container, false);
 
-		View infoView = ViewBinder.findChildViewById(root, R.id.info);
+		View infoView = ViewBindings.findChildViewById(root, R.id.info);
 		if (infoView == null) {
 			String resourceName = root.getResources().getResourceName(R.id.info);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -92,52 +92,52 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		// view that was not found. infoBinding stays null only on a break.
 		bindInfo: {
 			missingId = R.id.est_layer_height;
-			TextView estLayerHeight = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView estLayerHeight = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (estLayerHeight == null) {
 				break bindInfo;
 			}
 			missingId = R.id.est_total_time;
-			TextView estTotalTime = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView estTotalTime = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (estTotalTime == null) {
 				break bindInfo;
 			}
 			missingId = R.id.layer_count;
-			TextView layerCount = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView layerCount = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (layerCount == null) {
 				break bindInfo;
 			}
 			missingId = R.id.layer_height;
-			TextView layerHeight = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView layerHeight = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (layerHeight == null) {
 				break bindInfo;
 			}
 			missingId = R.id.layer_number;
-			TextView layerNumber = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView layerNumber = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (layerNumber == null) {
 				break bindInfo;
 			}
 			missingId = R.id.model_size;
-			TextView modelSize = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView modelSize = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (modelSize == null) {
 				break bindInfo;
 			}
 			missingId = R.id.num_commands;
-			TextView numCommands = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView numCommands = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (numCommands == null) {
 				break bindInfo;
 			}
 			missingId = R.id.slicer_text;
-			TextView slicerText = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView slicerText = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (slicerText == null) {
 				break bindInfo;
 			}
 			missingId = R.id.textView_gcode_estimated_time;
-			TextView estimatedTimeText = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView estimatedTimeText = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (estimatedTimeText == null) {
 				break bindInfo;
 			}
 			missingId = R.id.textView_gcode_filament;
-			TextView filamentText = (TextView) ViewBinder.findChildViewById(infoView, missingId);
+			TextView filamentText = (TextView) ViewBindings.findChildViewById(infoView, missingId);
 			if (filamentText == null) {
 				break bindInfo;
 			}
@@ -151,7 +151,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 
 		// The layout root must be a LockingScrollView; otherwise this cast throws.
 		LockingScrollView scrollView = (LockingScrollView) root;
-		View viewerView = ViewBinder.findChildViewById(root, R.id.view);
+		View viewerView = ViewBindings.findChildViewById(root, R.id.view);
 		if (viewerView == null) {
 			String resourceName = root.getResources().getResourceName(R.id.view);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -162,83 +162,83 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		// is missing.
 		bindViewer: {
 			missingId = R.id.auto_download_checkbox;
-			CheckBox autoDownloadCheckbox = (CheckBox) ViewBinder.findChildViewById(viewerView, missingId);
+			CheckBox autoDownloadCheckbox = (CheckBox) ViewBindings.findChildViewById(viewerView, missingId);
 			if (autoDownloadCheckbox == null) {
 				break bindViewer;
 			}
 			MaterialCardView viewerCard = (MaterialCardView) viewerView;
 			missingId = R.id.download_file_button;
-			Button downloadFileButton = (Button) ViewBinder.findChildViewById(viewerView, missingId);
+			Button downloadFileButton = (Button) ViewBindings.findChildViewById(viewerView, missingId);
 			if (downloadFileButton == null) {
 				break bindViewer;
 			}
 			missingId = R.id.gcode_auto_download_text;
-			TextView gcodeAutoDownloadText = (TextView) ViewBinder.findChildViewById(viewerView, missingId);
+			TextView gcodeAutoDownloadText = (TextView) ViewBindings.findChildViewById(viewerView, missingId);
 			if (gcodeAutoDownloadText == null) {
 				break bindViewer;
 			}
 			missingId = R.id.gcode_layer_down;
-			Button gcodeLayerDown = (Button) ViewBinder.findChildViewById(viewerView, missingId);
+			Button gcodeLayerDown = (Button) ViewBindings.findChildViewById(viewerView, missingId);
 			if (gcodeLayerDown == null) {
 				break bindViewer;
 			}
 			missingId = R.id.gcode_layer_up;
-			Button gcodeLayerUp = (Button) ViewBinder.findChildViewById(viewerView, missingId);
+			Button gcodeLayerUp = (Button) ViewBindings.findChildViewById(viewerView, missingId);
 			if (gcodeLayerUp == null) {
 				break bindViewer;
 			}
 			missingId = R.id.gcode_surface_view;
-			GCodeView gcodeSurfaceView = (GCodeView) ViewBinder.findChildViewById(viewerView, missingId);
+			GCodeView gcodeSurfaceView = (GCodeView) ViewBindings.findChildViewById(viewerView, missingId);
 			if (gcodeSurfaceView == null) {
 				break bindViewer;
 			}
 			missingId = R.id.info_text;
-			TextView infoText = (TextView) ViewBinder.findChildViewById(viewerView, missingId);
+			TextView infoText = (TextView) ViewBindings.findChildViewById(viewerView, missingId);
 			if (infoText == null) {
 				break bindViewer;
 			}
 			missingId = R.id.layer_indicator;
-			TextView layerIndicator = (TextView) ViewBinder.findChildViewById(viewerView, missingId);
+			TextView layerIndicator = (TextView) ViewBindings.findChildViewById(viewerView, missingId);
 			if (layerIndicator == null) {
 				break bindViewer;
 			}
 			missingId = R.id.layer_progress_seek_bar;
-			SeekBar layerProgressSeekBar = (SeekBar) ViewBinder.findChildViewById(viewerView, missingId);
+			SeekBar layerProgressSeekBar = (SeekBar) ViewBindings.findChildViewById(viewerView, missingId);
 			if (layerProgressSeekBar == null) {
 				break bindViewer;
 			}
 			missingId = R.id.layer_seek_bar;
-			SeekBar layerSeekBar = (SeekBar) ViewBinder.findChildViewById(viewerView, missingId);
+			SeekBar layerSeekBar = (SeekBar) ViewBindings.findChildViewById(viewerView, missingId);
 			if (layerSeekBar == null) {
 				break bindViewer;
 			}
 			missingId = R.id.layer_seek_bar_layout;
-			SeekBarRotator layerSeekBarLayout = (SeekBarRotator) ViewBinder.findChildViewById(viewerView, missingId);
+			SeekBarRotator layerSeekBarLayout = (SeekBarRotator) ViewBindings.findChildViewById(viewerView, missingId);
 			if (layerSeekBarLayout == null) {
 				break bindViewer;
 			}
 			missingId = R.id.load_file_progress;
-			ProgressBar loadFileProgress = (ProgressBar) ViewBinder.findChildViewById(viewerView, missingId);
+			ProgressBar loadFileProgress = (ProgressBar) ViewBindings.findChildViewById(viewerView, missingId);
 			if (loadFileProgress == null) {
 				break bindViewer;
 			}
 			missingId = R.id.overflow_button;
-			ImageView overflowButton = (ImageView) ViewBinder.findChildViewById(viewerView, missingId);
+			ImageView overflowButton = (ImageView) ViewBindings.findChildViewById(viewerView, missingId);
 			if (overflowButton == null) {
 				break bindViewer;
 			}
 			missingId = R.id.recenter_button;
-			ImageView recenterButton = (ImageView) ViewBinder.findChildViewById(viewerView, missingId);
+			ImageView recenterButton = (ImageView) ViewBindings.findChildViewById(viewerView, missingId);
 			if (recenterButton == null) {
 				break bindViewer;
 			}
 			missingId = R.id.sync_button;
-			AppCompatImageButton syncButton = (AppCompatImageButton) ViewBinder.findChildViewById(viewerView, missingId);
+			AppCompatImageButton syncButton = (AppCompatImageButton) ViewBindings.findChildViewById(viewerView, missingId);
 			if (syncButton == null) {
 				break bindViewer;
 			}
 			missingId = R.id.visualize_file_button;
-			Button visualizeFileButton = (Button) ViewBinder.findChildViewById(viewerView, missingId);
+			Button visualizeFileButton = (Button) ViewBindings.findChildViewById(viewerView, missingId);
 			if (visualizeFileButton == null) {
 				break bindViewer;
 			}
@@ -252,7 +252,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 
-		binding = new GCodeViewBinding(scrollView, infoBinding, scrollView, viewerBinding);
+		binding = new FragmentGcodePageBinding(scrollView, infoBinding, scrollView, viewerBinding);
 		// The presenter comes from the activity's component, so it can outlive this fragment's
 		// views.
 		presenter = ((ComponentImpl) getPrinterStatus()).themeProvider.get();
@@ -282,8 +282,8 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		// The menu items 0, 1 and 2 are later checked as previous, current and next layer, so the
 		// menu resource must keep that order.
 		overflowMenu = new PopupMenu(getActivity(), (ImageView) ((GcodeViewerBinding) binding.viewer).overflowButton, 0);
-        overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_gcode_overflow, overflowMenu.mMenu);
-		overflowMenu.d = new OverflowMenuListener(this);
+        overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_gcode_overflow, overflowMenu.getMenu());
+		overflowMenu.setOnMenuItemClickListener(new GCodeLayerMenuListener(this));
 		
 		// presenter.view must be set before the calls below that read it.
 		presenter.view = this;
@@ -302,19 +302,19 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		boolean showCurrent = preferences.getBoolean(presenter.view.getActivity().getString(R.string.pref_key_gcode_show_current), false);
 		boolean showNext = preferences.getBoolean(presenter.view.getActivity().getString(R.string.pref_key_gcode_show_next), false);
 		GCodeFragment presenterView = presenter.view;
-		presenterView.overflowMenu.mMenu.getItem(0).setChecked(showPrevious);
-		presenterView.overflowMenu.mMenu.getItem(1).setChecked(showCurrent);
-		presenterView.overflowMenu.mMenu.getItem(2).setChecked(showNext);
-		// Pushes the presenter's current data into the newly created view.
-		presenter.updateListener.update(null, null);
+		presenterView.overflowMenu.getMenu().getItem(0).setChecked(showPrevious);
+		presenterView.overflowMenu.getMenu().getItem(1).setChecked(showCurrent);
+		presenterView.overflowMenu.getMenu().getItem(2).setChecked(showNext);
+		// Fetches the printer profiles again, whose bed and nozzle the new view is drawn with.
+		presenter.profileObservable.execute(null, null);
 		return scrollView;
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		// While resumed is false, the presenter knows this page is not in the foreground.
-		presenter.resumed = false;
+		// While visualizeRequested is false, the presenter knows this page is not in the foreground.
+		presenter.visualizeRequested = false;
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		
 		Log.d("GCodeFragment", "Page resumed");
 		
-		presenter.resumed = true;
+		presenter.visualizeRequested = true;
 		switch (presenter.state) {
 			case 0:
 				presenter.showNoFileLoaded();
@@ -339,16 +339,16 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 				presenter.view.showStatus(R.string.gcode_getting_file);
 				break;
 			case 2:
-				presenter.view.showDownloadPrompt(presenter.fileRepository.getSelectedFile(), presenter.networkMonitor.onMobileData);
+				presenter.view.showDownloadPrompt(presenter.printer.getPrinter(), presenter.networkMonitor.metered);
 				break;
 			case 4:
-				if (presenter.isLoadable(((GcodeLoadState) presenter.fileRepository.loadState).download.file)) {
-					presenter.loader.load();
+				if (presenter.shouldAutoVisualize(((SelectedFileRepository) presenter.fileController.repository).downloadedFile.size)) {
+					presenter.fileController.startVisualization();
 					presenter.state = 5;
 				}
 				break;
 			case 6:
-				presenter.showFile(presenter.fileRepository.getGcodeModel());
+				presenter.showFile(presenter.printer.getModel());
 				presenter.updateBounds();
 				break;
 		}
@@ -412,8 +412,8 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	 * the card color at half opacity, and resource 0 removes the background.
 	 */
 	public void updateSyncButton(boolean syncProgress) {
-		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setBackgroundTintList(ColorResolver.getColorStateList(getActivity(), syncProgress ? R.color.accent_text_color : R.color.card_background_color));
-		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setImageTintList(ColorResolver.getColorStateList(getActivity(), syncProgress ? R.color.button_drawable_color : R.color.text_color));
+		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), syncProgress ? R.color.accent_text_color : R.color.card_background_color));
+		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setImageTintList(ContextCompat.getColorStateList(getActivity(), syncProgress ? R.color.button_drawable_color : R.color.text_color));
 		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setAlpha(syncProgress ? 1f : .5f);
 		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setBackgroundResource(syncProgress ? R.drawable.bg_button_round : 0);
 	}
@@ -425,10 +425,10 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	 */
 	public void setPageSelected (boolean selected) {
 		Log.d("GCodeFragment", "Page " + (selected ? "" : "de") + "selected");
-		presenter.pageSelected = selected;
+		presenter.downloadOnWifi = selected;
 		if (selected && presenter.state == 2
-				&& presenter.isAutoDownloadAllowed(presenter.fileRepository.getSelectedFile().getSize())) {
-			presenter.downloadFile();
+				&& presenter.shouldAutoDownload(presenter.printer.getPrinter().getSize())) {
+			presenter.startDownload();
 		}
 	}
 	
@@ -440,10 +440,9 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	public void resetView() {
 		showGettingFile();
 		presenter.state = 1;
-		GcodeLoadState loadState = (GcodeLoadState) presenter.loader.loadState;
-		loadState.gcode = null;
-		loadState.layers = null;
-		loadState.download = null;
+		SelectedFileRepository loadState = (SelectedFileRepository) presenter.fileController.repository;
+		loadState.data = null;
+		loadState.downloadedFile = null;
 	}
 	
 	/**
@@ -522,11 +521,11 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 			float maxX = buildVolume.maxX;
 			float minY = buildVolume.minY;
 			float maxY = buildVolume.maxY;
-			gcodeView.bedType = 100;
-			gcodeView.bedMinX = minX;
-			gcodeView.bedMaxX = maxX;
-			gcodeView.bedMinY = minY;
-			gcodeView.bedMaxY = maxY;
+			gcodeView.bedShape = 100;
+			gcodeView.minBedX = minX;
+			gcodeView.maxBedX = maxX;
+			gcodeView.minBedY = minY;
+			gcodeView.maxBedY = maxY;
 		} else {
 			((GCodeView) ((GcodeViewerBinding) this.binding.viewer).gcodeSurfaceView).setCircularBedSize(buildVolume.circularBedSize);
 		}
@@ -556,9 +555,9 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	 */
 	public void setFloatInfo(float floatInfo) {
 		if (floatInfo < 0) {
-			((TextView) ((GcodeInfoBinding) binding.info).floatInfoText).setText(R.string.dash);
+			((TextView) ((GcodeInfoBinding) binding.info).estTotalTime).setText(R.string.dash);
 		} else {
-			((TextView) ((GcodeInfoBinding) binding.info).floatInfoText).setText(FormatUtils.formatRelativeTime(floatInfo));
+			((TextView) ((GcodeInfoBinding) binding.info).estTotalTime).setText(FormatUtils.formatRelativeTime(floatInfo));
 		}
 	}
 
@@ -571,16 +570,16 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 			// presenter.updatingLayers is set.
 			if (seekBar == (SeekBar) ((GcodeViewerBinding) binding.viewer).layerProgressSeekBar) {
 				if (fromUser && !presenter.updatingLayers) {
-					presenter.updateLayerView(presenter.fileRepository.getGcodeModel(), progress);
+					presenter.showProgress(presenter.printer.getModel(), progress);
 				}
 			} else if (seekBar == (SeekBar) ((GcodeViewerBinding) binding.viewer).layerSeekBar) {
 				if (fromUser && !presenter.updatingLayers) {
 					Log.v("GCodePresenter", "User set layer to " + progress);
 					// Out-of-range layers, below 0 or at or above the layer count, are dropped
 					// without changing currentLayer.
-					if (progress >= 0 && progress < presenter.fileRepository.getLayerCount()) {
+					if (progress >= 0 && progress < presenter.printer.getLayerCount()) {
 						presenter.currentLayer = progress;
-						presenter.showFile(presenter.fileRepository.getGcodeModel());
+						presenter.showFile(presenter.printer.getModel());
 					}
 				}
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 
 public class StoragePermissions {
 
@@ -19,7 +19,7 @@ public class StoragePermissions {
             return true;
         }
 
-        int permission = a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permission == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -33,7 +33,7 @@ public class StoragePermissions {
             return true;
         }
 
-        int permission = a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permission == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -70,7 +70,7 @@ public class GCodeView extends SurfaceView implements SurfaceHolder.Callback
     public float circularBedSize = 150.0f;
 
     /**
-     * Only main-layer instructions whose 1-based index is below this value are drawn. setLayer
+     * Only main-layer instructions whose 1-based index is at most this value are drawn. setLayer
      * resets it to 100.
      */
     public int drawLimit;
@@ -428,8 +428,8 @@ public class GCodeView extends SurfaceView implements SurfaceHolder.Callback
                     instructionIndex++;
                     // The break leaves only the inner loop. The index keeps growing, though, so
                     // every later feature stops at its first instruction too. Example: with
-                    // drawLimit 100, instructions 1..99 are drawn.
-                    if(stopAtProgress && instructionIndex >= drawLimit)
+                    // drawLimit 100, instructions 1..100 are drawn.
+                    if(stopAtProgress && instructionIndex > drawLimit)
                     {
                         break;
                     }
