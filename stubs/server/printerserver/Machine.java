@@ -3,6 +3,7 @@
 // terminal log). Not the real server.
 package printerserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -51,6 +52,8 @@ final class Machine {
     String jobUser;
     Integer printTime;
     Long filepos;
+    /** The number of the last command of the job sent to the printer, as OctoPrint numbers them. */
+    int lineNumber;
 
     Machine() {
         for (String heater : new String[]{"tool0", "tool1", "tool2", "tool3", "bed", "chamber"}) {
@@ -184,6 +187,7 @@ final class Machine {
         jobUser = user;
         printTime = 0;
         filepos = 0L;
+        lineNumber = 0;
         state = job.origin.equals("sdcard") ? "Printing from SD" : "Printing";
         addLog("Print started: " + job.path);
     }
@@ -205,6 +209,7 @@ final class Machine {
         if (!state.equals("Paused")) throw new PrinterServer.Fail(409, "Printer is not paused");
         printTime = 0;
         filepos = 0L;
+        lineNumber = 0;
         state = pausedFromSd ? "Printing from SD" : "Printing";
         addLog("Print restarted: " + job.path);
     }
@@ -242,11 +247,35 @@ final class Machine {
         if (state.startsWith("Printing")) {
             long size = Math.max(1, job.content.length);
             printTime++;
+            long from = filepos;
             filepos = Math.min(size, (long) Math.ceil(size * (double) printTime / estimatedPrintTime()));
+            logSentLines(from, filepos);
             if (filepos >= size) {
                 finish(true);
                 addLog("Print done: " + job.path);
             }
+        }
+    }
+
+    /**
+     * Logs the job's commands whose lines start between byte from and byte to as OctoPrint logs what
+     * it sends: "Send: N<number> <command>", comments left out.
+     */
+    void logSentLines(long from, long to) {
+        String text = new String(job.content, StandardCharsets.ISO_8859_1);
+        int start = (int) from;
+        if (start > 0 && text.charAt(start - 1) != '\n') {
+            int next = text.indexOf('\n', start);
+            start = next < 0 ? text.length() : next + 1;
+        }
+        while (start < to) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) end = text.length();
+            String command = text.substring(start, end).replaceAll(";.*", "").trim();
+            if (!command.isEmpty() && "GMT".indexOf(command.charAt(0)) >= 0) {
+                addLog("Send: N" + (++lineNumber) + " " + command);
+            }
+            start = end + 1;
         }
     }
 
