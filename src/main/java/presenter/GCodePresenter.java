@@ -425,6 +425,8 @@ public class GCodePresenter {
             updatingLayers = true;
 
             /* Find the layer that contains the provided line number and set it as the current layer. */
+            // Past the start of the last layer, the last layer is the one printing.
+            currentLayer = model.layerCount() - 1;
             for (int layerIndex = 0; layerIndex < model.layerCount(); layerIndex++) {
                 GCodeLayer layer = model.layer(layerIndex);
                 if (layer.startLine() > lineNumber) {
