@@ -33,7 +33,7 @@ public class FileModelObserver extends DataLoader<GCodeModel> {
         if (this.repository.data == null) {
             return 0;
         } else {
-            return this.repository.data.getLayerCount();
+            return this.repository.data.layerCount();
         }
     }
 
