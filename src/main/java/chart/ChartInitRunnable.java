@@ -4,13 +4,16 @@ import android.app.Fragment;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import com.dorberix.octoremote.R;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * A view step run after a delay or at the end of an animation, chosen by constructor: kind 0
  * takes a faded-out view out of the layout, kind 1 shows a speed-dial button, kind 2 sizes the
  * terminal page's line list (or its empty label) so that the terminal card fills the page, kind 3
- * redraws a list's rows (the timelapse list's download progress).
+ * redraws a list's rows (the timelapse list's download progress), kind 4 (the G-code page) makes
+ * the G-code view as tall as it is wide, so that the bed keeps its shape.
  */
 public final class ChartInitRunnable implements Runnable {
     public final int kind;
@@ -41,6 +44,12 @@ public final class ChartInitRunnable implements Runnable {
         this.view = null;
     }
 
+    public ChartInitRunnable(Fragment page) {
+        this.kind = 4;
+        this.target = page;
+        this.view = null;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -58,6 +67,11 @@ public final class ChartInitRunnable implements Runnable {
                 return;
             case 3:
                 ((BaseAdapter) target).notifyDataSetChanged();
+                return;
+            case 4:
+                View gcodeView = ((Fragment) target).getView().findViewById(R.id.gcode_surface_view);
+                gcodeView.getLayoutParams().height = gcodeView.getWidth();
+                gcodeView.requestLayout();
                 return;
             default:
                 ((View) target).setVisibility(View.GONE);
