@@ -125,7 +125,8 @@ public class PrinterServer extends Dispatcher {
     public void stop() {
         if (ticker != null) ticker.shutdownNow();
         synchronized (this) {
-            for (PushChannel channel : new ArrayList<>(channels)) channel.socket.cancel();
+            // a server-side socket has no call to cancel: it is closed with "going away"
+            for (PushChannel channel : new ArrayList<>(channels)) channel.socket.close(1001, null);
             channels.clear();
         }
         try {
