@@ -1,14 +1,18 @@
 package app.config;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Objects;
 
 import javax.inject.Provider;
-
+import okhttp3.OkHttpClient;
 import app.net.AuthInterceptor;
 import app.net.OctoPrintApi;
-import app.util2.HttpClientFactory;
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import app.util2.HttpClientFactory;
 
 public final class ServiceFactory implements Provider {
 
@@ -55,8 +59,27 @@ public final class ServiceFactory implements Provider {
         Objects.requireNonNull(config);
         // A null registry from the provider gives a null API instead of an exception.
         if (apiT == null) return null;
-        // Each call on the proxy is routed through Retrofit's service methods.
-        return apiT.create(OctoPrintApi.class);
+        Class apiInterfaceType = OctoPrintApi.class;
+        if (!apiInterfaceType.isInterface()) throw new IllegalArgumentException("API declarations must be interfaces.");
+        ArrayDeque deque = new ArrayDeque(1);
+        deque.add(apiInterfaceType);
+        // Breadth-first walk over the interface and all its super-interfaces. Generic type
+        // parameters on any of them are rejected.
+        while (!deque.isEmpty()) {
+          Class type = (Class) deque.removeFirst();
+          if (type.getTypeParameters().length != 0) {
+            StringBuilder builder = new StringBuilder("Type parameters are unsupported on ");
+            builder.append(type.getName());
+            if (type != apiInterfaceType) {
+              builder.append(" which is an interface of ");
+              builder.append(apiInterfaceType.getName());
+            }
+            throw new IllegalArgumentException(builder.toString());
+          }
+          Collections.addAll(deque, type.getInterfaces());
+        }
+        // Retrofit validates eagerly when set to, and routes each call on the proxy to its service methods.
+        return apiT.create(apiInterfaceType);
       case 1:
         return this.buildClient();
       default:
