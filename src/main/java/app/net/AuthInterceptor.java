@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 import okhttp3.Credentials;
 import okhttp3.Interceptor;
@@ -29,6 +30,7 @@ public class AuthInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
+        Objects.requireNonNull(request);
         Request.Builder builder = request.newBuilder();
         String credentials = this.authorization;
         if (credentials != null) {
