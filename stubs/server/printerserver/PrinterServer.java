@@ -116,7 +116,7 @@ public class PrinterServer extends Dispatcher {
     public void stop() {
         if (ticker != null) ticker.shutdownNow();
         synchronized (this) {
-            for (PushChannel channel : new ArrayList<>(channels)) channel.socket.cancel();
+            for (PushChannel channel : new ArrayList<>(channels)) channel.socket.close(1001, null);
             channels.clear();
         }
         try {
