@@ -70,8 +70,8 @@ public class GCodeTouchListener implements View.OnTouchListener {
      * Moves the drawing by the given pixels; screen Y grows downward, world Y upward.
      */
     public final void move(float dx, float dy) {
-        float unitsX = dx / view.viewWidth * (view.maxX - view.minX);
-        float unitsY = dy / view.viewHeight * (view.maxY - view.minY);
+        float unitsX = dx / view.getWidth() * (view.maxX - view.minX);
+        float unitsY = dy / view.getHeight() * (view.maxY - view.minY);
         view.minX -= unitsX;
         view.maxX -= unitsX;
         view.minY += unitsY;
@@ -83,8 +83,8 @@ public class GCodeTouchListener implements View.OnTouchListener {
      * Scales the shown range by factor around the pixel (focusX, focusY), which stays in place.
      */
     public final void zoom(float factor, float focusX, float focusY) {
-        float x = view.minX + focusX / view.viewWidth * (view.maxX - view.minX);
-        float y = view.maxY - focusY / view.viewHeight * (view.maxY - view.minY);
+        float x = view.minX + focusX / view.getWidth() * (view.maxX - view.minX);
+        float y = view.maxY - focusY / view.getHeight() * (view.maxY - view.minY);
         view.minX = x + (view.minX - x) * factor;
         view.maxX = x + (view.maxX - x) * factor;
         view.minY = y + (view.minY - y) * factor;
