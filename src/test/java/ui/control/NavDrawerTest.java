@@ -1,0 +1,200 @@
+package ui.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.R;
+import com.dorberix.octoremote.view.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.control.StatusFragment;
+import app.repository3.PrinterRepository;
+import model.Printer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import printerserver.PrinterServer;
+
+/**
+ * The drawer and the push channel on the main screen, each against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavDrawerTest {
+    private final List<PrinterServer> servers = new ArrayList<>();
+    private MainActivity activity;
+
+    @After
+    public void stop() {
+        for (PrinterServer server : servers) {
+            server.stop();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private PrinterServer server(String key) throws Exception {
+        PrinterServer server = new PrinterServer(key);
+        server.start(0);
+        servers.add(server);
+        return server;
+    }
+
+    private static Printer savePrinter(String name, PrinterServer server, String key) {
+        Printer printer = new Printer(null, name, server.url(), key, null, "/sockjs/websocket");
+        PrinterRepository printers = App.from(RuntimeEnvironment.getApplication()).appComponent.printerRepository();
+        printers.printerDao.insert(printer);
+        printers.items.add(printer);
+        return printer;
+    }
+
+    private void openMainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    private Menu drawer() {
+        return ((NavigationView) activity.viewHolder.navigationView).getMenu();
+    }
+
+    private MenuItem item(String title) {
+        for (int i = 0; i < drawer().size(); i++) {
+            if (title.contentEquals(drawer().getItem(i).getTitle())) {
+                return drawer().getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks a drawer item and answers yes to the confirmation the drawer asks first. */
+    private void selectAndConfirm(MenuItem item) {
+        activity.navDrawerPresenter.onNavigationItemSelected(item);
+        assertTrue(activity.navDrawerPresenter.confirmDialog.isShowing());
+        activity.navDrawerPresenter.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** What the stand-in answers to a plugin query, asked with the test's own client. */
+    private static String post(PrinterServer server, String key, String path, String json) throws Exception {
+        Request request = new Request.Builder().url(server.url() + path).header("X-Api-Key", key)
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    @Test
+    public void switchingPrinterSendsTheNextRequestToItsUrlAndKey() throws Exception {
+        PrinterServer first = server("KEY1");
+        first.addSystemCommand("core", "restart", "Restart first", null);
+        PrinterServer second = server("KEY2");
+        second.addSystemCommand("core", "shutdown", "Shut down second", null);
+        savePrinter("First", first, "KEY1");
+        Printer other = savePrinter("Second", second, "KEY2");
+        openMainScreen();
+        waitFor(() -> item("Restart first") != null);
+
+        MenuItem secondItem = item("Second");
+        assertEquals((long) other.id, secondItem.getIntent().getLongExtra("com.dorberix.PRINTER_ID", 0));
+        activity.navDrawerPresenter.onNavigationItemSelected(secondItem);
+
+        // The drawer lists the system commands again: only the second server, asked with its
+        // key, has this one.
+        waitFor(() -> item("Shut down second") != null);
+        assertEquals("Second", activity.getSupportActionBar().getTitle());
+        assertNull(item("Restart first"));
+    }
+
+    @Test
+    public void systemCommandRunsAfterConfirmation() throws Exception {
+        PrinterServer server = server("KEY");
+        server.addSystemCommand("core", "reboot", "Reboot system", "Reboot?");
+        savePrinter("Workshop", server, "KEY");
+        openMainScreen();
+        waitFor(() -> item("Reboot system") != null);
+
+        activity.navDrawerPresenter.onNavigationItemSelected(item("Reboot system"));
+        assertTrue(activity.navDrawerPresenter.confirmDialog.isShowing());
+        Thread.sleep(200);
+        assertTrue(server.executedSystemCommands().isEmpty());
+        activity.navDrawerPresenter.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> server.executedSystemCommands().size() == 1);
+    }
+
+    @Test
+    public void psuSwitchTurnsTheServersPsuOn() throws Exception {
+        PrinterServer server = server("KEY");
+        savePrinter("Workshop", server, "KEY");
+        openMainScreen();
+        MenuItem psu = drawer().findItem(R.id.nav_psu_control);
+        waitFor(() -> psu.isVisible() && activity.getString(R.string.action_psu_on).contentEquals(psu.getTitle()));
+
+        selectAndConfirm(psu);
+
+        waitFor(() -> activity.getString(R.string.action_psu_off).contentEquals(psu.getTitle()));
+        assertTrue(post(server, "KEY", "/api/plugin/psucontrol", "{\"command\":\"getPSUState\"}").contains("\"isPSUOn\":true"));
+    }
+
+    @Test
+    public void plugTurnsOn() throws Exception {
+        PrinterServer server = server("KEY");
+        server.addSmartPlug("10.0.0.7", "Lamp", false);
+        savePrinter("Workshop", server, "KEY");
+        openMainScreen();
+        String turnOn = activity.getString(R.string.action_tp_link_on, "Lamp");
+        waitFor(() -> item(turnOn) != null);
+
+        selectAndConfirm(item(turnOn));
+
+        waitFor(() -> item(activity.getString(R.string.action_tp_link_off, "Lamp")) != null);
+        assertTrue(post(server, "KEY", "/api/plugin/tplinksmartplug", "{\"command\":\"checkStatus\",\"ip\":\"10.0.0.7\"}")
+                .contains("\"currentState\":\"on\""));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void currentMessageFromThePushChannelReachesTheStatusPage() throws Exception {
+        PrinterServer server = server("KEY");
+        savePrinter("Workshop", server, "KEY");
+        openMainScreen();
+        StatusFragment status = (StatusFragment) activity.fragments[0];
+        waitFor(() -> status.presenter.stateBinder.view != null
+                && "Offline".contentEquals(status.presenter.stateBinder.view.binding.stateText.getText()));
+
+        // The card is on screen on a tall display. Only the push channel tells the app: nothing
+        // on the page asks the server again.
+        server.connectPrinter();
+        server.tick();
+
+        waitFor(() -> "Operational".contentEquals(status.presenter.stateBinder.view.binding.stateText.getText()));
+    }
+}
