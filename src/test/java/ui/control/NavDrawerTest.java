@@ -131,6 +131,9 @@ public class NavDrawerTest {
         waitFor(() -> item("Shut down second") != null);
         assertEquals("Second", activity.getSupportActionBar().getTitle());
         assertNull(item("Restart first"));
+        // The second server's user list gives the printer its user id, saved in the database.
+        PrinterRepository printers = App.from(activity).appComponent.printerRepository();
+        waitFor(() -> "admin".equals(((Printer) printers.printerDao.load(other.id)).userId));
     }
 
     @Test
