@@ -22,6 +22,7 @@ import app.db.DaoMaster;
 import app.repository.RepositoryEvent;
 import entity.CustomCommand;
 import entity.CustomCommandInput;
+import model.Printer;
 import terminal.TerminalCommand;
 
 /**
@@ -89,5 +90,27 @@ public class DatabaseRepositoryTest {
         assertEquals("Home", stored.get(0).name);
         assertEquals("Heat", stored.get(1).name);
         assertEquals("temp", stored.get(1).getInputs().get(0).parameter);
+    }
+
+    @Test
+    public void aSavedPrinterIsReadBackAndItsSelectionAnnounced() {
+        PrinterRepository printers = new PrinterRepository(open(), RuntimeEnvironment.getApplication());
+        for (String name : new String[] {"Workshop", "Garage"}) {
+            Printer printer = new Printer();
+            printer.name = name;
+            printer.url = "http://127.0.0.1:5000/" + name;
+            printer.apiKey = "key-" + name;
+            printers.items.add(printer);
+            printers.update(printer);
+        }
+
+        PrinterRepository reopened = new PrinterRepository(open(), RuntimeEnvironment.getApplication());
+        List<Object> events = new ArrayList<>();
+        reopened.addObserver((observable, event) -> events.add(event));
+        Printer garage = reopened.findByName("Garage");
+        assertEquals("key-Garage", garage.apiKey);
+        assertEquals(true, reopened.select(garage.id));
+        assertEquals("http://127.0.0.1:5000/Garage", reopened.getSelected().url);
+        assertEquals(Arrays.asList(RepositoryEvent.PRINTER_SELECTED), events);
     }
 }
