@@ -1,0 +1,129 @@
+package app.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.preference.PreferenceManager;
+
+import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.view.activity.MainActivity;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.repository3.PrinterRepository;
+import databinding.MainContentBinding;
+import model.Printer;
+import printerserver.PrinterServer;
+import ui.control.TemperatureControlView;
+
+/** The temperature page (pager slot 1) of MainActivity on a saved printer, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TemperaturePageTest {
+    private static final String KEY = "0123456789ABCDEF0123456789ABCDEF";
+    private final PrinterServer server = new PrinterServer(KEY);
+    private TemperatureFragment page;
+
+    @Before
+    public void openPage() throws Exception {
+        server.start(0);
+        server.connectPrinter();
+        server.tick();
+        server.tick();
+        App app = (App) RuntimeEnvironment.getApplication();
+        PrinterRepository printers = app.appComponent.printerRepository();
+        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
+        printers.printerDao.insert(printer);
+        printers.items.add(printer);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainContentBinding) main.viewHolder.content).viewPager.setCurrentItem(1);
+        await(() -> main.fragments[1] instanceof TemperatureFragment
+                && ((TemperatureFragment) main.fragments[1]).tools.size() == 3);
+        page = (TemperatureFragment) main.fragments[1];
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Rows in rebuildTools' order: tool 0, bed, chamber (the stand-in's default profile). */
+    private TemperatureControlView row(int toolNumber) {
+        for (TemperatureControlView view : page.tools) {
+            if (view.getToolNumber() == toolNumber) return view;
+        }
+        throw new AssertionError("no row for tool " + toolNumber);
+    }
+
+    private static void setTarget(TemperatureControlView row, String text) {
+        ((EditText) row.binding.targetEditText).setText(text);
+        ((Button) row.binding.targetSetButton).performClick();
+    }
+
+    private static String targetHint(TemperatureControlView row) {
+        CharSequence hint = ((EditText) row.binding.targetEditText).getHint();
+        return hint == null ? null : hint.toString();
+    }
+
+    @Test
+    public void toolAndBedTargetsAreSentAndShownOnceTheServerReportsThem() throws Exception {
+        setTarget(row(0), "200");
+        await(() -> "200".equals(targetHint(row(0))));
+        setTarget(row(-1), "60");
+        await(() -> "60".equals(targetHint(row(-1))));
+
+        assertTrue(server.terminalLog().contains("Send: M104 T0 S200"));
+        assertTrue(server.terminalLog().contains("Send: M140 S60"));
+        // the sent input is cleared
+        assertEquals("", ((EditText) row(0).binding.targetEditText).getText().toString());
+    }
+
+    @Test
+    public void aTargetOverTheMaximumShowsTheRowsErrorAndSendsNothing() throws Exception {
+        setTarget(row(0), "301");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Max 300\u2103", String.valueOf(((MaterialEditText) row(0).binding.targetEditText).getError()));
+        assertFalse(server.terminalLog().stream().anyMatch(line -> line.contains("M104")));
+    }
+
+    @Test
+    public void theChartGetsAnActualAndATargetLinePerHeaterFromTheHistory() throws Exception {
+        LineChart chart = (LineChart) page.binding.temperatureChart.content;
+        await(() -> chart.getData() != null && chart.getData().getDataSetCount() == 6);
+
+        LineData data = chart.getData();
+        for (int i = 0; i < 6; i++) {
+            // the two ticks' history entries and the current reading
+            assertTrue(data.getDataSets().get(i).getEntryCount() >= 3);
+        }
+    }
+}
