@@ -15,6 +15,7 @@ import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.view.activity.MainActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.repository3.PrinterRepository;
@@ -121,9 +124,13 @@ public class TemperaturePageTest {
         await(() -> chart.getData() != null && chart.getData().getDataSetCount() == 6);
 
         LineData data = chart.getData();
-        for (int i = 0; i < 6; i++) {
-            // the two ticks' history entries and the current reading
-            assertTrue(data.getDataSets().get(i).getEntryCount() >= 3);
+        Set<String> labels = new HashSet<>();
+        for (ILineDataSet set : data.getDataSets()) {
+            labels.add(set.getLabel());
+            // the two ticks' history entries and the current reading, from the history's origin
+            assertTrue(set.getEntryCount() >= 3);
+            assertEquals(0f, set.getEntryForIndex(0).getX(), 0f);
         }
+        assertEquals(6, labels.size());
     }
 }
