@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -132,5 +134,32 @@ public class TemperaturePageTest {
             assertEquals(0f, set.getEntryForIndex(0).getX(), 0f);
         }
         assertEquals(6, labels.size());
+    }
+
+    @Test
+    public void aPresetSendsItsTargetForTheRowAndOffSendsZero() throws Exception {
+        await(() -> row(0).presets.size() == 2 && row(-1).presets.size() == 2);
+        ((Button) row(0).binding.targetPresetButton).performClick();
+        Menu menu = row(0).presetMenu.getMenu();
+        MenuItem pla = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().contains("PLA")) pla = menu.getItem(i);
+        }
+        menu.performIdentifierAction(pla.getItemId(), 0);
+        await(() -> "180".equals(targetHint(row(0))));
+        row(-1).presetMenu.getMenu().performIdentifierAction(-1, 0);
+        await(() -> server.terminalLog().contains("Send: M140 S0"));
+
+        assertTrue(server.terminalLog().contains("Send: M104 T0 S180"));
+    }
+
+    @Test
+    public void anOffsetSetOnARowReachesTheServer() throws Exception {
+        ((EditText) row(-1).binding.offsetEditText).setText("-5");
+        ((Button) row(-1).binding.offsetSetButton).performClick();
+        // the hint is the offset the server reports after the refresh
+        await(() -> "-5".equals(String.valueOf(((EditText) row(-1).binding.offsetEditText).getHint())));
+
+        assertEquals("", ((EditText) row(-1).binding.offsetEditText).getText().toString());
     }
 }
