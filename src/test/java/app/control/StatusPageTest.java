@@ -1,0 +1,108 @@
+package app.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.repository3.PrinterRepository;
+import app.ui.ConnectionViewHolder;
+import app.ui.FileViewHolder;
+import app.ui.PrintJobViewHolder;
+import model.Printer;
+import printerserver.PrinterServer;
+
+/** The status page (pager slot 0) of MainActivity on a saved printer, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class StatusPageTest {
+    private static final String KEY = "0123456789ABCDEF0123456789ABCDEF";
+    private final PrinterServer server = new PrinterServer(KEY);
+    private RecyclerView recycler;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void open() throws Exception {
+        server.start(0);
+        App app = (App) RuntimeEnvironment.getApplication();
+        PrinterRepository printers = app.appComponent.printerRepository();
+        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
+        printers.printerDao.insert(printer);
+        printers.items.add(printer);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        recycler = ((StatusFragment) main.fragments[0]).binding.recycler;
+        await(() -> connection() != null && job() != null);
+    }
+
+    /** Lets the app's background requests and the main looper run until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private ConnectionViewHolder connection() {
+        return (ConnectionViewHolder) recycler.findViewHolderForAdapterPosition(0);
+    }
+
+    private PrintJobViewHolder job() {
+        return (PrintJobViewHolder) recycler.findViewHolderForAdapterPosition(1);
+    }
+
+    private String state() {
+        return job().binding.stateText.getText().toString();
+    }
+
+    private boolean logged(String line) {
+        return server.terminalLog().stream().anyMatch(l -> l.startsWith(line));
+    }
+
+    @Test
+    public void connectThenDisconnectShowsTheStateOnTheCard() throws Exception {
+        open();
+        await(() -> connection().binding.serialPortSpinner.getSelectedItem() != null);
+        assertEquals(View.VISIBLE, connection().binding.connectButton.getVisibility());
+        assertEquals(View.GONE, connection().binding.disconnectButton.getVisibility());
+
+        connection().binding.connectButton.performClick();
+        await(() -> connection().binding.disconnectButton.getVisibility() == View.VISIBLE);
+        assertTrue(logged("Changing monitoring state from \"Connecting\" to \"Operational\""));
+        assertEquals(View.GONE, connection().binding.connectButton.getVisibility());
+        assertFalse(connection().binding.serialPortSpinner.isEnabled());
+        await(() -> state().equals("Operational"));
+
+        connection().binding.disconnectButton.performClick();
+        await(() -> connection().binding.connectButton.getVisibility() == View.VISIBLE);
+        assertTrue(logged("Changing monitoring state from \"Operational\" to \"Offline\""));
+        assertEquals(View.GONE, connection().binding.disconnectButton.getVisibility());
+        assertTrue(connection().binding.serialPortSpinner.isEnabled());
+    }
+}
