@@ -86,6 +86,40 @@ public class StatusPageTest {
     }
 
     @Test
+    public void printTheSelectedFileThenPauseAndResumeIt() throws Exception {
+        server.connectPrinter();
+        server.addFile("cube.gcode", "G28\nG1 X10 Y10 Z0.2\n");
+        open();
+        await(() -> recycler.findViewHolderForAdapterPosition(3) instanceof FileViewHolder);
+        FileViewHolder file = (FileViewHolder) recycler.findViewHolderForAdapterPosition(3);
+        assertEquals("cube.gcode", file.binding.fileName.getText().toString());
+        file.binding.card.performClick();
+        await(() -> ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadButton.isShown());
+        ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadButton.performClick();
+        await(() -> job().binding.printButton.isEnabled());
+        assertTrue(logged("File selected: cube.gcode"));
+        assertEquals("cube.gcode", job().binding.fileName.getText().toString());
+        assertFalse(job().binding.pauseButton.isShown());
+
+        job().binding.printButton.performClick();
+        await(() -> state().equals("Printing"));
+        assertTrue(logged("Print started: cube.gcode"));
+        assertTrue(job().binding.pauseButton.isEnabled());
+        assertFalse(job().binding.resumeButton.isEnabled());
+        assertFalse(job().binding.printButton.isShown());
+
+        job().binding.pauseButton.performClick();
+        await(() -> state().equals("Paused"));
+        assertTrue(logged("Print paused"));
+        assertTrue(job().binding.resumeButton.isEnabled());
+        assertFalse(job().binding.pauseButton.isEnabled());
+
+        job().binding.resumeButton.performClick();
+        await(() -> state().equals("Printing"));
+        assertTrue(logged("Print resumed"));
+    }
+
+    @Test
     public void connectThenDisconnectShowsTheStateOnTheCard() throws Exception {
         open();
         await(() -> connection().binding.serialPortSpinner.getSelectedItem() != null);
