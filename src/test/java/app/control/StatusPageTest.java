@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,8 @@ import printerserver.PrinterServer;
 @Config(qualifiers = "w411dp-h2000dp")
 public class StatusPageTest {
     private static final String KEY = "0123456789ABCDEF0123456789ABCDEF";
+    /** Slow moves: the stand-in estimates hours of printing, so no print ends during a test. */
+    private static final String LONG_PRINT = "G28\nG1 X200 F1\nG1 X0 F1\n";
     private final PrinterServer server = new PrinterServer(KEY);
     private RecyclerView recycler;
 
@@ -62,11 +65,13 @@ public class StatusPageTest {
 
     /** Lets the app's background requests and the main looper run until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private ConnectionViewHolder connection() {
@@ -88,7 +93,7 @@ public class StatusPageTest {
     @Test
     public void printTheSelectedFileThenPauseAndResumeIt() throws Exception {
         server.connectPrinter();
-        server.addFile("cube.gcode", "G28\nG1 X10 Y10 Z0.2\n");
+        server.addFile("cube.gcode", LONG_PRINT);
         open();
         await(() -> recycler.findViewHolderForAdapterPosition(3) instanceof FileViewHolder);
         FileViewHolder file = (FileViewHolder) recycler.findViewHolderForAdapterPosition(3);
@@ -117,6 +122,34 @@ public class StatusPageTest {
         job().binding.resumeButton.performClick();
         await(() -> state().equals("Printing"));
         assertTrue(logged("Print resumed"));
+    }
+
+    @Test
+    public void cancelWaitsForTheConfirmationAndSendsNothingWhenDismissed() throws Exception {
+        server.connectPrinter();
+        server.addFile("cube.gcode", LONG_PRINT);
+        open();
+        await(() -> recycler.findViewHolderForAdapterPosition(3) instanceof FileViewHolder);
+        ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadAndPrintButton.performClick();
+        await(() -> state().equals("Printing") && job().binding.cancelButton.isEnabled());
+
+        job().binding.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 30; i++) idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(logged("Print cancelled"));
+        assertEquals("Printing", state());
+
+        job().binding.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Printing", state());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> state().equals("Operational"));
+        assertTrue(logged("Print cancelled: cube.gcode"));
     }
 
     @Test
