@@ -6,7 +6,7 @@ public final class MainThreadHandlerProvider implements Provider {
 
     @Override
     public Object get() {
-        // Every call returns a new handler. InstanceHolder shares only the provider.
+        // Every call returns a new handler. SingletonHolder shares only the provider.
         return new MainThreadHandler();
     }
 

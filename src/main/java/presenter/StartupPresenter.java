@@ -21,7 +21,7 @@ import task.BaseTask;
 import app.util2.StoragePermissions;
 
 /**
- * Handles the permission and QR scan steps for adding a printer. fragment must be set to the hosting
+ * Handles the permission and QR scan steps for adding a printer. valid must be set to the hosting
  * fragment before any method here runs, since each one dereferences it.
  */
 public class StartupPresenter implements QrScanDialog.ErrorHandler {

@@ -131,13 +131,13 @@ public class TemperaturePresenter {
       boolean warmingUp = model.getDataSetCount() > (hasBed ? (hasTool1 ? (hasTool2 ? 8 : 6) : (hasTool2 ? 6 : 4))
           : (hasTool1 ? (hasTool2 ? 6 : 4) : (hasTool2 ? 4 : 2)));
       // The limit above is 2 plus 2 for each set flag, for example 6 with hasBed and hasTool1.
-      // Beyond it, the data sets are cleared and rebuilt below.
+      // Beyond it, model.i is cleared and rebuilt below.
       if(warmingUp) {
         model.getDataSets().clear();
       }
 
       if(!historyEntries.isEmpty()) {
-        // Entries are added only when model holds two data sets or fewer. The first pair goes in only when
+        // Entries are added only when model.i holds two or fewer. The first pair goes in only when
         // it is empty, followed by the pairs at 2, 4 and 6 for each set flag.
         final boolean needsPlot = model.getDataSets().size() <= 2;
 
@@ -155,7 +155,7 @@ public class TemperaturePresenter {
       // limit the lower x-bound to the configured time range
       float yLowerBound = ((LineDataSet) historyEntries.get(0)).getEntryForIndex(0).getX();
 
-      // Seconds since history.startTime, wrapped at 1E7. Below 2^24, a float still holds every
+      // Seconds since history.baseTime, wrapped at 1E7. Below 2^24, a float still holds every
       // whole second exactly.
       float xRightNow = (float) (((new Date().getTime() / 1000) - history.startTime) % 1E07);
       float xLowerBound;

@@ -215,7 +215,7 @@ public final class AppComponentImpl implements AppComponent {
         CombineModule contextUseCaseProvider = new CombineModule(this.taskExecutor, this.mainThreadHandler, this.requestState, this.context, 3);
         ProvideModule contextTaskProvider = new ProvideModule(this.taskExecutor, this.mainThreadHandler, this.context, 20);
         // Argument order must follow RecordModule's constructor. Several arguments share a class
-        // (two TaskFactories, two CombineModules, two ProvideModules), so swapping a pair
+        // (two UseCaseProviders, two CombineModules, two ProvideFixedModules), so swapping a pair
         // would still compile.
         Provider selectedFileSource = new RecordModule(this.requestState, sessionSaveTaskProvider, stateUseCaseProvider,
                 filesUseCaseProvider, localFileUseCaseProvider, contextUseCaseProvider, contextTaskProvider, 2);

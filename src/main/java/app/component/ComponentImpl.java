@@ -124,7 +124,7 @@ public final class ComponentImpl implements PrinterComponent {
 	public Provider<GCodePresenter> themeProvider;
 
 	/**
-	 * Builds the provider graph in dependency order. The locals are raw Provider, so the compiler
+	 * Builds the provider graph in dependency order. The locals are raw ba.a_2, so the compiler
 	 * does not check that each argument slot gets a provider of the right type. A swapped argument
 	 * compiles and fails only when a value is built.
 	 */
@@ -133,7 +133,7 @@ public final class ComponentImpl implements PrinterComponent {
 		// Scoped bindings are wrapped once in DoubleCheck so that each of them builds a single instance
 		Provider appContextModule = new AppContextModule(contextBox);
 		// The context here comes from the ContextBox argument, not from appComponent.
-		// ProvideContextFactory reads appComponent.context() instead. The two feed different consumers:
+		// ProvideContextFactory reads appComponent.e() instead. The two feed different consumers:
 		// this one reaches the nav drawer and state presenter factories, the other reaches
 		// alarmProvider.
 		this.contextProvider = !(appContextModule instanceof DoubleCheck) ? DoubleCheck.provider(appContextModule) : appContextModule;
@@ -173,8 +173,8 @@ public final class ComponentImpl implements PrinterComponent {
 		// NetworkReceiverProvider object.
 		NetworkReceiverProvider networkReceiverFactory = NetworkReceiverProvider.InstanceHolder.INSTANCE;
 		// The cast to Object lets instanceof compile even if NetworkReceiverProvider cannot be an
-		// DoubleCheck by its declared type. The test is written the other way round from the other
-		// wraps, but the outcome is the same: an existing DoubleCheck is kept, anything else is wrapped
+		// x9.a_2 by its declared type. The test is written the other way round from the other
+		// wraps, but the outcome is the same: an existing x9.a_2 is kept, anything else is wrapped
 		// once.
 		this.fileProvider = (Object) networkReceiverFactory instanceof DoubleCheck ? networkReceiverFactory : DoubleCheck.provider(networkReceiverFactory);
 		this.tokenProvider = new TaskFactory(clockProvider, settingsProvider, storeProvider, 3);
@@ -307,7 +307,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Forwards every get() to appComponent.temperatureRepository() without keeping the result, so each call asks
+	 * Forwards every get() to appComponent.f() without keeping the result, so each call asks
 	 * appComponent again. A null result throws NullPointerException with the given message instead
 	 * of reaching a consumer.
 	 */
@@ -328,7 +328,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Forwards to appComponent.websocketClient() on each get(); null throws rather than being returned.
+	 * Forwards to appComponent.y() on each get(); null throws rather than being returned.
 	 */
 	public static final class ProvideCacheFactory implements Provider {
 
@@ -347,7 +347,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies TpLinkRepository from appComponent.tpLinkRepository(). Two ProvideModule bindings, numbered 26 and
+	 * Supplies TpLinkRepository from appComponent.I(). Two ProvideModule bindings, numbered 26 and
 	 * 28, take it.
 	 */
 	public static final class ProvideTaskFactory implements Provider {
@@ -367,7 +367,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies PsuStateRepository from appComponent.psuStateRepository(). Two ProvideModule bindings, numbered 23
+	 * Supplies PsuStateRepository from appComponent.d(). Two ProvideModule bindings, numbered 23
 	 * and 25, take it.
 	 */
 	public static final class ProvideAccountFactory implements Provider {
@@ -387,7 +387,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Reads the same appComponent.requestState() that createSession uses. Almost every config-based task in
+	 * Reads the same appComponent.h() that createSession uses. Almost every config-based task in
 	 * the constructor draws on it.
 	 */
 	public static final class ProvideConfigFactory implements Provider {
@@ -407,7 +407,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies SystemRepository from appComponent.systemRepository(). Only the task numbered 13 takes it.
+	 * Supplies SystemRepository from appComponent.E(). Only the task numbered 13 takes it.
 	 */
 	public static final class ProvideLoggerFactory implements Provider {
 
@@ -426,7 +426,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies PrinterRepository from appComponent.printerRepository(). Task factories numbered 2, 3 and 26, and
+	 * Supplies PrinterRepository from appComponent.u(). Task factories numbered 2, 3 and 26, and
 	 * the module numbered 29, share it.
 	 */
 	public static final class ProvideStoreRefFactory implements Provider {
@@ -484,7 +484,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies SelectedFileRepository from appComponent.selectedFileRepository() for the two G-code tasks numbered 18
+	 * Supplies SelectedFileRepository from appComponent.i() for the two G-code tasks numbered 18
 	 * and 21.
 	 */
 	public static final class ProvideSessionFactory implements Provider {
@@ -504,7 +504,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies SlicerRepository from appComponent.slicerRepository() for the slicer tasks numbered 7 and 9.
+	 * Supplies SlicerRepository from appComponent.m() for the slicer tasks numbered 7 and 9.
 	 */
 	public static final class ProvideFormFactory implements Provider {
 
@@ -523,7 +523,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies TerminalHistoryRepository from appComponent.terminalHistoryRepository(). Both a TaskFactory and a
+	 * Supplies TerminalHistoryRepository from appComponent.k(). Both a TaskFactory and a
 	 * CombineModule take it.
 	 */
 	public static final class ProvideBundleSourceFactory implements Provider {
@@ -543,7 +543,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies TerminalRepository from appComponent.terminalRepository() for the terminal tasks numbered 19 and 20.
+	 * Supplies TerminalRepository from appComponent.D() for the terminal tasks numbered 19 and 20.
 	 */
 	public static final class ProvideRecordFactory implements Provider {
 
@@ -562,7 +562,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies CustomCommandRepository from appComponent.customCommandRepository(). Both formProvider and the value
+	 * Supplies CustomCommandRepository from appComponent.l(). Both formProvider and the value
 	 * provider numbered 2 take it.
 	 */
 	public static final class ProvideStoreFactory implements Provider {
@@ -602,7 +602,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies ThumbnailRepository from appComponent.thumbnailRepository() for the module numbered 13.
+	 * Supplies ThumbnailRepository from appComponent.A() for the module numbered 13.
 	 */
 	public static final class ProvideSyncFactory implements Provider {
 
@@ -621,7 +621,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies FilesRepository from appComponent.filesRepository(). The files combine and three ProvideModule
+	 * Supplies FilesRepository from appComponent.w(). The files combine and three ProvideModule
 	 * tasks take it.
 	 */
 	public static final class ProvideDataFactory implements Provider {
@@ -641,7 +641,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies TimelapseRepository from appComponent.timelapseRepository() for the task factories numbered 22 and
+	 * Supplies TimelapseRepository from appComponent.C() for the task factories numbered 22 and
 	 * 24.
 	 */
 	public static final class ProvideRuleFactory implements Provider {
@@ -663,7 +663,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies StateRepository from appComponent.stateRepository() for the sync and job providers.
+	 * Supplies StateRepository from appComponent.p() for the sync and job providers.
 	 */
 	public static final class ProvideTimerFactory implements Provider {
 
@@ -682,7 +682,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies ConnectionRepository from appComponent.connectionRepository() for the modules numbered 2 and 4.
+	 * Supplies ConnectionRepository from appComponent.b() for the modules numbered 2 and 4.
 	 */
 	public static final class ProvideKeyFactory implements Provider {
 
@@ -701,7 +701,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies SdRepository from appComponent.sdRepository() for the task factories numbered 0 and 4.
+	 * Supplies SdRepository from appComponent.v() for the task factories numbered 0 and 4.
 	 */
 	public static final class ProvideTokenFactory implements Provider {
 
@@ -720,7 +720,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies UserRepository from appComponent.userRepository() for the task numbered 25.
+	 * Supplies UserRepository from appComponent.j() for the task numbered 25.
 	 */
 	public static final class ProvideScheduleFactory implements Provider {
 
@@ -739,7 +739,7 @@ public final class ComponentImpl implements PrinterComponent {
 	}
 
 	/**
-	 * Supplies ProfilesRepository from appComponent.profilesRepository() for the task factories numbered 5 and 6.
+	 * Supplies ProfilesRepository from appComponent.a() for the task factories numbered 5 and 6.
 	 */
 	public static final class ProvideSessionKeyFactory implements Provider {
 

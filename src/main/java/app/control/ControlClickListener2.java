@@ -94,7 +94,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 isAutoScroll = terminalPresenter.autoScroll;
                 terminalPresenter.view.updateButtonStyles(isAutoScroll);
                 // The new value is saved with apply(), which writes asynchronously. It is then
-                // copied into the terminal repository settings before refresh().
+                // copied into the terminal repository settings before update().
                 editor = PreferenceManager.getDefaultSharedPreferences(
                         terminalPresenter.view.getActivity().getApplicationContext()).edit();
                 editor.putBoolean("PREF_KEY_AUTOSCROLL", terminalPresenter.autoScroll);

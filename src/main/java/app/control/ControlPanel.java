@@ -150,7 +150,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
                                                     binding.terminalLayout.sendButton.setEnabled(!isControlsLocked());
                                                     // attach this view to the presenter and load its state
                                                     TerminalPresenter presenter = this.terminalPresenter;
-                                                    // view and visible are set before the sources
+                                                    // view and viewAttached are set before the sources
                                                     // start below.
                                                     presenter.visible = true;
                                                     presenter.view = this;

@@ -320,7 +320,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		// check the different widget types for valid widget IDs
 		int[] appWidgetIds = appWidgetManager
 			.getAppWidgetIds(new ComponentName((Activity) context, StateWidgetProvider.class));
-		// AppWidgetManager returns int ids but Widget.id is compared as a Long. Each id
+		// AppWidgetManager returns int ids but Widget.appWidgetId is compared as a Long. Each id
 		// is widened to long, because contains on Integer values would never match a Long.
 		for (int id : appWidgetIds) existingWidgetIds.add((long) id);
 		appWidgetIds = appWidgetManager

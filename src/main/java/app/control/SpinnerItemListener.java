@@ -16,7 +16,7 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
         // Position 0 is not a tool; the remaining entries map to tool index pos - 1
         if (pos != 0) {
-            // Selections made while the page's initialized flag is false send nothing.
+            // Selections made while the presenter's spinnerReady flag is false send nothing.
             // Otherwise, picking entry 3 selects tool 2.
             if (this.presenter.initialized) {
                 this.presenter.controller.sendToolCommand(ToolCommandEntity.select(pos - 1));

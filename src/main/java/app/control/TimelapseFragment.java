@@ -111,10 +111,10 @@ public class TimelapseFragment extends RefreshFragment {
    }
 
    /**
-    * Mode 0 hides the interval, post-roll box, retraction and frame rate rows and disables the frame
-    * rate and retraction fields. Mode 1 shows the interval row and post-roll box and gives the
+    * Mode 0 hides the interval, config card, retraction and frame rate rows and disables the frame
+    * rate and retraction fields. Mode 1 shows the interval row and config card and gives the
     * interval field weight 6 instead of 5. Mode 2 shows retraction and frame rate but hides the
-    * interval row and post-roll box.
+    * interval row and config card.
     */
    public void setConfigMode(int newMode) {
       LinearLayout layout = (LinearLayout) ((FragmentGcodeBinding) binding.config).intervalLayout;

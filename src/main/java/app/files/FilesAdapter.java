@@ -324,8 +324,8 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       fileHolder.binding.fileName.setTextColor(value.data);
 
       ImageView deleteButton = fileHolder.binding.deleteButton;
-      // File actions are enabled only while the controls are not locked (isConnected holds the
-      // lock). They are dimmed to 0.2 when off and 0.8 when on.
+      // File actions are enabled only while not connected. They are dimmed to 0.2 when off and 0.8
+      // when on.
       boolean actionsEnabled = !isConnected;
       deleteButton.setEnabled(actionsEnabled);
       fileHolder.binding.deleteButton.setAlpha(isConnected ? 0.2f : 0.8f);

@@ -24,8 +24,8 @@ import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
 /**
- * Pager adapter over the activity's fragments. Large landscape screens have one page fewer, and
- * their page positions map one slot higher in activity.fragments.
+ * Pager adapter over the activity's fragments. Tablets have one page fewer, and their page
+ * positions map one slot higher in activity.fragments.
  */
 public class MainPagerAdapter extends PagerAdapter {
     public final FragmentManager fragmentManager;

@@ -23,7 +23,7 @@ import executor.TaskExecutor;
 
 /**
  * One task class serving two requests. The constructor that is used sets variant and the matching
- * worker type, and execute casts worker to that type.
+ * worker type, and update casts worker to that type.
  */
 public class JobStatusRepository extends CommandTask <Object, SubComponent>
 {
@@ -46,7 +46,7 @@ public class JobStatusRepository extends CommandTask <Object, SubComponent>
 			case 0:
 				super.execute ();
 
-				// Without an input, or when the input has no API, execute returns with neither a
+				// Without an input, or when the input has no API, update returns with neither a
 				// result nor an error.
 				if (this.input == null)
 					return;
@@ -113,7 +113,7 @@ public class JobStatusRepository extends CommandTask <Object, SubComponent>
 	}
 
 	/**
-	 * Timelapse variant. worker must be a TimelapseMapper because execute casts it to one.
+	 * Timelapse variant. worker must be a TimelapseMapper because update casts it to one.
 	 */
 	public JobStatusRepository (TaskExecutor backgroundTaskExecutor, MainThreadHandler mainThreadExecutor, RequestState requestState, TimelapseMapper timelapseMapper)
 	{

@@ -67,7 +67,7 @@ public class ConnectionMapper {
                 // as the selection.
                 int portIndex = ports.indexOf(currentPort);
                 int baudrateIndex = baudrates.indexOf(currentBaudrate);
-                // Stays 0 when no profile id matches the current profile.
+                // Stays 0 when no profile key matches the current profile.
                 int profileIndex = 0;
 
                 for (int i = 0; i < profileIds.length; i++) {

@@ -34,7 +34,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                     adapter.notifyItemRangeRemoved(3, size);
                 }
                 // The arrow and collapsing layout follow searchVisible, which is flipped
-                // independently of headerVisible.
+                // independently of filesExpanded.
                 this.holder.animateExpand(this.holder.binding.expandButton, this.holder.binding.collapsingLayout, this.holder.searchVisible);
                 return;
             }

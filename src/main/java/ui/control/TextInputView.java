@@ -40,7 +40,7 @@ public class TextInputView extends InputView {
 
     @Override
     public String getValue() {
-        // Returns the edited text, not input.defaultValue; bind only seeds the field.
+        // Returns the edited text, not input.value; bind only seeds the field.
         return valueField.getText().toString();
     }
 }

@@ -35,7 +35,7 @@ public class DeleteLocalFilesTask extends BaseTask<Long, Activity> {
         if (Build.VERSION.SDK_INT >= 29) {
             // Paths are content URIs on Android 10 and later
             ContentResolver contentResolver = model.context.getContentResolver();
-            // Successful deletions are collected first and removed after the loop, so model.items
+            // Successful deletions are collected first and removed after the loop, so model.files
             // is not changed while it is being iterated.
             for (FileRecord file : (Collection<FileRecord>) (Collection) model.items) {
                 if (contentResolver.delete(Uri.parse(file.path), null, null) > 0) {

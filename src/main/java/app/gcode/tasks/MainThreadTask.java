@@ -33,7 +33,7 @@ public final class MainThreadTask implements Runnable {
     @Override
     public final void run() {
 
-        // 0 is a file event, 1 a pending-entry event, 2 toolbar margins, 3 a terminal refresh, 4 an
+        // 0 is a file event, 1 a pending-entry event, 2 toolbar margins, 3 a history refresh, 4 an
         // error callback, and 5 a response callback.
         switch (this.kind) {
             case 1:

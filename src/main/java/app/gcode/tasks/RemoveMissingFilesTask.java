@@ -24,7 +24,7 @@ public class RemoveMissingFilesTask extends BaseTask<Long, Void> {
         LocalFileRepository repository = this.files;
         ArrayList<FileRecord> missing = new ArrayList<>();
         long result = 0L;
-        // The published total counts only the files resolveFile still resolves, and it uses the size
+        // The published total counts only the files findFile still resolves, and it uses the size
         // of the found record.
         for (FileRecord file : (Collection<FileRecord>) (Collection) repository.items) {
             FileRecord found = repository.resolveFile(file);
@@ -34,7 +34,7 @@ public class RemoveMissingFilesTask extends BaseTask<Long, Void> {
             }
             missing.add(file);
         }
-        // Missing records are removed after the scan so repository.items is not changed during
+        // Missing records are removed after the scan so repository.files is not changed during
         // iteration.
         for (FileRecord file : missing) {
             Log.d(repository.TAG, file.path + " removed from database");

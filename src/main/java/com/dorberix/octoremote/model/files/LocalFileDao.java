@@ -15,8 +15,8 @@ import files.FileRecord;
 
 /**
  * Maps FileRecord to the LOCAL_FILE table. Four things must stay in the same order: the column
- * order in createTable, the bind indices, the cursor offsets in readEntity and the Properties
- * ordinals. Adding or reordering a field means changing all four together.
+ * order in createTable, the bind indices, the cursor offsets in p and the Properties ordinals.
+ * Adding or reordering a field means changing all four together.
  */
 public class LocalFileDao extends AbstractDao {
 
@@ -177,7 +177,7 @@ public class LocalFileDao extends AbstractDao {
     @Override
     public Object updateKeyAfterInsert(Object o, long rowId) {
         ((FileRecord) o).id = rowId;
-        // Writes the new row id back into the entity, so getKey returns it from then on.
+        // Writes the new row id back into the entity, so i returns it from then on.
         return rowId;
     }
     
@@ -206,8 +206,8 @@ public class LocalFileDao extends AbstractDao {
     }
 
     /**
-     * The first argument is the column position used in createTable and readEntity. Only Id
-     * passes true, and it alone maps to the "_id" column.
+     * The first argument is the column position used in createTable and p. Only Id passes true,
+     * and it alone maps to the "_id" column.
      */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");

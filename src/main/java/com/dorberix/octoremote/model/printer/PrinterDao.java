@@ -77,7 +77,7 @@ public class PrinterDao extends AbstractDao {
             stmt.bindString(8, octoPrintVersion);
         }
         // Boolean fields are primitives, so they are always bound, as 1 for true and 0 for false,
-        // and are never NULL on write. readEntity reads them back as non-zero means true.
+        // and are never NULL on write. p reads them back as non-zero means true.
         stmt.bindLong(9, entity.useAuthentication ? 1L: 0L);
  
         String userName = entity.userName;
@@ -323,7 +323,7 @@ public class PrinterDao extends AbstractDao {
     @Override
     public Object updateKeyAfterInsert(Object o, long rowId) {
         ((Printer) o).id = rowId;
-        // Puts the inserted row id into the entity, so a later getKey call returns it instead of null.
+        // Puts the inserted row id into the entity, so a later i call returns it instead of null.
         return rowId;
     }
     
@@ -363,8 +363,8 @@ public class PrinterDao extends AbstractDao {
      */
     public static class Properties {
         /**
-         * The first argument is the column position shared with bindValues and readEntity. Only
-         * Id passes true and maps to "_id". The boolean.class and int.class entries are exactly the fields bound
+         * The first argument is the column position shared with c, d and p. Only Id passes true
+         * and maps to "_id". The boolean.class and int.class entries are exactly the fields bound
          * unconditionally.
          */
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");

@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity
                     boolean tpLinkEnabled = drawerPrefs.getBoolean(navDrawer.activity.getString(R.string.pref_tp_link_plugin), true);
                     NavDrawerPresenter drawerPresenter = navDrawer.controller;
                     Log.d("NavDrawerPresenter", "Nav drawer initializing");
-                    // navView is set before any source is loaded. setCurrentPrinter checks it
+                    // initialized is set before any source is loaded. setCurrentPrinter checks it
                     // to decide whether the drawer sources need reloading.
                     drawerPresenter.navView = navDrawer;
                     drawerPresenter.psuControlEnabled = psuControlEnabled;

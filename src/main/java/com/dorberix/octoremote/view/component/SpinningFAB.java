@@ -29,7 +29,7 @@ public class SpinningFAB extends FloatingActionButton
         super(context, attrs);
 
         // The spin animation exists only when the icon is a LayerDrawable. Its second layer starts
-        // hidden (alpha 0), and the animator runs 0..255 over 250 ms. Otherwise iconAnimator stays
+        // hidden (alpha 0), and the animator runs 0..255 over 250 ms. Otherwise spinAnimator stays
         // null.
         if(getDrawable() instanceof LayerDrawable)
         {
