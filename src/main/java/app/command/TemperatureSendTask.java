@@ -39,7 +39,7 @@ public class TemperatureSendTask extends CommandTask<ToolCommandEntity, ToolComm
         request = api.setBedTemperature(input);
       else
         request = api.setChamberTemperature(input);
-      // Stored in call before the blocking execute().
+      // Stored in call before the blocking i().
       call = request;
       Response<ResponseBody> response = request.execute();
       // Deactivated while waiting: the response is dropped with no callback.

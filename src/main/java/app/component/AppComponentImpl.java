@@ -119,7 +119,7 @@ public final class AppComponentImpl implements AppComponent {
         // the fields it is given, so a field such as this.context or this.requestState read before
         // it is assigned would pass a null to the dependent binding rather than fail here.
         Provider intentHelperFactory = IntentHelperProvider.Holder.INSTANCE;
-        // The instanceof guard keeps a provider that is already a DoubleCheck from being wrapped a
+        // The instanceof guard keeps a provider that is already an x9.a_2 from being wrapped a
         // second time; the same pattern repeats for every field below.
         this.intentHelper = !(intentHelperFactory instanceof DoubleCheck) ? DoubleCheck.provider(intentHelperFactory) : intentHelperFactory;
         Provider contextSource = new AppContextModule(contextHolder);
@@ -138,8 +138,8 @@ public final class AppComponentImpl implements AppComponent {
             printerRepositorySource = DoubleCheck.provider(printerRepositorySource);
         }
         this.printerRepository = printerRepositorySource;
-        // The upgrade helper stays local; it reaches the rest of the graph only through
-        // preferenceHelper and no accessor exposes it.
+        // The preference provider stays local; it reaches the rest of the graph only through
+        // intentHelper and no accessor exposes it.
         Provider preferenceSource = new ProvideFixedModule(this.context, printerRepositorySource, 7);
         Provider sharedPreferenceSource = !(preferenceSource instanceof DoubleCheck) ? DoubleCheck.provider(preferenceSource) : preferenceSource;
         Provider preferenceHelperSource = new ValueModule(sharedPreferenceSource, 1);
@@ -152,7 +152,7 @@ public final class AppComponentImpl implements AppComponent {
         this.widgetRepository = !(widgetRepositorySource instanceof DoubleCheck) ? DoubleCheck.provider(widgetRepositorySource) : widgetRepositorySource;
         Provider localFileRepositorySource = new ProvideFixedModule(this.daoSession, this.context, 5);
         this.localFileRepository = !(localFileRepositorySource instanceof DoubleCheck) ? DoubleCheck.provider(localFileRepositorySource) : localFileRepositorySource;
-        // printerUseCase is stored without the DoubleCheck wrapper, unlike the repositories;
+        // printerUseCase is stored without the x9.a_2 wrapper, unlike the repositories;
         // sslDialogPresenter and websocketClient both receive this unwrapped provider.
         TaskFactory printerUseCaseProvider = new TaskFactory(this.taskExecutor, this.mainThreadHandler, this.printerRepository, 3);
         this.printerUseCase = printerUseCaseProvider;
@@ -178,8 +178,8 @@ public final class AppComponentImpl implements AppComponent {
         this.stateRepository = !(stateSource instanceof DoubleCheck) ? DoubleCheck.provider(stateSource) : stateSource;
         Provider systemSource = new ValueModule(this.requestState, 14);
         this.systemRepository = !(systemSource instanceof DoubleCheck) ? DoubleCheck.provider(systemSource) : systemSource;
-        // contextHelper is wrapped and used only by timelapse; the temperature repository below
-        // gets its own unwrapped ValueModule with a different int instead of this one.
+        // contextHelper is wrapped and used only by timelapse; the terminal repository below gets
+        // its own unwrapped ValueModule with a different int instead of this one.
         Provider contextHelperSource = new ValueModule(this.context, 3);
         Provider contextHelper = !(contextHelperSource instanceof DoubleCheck) ? DoubleCheck.provider(contextHelperSource) : contextHelperSource;
         Provider timelapseSource = new ProvideFixedModule(this.requestState, contextHelper, 3);

@@ -313,7 +313,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	@Override
 	public void onPause() {
 		super.onPause();
-		// While visualizeRequested is false, the presenter knows this page is not in the foreground.
+		// While resumed is false, the presenter knows this page is not in the foreground.
 		presenter.visualizeRequested = false;
 	}
 

@@ -96,7 +96,7 @@ public class MainPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Example: on a large landscape screen, position 0 clears fragments[1].
+        // Example: on a tablet, position 0 clears fragments[1].
         final int index = !DeviceUtils.isLargeLandscape(activity) ? position : position + 1;
         activity.fragments[index] = null;
         // Detaches are collected into one transaction, which finishUpdate commits.

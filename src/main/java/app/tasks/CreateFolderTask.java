@@ -25,8 +25,8 @@ public class CreateFolderTask extends CommandTask<String, String> {
             return;
         }
         try {
-            // With no parentPath the one-input request is used; otherwise the new folder name
-            // is sent together with parentPath.
+            // With no parentFolder the one-argument request is used; otherwise the new folder name
+            // is sent together with parentFolder.
             call = parentPath == null ? api.createFolderInRoot(input) : api.createFolder(parentPath, input);
             Response response = call.execute();
             // A task deactivated while the blocking call ran reports neither success nor error.

@@ -53,7 +53,7 @@ public class DownloadFileTask extends CommandTask<Void, GCodeFile> {
         }
         worker.putExtra("EXTRA_PRINTER", requestState.session.id);
         DownloadListener downloadListener = (DownloadListener) callback;
-        // The file is read back from the intent extra. It is null when the input is neither
+        // The file is read back from the intent extra. It is null when the argument is neither
         // FileEntry2 nor TimelapseItem, and then nothing is registered or enqueued.
         GCodeFile file = (GCodeFile) worker.getParcelableExtra("EXTRA_FILE");
         if (file != null) {

@@ -132,7 +132,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onResult(Object thumbnail) {
-            // Any result that is not a ThumbnailRecord throws ClassCastException here.
+            // Any result that is not a FileThumbnail throws ClassCastException here.
             ThumbnailRecord thumbnail2 = (ThumbnailRecord) thumbnail;
             if (FileViewHolder.this.binding != null) {
                 // The bitmap is decoded on whatever thread delivers onLoaded. A null result leaves

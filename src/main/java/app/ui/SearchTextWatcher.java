@@ -42,7 +42,7 @@ public class SearchTextWatcher implements TextWatcher {
         adapter.resetGridLayout();
         adapter.selectedPosition = -1;
         FileBrowserPresenter browserPresenter = adapter.sortBinder;
-        // Non-empty text runs a search. Empty text sets autoRefresh (searching) to false and reloads the current
+        // Non-empty text runs a search. Empty text sets searching to false and reloads the current
         // folder. The flag is set before the request is issued.
         if (text != null && text.length() != 0) {
             browserPresenter.autoRefresh = true;

@@ -77,7 +77,7 @@ public final class MainThreadTask implements Runnable {
                 ControlPanel panel = (ControlPanel) this.arg1;
                 List items = (List) this.arg2;
                 ChartSettings chartSettings = (ChartSettings) this.arg3;
-                // The terminal lines are replaced, not appended to. An empty list leaves them empty.
+                // The history is replaced, not appended to. An empty list leaves it empty.
                 panel.terminalLines.clear();
                 if (!items.isEmpty()) {
                     panel.terminalLines.addAll(items);
@@ -92,7 +92,7 @@ public final class MainThreadTask implements Runnable {
                     if (chartSettings.filterList.autoScroll) {
                         ListView terminalList =
                             panel.binding.terminalLayout.terminalList;
-                        // Auto-scroll jumps to the last line.
+                        // Auto-scroll jumps to the last history entry.
                         terminalList.setSelection(terminalList.getCount() - 1);
                     }
                 }

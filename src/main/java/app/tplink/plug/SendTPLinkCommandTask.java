@@ -28,15 +28,15 @@ public class SendTPLinkCommandTask extends CommandTask<TPLinkResponse, TPLinkCom
 
         OctoPrintApi api = this.api;
 
-        // Without an API client nothing is sent, and input is left as it was.
+        // Without an API client nothing is sent, and o is left as it was.
         if(api == null)
             return;
 
         try {
-            // The call is stored in call as well as being executed here.
+            // The call is stored in r as well as being executed here.
             Response httpResponse = (this.call = api.controlTplink(input)).execute();
 
-            // When running is false the response is dropped and this early return also skips clearing input.
+            // When n is false the response is dropped and this early return also skips clearing o.
             if(!this.running) {
                 return;
             }

@@ -67,7 +67,7 @@ public class ThumbnailDao extends AbstractDao {
     @Override
     public void bindValues(final DatabaseStatement stmt, Object o) {
         ThumbnailRecord entity = (ThumbnailRecord) o;
-        // Same reset as in the SQLiteStatement bindValues, so skipped fields end up NULL.
+        // Same reset as in c, so skipped fields end up NULL.
         stmt.clearBindings();
  
         Long id = entity.id;

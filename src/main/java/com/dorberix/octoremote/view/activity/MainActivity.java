@@ -966,8 +966,8 @@ public class MainActivity extends BaseActivity
         presenter.started = true;
         presenter.reconnectAttempts = 0;
         presenter.connectWebsocket();
-        // The flag is cleared only after connectWebsocket, so that call still sees whether this
-        // start follows a configuration change.
+        // The flag is cleared only after startUpdates, so that call still sees whether this start
+        // follows a configuration change.
         presenter.configChanging = false;
     }
 
@@ -1030,7 +1030,7 @@ public class MainActivity extends BaseActivity
             store.client = impl.getMacroStore();
             store.request = impl.getClient();
             store.session = impl.getMediaCache();
-            // Listeners are notified with the new API client after all three stores have
+            // Listeners are notified with the new diagnostics source after all three stores have
             // been replaced.
             for (RequestState.Listener listener : store.listeners)
                 listener.onUpdate(store.client);
@@ -1041,8 +1041,8 @@ public class MainActivity extends BaseActivity
                     fragment.reload();
 
             NavDrawerPresenter ndp = navDrawerPresenter.controller;
-            // The drawer reloads only after its own initialization has run. Its loaders are reset
-            // so the drawer treats the new printer's state as not yet loaded.
+            // The drawer reloads only after its own initialization has run. stateLoaded is reset
+            // so the drawer treats the new status as not yet loaded.
             if (ndp.navView != null)
             {
                 ndp.psuStateLoader.loaded = false;
