@@ -24,8 +24,8 @@ import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
 /**
- * Pager adapter over the activity's fragments. Large landscape screens have one page fewer, and
- * their page positions map one slot higher in activity.fragments.
+ * Pager adapter over the activity's fragments. Tablets have one page fewer, and their page
+ * positions map one slot higher in activity.fragments.
  */
 public class MainPagerAdapter extends PagerAdapter {
     public final FragmentManager fragmentManager;
@@ -96,7 +96,7 @@ public class MainPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Example: on a large landscape screen, position 0 clears fragments[1].
+        // Example: on a tablet, position 0 clears fragments[1].
         final int index = !DeviceUtils.isLargeLandscape(activity) ? position : position + 1;
         activity.fragments[index] = null;
         // Detaches are collected into one transaction, which finishUpdate commits.
