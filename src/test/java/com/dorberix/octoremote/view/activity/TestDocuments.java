@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 
 /**
  * Serves the files of the app's cache folder as content://settings.test.files/NAME, the way a
- * document picker or the downloads folder hands files to the app: with a type, a display name,
+ * document picker or the downloads folder hands files to the app: with a type, a display name, a size,
  * and deletable.
  */
 public class TestDocuments extends ContentProvider {
@@ -51,8 +51,8 @@ public class TestDocuments extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-        cursor.addRow(new Object[]{uri.getLastPathSegment()});
+        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+        cursor.addRow(new Object[]{uri.getLastPathSegment(), file(uri).length()});
         return cursor;
     }
 
