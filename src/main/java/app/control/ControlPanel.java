@@ -163,6 +163,8 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
                                                                 .getBoolean("PREF_KEY_AUTOSCROLL", true);
                                                     }
                                                     updateButtonStyles(presenter.autoScroll);
+                                                    // The terminal settings decide whether the list follows new lines.
+                                                    presenter.settings.terminalModel.data.filterList.autoScroll = presenter.autoScroll;
                                                     populateOverflowMenu(((ChartSettings) ((TerminalRepository) presenter.terminalSource.repository).data).filterList.filters);
                                                     presenter.terminalSource.execute(presenter.terminalListener, null);
                                                     presenter.commandSource.execute(presenter.historyListener, null);

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
 import org.junit.After;
@@ -22,16 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import app.repository3.PrinterRepository;
 import app.ui.ConnectionViewHolder;
 import app.ui.FileViewHolder;
 import app.ui.PrintJobViewHolder;
+import databinding.MainContentBinding;
 import model.Printer;
 import printerserver.PrinterServer;
 
@@ -42,7 +52,10 @@ public class StatusPageTest {
     private static final String KEY = "0123456789ABCDEF0123456789ABCDEF";
     /** Slow moves: the stand-in estimates hours of printing, so no print ends during a test. */
     private static final String LONG_PRINT = "G28\nG1 X200 F1\nG1 X0 F1\n";
+    private static final long FIVE_DAYS = 5L * 24 * 60 * 60 * 1000;
     private final PrinterServer server = new PrinterServer(KEY);
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
     private RecyclerView recycler;
 
     @After
@@ -58,7 +71,8 @@ public class StatusPageTest {
         printers.printerDao.insert(printer);
         printers.items.add(printer);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         recycler = ((StatusFragment) main.fragments[0]).binding.recycler;
         await(() -> connection() != null && job() != null);
     }
@@ -82,12 +96,59 @@ public class StatusPageTest {
         return (PrintJobViewHolder) recycler.findViewHolderForAdapterPosition(1);
     }
 
+    private FileViewHolder file(int position) {
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(position);
+        return row instanceof FileViewHolder ? (FileViewHolder) row : null;
+    }
+
     private String state() {
         return job().binding.stateText.getText().toString();
     }
 
     private boolean logged(String line) {
         return server.terminalLog().stream().anyMatch(l -> l.startsWith(line));
+    }
+
+    private static AlertDialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private void toolbarAction(int id) {
+        ((MainContentBinding) main.viewHolder.content).toolbar.getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger drags the list down from its top and lets go. The spinner's move that then ends the
+     * pull runs on drawn frames, which Robolectric does not draw, so its end is called here.
+     */
+    private void pullDown() throws Exception {
+        ViewGroup page = (ViewGroup) recycler.getParent();
+        float x = page.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, 50 + i * 80, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, 850, 0));
+        assertTrue(((SwipeRefreshLayout) page).isRefreshing());
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) != recycler) animationEnd.invoke(page.getChildAt(i));
+        }
+    }
+
+    private static void firstRunAgo(long millis) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("pref_first_run_date", new Date().getTime() - millis).commit();
+    }
+
+    private int feedbackCard() {
+        return job().binding.feedbackLayout.getVisibility();
     }
 
     @Test
@@ -125,29 +186,37 @@ public class StatusPageTest {
     }
 
     @Test
-    public void cancelWaitsForTheConfirmationAndSendsNothingWhenDismissed() throws Exception {
+    public void cancelAndRestartWaitForTheConfirmation() throws Exception {
         server.connectPrinter();
         server.addFile("cube.gcode", LONG_PRINT);
         open();
-        await(() -> recycler.findViewHolderForAdapterPosition(3) instanceof FileViewHolder);
-        ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadAndPrintButton.performClick();
+        await(() -> file(3) != null);
+        file(3).binding.loadAndPrintButton.performClick();
         await(() -> state().equals("Printing") && job().binding.cancelButton.isEnabled());
 
         job().binding.cancelButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog cancel = shownDialog();
+        cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         for (int i = 0; i < 30; i++) idle();
-        assertFalse(dialog.isShowing());
+        assertFalse(cancel.isShowing());
         assertFalse(logged("Print cancelled"));
         assertEquals("Printing", state());
 
+        job().binding.pauseButton.performClick();
+        await(() -> job().binding.restartButton.isEnabled());
+        job().binding.restartButton.performClick();
+        AlertDialog restart = shownDialog();
+        for (int i = 0; i < 30; i++) idle();
+        assertFalse(logged("Print restarted"));
+        assertEquals("Paused", state());
+        restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> state().equals("Printing"));
+        assertTrue(logged("Print restarted: cube.gcode"));
+
         job().binding.cancelButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog.isShowing());
+        assertEquals(cancel, shownDialog());
         assertEquals("Printing", state());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> state().equals("Operational"));
         assertTrue(logged("Print cancelled: cube.gcode"));
     }
@@ -171,5 +240,80 @@ public class StatusPageTest {
         assertTrue(logged("Changing monitoring state from \"Operational\" to \"Offline\""));
         assertEquals(View.GONE, connection().binding.disconnectButton.getVisibility());
         assertTrue(connection().binding.serialPortSpinner.isEnabled());
+    }
+
+    @Test
+    public void pullingDownOrTheToolbarRefreshShowsFilesAddedOnTheServer() throws Exception {
+        server.connectPrinter();
+        open();
+        assertEquals(4, recycler.getAdapter().getItemCount());
+
+        server.addFile("cube.gcode", LONG_PRINT);
+        pullDown();
+        await(() -> file(3) != null && file(3).binding.fileName.getText().toString().equals("cube.gcode"));
+        await(() -> !((StatusFragment) main.fragments[0]).refreshLayout.isRefreshing());
+
+        server.addFile("bracket.gcode", LONG_PRINT);
+        toolbarAction(R.id.action_refresh);
+        await(() -> recycler.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void lockedControlsDisableTheJobConnectionAndFileButtons() throws Exception {
+        server.connectPrinter();
+        server.addFile("cube.gcode", LONG_PRINT);
+        open();
+        await(() -> file(3) != null);
+        file(3).binding.loadButton.performClick();
+        await(() -> job().binding.printButton.isEnabled() && connection().binding.disconnectButton.isShown());
+
+        toolbarAction(R.id.action_control_lock);
+        assertTrue(main.controlsLocked);
+        assertFalse(job().binding.printButton.isEnabled());
+        assertFalse(connection().binding.disconnectButton.isEnabled());
+        assertFalse(file(3).binding.loadButton.isEnabled());
+        assertFalse(file(3).binding.loadAndPrintButton.isEnabled());
+        assertFalse(file(3).binding.deleteButton.isEnabled());
+
+        toolbarAction(R.id.action_control_lock);
+        assertTrue(job().binding.printButton.isEnabled());
+        assertTrue(connection().binding.disconnectButton.isEnabled());
+        assertTrue(file(3).binding.loadButton.isEnabled());
+    }
+
+    @Test
+    public void feedbackCardShowsAfterFiveDaysUntilAnsweredAndYesOpensTheStorePage() throws Exception {
+        firstRunAgo(FIVE_DAYS - 60_000);
+        open();
+        assertEquals(View.GONE, feedbackCard());
+
+        firstRunAgo(FIVE_DAYS + 60_000);
+        controller.pause().resume();
+        await(() -> feedbackCard() == View.VISIBLE);
+        job().binding.feedbackPositive.performClick();
+        await(() -> job().binding.feedbackLabel.getText().toString().equals(main.getString(R.string.feedback_q2_pos)));
+        job().binding.feedbackPositive.performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+        await(() -> feedbackCard() == View.GONE);
+
+        controller.pause().resume();
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals(View.GONE, feedbackCard());
+    }
+
+    @Test
+    public void feedbackCardAfterNoOffersAFeedbackEmail() throws Exception {
+        firstRunAgo(FIVE_DAYS + 60_000);
+        open();
+        await(() -> feedbackCard() == View.VISIBLE);
+        job().binding.feedbackNegative.performClick();
+        await(() -> job().binding.feedbackLabel.getText().toString().equals(main.getString(R.string.feedback_q2_neg)));
+        job().binding.feedbackPositive.performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString().startsWith("mailto:" + main.getString(R.string.email_address)));
+        await(() -> feedbackCard() == View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package app.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,18 @@ public class TerminalPageTest {
         return out;
     }
 
+    private static boolean following(ListView list) {
+        return list.getLastVisiblePosition() == list.getCount() - 1;
+    }
+
+    /** The stand-in logs more lines; the list takes them and is laid out again. */
+    private void moreLines(ListView list) throws Exception {
+        int before = list.getCount();
+        for (int i = 0; i < 5; i++) server.tick();
+        await(() -> list.getCount() > before);
+        for (int i = 0; i < 20; i++) idle();
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,5 +145,30 @@ public class TerminalPageTest {
         await(() -> shown(history).contains("M114"));
         history.performItemClick(null, shown(history).indexOf("M114"), 0);
         assertEquals("M114", restarted.binding.terminalLayout.commandEditText.getText().toString());
+    }
+
+    @Test
+    public void logFollowsNewLinesOnlyWhileAutoScrollIsOnAfterTheScreenRestartsToo() throws Exception {
+        ControlPanel page = openTerminal();
+        ListView list = page.binding.terminalLayout.terminalList;
+        for (int i = 0; i < 30; i++) server.tick();
+        await(() -> list.getCount() > 60 && following(list));
+
+        page.binding.terminalLayout.autoScrollButton.performClick();
+        int first = list.getFirstVisiblePosition();
+        moreLines(list);
+        assertEquals(first, list.getFirstVisiblePosition());
+        assertFalse(following(list));
+
+        controller.pause().stop().destroy();
+        ControlPanel restarted = openTerminal();
+        ListView again = restarted.binding.terminalLayout.terminalList;
+        await(() -> again.getCount() > 60);
+        moreLines(again);
+        assertFalse(following(again));
+
+        restarted.binding.terminalLayout.autoScrollButton.performClick();
+        moreLines(again);
+        assertTrue(following(again));
     }
 }
