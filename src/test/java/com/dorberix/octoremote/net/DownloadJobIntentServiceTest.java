@@ -65,7 +65,7 @@ public class DownloadJobIntentServiceTest {
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class WorkRecorder extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         static final List<JobInfo> jobs = new ArrayList<>();
-        static final List<Intent> work = new ArrayList<>();
+        public static final List<Intent> work = new ArrayList<>();
 
         @Implementation
         @Override
@@ -146,7 +146,7 @@ public class DownloadJobIntentServiceTest {
         return WorkRecorder.work.get(0);
     }
 
-    private void runService(Intent work) throws Exception {
+    public static void runService(Intent work) throws Exception {
         DownloadJobIntentService service = Robolectric.buildService(DownloadJobIntentService.class, work).create().get();
         service.onHandleWork(work);
         for (int i = 0; i < 50; i++) idle();

@@ -198,8 +198,8 @@ public class SettingsActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        waitFor(() -> !download.exists() && files.items.isEmpty());
-        assertEquals(0, files.localFileDao.count());
+        // The task drops each record from the list before deleting its row, so the row is waited for too.
+        waitFor(() -> !download.exists() && files.items.isEmpty() && files.localFileDao.count() == 0);
         waitFor(() -> {
             TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
             return text != null && text.getText().toString().equals(app.getString(R.string.settings_gcode_files_deleted, 2.0f));

@@ -46,11 +46,11 @@ public class GCodeViewTest {
         }
     }
 
-    static class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
-        Bitmap bitmap;
+    public static class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+        public Bitmap bitmap;
 
         /** The system creates the surface, then tells its size. */
-        void create(int width, int height) {
+        public void create(int width, int height) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             for (SurfaceHolder.Callback callback : getCallbacks()) {
                 callback.surfaceCreated(this);
