@@ -74,6 +74,7 @@ public class PrinterServer extends Dispatcher {
     int webcamFrames = 25;
 
     boolean sdReady;
+    boolean slicingProfiles = true;
     boolean psuInstalled = true;
     boolean psuOn;
     boolean tplinkInstalled = true;
@@ -187,10 +188,20 @@ public class PrinterServer extends Dispatcher {
         timelapses.put(name, node);
     }
 
+    /** The slicer is then listed with no profiles, as before any was imported. */
+    public synchronized void removeSlicingProfiles() {
+        slicingProfiles = false;
+    }
+
     /** source "core" or "custom"; confirm may be null (no confirmation asked). */
     public synchronized void addSystemCommand(String source, String action, String name, String confirm) {
         systemCommands.add(map("source", source, "action", action, "name", name, "confirm", confirm,
                 "async", false, "ignore", false));
+    }
+
+    /** Drops every user, the admin made at first included. */
+    public synchronized void removeUsers() {
+        users.clear();
     }
 
     /** A user; apikey may be null. Requests made with a user's key act as that user. */
@@ -699,7 +710,7 @@ public class PrinterServer extends Dispatcher {
 
     Map<String, Object> slicingJson(String base) {
         return map("cura", map("key", "cura", "displayName", "CuraEngine", "default", true, "configured", true,
-                "sameDevice", true, "profiles", map("default", map("key", "default", "displayName", "Default",
+                "sameDevice", true, "profiles", !slicingProfiles ? map() : map("default", map("key", "default", "displayName", "Default",
                         "default", true, "description", "Default settings",
                         "resource", base + "/api/slicing/cura/profiles/default"))));
     }

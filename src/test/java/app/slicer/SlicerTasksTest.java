@@ -1,7 +1,5 @@
 package app.slicer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +46,8 @@ import task.DataLoader;
 
 /**
  * The slicer page's tasks as its presenter joins them (ComponentImpl: TaskFactory 5, 7 and 8),
- * against the server stand-in: the slicer and printer profile choices, and a slice built the way
- * SlicerClickListener builds it. The page itself (SlicerFragment) needs MainActivity, which is not
- * in the build yet.
+ * against the server stand-in, for an error path: a slice built the way SlicerClickListener builds
+ * it, over the file being printed. The page's own jobs are in app.control.SlicerPageTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -159,16 +156,6 @@ public class SlicerTasksTest {
         task.execute(sliced, entity);
         await(() -> sliced.result != null || sliced.error != null);
         return sliced;
-    }
-
-    @Test
-    public void slicingAModelWithAChosenSlicerAndProfileAddsTheOutputFile() throws Exception {
-        Sliced sliced = slice(listedFile("models/cube.stl"), "cube.gco", 0);
-
-        assertEquals("cube.stl", sliced.result.getFileName());
-        FileEntry2 output = listedFile("models/cube.gco");
-        assertNotNull(output);
-        assertEquals("local", output.getOrigin());
     }
 
     @Test

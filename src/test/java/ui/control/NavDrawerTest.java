@@ -1,6 +1,7 @@
 package ui.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,25 @@ public class NavDrawerTest {
         // The second server's user list gives the printer its user id, saved in the database.
         PrinterRepository printers = App.from(activity).appComponent.printerRepository();
         waitFor(() -> "admin".equals(((Printer) printers.printerDao.load(other.id)).userId));
+    }
+
+    @Test
+    public void switchingToAServerWithNoAdminUserAsksForTheUserName() throws Exception {
+        PrinterServer first = server("KEY1");
+        PrinterServer second = server("KEY2");
+        second.removeUsers();
+        second.addUser("maker", false, null);
+        savePrinter("First", first, "KEY1");
+        Printer other = savePrinter("Second", second, "KEY2");
+        openMainScreen();
+        waitFor(() -> item("Second") != null);
+        assertFalse(activity.authDialog.isShowing());
+
+        activity.navDrawerPresenter.onNavigationItemSelected(item("Second"));
+
+        // The stand-in reports version 1.9.3; no user of its list can stand for the key.
+        waitFor(() -> activity.authDialog.isShowing());
+        assertNull(((Printer) App.from(activity).appComponent.printerRepository().printerDao.load(other.id)).userId);
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,18 +41,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.control.StatusFragment;
+import app.control.TimelapseFragment;
 import app.files.FileEntry2;
 import app.files.FilesAdapter;
 import app.ui.FileViewHolder;
+import databinding.MainContentBinding;
 import model.Printer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import printerserver.PrinterServer;
 
 /**
- * The files page's download button: DownloadFileTask enqueues the work with JobIntentService, whose
- * JobScheduler work Robolectric does not run, so the service is started here with the intent the
- * app enqueued, as the system would.
+ * The files and timelapse pages' download buttons: DownloadFileTask enqueues the work with
+ * JobIntentService, whose JobScheduler work Robolectric does not run, so the service is started
+ * here with the intent the app enqueued, as the system would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadJobIntentServiceTest.WorkRecorder.class)
@@ -81,6 +85,7 @@ public class DownloadJobIntentServiceTest {
         WorkRecorder.jobs.clear();
         WorkRecorder.work.clear();
         server.addFile("cube.gcode", content);
+        server.addTimelapse("cube.mp4", content);
         server.start(0);
         App app = (App) RuntimeEnvironment.getApplication();
         Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
@@ -122,6 +127,25 @@ public class DownloadJobIntentServiceTest {
         assertFalse(new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cube.gcode").exists());
         assertFalse(files.progressByFile.containsKey(cube));
         assertTrue(DownloadJobIntentService.activeDownloads.isEmpty());
+    }
+
+    @Test
+    public void timelapsePagesDownloadButtonSavesTheTimelapse() throws Exception {
+        ((MainContentBinding) main.viewHolder.content).viewPager.setCurrentItem(5);
+        for (int i = 0; i < 300 && timelapseRow() == null; i++) idle();
+        timelapseRow().findViewById(com.dorberix.octoremote.R.id.download_button).performClick();
+        for (int i = 0; i < 300 && WorkRecorder.work.isEmpty(); i++) idle();
+        runService(WorkRecorder.work.get(0));
+
+        File saved = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cube.mp4");
+        assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+        assertTrue(((TimelapseFragment) main.fragments[5]).controller.timelapseAdapter.progressMap.isEmpty());
+    }
+
+    private View timelapseRow() {
+        if (!(main.fragments[5] instanceof TimelapseFragment)) return null;
+        ListView list = ((TimelapseFragment) main.fragments[5]).binding.files.filesList;
+        return list.getChildCount() == 0 ? null : list.getChildAt(0);
     }
 
     private FileEntry2 cube() {
