@@ -8,12 +8,16 @@ import com.dorberix.octoremote.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import app.files.EditControlAdapter;
+import app.ui.CommandViewHolder;
+
 /**
  * A view step run after a delay or at the end of an animation, chosen by constructor: kind 0
  * takes a faded-out view out of the layout, kind 1 shows a speed-dial button, kind 2 sizes the
  * terminal page's line list (or its empty label) so that the terminal card fills the page, kind 3
  * redraws a list's rows (the timelapse list's download progress), kind 4 (the G-code page) makes
- * the G-code view as tall as it is wide, so that the bed keeps its shape.
+ * the G-code view as tall as it is wide, so that the bed keeps its shape, kind 5 (a swiped custom
+ * control's row, some seconds later) deletes the control for good unless undo was pressed.
  */
 public final class ChartInitRunnable implements Runnable {
     public final int kind;
@@ -50,6 +54,12 @@ public final class ChartInitRunnable implements Runnable {
         this.view = null;
     }
 
+    public ChartInitRunnable(CommandViewHolder row) {
+        this.kind = 5;
+        this.target = row;
+        this.view = null;
+    }
+
     @Override
     public void run() {
         switch (kind) {
@@ -72,6 +82,17 @@ public final class ChartInitRunnable implements Runnable {
                 View gcodeView = ((Fragment) target).getView().findViewById(R.id.gcode_surface_view);
                 gcodeView.getLayoutParams().height = gcodeView.getWidth();
                 gcodeView.requestLayout();
+                return;
+            case 5:
+                CommandViewHolder row = (CommandViewHolder) target;
+                EditControlAdapter adapter = (EditControlAdapter) row.callbacks;
+                // Undo takes the control out of the pending list; so does leaving the editor,
+                // which deletes them all at once.
+                if (adapter.pendingCommands.remove(row.item)) {
+                    row.deleted = false;
+                    row.undoVisible = false;
+                    adapter.controller.removeControl(row.item);
+                }
                 return;
             default:
                 ((View) target).setVisibility(View.GONE);

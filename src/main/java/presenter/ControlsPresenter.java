@@ -7,45 +7,37 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 import com.dorberix.octoremote.R;
 
 import java.util.List;
 
-import adapter.CommandListAdapter;
 import app.files.EditControlAdapter;
-import alert.AlertBuilder;
-import animator.SwipeItemAnimator;
-import compat.ColorResolver;
 import app.component.SubComponent;
 import app.control.loader.ControlsListLoader;
 import app.control.loader.CustomControlsLoader;
 import app.control.loader.ResponseHolder;
 import app.dialogs.ImportCommandsDialog;
-import app.divider.DividerDecoration;
-import dragdrop.DragDropManager;
-import dragdrop.DragDropWrapperAdapter;
-import dragdrop.EdgeGlowDecorator;
-import dragdrop.HorizontalEdgeGlowDecorator;
-import dragdrop.VerticalEdgeGlowDecorator;
+import app.files.ImportControlAdapter;
 import entity.CustomCommand;
 import app.repository.RepositoryEvent;
 import ui.control.DialogClickListener;
 import app.task.SessionListLoader;
 import model.Printer;
-import repository.ControlsRepository;
-import swipe.SlideAnimator;
-import swipe.SwipeManager;
-import swipe.SwipeWrapperAdapter;
+import app.repository3.CustomCommandRepository;
 import task.CommandTask;
 import task.DataLoader;
-import touchguard.TouchGuardManager;
 import app.control.EditControlsFragment;
-import utils.RecyclerViewUtils;
 
 /**
  * Connects the control loaders to an EditControlsFragment. The constructor registers listeners
@@ -86,16 +78,16 @@ public class ControlsPresenter {
      * updated, including rows before the removed one.
      */
     public void removeControl(CustomCommand command) {
-        ControlsRepository repository = controlsStore.repository;
-        repository.controls.remove(command);
-        repository.controlDao.delete(command);
+        CustomCommandRepository repository = controlsStore.response;
+        repository.commands.remove(command);
+        repository.customCommandDao.delete(command);
         // renumber the remaining controls and store their new positions
-        for (int i = 0; i < repository.controls.size(); i++) {
-            ((CustomCommand) repository.controls.get(i)).type = i;
-            repository.controlDao.update((CustomCommand) repository.controls.get(i));
+        for (int i = 0; i < repository.commands.size(); i++) {
+            ((CustomCommand) repository.commands.get(i)).type = i;
+            repository.customCommandDao.update((CustomCommand) repository.commands.get(i));
         }
         // Observers are notified only after renumbering, so they see the final positions.
-        repository.onControlRemoved(command);
+        repository.deleteInputs(command);
         repository.notifyObservers(RepositoryEvent.CONTROLS_UPDATED);
     }
 
@@ -131,132 +123,58 @@ public class ControlsPresenter {
             EditControlsFragment fragment = ControlsPresenter.this.fragment;
             if (fragment != null) {
                 ((RecyclerView) fragment.binding.recyclerView).setHasFixedSize(true);
-                TouchGuardManager touchGuard = new TouchGuardManager();
-                fragment.touchGuard = touchGuard;
-                touchGuard.interceptScrollWhileAnimating = true;
-                if (!touchGuard.enabled) {
-                    touchGuard.enabled = true;
+                RecyclerViewTouchActionGuardManager touchGuard = new RecyclerViewTouchActionGuardManager();
+                fragment.decorationHelper = touchGuard;
+                touchGuard.setInterceptVerticalScrollingWhileAnimationRunning(true);
+                if (!touchGuard.isEnabled()) {
+                    touchGuard.setEnabled(true);
                 }
-                DragDropManager dragDropManager = fragment.dragDropManager = new DragDropManager();
+                RecyclerViewDragDropManager dragDropManager = fragment.touchHelper = new RecyclerViewDragDropManager();
                 Activity activity = fragment.getActivity();
                 // The cast requires the resource to be a nine-patch, otherwise a
                 // ClassCastException is thrown.
-                dragDropManager.shadowDrawable = (NinePatchDrawable) ColorResolver.Drawables.getDrawable(activity, R.drawable.material_shadow_z3);
-                fragment.swipeManager = new SwipeManager();
-                EditControlAdapter adapter = new EditControlAdapter(data, fragment.adapterListener);
+                dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(activity, R.drawable.material_shadow_z3));
+                fragment.swipeHelper = new RecyclerViewSwipeManager();
+                EditControlAdapter adapter = new EditControlAdapter(data, ControlsPresenter.this);
                 fragment.commandManager = adapter;
 
                 // wrap the adapter for drag & drop, then for swiping
-                DragDropManager wrappingManager = fragment.dragDropManager;
+                RecyclerViewDragDropManager wrappingManager = fragment.touchHelper;
                 // Both wrappers require stable IDs so an item keeps its identity while being
                 // dragged or swiped. Drag & drop wraps the base adapter, and swipe wraps the drag
                 // & drop wrapper.
                 if (!adapter.hasStableIds()) {
                     throw new IllegalArgumentException("The passed adapter does not support stable IDs");
                 }
-                if (wrappingManager.wrapperAdapter != null) {
-                    throw new IllegalStateException("already have a wrapped adapter");
-                }
-                DragDropWrapperAdapter dragDropAdapter = new DragDropWrapperAdapter<>(wrappingManager, adapter);
-                wrappingManager.wrapperAdapter = dragDropAdapter;
+                RecyclerView.Adapter dragDropAdapter = wrappingManager.createWrappedAdapter(adapter);
                 // This value is overwritten below by the outer swipe wrapper, which is the adapter
                 // the RecyclerView receives.
-                fragment.wrappedAdapter = dragDropAdapter;
-                SwipeManager swipeManager = fragment.swipeManager;
+                fragment.adapterObserver = dragDropAdapter;
+                RecyclerViewSwipeManager swipeManager = fragment.swipeHelper;
                 if (!dragDropAdapter.hasStableIds()) {
                     throw new IllegalArgumentException("The passed adapter does not support stable IDs");
                 }
-                if (swipeManager.wrapperAdapter != null) {
-                    throw new IllegalStateException("already have a wrapped adapter");
-                }
-                fragment.wrappedAdapter = swipeManager.wrapperAdapter = new SwipeWrapperAdapter<>(swipeManager, dragDropAdapter);
+                fragment.adapterObserver = swipeManager.createWrappedAdapter(dragDropAdapter);
 
                 ((RecyclerView) fragment.binding.recyclerView).setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
-                ((RecyclerView) fragment.binding.recyclerView).setAdapter(fragment.wrappedAdapter);
-                ((RecyclerView) fragment.binding.recyclerView).setItemAnimator(new SwipeItemAnimator());
-                ((RecyclerView) fragment.binding.recyclerView).addItemDecoration(new DividerDecoration(ColorResolver.Drawables.getDrawable(fragment.getActivity(), R.drawable.list_div), true), -1);
+                ((RecyclerView) fragment.binding.recyclerView).setAdapter(fragment.adapterObserver);
+                ((RecyclerView) fragment.binding.recyclerView).setItemAnimator(new SwipeDismissItemAnimator());
+                ((RecyclerView) fragment.binding.recyclerView).addItemDecoration(new SimpleListDividerDecorator(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.list_div), true), -1);
 
                 // attach the touch guard
-                TouchGuardManager attachedTouchGuard = fragment.touchGuard;
+                RecyclerViewTouchActionGuardManager attachedTouchGuard = fragment.decorationHelper;
                 RecyclerView guardView = (RecyclerView) fragment.binding.recyclerView;
-                RecyclerView.OnItemTouchListener guardListener = attachedTouchGuard.itemTouchListener;
-                // Each manager can attach only once. A null touch listener marks a released
-                // manager, and a non-null recyclerView marks one that is already attached.
-                if (guardListener == null) {
-                    throw new IllegalStateException("Accessing released object");
-                }
-                if (attachedTouchGuard.recyclerView != null) {
-                    throw new IllegalStateException("RecyclerView instance has already been set");
-                }
-                attachedTouchGuard.recyclerView = guardView;
-                guardView.addOnItemTouchListener(guardListener);
-                attachedTouchGuard.touchSlop = ViewConfiguration.get(guardView.getContext()).getScaledTouchSlop();
+                attachedTouchGuard.attachRecyclerView(guardView);
 
                 // attach the swipe manager
-                SwipeManager attachedSwipeManager = fragment.swipeManager;
+                RecyclerViewSwipeManager attachedSwipeManager = fragment.swipeHelper;
                 RecyclerView swipeView = (RecyclerView) fragment.binding.recyclerView;
-                if (attachedSwipeManager.itemTouchListener == null) {
-                    throw new IllegalStateException("Accessing released object");
-                }
-                if (attachedSwipeManager.recyclerView != null) {
-                    throw new IllegalStateException("RecyclerView instance has already been set");
-                }
-                int orientation = RecyclerViewUtils.getOrientation(swipeView);
-                if (orientation == -1) {
-                    throw new IllegalStateException("failed to determine layout orientation");
-                }
-                attachedSwipeManager.recyclerView = swipeView;
-                RecyclerView.OnItemTouchListener swipeListener = attachedSwipeManager.itemTouchListener;
-                swipeView.addOnItemTouchListener(swipeListener);
-                ViewConfiguration configuration = ViewConfiguration.get(swipeView.getContext());
-                attachedSwipeManager.touchSlop = configuration.getScaledTouchSlop();
-                attachedSwipeManager.minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
-                attachedSwipeManager.maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
-                // The swipe threshold is five touch slops, so a slop of 24 px gives 120 px.
-                attachedSwipeManager.swipeThreshold = attachedSwipeManager.touchSlop * 5;
-                (attachedSwipeManager.slideAnimator = new SlideAnimator(attachedSwipeManager.wrapperAdapter)).moveThreshold = (int) (swipeView.getResources().getDisplayMetrics().density * 8.0F + 0.5F);
-                // In RecyclerView, orientation 1 is VERTICAL and 0 is HORIZONTAL.
-                attachedSwipeManager.verticalOrientation = orientation == 1;
-                attachedSwipeManager.handler = new SwipeManager.InternalHandler(attachedSwipeManager);
+                attachedSwipeManager.attachRecyclerView(swipeView);
 
                 // attach the drag & drop manager
-                DragDropManager attachedDragDropManager = fragment.dragDropManager;
+                RecyclerViewDragDropManager attachedDragDropManager = fragment.touchHelper;
                 RecyclerView dragView = (RecyclerView) fragment.binding.recyclerView;
-                if (attachedDragDropManager.itemTouchListener == null) {
-                    throw new IllegalStateException("Accessing released object");
-                }
-                if (attachedDragDropManager.recyclerView != null) {
-                    throw new IllegalStateException("RecyclerView instance has already been set");
-                }
-                attachedDragDropManager.recyclerView = dragView;
-                dragView.addOnScrollListener(attachedDragDropManager.scrollListener);
-                RecyclerView attachedView = attachedDragDropManager.recyclerView;
-                RecyclerView.OnItemTouchListener dragListener = attachedDragDropManager.itemTouchListener;
-                attachedView.addOnItemTouchListener(dragListener);
-                attachedDragDropManager.displayDensity = attachedDragDropManager.recyclerView.getResources().getDisplayMetrics().density;
-                // This stores touchSlop and, from it, a scroll slop of 1.5 times the slop,
-                // rounded. A slop of 24 gives 36.5, truncated to 36.
-                attachedDragDropManager.scrollTouchSlop = (int) ((attachedDragDropManager.touchSlop = ViewConfiguration.get(attachedDragDropManager.recyclerView.getContext()).getScaledTouchSlop()) * 1.5F + 0.5F);
-                attachedDragDropManager.handler = new DragDropManager.InternalHandler(attachedDragDropManager);
-                int dragOrientation = RecyclerViewUtils.getOrientation(attachedDragDropManager.recyclerView);
-                // Orientation 0 gets horizontal edge glow and 1 gets vertical glow. Any other
-                // value leaves edgeDecorator null, so the glow setup below is skipped.
-                if (dragOrientation != 0) {
-                    if (dragOrientation == 1) {
-                        attachedDragDropManager.edgeDecorator = new VerticalEdgeGlowDecorator(attachedDragDropManager.recyclerView);
-                    }
-                } else {
-                    attachedDragDropManager.edgeDecorator = new HorizontalEdgeGlowDecorator(attachedDragDropManager.recyclerView);
-                }
-                EdgeGlowDecorator decorator = attachedDragDropManager.edgeDecorator;
-                // The started flag keeps the glow decoration from being added to the RecyclerView
-                // twice. Edges 0 and 1 are the first and second edge.
-                if (decorator != null && !decorator.started) {
-                    decorator.firstEdge = decorator.createEdgeEffect(0);
-                    decorator.secondEdge = decorator.createEdgeEffect(1);
-                    decorator.recyclerView.addItemDecoration(decorator, -1);
-                    decorator.started = true;
-                }
+                attachedDragDropManager.attachRecyclerView(dragView);
             }
         }
 
@@ -281,10 +199,10 @@ public class ControlsPresenter {
             // the printer, whereas onFailure dismisses the dialog. A duration of 0 is
             // Snackbar.LENGTH_LONG.
             if (commands == null) {
-                String message = String.format(dialog.getContext().getString(R.string.failed_loading_commands_from), dialog.printerName);
+                String message = String.format(dialog.getContext().getString(R.string.failed_loading_commands_from), dialog.title);
                 Snackbar.make((LinearLayout) dialog.binding.rootLayout, message, 0).show();
             } else {
-                CommandListAdapter adapter = dialog.adapter = new CommandListAdapter(dialog.getContext(), commands);
+                ImportControlAdapter adapter = dialog.commandAdapter = new ImportControlAdapter(dialog.getContext(), commands);
                 ((ListView) dialog.binding.listView).setAdapter(adapter);
             }
         }
@@ -295,7 +213,7 @@ public class ControlsPresenter {
             // into the message.
             SubComponent c = (SubComponent) tag;
             EditControlsFragment fragment = ControlsPresenter.this.fragment;
-            String printerName = c.getPrinter().name;
+            String printerName = c.getMediaCache().name;
             fragment.editorDialog.dismiss();
             fragment.showSnackbar(R.string.failed_loading_commands_from, 0, printerName);
         }
@@ -314,21 +232,19 @@ public class ControlsPresenter {
         public void onResult(List<Printer> data) {
             EditControlsFragment fragment = ControlsPresenter.this.fragment;
             if (fragment != null) {
-                // The names array follows the order of importPrinters, so a clicked item index
+                // The names array follows the order of entries, so a clicked item index
                 // maps straight back to data. An empty list gives a dialog with no items.
-                fragment.importPrinters = data;
+                fragment.entries = data;
                 String[] names = new String[data.size()];
                 for (int i = 0; i < data.size(); i++) {
                     names[i] = data.get(i).name;
                 }
-                AlertBuilder builder = new AlertBuilder(fragment.getActivity());
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getActivity());
                 builder.setTitle(R.string.import_from);
                 Activity activity = fragment.getActivity();
-                builder.background = ColorResolver.Drawables.getDrawable(activity, R.drawable.bg_dialog);
+                builder.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_dialog));
                 DialogClickListener clickListener = new DialogClickListener(fragment);
-                AlertController.AlertParams params = builder.params;
-                params.mItems = names;
-                params.mOnClickListener = clickListener;
+                builder.setItems(names, clickListener);
                 fragment.importDialog = builder.create();
             }
         }

@@ -18,6 +18,7 @@ import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import mjpeg.DrawMjpegStream;
 import mjpeg.GetMjpegStream;
+import presenter.ControlsPresenter;
 import presenter.TerminalPresenter;
 import presenter.WebcamPresenter;
 import terminal.LogLinesTask;
@@ -55,8 +56,7 @@ public final class CombineModule implements Provider {
             case 5:
                 return new SendTerminalCommandTask((TaskExecutor) firstProvider.get(), (MainThreadHandler) secondProvider.get(), (RequestState) thirdProvider.get(), (TerminalHistoryRepository) fourthProvider.get());
             case 6:
-                // integ: ControlsPresenter (the custom-controls editor, issue 16) is not in the build yet.
-                throw new UnsupportedOperationException("custom-controls editor not built");
+                return new ControlsPresenter((SessionListLoader) firstProvider.get(), (ControlsListLoader) secondProvider.get(), (CustomControlsLoader) thirdProvider.get(), (ResponseHolder) fourthProvider.get());
             case 7:
                 return new TerminalPresenter((StatusPollTask) firstProvider.get(), (LogLinesTask) secondProvider.get(), (SendTerminalCommandTask) thirdProvider.get(), (ReceiveTerminalLinesTask) fourthProvider.get());
             default:

@@ -6,6 +6,7 @@ import app.control.AddPrinterFragment;
 import app.control.PrinterSettingsFragment;
 import app.control.SettingsFragment;
 import app.control.WidgetSettingsFragment;
+import app.dialogs.EditCommandDialog;
 import app.intent.IntentHelper;
 import app.net.RequestState;
 import app.net.WebsocketClient;
@@ -101,6 +102,7 @@ public interface AppComponent {
 
     void inject(AddPrinterFragment addPrinterFragment);
 
+    void inject(EditCommandDialog editCommandDialog);
 
     void inject(BaseActivity baseActivity);
 

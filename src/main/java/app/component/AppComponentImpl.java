@@ -9,9 +9,7 @@ import app.control.PrinterSettingsFragment;
 import app.control.SettingsFragment;
 import app.control.WidgetSettingsFragment;
 import app.db.AppDaoSession;
-/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 import app.dialogs.EditCommandDialog;
-*/
 import app.gcode.tasks.AddItemTask;
 import app.gcode.tasks.DeleteLocalFilesTask;
 import app.gcode.tasks.ListFilesTask;
@@ -324,13 +322,11 @@ public final class AppComponentImpl implements AppComponent {
         return connectionRepository.get();
     }
 
-    /* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
     @Override
     public void inject(EditCommandDialog editCommandDialog) {
         editCommandDialog.commandRepo = customCommandRepository.get();
     }
 
-    */
     @Override
     public PsuStateRepository psuStateRepository() {
         return psuStateRepository.get();

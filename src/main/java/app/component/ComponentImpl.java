@@ -44,9 +44,7 @@ import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import presenter.ConnectionPresenter;
 import presenter.ControlPresenter;
-/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 import presenter.ControlsPresenter;
-*/
 import presenter.FileBrowserPresenter;
 import presenter.GCodePresenter;
 import presenter.MainPresenter;
@@ -117,10 +115,7 @@ public final class ComponentImpl implements PrinterComponent {
 	public Provider<TerminalPresenter> menuProvider;
 	public Provider<TimelapsePresenter> iconProvider;
 	public Provider<SlicePresenter> tileProvider;
-	/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 	public Provider<ControlsPresenter> pageProvider;
-	*/
-	public Provider pageProvider;
 	public Provider<GCodePresenter> themeProvider;
 
 	/**

@@ -10,10 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.j0_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
 
@@ -23,33 +28,28 @@ import app.dialogs.DialogClickHandler;
 import app.dialogs.EditCommandDialog;
 import app.dialogs.ImportCommandsDialog;
 import app.files.EditControlAdapter;
-import app.swipe.ItemTouchManager;
-import app.swipe.SwipeDirectionHelper;
-import app.ui.touch.RecyclerDragHelper;
 import entity.CustomCommand;
 import helper.PreferenceHelper;
 import model.Printer;
 import presenter.ControlsPresenter;
 import app.component.ComponentImpl;
-import swipe.SwipeManager;
-import viewutil.ViewBinder;
-import wrapper.TypeCasts;
+import databinding.FragmentEditControlsBinding;
 
 public class EditControlsFragment extends SnackbarFragment {
     /* This class shows the list of available commands to the user.*/
-    public androidx.appcompat.app.d_2 importDialog;
+    public AlertDialog importDialog;
     public ImportCommandsDialog editorDialog;
     public EditControlAdapter commandManager;
-    public RecyclerView.e_2 adapterObserver;
-    public RecyclerDragHelper decorationHelper;
-    public ItemTouchManager touchHelper;
-    public SwipeManager swipeHelper;
+    public RecyclerView.Adapter adapterObserver;
+    public RecyclerViewTouchActionGuardManager decorationHelper;
+    public RecyclerViewDragDropManager touchHelper;
+    public RecyclerViewSwipeManager swipeHelper;
     public PreferenceHelper commandDataSource;
     public ControlsPresenter presenter;
     public List<Printer> entries;
     public static final int DEFAULT_VALUE = 0;
 
-    public j0_2 binding;
+    public FragmentEditControlsBinding binding;
     /**
      * Reuses a dialog already registered under this tag instead of adding a second one. The new
      * command then replaces the one the dialog held.
@@ -93,21 +93,21 @@ public class EditControlsFragment extends SnackbarFragment {
         // missingId always names the view currently being looked up, so the exception below
         // reports the first required view that is absent.
         int missingId = R.id.fab_add_command;
-        FloatingActionButton addButton = (FloatingActionButton) ViewBinder.findChildViewById(root, R.id.fab_add_command);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(root, R.id.fab_add_command);
         if (addButton != null) {
             missingId = R.id.recycler;
-            RecyclerView recycler = (RecyclerView) ViewBinder.findChildViewById(root, R.id.recycler);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recycler);
             if (recycler != null) {
-                binding = new j0_2((RelativeLayout) root, addButton, recycler);
-                RelativeLayout rootLayout = (RelativeLayout) binding.k;
+                binding = new FragmentEditControlsBinding((RelativeLayout) root, addButton, recycler);
+                RelativeLayout rootLayout = (RelativeLayout) binding.rootView;
                 editorDialog = new ImportCommandsDialog(getActivity(), this);
                 editorDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog);
-                ((FloatingActionButton) binding.l).setOnClickListener(new DialogClickHandler(this));
+                ((FloatingActionButton) binding.fabAddCommand).setOnClickListener(new DialogClickHandler(this));
                 // The presenter gets its fragment reference before its listeners are registered,
                 // so the presenter can already reach this fragment when a callback arrives.
                 presenter.fragment = this;
-                presenter.controlsSource.register(presenter.controlsListener, null);
-                presenter.importer.register(presenter.importListener, null);
+                presenter.controlsSource.execute(presenter.controlsListener, null);
+                presenter.importer.execute(presenter.importListener, null);
                 return rootLayout;
             }
         }
@@ -123,106 +123,29 @@ public class EditControlsFragment extends SnackbarFragment {
         // are detached before its fields are nulled. This keeps a posted callback from reaching a
         // destroyed view.
         if (touchHelper != null) {
-            touchHelper.cancel(true);
-            ItemTouchManager.RecyclerInfoSize internalRecyclerInfo = touchHelper.handler;
-            if (internalRecyclerInfo != null) {
-                internalRecyclerInfo.removeCallbacksAndMessages(null);
-                internalRecyclerInfo.owner = null;
-                touchHelper.handler = null;
-            }
-            SwipeDirectionHelper swipeDirectionCallback = touchHelper.directionHelper;
-            if (swipeDirectionCallback != null) {
-                if (swipeDirectionCallback.attached) {
-                    swipeDirectionCallback.recyclerView.e0(swipeDirectionCallback);
-                }
-
-                swipeDirectionCallback.reset();
-                swipeDirectionCallback.recyclerView = null;
-                swipeDirectionCallback.attached = false;
-                touchHelper.directionHelper = null;
-            }
-
-            // Listener removal needs recyclerView, so it has to run before recyclerView is cleared
-            // below.
-            if (touchHelper.recyclerView != null && touchHelper.touchListener != null) {
-                touchHelper.recyclerView.f0(touchHelper.touchListener);
-            }
-
-            touchHelper.touchListener = null;
-            if (touchHelper.recyclerView != null && touchHelper.scrollListener != null) {
-                touchHelper.recyclerView.g0(touchHelper.scrollListener);
-            }
-
-            touchHelper.scrollListener = null;
-            ItemTouchManager.ItemTracker externalDragHelper = touchHelper.itemTracker;
-            if (externalDragHelper != null) {
-                externalDragHelper.items.clear();
-                externalDragHelper.active = false;
-                touchHelper.itemTracker = null;
-            }
-
-            touchHelper.adapter = null;
-            touchHelper.recyclerView = null;
-            touchHelper.target = null;
+            touchHelper.release();
             touchHelper = null;
         }
 
         if (swipeHelper != null) {
-            swipeHelper.cancel(true);
-            SwipeManager.SwipeHandler swipeTimer;
-            swipeTimer = swipeHelper.handler;
-            if (swipeTimer != null) {
-                swipeTimer.removeCallbacksAndMessages(null);
-                swipeTimer.owner = null;
-                swipeHelper.handler = null;
-            }
-
-            if (swipeHelper.recyclerView != null && swipeHelper.touchListener != null) {
-                swipeHelper.recyclerView.f0(swipeHelper.touchListener);
-            }
-
-            swipeHelper.touchListener = null;
-            if (swipeHelper.velocityTracker != null) {
-                swipeHelper.velocityTracker.recycle();
-                swipeHelper.velocityTracker = null;
-            }
-
-            if (swipeHelper.resultManager != null) {
-                int i = swipeHelper.resultManager.items.size();
-
-                // This counts down from the size read once. If finish drops entries from items,
-                // the lower indices still to be visited stay valid.
-                while (--i >= 0) {
-                    swipeHelper.resultManager.finish(swipeHelper.resultManager.items.get(i));
-                }
-
-                swipeHelper.resultManager = null;
-            }
-
-            swipeHelper.adapter = null;
-            swipeHelper.recyclerView = null;
+            swipeHelper.release();
             swipeHelper = null;
         }
 
         if (decorationHelper != null) {
-            if (decorationHelper.recyclerView != null && decorationHelper.touchListener != null) {
-                decorationHelper.recyclerView.f0(decorationHelper.touchListener);
-            }
-
-            decorationHelper.touchListener = null;
-            decorationHelper.recyclerView = null;
+            decorationHelper.release();
             decorationHelper = null;
         }
 
         // Detaching the animator and adapter releases the RecyclerView's hold on the item views
         // before the view hierarchy is destroyed.
-        if (((RecyclerView) binding.m) != null) {
-            ((RecyclerView) binding.m).setItemAnimator(null);
-            ((RecyclerView) binding.m).setAdapter(null);
+        if (((RecyclerView) binding.recyclerView) != null) {
+            ((RecyclerView) binding.recyclerView).setItemAnimator(null);
+            ((RecyclerView) binding.recyclerView).setAdapter(null);
         }
 
         if (adapterObserver != null) {
-            TypeCasts.release(adapterObserver);
+            WrapperAdapterUtils.releaseAll(adapterObserver);
             adapterObserver = null;
         }
 
@@ -244,16 +167,16 @@ public class EditControlsFragment extends SnackbarFragment {
     @Override
     public void onPause() {
         if (touchHelper != null) {
-            touchHelper.cancel(false);
+            touchHelper.cancelDrag();
         }
         if (commandManager != null && commandManager.pendingCommands != null) {
-            // Save every edited command before leaving the screen
+            // Delete every swiped command still waiting for its undo before leaving the screen
             while (!commandManager.pendingCommands.isEmpty()) {
                 CustomCommand command = commandManager.pendingCommands.get(0);
-                commandManager.commandSaver.save(command);
+                commandManager.controller.removeControl(command);
                 commandManager.pendingCommands.remove(command);
             }
-            commandManager.a.b();
+            commandManager.notifyDataSetChanged();
         }
         super.onPause();
     }

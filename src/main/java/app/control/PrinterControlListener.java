@@ -9,9 +9,7 @@ import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.entity.control.ArbitraryCommandEntity;
 import com.dorberix.octoremote.entity.control.PrintHeadCommandEntity;
 import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
-/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 import com.dorberix.octoremote.view.activity.EditControlsActivity;
-*/
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.Objects;
@@ -73,9 +71,7 @@ public final class PrinterControlListener implements View.OnClickListener {
                 IntentHelper intentHelper = App.from(this.fragment.getActivity()).appComponent.intentHelper();
                 Context activity = this.fragment.getActivity();
                 Objects.requireNonNull(intentHelper);
-                /* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
                 activity.startActivity(new Intent(activity, EditControlsActivity.class));
-                */
             }
             case 13 -> this.fragment.observeWebcamPreference();
             case 14 -> this.fragment.controller.moveX(this.fragment.selectedRate);

@@ -24,9 +24,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.AboutActivity;
-/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 import com.dorberix.octoremote.view.activity.EditControlsActivity;
-*/
 import com.dorberix.octoremote.view.activity.PrinterSettingsActivity;
 import com.dorberix.octoremote.view.activity.SettingsActivity;
 import com.dorberix.octoremote.view.activity.WidgetSettingsActivity;
@@ -370,10 +368,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		findPreference(getString(R.string.pref_key_about)).setIntent(intent);
 
 		// create edit control page
-		/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 		intent = new Intent((Activity) context, EditControlsActivity.class);
 		findPreference(getString(R.string.pref_key_custom_controls)).setIntent(intent);
-		*/
 
 		// handle clicks on the "help" pref
 		findPreference(getString(R.string.pref_key_help)).setOnPreferenceClickListener(new HelpPreferenceListener(this));

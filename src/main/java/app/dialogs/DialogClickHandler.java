@@ -2,9 +2,7 @@ package app.dialogs;
 
 import android.view.View;
 
-/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 import app.control.EditControlsFragment;
-*/
 import app.ui.activity.BaseActivity;
 
 /*
@@ -22,13 +20,11 @@ public final class DialogClickHandler implements View.OnClickListener {
     /**
      * Type codes: 0 OctoEverywhere tab, 1 remote help tab, 2 QR scan dialog, 3 edit controls.
      */
-    /* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
     public DialogClickHandler(EditControlsFragment editControlsFragment) {
         this.type = 3;
         this.target = editControlsFragment;
     }
 
-    */
     public DialogClickHandler(HelpDialog.OctoEverywhereTabFragment target) {
         this.type = 0;
         this.target = target;
@@ -60,10 +56,8 @@ public final class DialogClickHandler implements View.OnClickListener {
             // Closes the QR scan dialog.
             qrScanDialog.dismiss();
         } else {
-            /* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
             EditControlsFragment editControlsFragment = (EditControlsFragment) this.target;
             editControlsFragment.showCommandEditor(null);
-            */
         }
     }
 }

@@ -27,7 +27,7 @@ import com.dorberix.octoremote.databinding.EditCommandBinding;
 import entity.CustomCommand;
 import entity.CustomCommandInput;
 import ui.control.DialogClickListener;
-import com.dorberix.octoremote.util.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,43 +90,43 @@ public class EditCommandDialog extends DialogFragment {
         // names the first one missing.
         EditCommandBinding viewBinding = null;
         LinearLayout addInputButton =
-            (LinearLayout) ViewBinder.findChildViewById(contentView, R.id.add_input_button);
+            (LinearLayout) ViewBindings.findChildViewById(contentView, R.id.add_input_button);
         if (addInputButton != null) {
             missingId = R.id.button_save;
-            Button saveButton = (Button) ViewBinder.findChildViewById(contentView, R.id.button_save);
+            Button saveButton = (Button) ViewBindings.findChildViewById(contentView, R.id.button_save);
             if (saveButton != null) {
                 missingId = R.id.content_layout;
                 LinearLayout contentLayout =
-                    (LinearLayout) ViewBinder.findChildViewById(contentView, R.id.content_layout);
+                    (LinearLayout) ViewBindings.findChildViewById(contentView, R.id.content_layout);
                 if (contentLayout != null) {
                     missingId = R.id.edit_control_close;
                     ImageView closeButton =
-                        (ImageView) ViewBinder.findChildViewById(contentView, R.id.edit_control_close);
+                        (ImageView) ViewBindings.findChildViewById(contentView, R.id.edit_control_close);
                     if (closeButton != null) {
                         missingId = R.id.gcode_edit_text;
                         TextInputEditText gcodeEditText =
-                            (TextInputEditText) ViewBinder.findChildViewById(contentView, R.id.gcode_edit_text);
+                            (TextInputEditText) ViewBindings.findChildViewById(contentView, R.id.gcode_edit_text);
                         if (gcodeEditText != null) {
                             missingId = R.id.gcode_layout;
                             TextInputLayout gcodeLayout =
-                                (TextInputLayout) ViewBinder.findChildViewById(contentView, R.id.gcode_layout);
+                                (TextInputLayout) ViewBindings.findChildViewById(contentView, R.id.gcode_layout);
                             if (gcodeLayout != null) {
                                 missingId = R.id.inputs_container;
                                 LinearLayout inputsContainer =
-                                    (LinearLayout) ViewBinder.findChildViewById(contentView, R.id.inputs_container);
+                                    (LinearLayout) ViewBindings.findChildViewById(contentView, R.id.inputs_container);
                                 if (inputsContainer != null) {
                                     missingId = R.id.name_edit_text;
                                     TextInputEditText nameEditText =
-                                        (TextInputEditText) ViewBinder.findChildViewById(contentView, R.id.name_edit_text);
+                                        (TextInputEditText) ViewBindings.findChildViewById(contentView, R.id.name_edit_text);
                                     if (nameEditText != null) {
                                         LinearLayout rootLayout = (LinearLayout) contentView;
                                         missingId = R.id.script_switch;
                                         SwitchMaterial scriptSwitch =
-                                            (SwitchMaterial) ViewBinder.findChildViewById(contentView, R.id.script_switch);
+                                            (SwitchMaterial) ViewBindings.findChildViewById(contentView, R.id.script_switch);
                                         if (scriptSwitch != null) {
                                             missingId = R.id.title;
                                             TextView title =
-                                                (TextView) ViewBinder.findChildViewById(contentView, R.id.title);
+                                                (TextView) ViewBindings.findChildViewById(contentView, R.id.title);
                                             if (title != null) {
                                                 viewBinding = new EditCommandBinding(rootLayout, addInputButton,
                                                     saveButton, contentLayout, closeButton, gcodeEditText, gcodeLayout,
@@ -175,7 +175,7 @@ public class EditCommandDialog extends DialogFragment {
 
         // If editing an existing command, find it.
         if (savedInstanceState != null && savedInstanceState.containsKey("COMMAND_TO_EDIT_ID")) {
-            CommandRepository repository = this.commandRepo;
+            CustomCommandRepository repository = this.commandRepo;
             // An ID saved in the state means an existing command was being edited. If no command
             // has that ID any more, command becomes null and the editor shows the add title.
             long commandId = savedInstanceState.getLong("COMMAND_TO_EDIT_ID");

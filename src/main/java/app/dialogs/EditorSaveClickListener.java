@@ -92,10 +92,10 @@ public final class EditorSaveClickListener implements View.OnClickListener {
                     // The old inputs are removed before the draft's are inserted, because the new
                     // input ids reuse the same id + index values. The cached list slot is then
                     // replaced before observers are notified.
-                    repo.customCommandDao.e(original);
-                    repo.deleteCommandInputs(original);
-                    repo.customCommandDao.l(draft);
-                    repo.insertCommandInputs(draft);
+                    repo.customCommandDao.delete(original);
+                    repo.deleteInputs(original);
+                    repo.customCommandDao.insert(draft);
+                    repo.insertInputs(draft);
                     ((List) repo.commands).set(draft.type, draft);
                     repo.notifyObservers(RepositoryEvent.CONTROLS_UPDATED);
                 }

@@ -49,7 +49,7 @@ public final class ImportClickListener implements View.OnClickListener {
                     Objects.requireNonNull(editControlsFragment);
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        editControlsFragment.presenter.repository.commandStore.insert((CustomCommand) it.next());
+                        editControlsFragment.presenter.controlsStore.response.addCommand((CustomCommand) it.next());
                     }
                     // A single import uses the singular message; otherwise the count is passed as
                     // text, for example 3 gives "3".

@@ -13,13 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 
 import app.files.ImportControlAdapter;
 import entity.CustomCommand;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
+import databinding.DialogImportCommandsBinding;
 
-import com.google.android.material.datepicker.c_2;
 import com.dorberix.octoremote.R;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class ImportCommandsDialog extends Dialog {
     /*
     The binding that contains references to views.
      */
-    public c_2 binding;
+    public DialogImportCommandsBinding binding;
     /*
     A List of initial detected controls
      */
@@ -69,34 +69,34 @@ public class ImportCommandsDialog extends Dialog {
         // missingId is set before each lookup, so the exception names the first view that is
         // missing.
         int missingId = R.id.button_import;
-        Button importButton = (Button) ViewBinder.findChildView(view, R.id.button_import);
+        Button importButton = (Button) ViewBindings.findChildViewById(view, R.id.button_import);
         if (importButton != null) {
             missingId = R.id.close;
-            ImageView closeButton = (ImageView) ViewBinder.findChildView(view, R.id.close);
+            ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, R.id.close);
             if (closeButton != null) {
                 missingId = R.id.controls_list;
-                ListView controlsList = (ListView) ViewBinder.findChildView(view, R.id.controls_list);
+                ListView controlsList = (ListView) ViewBindings.findChildViewById(view, R.id.controls_list);
                 if (controlsList != null) {
                     missingId = R.id.help_toolbar;
-                    Toolbar toolbar = (Toolbar) ViewBinder.findChildView(view, R.id.help_toolbar);
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.help_toolbar);
                     if (toolbar != null) {
                         missingId = R.id.progress_spinner;
-                        ProgressBar progressSpinner = (ProgressBar) ViewBinder.findChildView(view, R.id.progress_spinner);
+                        ProgressBar progressSpinner = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_spinner);
                         if (progressSpinner != null) {
                             // The inflated root must be a LinearLayout.
                             LinearLayout root = (LinearLayout) view;
                             // The title lookup records its ID only after it fails, at the end of
                             // this block, which has the same effect on the error message.
-                            TextView titleView = (TextView) ViewBinder.findChildView(view, R.id.title);
+                            TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                             if (titleView != null) {
-                                this.binding = new c_2(root, importButton, closeButton, controlsList,
+                                this.binding = new DialogImportCommandsBinding(root, importButton, closeButton, controlsList,
                                         toolbar, progressSpinner, root, titleView);
                                 // Content is set before the listeners are wired.
                                 // ImportClickListener action 0 discards the list and action 1
                                 // imports the checked commands.
                                 setContentView(root);
-                                ((ImageView) this.binding.l).setOnClickListener(new ImportClickListener(this,0));
-                                ((Button) this.binding.k).setOnClickListener(new ImportClickListener(this,1));
+                                ((ImageView) this.binding.close).setOnClickListener(new ImportClickListener(this,0));
+                                ((Button) this.binding.buttonImport).setOnClickListener(new ImportClickListener(this,1));
                                 return;
                             }
                             missingId = R.id.title;

@@ -11,20 +11,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.misc.PlaceholderState;
 import app.repository3.CustomCommandRepository;
-import drag.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import app.ui.CommandViewHolder;
 
-import runnable.ChartInitRunnable;
+import chart.ChartInitRunnable;
 
 import com.dorberix.octoremote.R;
 
 import entity.CustomCommand;
 
-import range.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
 import presenter.ControlsPresenter;
 
-import swipe.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DraggableItemAdapter, SwipeableItemAdapter, CommandViewHolder.CommandListener {
     public final List<CustomCommand> items;
     public final ControlsPresenter controller;
-    public final List<CustomCommand> swipedItems;
+    public final List<CustomCommand> pendingCommands;
 
     /**
      * Outcome of one swipe. Side 0 marks the row deleted; any other side shows undo.
@@ -75,7 +75,7 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.itemView.postDelayed(new ChartInitRunnable(holder), 5000);
             }
 
-            swipedItems.add(viewHolder.item);
+            pendingCommands.add(viewHolder.item);
 
             notifyItemChanged(position);
         }
@@ -84,7 +84,7 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public EditControlAdapter(final List<CustomCommand> items, ControlsPresenter controller) {
         this.items = items;
         this.controller = controller;
-        swipedItems = new ArrayList<>();
+        pendingCommands = new ArrayList<>();
 
         // Stable ids come from entityId, so entityId must be unique across items.
         setHasStableIds(true);
@@ -119,11 +119,11 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The ±65536 slide amounts hold a deleted row at one side and an undo row at the other.
         // The value 0 resets a reused holder.
         if (viewHolder.deleted) {
-            viewHolder.slideAmount = -65536.0F;
+            viewHolder.setSwipeItemHorizontalSlideAmount(-65536.0F);
         } else if (viewHolder.undoVisible) {
-            viewHolder.slideAmount = 65536.0F;
+            viewHolder.setSwipeItemHorizontalSlideAmount(65536.0F);
         } else {
-            viewHolder.slideAmount = 0f;
+            viewHolder.setSwipeItemHorizontalSlideAmount(0f);
         }
     }
 
@@ -157,7 +157,7 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int getSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
+    public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
         // A touch on the drag handle turns off swiping (0); elsewhere the reaction type is 8194.
         if (isTouchInside((CommandViewHolder) holder, x, y)) {
             return 0;
@@ -174,25 +174,25 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Positions index repository.commands, so that list must be in the same order as the
         // displayed items.
-        CustomCommandRepository repository = controller.controlsStore.repository;
+        CustomCommandRepository repository = controller.controlsStore.response;
 
         // Renumber the commands between both positions, then store the moved one at its new place
         if (fromPosition < toPosition) {
             for (int i = fromPosition + 1; i <= toPosition; i++) {
                 repository.commands.get(i).type = i - 1;
-                repository.commandDao.update(repository.commands.get(i));
+                repository.customCommandDao.update(repository.commands.get(i));
             }
         } else {
             for (int i = toPosition; i < fromPosition; i++) {
                 repository.commands.get(i).type = i + 1;
-                repository.commandDao.update(repository.commands.get(i));
+                repository.customCommandDao.update(repository.commands.get(i));
             }
         }
         // The moved item is read at fromPosition before the list changes. Remove then insert keeps
         // the list order equal to type.
         CustomCommand moved = repository.commands.get(fromPosition);
         moved.type = toPosition;
-        repository.commandDao.update(moved);
+        repository.customCommandDao.update(moved);
         repository.commands.remove(fromPosition);
         repository.commands.add(toPosition, moved);
 
@@ -210,6 +210,11 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
     public void onItemDragStarted(final int position) { }
 
     @Override
@@ -217,7 +222,7 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void setSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
+    public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
         CommandViewHolder viewHolder = (CommandViewHolder) holder;
 
         // Types 0, 1 and 3 set a background; other types leave it unchanged.

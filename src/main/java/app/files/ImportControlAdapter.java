@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorberix.octoremote.R;
 
-import viewbinding.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import entity.CustomCommand;
 import entity.CustomCommandInput;
@@ -60,31 +60,31 @@ public class ImportControlAdapter extends ArrayAdapter<CustomCommand> {
         // was absent.
         bind: {
             missingId = R.id.check_box;
-            CheckBox checkBox = (CheckBox) ViewBinder.findChildViewById(convertView, R.id.check_box);
+            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(convertView, R.id.check_box);
             if (checkBox == null) break bind;
             missingId = R.id.commands_label;
-            TextView commandsLabel = (TextView) ViewBinder.findChildViewById(convertView, R.id.commands_label);
+            TextView commandsLabel = (TextView) ViewBindings.findChildViewById(convertView, R.id.commands_label);
             if (commandsLabel == null) break bind;
             missingId = R.id.commands_text;
-            TextView commandsText = (TextView) ViewBinder.findChildViewById(convertView, R.id.commands_text);
+            TextView commandsText = (TextView) ViewBindings.findChildViewById(convertView, R.id.commands_text);
             if (commandsText == null) break bind;
             missingId = R.id.control_name;
-            TextView controlName = (TextView) ViewBinder.findChildViewById(convertView, R.id.control_name);
+            TextView controlName = (TextView) ViewBindings.findChildViewById(convertView, R.id.control_name);
             if (controlName == null) break bind;
             missingId = R.id.control_type;
-            TextView controlType = (TextView) ViewBinder.findChildViewById(convertView, R.id.control_type);
+            TextView controlType = (TextView) ViewBindings.findChildViewById(convertView, R.id.control_type);
             if (controlType == null) break bind;
             missingId = R.id.expand_button;
-            ImageView expandButton = (ImageView) ViewBinder.findChildViewById(convertView, R.id.expand_button);
+            ImageView expandButton = (ImageView) ViewBindings.findChildViewById(convertView, R.id.expand_button);
             if (expandButton == null) break bind;
             missingId = R.id.expanded_layout;
-            LinearLayout expandedLayout = (LinearLayout) ViewBinder.findChildViewById(convertView, R.id.expanded_layout);
+            LinearLayout expandedLayout = (LinearLayout) ViewBindings.findChildViewById(convertView, R.id.expanded_layout);
             if (expandedLayout == null) break bind;
             missingId = R.id.inputs_label;
-            TextView inputsLabel = (TextView) ViewBinder.findChildViewById(convertView, R.id.inputs_label);
+            TextView inputsLabel = (TextView) ViewBindings.findChildViewById(convertView, R.id.inputs_label);
             if (inputsLabel == null) break bind;
             missingId = R.id.inputs_text;
-            TextView inputsText = (TextView) ViewBinder.findChildViewById(convertView, R.id.inputs_text);
+            TextView inputsText = (TextView) ViewBindings.findChildViewById(convertView, R.id.inputs_text);
             if (inputsText == null) break bind;
 
             LinearLayout root = (LinearLayout) convertView;

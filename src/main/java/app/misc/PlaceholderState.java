@@ -1,6 +1,12 @@
 package app.misc;
 
-public class PlaceholderState {
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
+
+/**
+ * What a swiped row does once the swipe is done: the row stays slid out of the window, release runs
+ * when the swipe's result is applied and reset when the slide animation has ended.
+ */
+public class PlaceholderState extends SwipeResultActionMoveToSwipedDirection {
     public final int value;
 
     public PlaceholderState() {
@@ -10,4 +16,14 @@ public class PlaceholderState {
     public void reset() {}
 
     public void release() {}
+
+    @Override
+    protected void onPerformAction() {
+        release();
+    }
+
+    @Override
+    protected void onCleanUp() {
+        reset();
+    }
 }

@@ -20,6 +20,8 @@ public class CustomCommandRepository extends CommandRepository<List<CustomComman
 
   public CustomCommandDao customCommandDao;
   public CustomCommandInputDao customCommandInputDao;
+  // The controls in their stored order; what the loaders hand on and the editor changes in place.
+  public List<CustomCommand> commands;
 
   public CustomCommandRepository(AppDaoSession daoSession) {
 
@@ -31,18 +33,23 @@ public class CustomCommandRepository extends CommandRepository<List<CustomComman
     QueryBuilder query = customCommandDao.queryBuilder();
     // Loaded in OrderInList order, so list positions follow the stored order.
     query.orderAsc(CustomCommandDao.Properties.OrderInList);
-    items = query.build().list();
+    commands = query.build().list();
   }
 
   public void addCommand(CustomCommand command) {
     // The type is set to the current size before appending; with three commands the new one gets
-    // 3, its index in items.
-    command.type = items.size();
-    items.add(command);
+    // 3, its index in commands.
+    command.type = commands.size();
+    commands.add(command);
     // The command is stored before its inputs.
     customCommandDao.insert(command);
     insertInputs(command);
     notifyObservers(RepositoryEvent.CONTROL_ADDED);
+  }
+
+  @Override
+  public List<CustomCommand> copyState() {
+    return commands;
   }
 
   public final void insertInputs(CustomCommand command) {

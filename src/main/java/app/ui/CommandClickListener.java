@@ -7,11 +7,11 @@ import presenter.ControlsPresenter;
 import entity.CustomCommand;
 
 /**
- * Listener for a command row. Action 0 is the undo button, and any other value runs the row's
+ * Listener for a command row. Action 0 is the undo button, and any other value edits the row's
  * command.
  */
 public final class CommandClickListener implements View.OnClickListener {
-    // 0 undoes a deletion, any other value runs the command
+    // 0 undoes a deletion, any other value edits the command
     public final int action;
     public final CommandViewHolder holder;
 
@@ -25,15 +25,15 @@ public final class CommandClickListener implements View.OnClickListener {
                 holder.undoVisible = false;
                 holder.deleted = false;
                 EditControlAdapter adapter = (EditControlAdapter) holder.callbacks;
-                adapter.deletedCommands.remove(holder.item);
-                adapter.refreshItem(holder.x());
+                adapter.pendingCommands.remove(holder.item);
+                adapter.notifyItemChanged(holder.getAdapterPosition());
                 return;
             }
             default: {
                 CommandViewHolder holder = this.holder;
                 ControlsPresenter presenter = ((EditControlAdapter) holder.callbacks).controller;
                 CustomCommand command = holder.item;
-                presenter.commandSender.send(command);
+                presenter.fragment.showCommandEditor(command);
                 return;
             }
         }

@@ -8,17 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorberix.octoremote.R;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
 
-import base.BaseViewHolder;
+import androidx.viewbinding.ViewBindings;
+
 import databinding.CommandViewBinding;
 import entity.CustomCommand;
-import util.ViewBinder;
 
 /**
- * Row holder for a custom command. It binds the required child views and attaches the undo and run
+ * Row holder for a custom command. It binds the required child views and attaches the undo and edit
  * listeners. The constructor either finishes fully or throws.
  */
-public class CommandViewHolder extends BaseViewHolder {
+public class CommandViewHolder extends AbstractDraggableSwipeableItemViewHolder {
 
     public CustomCommand item;
     public CommandListener callbacks;
@@ -32,33 +33,33 @@ public class CommandViewHolder extends BaseViewHolder {
         int missingId = R.id.click_target;
         // Lookups run in a fixed order, with missingId set before each one. The first absent view
         // is the one reported.
-        LinearLayout clickTarget = (LinearLayout) ViewBinder.findChildViewById(itemView, R.id.click_target);
+        LinearLayout clickTarget = (LinearLayout) ViewBindings.findChildViewById(itemView, R.id.click_target);
         if (clickTarget != null) {
             missingId = R.id.command_label;
-            TextView commandLabel = (TextView) ViewBinder.findChildViewById(itemView, R.id.command_label);
+            TextView commandLabel = (TextView) ViewBindings.findChildViewById(itemView, R.id.command_label);
             if (commandLabel != null) {
                 missingId = R.id.command_name;
-                TextView commandName = (TextView) ViewBinder.findChildViewById(itemView, R.id.command_name);
+                TextView commandName = (TextView) ViewBindings.findChildViewById(itemView, R.id.command_name);
                 if (commandName != null) {
                     missingId = R.id.container;
-                    LinearLayout container = (LinearLayout) ViewBinder.findChildViewById(itemView, R.id.container);
+                    LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(itemView, R.id.container);
                     if (container != null) {
                         missingId = R.id.deleted_layout;
-                        LinearLayout deletedLayout = (LinearLayout) ViewBinder.findChildViewById(itemView, R.id.deleted_layout);
+                        LinearLayout deletedLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, R.id.deleted_layout);
                         if (deletedLayout != null) {
                             missingId = R.id.drag_handle;
-                            ImageView dragHandle = (ImageView) ViewBinder.findChildViewById(itemView, R.id.drag_handle);
+                            ImageView dragHandle = (ImageView) ViewBindings.findChildViewById(itemView, R.id.drag_handle);
                             if (dragHandle != null) {
                                 // itemView must be a FrameLayout. It is passed to the binding
                                 // twice, as the root and again further along.
                                 FrameLayout rootLayout = (FrameLayout) itemView;
                                 missingId = R.id.undo_button;
-                                Button undoButton = (Button) ViewBinder.findChildViewById(itemView, R.id.undo_button);
+                                Button undoButton = (Button) ViewBindings.findChildViewById(itemView, R.id.undo_button);
                                 if (undoButton != null) {
                                     binding = new CommandViewBinding(rootLayout, clickTarget, commandLabel, commandName,
                                             container, deletedLayout, dragHandle, rootLayout, undoButton);
 
-                                    // Code 0 undoes a deletion. Code 1 sends the command, and
+                                    // Code 0 undoes a deletion. Code 1 edits the command, and
                                     // clickTarget receives that listener.
                                     undoButton.setOnClickListener(new CommandClickListener(this, 0));
 
@@ -77,7 +78,7 @@ public class CommandViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public View getForegroundView() {
+    public View getSwipeableContainerView() {
         return binding.foreground;
     }
 

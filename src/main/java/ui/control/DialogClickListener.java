@@ -12,13 +12,10 @@ import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.entity.status.ConnectRequestEntity;
 
 import app.component.SubComponent;
-/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 import app.control.EditControlsFragment;
 import app.control.TimelapseFragment;
 import app.dialogs.EditCommandDialog;
 import app.dialogs.ImportCommandsDialog;
-*/
-import app.control.TimelapseFragment;
 import app.files.FilesAdapter;
 import app.files.TimelapseAdapter;
 import app.ui.ConnectionViewHolder;
@@ -26,9 +23,7 @@ import app.ui.SearchHeaderViewHolder;
 import control.AboutFragment;
 import model.Printer;
 import presenter.ConnectionPresenter;
-/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 import presenter.ControlsPresenter;
-*/
 import presenter.FileBrowserPresenter;
 import presenter.TimelapsePresenter;
 
@@ -68,16 +63,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The drawer closes whether or not an action was queued.
                 h.closeDrawers();
                 break;
-            /* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
             case 1:
                 EditCommandDialog e = ((EditCommandDialog) (target));
                 e.dismiss();
                 break;
-            */
             case 2:
                 ((AboutFragment) target).changelogDialog.dismiss();
                 break;
-            /* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
             case 3:
                 EditControlsFragment editControlsFragment = (EditControlsFragment) target;
                 // id is a position in entries, and that entry's name becomes the dialog title.
@@ -96,7 +88,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SubComponent subComponent = editControlsFragment.commandDataSource.createPrinterComponent(editControlsFragment.getActivity(), commandFile);
                 presenter.commandSource.execute(presenter.commandListener, subComponent);
                 return;
-            */
             case 4:
                 TimelapsePresenter timelapsePresenter = ((TimelapseFragment) target).controller;
                 android.content.SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(timelapsePresenter.view.getActivity().getApplicationContext());
@@ -142,14 +133,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         target = h;
     }
 
-    /* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
     public DialogClickListener(EditCommandDialog e) {
         super();
         kind = 1;
         target = e;
     }
 
-    */
     public DialogClickListener(AboutFragment e) {
         super();
         kind = 2;
@@ -162,14 +151,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         target = e;
     }
 
-    /* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
     public DialogClickListener(EditControlsFragment e) {
         super();
         kind = 3;
         target = e;
     }
 
-    */
     public DialogClickListener(ConnectionViewHolder connectionViewHolder) {
         super();
         kind = 5;

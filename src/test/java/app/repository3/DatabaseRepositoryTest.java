@@ -85,7 +85,7 @@ public class DatabaseRepositoryTest {
         controls.addCommand(heat);
 
         assertEquals(Arrays.asList(RepositoryEvent.CONTROL_ADDED, RepositoryEvent.CONTROL_ADDED), events);
-        List<CustomCommand> stored = new CustomCommandRepository(open()).items;
+        List<CustomCommand> stored = new CustomCommandRepository(open()).commands;
         assertEquals(2, stored.size());
         assertEquals("Home", stored.get(0).name);
         assertEquals("Heat", stored.get(1).name);

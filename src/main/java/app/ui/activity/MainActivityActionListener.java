@@ -6,9 +6,7 @@ import android.widget.TextView;
 
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.entity.status.FileCommandEntity;
-/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 import com.dorberix.octoremote.view.activity.EditControlsActivity;
-*/
 import com.dorberix.octoremote.view.activity.MainActivity;
 
 import java.util.Objects;
@@ -92,10 +90,8 @@ public final class MainActivityActionListener implements View.OnClickListener {
 				// Throws NullPointerException when connectionService is null, so no activity
 				// starts.
 				Objects.requireNonNull(activity7.connectionService);
-				/* integ: the custom-controls editor (issue 16) is not in the build yet; this part waits for it.
 				Intent newIntent = new Intent(activity7, EditControlsActivity.class);
 				activity7.startActivity(newIntent);
-				*/
 				return;
 			}
 			case 7: {
