@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.repository2.TerminalRepository;
 import app.repository3.PrinterRepository;
 import databinding.GcodeViewerBinding;
 import databinding.MainContentBinding;
@@ -74,10 +75,7 @@ public class GCodePageTest {
         server.addFile("square.gcode", SQUARE);
         server.start(0);
         server.connectPrinter();
-        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/api/files/local/square.gcode")
-                .header("X-Api-Key", KEY)
-                .post(RequestBody.create("{\"command\":\"select\"}", MediaType.get("application/json")))
-                .build()).execute().close();
+        post("/api/files/local/square.gcode", "{\"command\":\"select\"}");
         App app = (App) RuntimeEnvironment.getApplication();
         PrinterRepository printers = app.appComponent.printerRepository();
         Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
@@ -90,6 +88,11 @@ public class GCodePageTest {
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
         server.stop();
+    }
+
+    private void post(String path, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).header("X-Api-Key", KEY)
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
     }
 
     private GcodeViewerBinding open(boolean autoDownload) throws Exception {
@@ -191,5 +194,24 @@ public class GCodePageTest {
         // the top layer's diagonal, without the first layer's edge
         assertEquals(view.foregroundColor, shown.getPixel((int) view.toCanvasX(25), (int) view.toCanvasY(25)));
         assertNotEquals(view.foregroundColor, shown.getPixel((int) view.toCanvasX(25), (int) view.toCanvasY(10)));
+    }
+
+    @Test
+    public void syncButtonMakesTheShownLayerFollowThePrintsProgress() throws Exception {
+        GcodeViewerBinding viewer = open(true);
+        GCodeModel model = download();
+        TerminalRepository terminal = ((App) RuntimeEnvironment.getApplication()).appComponent.terminalRepository();
+        // sync starts on; switched off, the shown layer stays while the second layer is sent
+        viewer.syncButton.performClick();
+        post("/api/job", "{\"command\":\"start\"}");
+        for (int i = 0; i < 7; i++) server.tick();
+        await(() -> terminal.data.printLineNumber >= 8);
+        idle();
+        assertEquals("1", viewer.layerIndicator.getText().toString());
+
+        viewer.syncButton.performClick();
+        for (int i = 0; i < 3; i++) server.tick();
+        await(() -> "3".equals(viewer.layerIndicator.getText().toString()));
+        assertSame(model.layer(2), viewer.gcodeSurfaceView.layer);
     }
 }
