@@ -223,6 +223,13 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void customControlsEntryOpensTheEditor() {
+        SettingsActivity activity = open();
+        activity.settingsFragment.findPreference(app.getString(R.string.pref_key_custom_controls)).performClick();
+        assertEquals(EditControlsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void helpEntryOpensTheHelpDialog() {
         SettingsActivity activity = open();
         activity.settingsFragment.findPreference(app.getString(R.string.pref_key_help)).performClick();
