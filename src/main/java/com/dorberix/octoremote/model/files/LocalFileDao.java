@@ -94,8 +94,8 @@ public class LocalFileDao extends AbstractDao {
     @Override
     public void bindValues(final DatabaseStatement stmt, Object o) {
         FileRecord entity = (FileRecord) o;
-        // Reset for the same reason as in the SQLiteStatement bindValues: skipped null fields must
-        // not inherit values from a previous entity.
+        // Reset for the same reason as in c: skipped null fields must not inherit values from a
+        // previous entity.
         stmt.clearBindings();
  
         Long id = entity.id;

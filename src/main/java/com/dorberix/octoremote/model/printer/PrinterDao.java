@@ -138,8 +138,8 @@ public class PrinterDao extends AbstractDao {
     @Override
     public void bindValues(final DatabaseStatement stmt, Object o) {
         Printer entity = (Printer) o;
-        // Same reset as the SQLiteStatement bindValues. This variant binds the same 26 parameters
-        // in the same order, so both methods must be edited together.
+        // Same reset as c. This variant binds the same 26 parameters in the same order, so both
+        // methods must be edited together.
         stmt.clearBindings();
  
         Long id = entity.id;
@@ -181,8 +181,8 @@ public class PrinterDao extends AbstractDao {
         if (octoPrintVersion != null) {
             stmt.bindString(8, octoPrintVersion);
         }
-        // Booleans use the same 1 and 0 encoding as in the SQLiteStatement bindValues, so rows
-        // written by either path read back identically.
+        // Booleans use the same 1 and 0 encoding as in c, so rows written by either path read back
+        // identically.
         stmt.bindLong(9, entity.useAuthentication ? 1L: 0L);
  
         String userName = entity.userName;
