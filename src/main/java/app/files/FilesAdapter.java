@@ -195,7 +195,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       FileEntry2 file = files.get(position - 3);
       boolean selected = selectedPosition == position;
       boolean isConnected = fragment.isControlsLocked();
-      fileHolder.fileItem = file;
+      fileHolder.file = file;
       fileHolder.fileComponent = this;
       // Recycled holders may still carry the previous file's info, so force a fresh load for this
       // file.
@@ -209,7 +209,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       layoutTransition.setInterpolator(LayoutTransition.CHANGING, interpolator);
       layoutTransition.setDuration(250L);
       layoutTransition.setStartDelay(LayoutTransition.DISAPPEARING, 0L);
-      FileEntry2 boundFile = fileHolder.fileItem;
+      FileEntry2 boundFile = fileHolder.file;
       if (boundFile != null) {
         if (boundFile.getType().equals("model")) {
           // Only model rows get a fresh transition on the card itself. Other types reuse the one
@@ -238,7 +238,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       fileHolder.binding.card.setRadius(fileHolder.view.getResources()
           .getDimension(selected ? R.dimen.card_corner_radius : R.dimen.card_corner_radius_small));
       // A file without a type shows none of the folder, gcode, back or model parts.
-      if (fileHolder.fileItem.getType() == null) {
+      if (fileHolder.file.getType() == null) {
         fileHolder.setSizeVisibility(false);
         fileHolder.setUploadedVisibility(false);
         fileHolder.setCollapsedVisibility(false);
@@ -246,22 +246,22 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         fileHolder.binding.sliceButton.setVisibility(View.GONE);
       } else {
         // "Back" rows use the folder layout but get the back-arrow icon below.
-        fileHolder.setSizeVisibility(fileHolder.fileItem.getType().equals("folder") || fileHolder.fileItem.getType().equals("Back"));
-        fileHolder.setUploadedVisibility(fileHolder.fileItem.getType().equals("machinecode"));
-        fileHolder.setCollapsedVisibility(fileHolder.fileItem.getType().equals("Back"));
+        fileHolder.setSizeVisibility(fileHolder.file.getType().equals("folder") || fileHolder.file.getType().equals("Back"));
+        fileHolder.setUploadedVisibility(fileHolder.file.getType().equals("machinecode"));
+        fileHolder.setCollapsedVisibility(fileHolder.file.getType().equals("Back"));
         // Print actions appear only on a selected machinecode row.
         fileHolder.binding.fileButtonContainer.setVisibility(
-            selected && fileHolder.fileItem.getType().equals("machinecode") ? View.VISIBLE : View.GONE);
+            selected && fileHolder.file.getType().equals("machinecode") ? View.VISIBLE : View.GONE);
         fileHolder.binding.sliceButton.setVisibility(
-            fileHolder.fileItem.getType().equals("model") ? View.VISIBLE : View.GONE);
-        fileHolder.binding.folderIcon.setImageResource(fileHolder.fileItem.getType().equals("folder")
+            fileHolder.file.getType().equals("model") ? View.VISIBLE : View.GONE);
+        fileHolder.binding.folderIcon.setImageResource(fileHolder.file.getType().equals("folder")
             ? R.drawable.ic_outline_folder_24 : R.drawable.ic_arrow_back_black_24dp);
       }
       fileHolder.binding.expandButton.animate().rotation(selected ? 180f : 0f);
       fileHolder.binding.card.setElevation(selected ? fileHolder.dpToPx(8) : fileHolder.dpToPx(2));
       fileHolder.binding.thumbnail.setVisibility(
-          fileHolder.fileItem.hasThumbnail() && fileHolder.thumbnailsEnabled ? View.VISIBLE : View.GONE);
-      fileHolder.thumbnailLoader.execute(fileHolder.thumbnailCallback, fileHolder.fileItem);
+          fileHolder.file.hasThumbnail() && fileHolder.thumbnailsEnabled ? View.VISIBLE : View.GONE);
+      fileHolder.thumbnailLoader.execute(fileHolder.thumbnailCallback, fileHolder.file);
 
       // name color: default text color, or green / error after the last print
       TypedValue value = new TypedValue();
@@ -269,21 +269,21 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       // Default name color. It is replaced below only for machinecode files that have been printed
       // before.
       theme.resolveAttribute(R.attr.themeTextColor, value, true);
-      fileHolder.binding.fileName.setText(fileHolder.fileItem.getName());
-      fileHolder.binding.size.setText(FormatUtils.formatBytes(fileHolder.fileItem.getSize()));
-      if (fileHolder.fileItem.getType().equals("model") || fileHolder.fileItem.getType().equals("machinecode")) {
+      fileHolder.binding.fileName.setText(fileHolder.file.getName());
+      fileHolder.binding.size.setText(FormatUtils.formatBytes(fileHolder.file.getSize()));
+      if (fileHolder.file.getType().equals("model") || fileHolder.file.getType().equals("machinecode")) {
         // Current time in epoch seconds, so the file and print dates are compared as seconds.
         long now = new Date().getTime() / 1000L;
-        float age = now - fileHolder.fileItem.getDate();
+        float age = now - fileHolder.file.getDate();
         fileHolder.binding.uploaded.setText(String.format("%s ago", FormatUtils.formatRelativeTime(age)));
-        if (fileHolder.fileItem.getType().equals("machinecode")) {
+        if (fileHolder.file.getType().equals("machinecode")) {
           fileHolder.binding.modelSize.setText(FormatUtils.formatSize3d(
-              fileHolder.fileItem.getAnalysis().getWidth(),
-              fileHolder.fileItem.getAnalysis().getDepth(),
-              fileHolder.fileItem.getAnalysis().getHeight()));
+              fileHolder.file.getAnalysis().getWidth(),
+              fileHolder.file.getAnalysis().getDepth(),
+              fileHolder.file.getAnalysis().getHeight()));
           TextView filamentLabel = fileHolder.binding.filament;
-          float filamentLength = fileHolder.fileItem.getAnalysis().getFilamentLength();
-          float filamentVolume = fileHolder.fileItem.getAnalysis().getFilamentVolume();
+          float filamentLength = fileHolder.file.getAnalysis().getFilamentLength();
+          float filamentVolume = fileHolder.file.getAnalysis().getFilamentVolume();
           String filament;
           // Lengths are in mm. Under 1 shows "-". Above 1000 shows metres, e.g. 2345 gives "2.35m
           // / ". Otherwise whole mm, e.g. 850 gives "850mm / ". Exactly 1000 stays as "1000mm".
@@ -303,16 +303,16 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
           }
           filamentLabel.setText(filament);
           fileHolder.binding.estimatedPrintTime.setText(
-              FormatUtils.formatDuration((long) fileHolder.fileItem.getAnalysis().getEstimatedPrintTime()));
+              FormatUtils.formatDuration((long) fileHolder.file.getAnalysis().getEstimatedPrintTime()));
           // A last print date of 0 means the file was never printed.
-          if (fileHolder.fileItem.getPrints().getLastDate() != 0L) {
-            float sinceLastPrint = now - fileHolder.fileItem.getPrints().getLastDate();
+          if (fileHolder.file.getPrints().getLastDate() != 0L) {
+            float sinceLastPrint = now - fileHolder.file.getPrints().getLastDate();
             fileHolder.binding.lastPrinted.setText(
                 String.format("%s ago", FormatUtils.formatRelativeTime(sinceLastPrint)));
             fileHolder.binding.lastPrintTime.setText(
-                FormatUtils.formatDuration(fileHolder.fileItem.getPrints().getLastPrintTime()));
+                FormatUtils.formatDuration(fileHolder.file.getPrints().getLastPrintTime()));
             // Green after a successful last print, the error color after a failed one.
-            theme.resolveAttribute(fileHolder.fileItem.getPrints().isLastSuccess()
+            theme.resolveAttribute(fileHolder.file.getPrints().isLastSuccess()
                 ? R.attr.themeGreen : R.attr.themeError, value, true);
           } else {
             fileHolder.binding.lastPrinted.setText("-");
@@ -339,10 +339,10 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) fileHolder.binding.fileName.getLayoutParams();
       // Reserves room beside the name for the small 40dp thumbnail. No room is kept when the row
       // is selected, because the thumbnail then spans the full width.
-      nameParams.setMarginEnd(fileHolder.fileItem.hasThumbnail() && !selected && fileHolder.thumbnailsEnabled
+      nameParams.setMarginEnd(fileHolder.file.hasThumbnail() && !selected && fileHolder.thumbnailsEnabled
           ? (int) fileHolder.dpToPx(56) : 0);
       fileHolder.binding.fileName.setLayoutParams(nameParams);
-      if (fileHolder.fileItem.hasThumbnail()) {
+      if (fileHolder.file.hasThumbnail()) {
         // full-width thumbnail when selected, small icon beside the name otherwise
         RelativeLayout.LayoutParams thumbnailParams =
             (RelativeLayout.LayoutParams) fileHolder.binding.thumbnail.getLayoutParams();

@@ -27,7 +27,7 @@ public final class FileItemClickListener implements View.OnClickListener {
             case 0: {
                 FileViewHolder holder = this.holder;
                 FileViewHolder.FileComponent fileComponent = holder.fileComponent;
-                FileEntry2 file = holder.fileItem;
+                FileEntry2 file = holder.file;
                 FilesAdapter filesAdapter = (FilesAdapter) fileComponent;
                 // An entry in progressByFile marks a download as started at progress 0. A second
                 // tap while it is present does nothing.
@@ -44,7 +44,7 @@ public final class FileItemClickListener implements View.OnClickListener {
             case 1: {
                 FileViewHolder holder = this.holder;
                 FileViewHolder.FileComponent fileComponent = holder.fileComponent;
-                FileEntry2 file = holder.fileItem;
+                FileEntry2 file = holder.file;
                 FilesAdapter filesAdapter = (FilesAdapter) fileComponent;
                 FileBrowserPresenter fileBrowserPresenter = filesAdapter.sortBinder;
                 FileCommandEntity delete = FileCommandEntity.delete();
@@ -58,7 +58,7 @@ public final class FileItemClickListener implements View.OnClickListener {
             case 2: {
                 FileViewHolder holder = this.holder;
                 FileViewHolder.FileComponent fileComponent = holder.fileComponent;
-                FileEntry2 file = holder.fileItem;
+                FileEntry2 file = holder.file;
                 FilesAdapter filesAdapter = (FilesAdapter) fileComponent;
                 // Actions 2 and 3 differ only in the boolean passed to sendFileCommand.
                 filesAdapter.sortBinder.sendFileCommand(file, false);
@@ -68,7 +68,7 @@ public final class FileItemClickListener implements View.OnClickListener {
             case 3: {
                 FileViewHolder holder = this.holder;
                 FileViewHolder.FileComponent fileComponent = holder.fileComponent;
-                FileEntry2 file = holder.fileItem;
+                FileEntry2 file = holder.file;
                 FilesAdapter filesAdapter = (FilesAdapter) fileComponent;
                 filesAdapter.sortBinder.sendFileCommand(file, true);
                 filesAdapter.fragment.binding.recycler.smoothScrollToPosition(1);
@@ -77,7 +77,7 @@ public final class FileItemClickListener implements View.OnClickListener {
             case 4: {
                 FileViewHolder holder = this.holder;
                 FileViewHolder.FileComponent fileComponent = holder.fileComponent;
-                FileEntry2 file = holder.fileItem;
+                FileEntry2 file = holder.file;
                 ((FilesAdapter) fileComponent).fragment.listener.onFileSelected(file);
                 return;
             }
@@ -85,9 +85,9 @@ public final class FileItemClickListener implements View.OnClickListener {
                 FileViewHolder holder = this.holder;
                 // Type "folder" opens the folder, "Back" goes up one level, and any other type
                 // selects the row. The comparisons are case-sensitive.
-                if (holder.fileItem.getType().equals("folder")) {
+                if (holder.file.getType().equals("folder")) {
                     FileViewHolder.FileComponent fileComponent = holder.fileComponent;
-                    String folderName = holder.fileItem.getName();
+                    String folderName = holder.file.getName();
                     FilesAdapter filesAdapter = (FilesAdapter) fileComponent;
                     filesAdapter.selectedPosition = -1;
                     FreeSpaceViewHolder freeSpaceViewHolder = filesAdapter.footerHolder;
@@ -104,7 +104,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     filesAdapter.notifyDataSetChanged();
                     return;
                 }
-                if (holder.fileItem.getType().equals("Back")) {
+                if (holder.file.getType().equals("Back")) {
                     FilesAdapter filesAdapter2 = (FilesAdapter) holder.fileComponent;
                     filesAdapter2.selectedPosition = -1;
                     FreeSpaceViewHolder freeSpaceViewHolder2 = filesAdapter2.footerHolder;
@@ -126,7 +126,7 @@ public final class FileItemClickListener implements View.OnClickListener {
             default: {
                 FileViewHolder holder = this.holder;
                 FileViewHolder.FileComponent fileComponent = holder.fileComponent;
-                FileEntry2 file = holder.fileItem;
+                FileEntry2 file = holder.file;
                 FilesAdapter filesAdapter = (FilesAdapter) fileComponent;
                 // lastFile is set even when no listener is attached. Only the title update depends
                 // on the listener.

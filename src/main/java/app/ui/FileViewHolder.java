@@ -41,7 +41,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
     public final FileItemBinding binding;
     public FileLookupTask thumbnailLoader;
     public final ThumbnailCallback thumbnailCallback;
-    public FileEntry2 fileItem;
+    public FileEntry2 file;
     public FileComponent fileComponent;
     public final View view;
 
@@ -140,7 +140,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
                 Bitmap bitmap = FileUtils.decodeBitmapFromPath(FileViewHolder.this.context, thumbnail2.localPath);
                 if (bitmap != null) {
                     FileViewHolder.this.binding.thumbnail.setImageBitmap(bitmap);
-                    Log.d("FileViewHolder", "Setting thumbnail for " + FileViewHolder.this.fileItem.getName() + " from " + thumbnail2.localPath);
+                    Log.d("FileViewHolder", "Setting thumbnail for " + FileViewHolder.this.file.getName() + " from " + thumbnail2.localPath);
                 } else {
                     Log.d("FileViewHolder", "Drawable from " + thumbnail2.localPath + " was null");
                 }
