@@ -30,7 +30,7 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
 
     public boolean permissionGranted = false;
     public boolean nameValid = true;
-    public AddPrinterFragment fragment;
+    public AddPrinterFragment valid;
     public AddItemTask repository;
 
     public StartupPresenter(AddItemTask addItem){
@@ -51,20 +51,20 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
     }
 
     public void requestStoragePermission(){
-        if(!StoragePermissions.hasReadStoragePermission(fragment.getContext())){
-            ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
+        if(!StoragePermissions.hasReadStoragePermission(valid.getContext())){
+            ActivityCompat.requestPermissions(valid.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         } else {
-            ((BaseActivity)fragment.getActivity()).getConnectionService().startImagePicker(fragment, REQUEST_STORAGE_PERMISSION);
+            ((BaseActivity)valid.getActivity()).getConnectionService().startImagePicker(valid, REQUEST_STORAGE_PERMISSION);
         }
     }
 
     public void checkCameraPermission() {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean hasPermission = ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.CAMERA") == 0;
+        boolean hasPermission = ContextCompat.checkSelfPermission(valid.getActivity(), "android.permission.CAMERA") == 0;
         if(hasPermission){
-            fragment.loadingDialog.show();
+            valid.loadingDialog.show();
         } else {
-            ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{ Manifest.permission.CAMERA }, REQUEST_QR_CODE);
+            ActivityCompat.requestPermissions(valid.getActivity(), new String[]{ Manifest.permission.CAMERA }, REQUEST_QR_CODE);
         }
     }
 
@@ -73,7 +73,7 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
      * the user settings, next to the key itself.
      */
     public void onCodeScanned(String text) {
-        fragment.binding.apiEditText.setText(text.trim());
+        valid.binding.apiEditText.setText(text.trim());
     }
 
     public class PrinterSelectCallback implements BaseTask.Callback {
@@ -88,11 +88,11 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
              */
             Printer printer = (Printer) result;
             //save the selected printer id in the preferences
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity().getApplicationContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(valid.getActivity().getApplicationContext());
             // commit() writes synchronously, so the id is stored before the activity finishes
             // below.
-            prefs.edit().putLong(fragment.getString(R.string.pref_current_printer_id), printer.id).commit();
-            Activity activity = fragment.getActivity();
+            prefs.edit().putLong(valid.getString(R.string.pref_current_printer_id), printer.id).commit();
+            Activity activity = valid.getActivity();
             //start the main activity again if this one was opened in a cleared task
             if((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0){
                 activity.startActivity(new Intent(activity, MainActivity.class));

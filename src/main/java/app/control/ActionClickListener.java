@@ -27,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // whether advanced options are shown.
             boolean newVisibility = presenter.permissionGranted ^ true;
             presenter.permissionGranted = newVisibility;
-            presenter.fragment.toggleAdvancedOptions(newVisibility);
+            presenter.valid.toggleAdvancedOptions(newVisibility);
             return;
          }
          case 1:

@@ -184,7 +184,7 @@ public class AddPrinterFragment extends Fragment {
                                                                                                                                                 // savePrinter reaches the form through
                                                                                                                                                 // presenter.fragment, so this link must be set
                                                                                                                                                 // before any save can happen.
-                                                                                                                                                presenter.fragment = this;
+                                                                                                                                                presenter.valid = this;
 
                                                                                                                                                 this.loadingDialog = new QrScanDialog(getActivity());
                                                                                                                                                 // The dialog gets the same presenter instance, so QR
@@ -438,26 +438,26 @@ public class AddPrinterFragment extends Fragment {
         // Each check sets its error and moves on, so every invalid field shows an error after a
         // single tap.
         if (!presenter.checkNotEmpty(printer.name)) {
-            presenter.fragment.binding.nameLayout.setError(presenter.fragment.getString(R.string.invalid_name));
+            presenter.valid.binding.nameLayout.setError(presenter.valid.getString(R.string.invalid_name));
         }
 
         String urlPath = printer.url.replace("http:/", ""); // Remove the scheme prefix
         if (!presenter.checkNotEmpty(urlPath)) {
-            presenter.fragment.binding.urlLayout.setError(presenter.fragment.getString(R.string.invalid_url));
+            presenter.valid.binding.urlLayout.setError(presenter.valid.getString(R.string.invalid_url));
         }
 
         if (!presenter.checkNotEmpty(printer.apiKey)) {
-            presenter.fragment.binding.apiLayout.setError(presenter.fragment.getString(R.string.invalid_api));
+            presenter.valid.binding.apiLayout.setError(presenter.valid.getString(R.string.invalid_api));
         }
 
         if (!presenter.checkNotEmpty(printer.webSocketPath)) {
-            presenter.fragment.binding.websocketLayout.setError(presenter.fragment.getString(R.string.invalid_path));
+            presenter.valid.binding.websocketLayout.setError(presenter.valid.getString(R.string.invalid_path));
         }
 
         // The webcam URL is checked only when the webcam switch is on.
         if (printer.webcamEnabled) {
             if (!presenter.checkNotEmpty(printer.webcamPath)) {
-                presenter.fragment.binding.webcamPathLayout.setError(presenter.fragment.getString(R.string.invalid_path));
+                presenter.valid.binding.webcamPathLayout.setError(presenter.valid.getString(R.string.invalid_path));
             }
         }
 
@@ -465,15 +465,15 @@ public class AddPrinterFragment extends Fragment {
         // fields are visible.
         if (printer.useAuthentication) {
             if (!presenter.checkNotEmpty(printer.userName)) {
-                presenter.fragment.toggleAdvancedOptions(true);
-                presenter.fragment.binding.authLayout.setVisibility(View.VISIBLE);
-                presenter.fragment.binding.userNameLayout.setError(presenter.fragment.getString(R.string.invalid_username));
+                presenter.valid.toggleAdvancedOptions(true);
+                presenter.valid.binding.authLayout.setVisibility(View.VISIBLE);
+                presenter.valid.binding.userNameLayout.setError(presenter.valid.getString(R.string.invalid_username));
             }
 
             if (!presenter.checkNotEmpty(printer.password)) {
-                presenter.fragment.toggleAdvancedOptions(true);
-                presenter.fragment.binding.authLayout.setVisibility(View.VISIBLE);
-                presenter.fragment.binding.passwordLayout.setError(presenter.fragment.getString(R.string.invalid_password));
+                presenter.valid.toggleAdvancedOptions(true);
+                presenter.valid.binding.authLayout.setVisibility(View.VISIBLE);
+                presenter.valid.binding.passwordLayout.setError(presenter.valid.getString(R.string.invalid_password));
             }
         }
 
@@ -485,7 +485,7 @@ public class AddPrinterFragment extends Fragment {
         } else {
             // Failed validation re-enables both save buttons, so the user can correct the fields
             // and try again.
-            presenter.fragment.setSaveButtonEnabled(true);
+            presenter.valid.setSaveButtonEnabled(true);
         }
     }
 

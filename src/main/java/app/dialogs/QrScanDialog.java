@@ -49,7 +49,7 @@ public class QrScanDialog extends Dialog implements QRScannerPreview.ErrorCallba
         // The dialog closes first, then the message goes out through errorHandler. errorHandler
         // must already be set to a StartupPresenter, or this line throws.
         dismiss();
-        ((StartupPresenter)errorHandler).fragment.showMessage(((StartupPresenter)errorHandler).fragment.getString(R.string.error_prefix) + message);
+        ((StartupPresenter)errorHandler).valid.showMessage(((StartupPresenter)errorHandler).valid.getString(R.string.error_prefix) + message);
     }
 
     /**
