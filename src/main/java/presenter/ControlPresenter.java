@@ -275,7 +275,7 @@ public class ControlPresenter {
                 view.setRefreshing(false);
             }
             // A locked view is treated like an offline printer.
-            if(!view.isControlsLocked() && connectionStatus.isConnected()) {
+            if(!view.isConnected() && connectionStatus.isConnected()) {
                 boolean paused = connectionStatus.isConnected();
                 if(paused){
                     if(connectionStatus.isPrinting()){

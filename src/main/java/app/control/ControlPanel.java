@@ -147,7 +147,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
                                                     binding.terminalLayout.sendButton.setOnClickListener(new ControlClickListener2(this, INITIAL_STATE));
                                                     binding.terminalLayout.overflowButton.setOnClickListener(new ControlClickListener2(this, 1));
                                                     binding.terminalLayout.autoScrollButton.setOnClickListener(new ControlClickListener2(this, 2));
-                                                    binding.terminalLayout.sendButton.setEnabled(!isControlsLocked());
+                                                    binding.terminalLayout.sendButton.setEnabled(!isConnected());
                                                     // attach this view to the presenter and load its state
                                                     TerminalPresenter presenter = this.terminalPresenter;
                                                     // view and viewAttached are set before the sources

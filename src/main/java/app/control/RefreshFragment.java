@@ -72,7 +72,7 @@ public abstract class RefreshFragment extends SnackbarFragment implements SwipeR
 	 * Requires the fragment to be attached to a MainActivity; otherwise the cast or the field read
 	 * fails.
 	 */
-	public boolean isControlsLocked() {
+	public boolean isConnected() {
 		MainActivity activity = (MainActivity)getActivity();
 		return activity.controlsLocked;
 	}

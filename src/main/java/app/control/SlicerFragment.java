@@ -227,7 +227,7 @@ public class SlicerFragment
 										//when the selected slicer changes, the slicer profile spinner will be updated
 										((Spinner) ((SlicerLayoutBindings) viewBinding.gen) .slicerSpinner).setOnItemSelectedListener (this );
 										//set button enabled state
-										boolean started = isControlsLocked();
+										boolean started = isConnected();
 										((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen) .sliceButton ).setEnabled(!started );
 										//attach this view to the presenter
 										SlicePresenter presenter = slicerPresenter;

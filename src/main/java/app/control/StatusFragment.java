@@ -315,10 +315,10 @@ public class StatusFragment extends RefreshFragment {
 		// rvAdapter.fragment.
 		rvAdapter.fragment = this;
 		rvAdapter.initialized = true;
-		rvAdapter.connectionBinder.initialize(null, savedInstanceState, true, isControlsLocked());
-		rvAdapter.stateBinder.bind(null, savedInstanceState, isControlsLocked());
+		rvAdapter.connectionBinder.initialize(null, savedInstanceState, true, isConnected());
+		rvAdapter.stateBinder.bind(null, savedInstanceState, isConnected());
 		FileBrowserPresenter sortBinder = rvAdapter.sortBinder;
-		isControlsLocked();
+		isConnected();
 		// The upload and folder code reaches the activity through browser.fragment, so this link
 		// must exist before the dialogs are used.
 		sortBinder.browser = rvAdapter;

@@ -208,7 +208,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 presenter.view = this;
                 presenter.profileSource.execute(presenter.profileListener, null);
                 presenter.tempSource.execute(presenter.temperatureListener, null);
-                setControlsEnabled(isControlsLocked());
+                setControlsEnabled(isConnected());
                 // The initial refresh runs once per presenter, and is skipped when restored state
                 // holds TEMPERATURE_KEY.
                 if (!presenter.initialized) {

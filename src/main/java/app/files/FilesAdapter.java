@@ -131,7 +131,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       ConnectionViewHolder connectionHolder = this.connectionHolder;
       ConnectionPresenter connectionBinder = this.connectionBinder;
       boolean expanded = this.expanded;
-      boolean isConnected = fragment.isControlsLocked();
+      boolean isConnected = fragment.isConnected();
       connectionHolder.listener = this;
       connectionHolder.presenter = connectionBinder;
       connectionBinder.initialize(connectionHolder, null, false, isConnected);
@@ -144,7 +144,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     } else if (holder instanceof PrintJobViewHolder) {
       PrintJobViewHolder stateHolder = this.stateHolder;
       StatePresenter stateBinder = this.stateBinder;
-      boolean isConnected = fragment.isControlsLocked();
+      boolean isConnected = fragment.isConnected();
       Log.v("StateViewHolder", "State view initialized");
       stateHolder.listener = this;
       stateHolder.jobController = stateBinder;
@@ -194,7 +194,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       // File rows start at adapter position 3, so subtract 3 to get the list index.
       FileEntry2 file = files.get(position - 3);
       boolean selected = selectedPosition == position;
-      boolean isConnected = fragment.isControlsLocked();
+      boolean isConnected = fragment.isConnected();
       fileHolder.file = file;
       fileHolder.fileComponent = this;
       // Recycled holders may still carry the previous file's info, so force a fresh load for this
