@@ -234,7 +234,7 @@ public class GCodePresenter {
                     // The prompt comes back only if the failure arrives while downloading; the
                     // state is left at 3.
                     if (state == 3) {
-                        view.showDownloadPrompt(file, networkMonitor.metered);
+                        view.showDownloadPrompt(file, networkMonitor.mobile);
                     }
                     break;
                 }
@@ -285,7 +285,7 @@ public class GCodePresenter {
                         state = 2;
                         if (!view.isAdded())
                             return;
-                        view.showDownloadPrompt(printer.getPrinter(), networkMonitor.metered);
+                        view.showDownloadPrompt(printer.getPrinter(), networkMonitor.mobile);
                     }
                     break;
                 default:
@@ -492,7 +492,7 @@ public class GCodePresenter {
                 .getString(R.string.pref_key_gcode_auto_download), false)) {
             // Limits are stored as megabyte strings. With the default of 0, only empty files pass
             // the check below.
-            long networkLimit = (networkMonitor.metered)
+            long networkLimit = (networkMonitor.mobile)
                     ? getSizeLimit(preferences, R.string.pref_key_gcode_auto_download_mobile_limit, 0)
                     : getSizeLimit(preferences, R.string.pref_key_gcode_auto_download_wifi_limit, 0);
             // The comparison is inclusive: a file exactly at the limit downloads automatically.
@@ -607,7 +607,7 @@ public class GCodePresenter {
                         .getString(R.string.pref_key_gcode_auto_download_wifi_limit), fileSizeString);
             }
             // On mobile, the mobile limit is overwritten with this size even if that lowers it.
-            if (networkMonitor.metered) {
+            if (networkMonitor.mobile) {
                 preferencesEditor.putString(view
                         .getString(R.string.pref_key_gcode_auto_download_mobile_limit), fileSizeString);
             }
@@ -615,7 +615,7 @@ public class GCodePresenter {
             // then covers only empty files.
             if (!preferences.getBoolean(view.getString(R.string.pref_key_gcode_auto_download), false)) {
                 preferencesEditor.putBoolean(view.getString(R.string.pref_key_gcode_auto_download), true);
-                if (!networkMonitor.metered)
+                if (!networkMonitor.mobile)
                     preferencesEditor.putString(view
                             .getString(R.string.pref_key_gcode_auto_download_mobile_limit), String.valueOf(0L));
             }

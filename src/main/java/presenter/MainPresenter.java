@@ -438,7 +438,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
 
         // Connects only when data use is allowed (limit off or network unmetered), no config
         // change is in progress, and retries remain.
-        if((!isDataLimited() || !networkReceiver.metered) && !configChanging && reconnectAttempts <= MAX_RECONNECT_ATTEMPTS) {
+        if((!isDataLimited() || !networkReceiver.mobile) && !configChanging && reconnectAttempts <= MAX_RECONNECT_ATTEMPTS) {
 
             Printer printer = printerRepository.getSession();
 

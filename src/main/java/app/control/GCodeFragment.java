@@ -339,7 +339,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 				presenter.view.showStatus(R.string.gcode_getting_file);
 				break;
 			case 2:
-				presenter.view.showDownloadPrompt(presenter.printer.getPrinter(), presenter.networkMonitor.metered);
+				presenter.view.showDownloadPrompt(presenter.printer.getPrinter(), presenter.networkMonitor.mobile);
 				break;
 			case 4:
 				if (presenter.shouldAutoVisualize(((SelectedFileRepository) presenter.fileController.repository).downloadedFile.size)) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class NetworkReceiver extends BroadcastReceiver {
     public final List<NetworkListener> listeners = new ArrayList<>();
-    public boolean metered = false;
+    public boolean mobile = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -20,12 +20,12 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (activeNetworkInfo != null) {
             // Network type 0 is a mobile connection
             boolean onMobile = activeNetworkInfo.getType() == 0;
-            if (metered != onMobile) {
-                metered = onMobile;
+            if (mobile != onMobile) {
+                mobile = onMobile;
                 Log.d("NetworkReceiver", String.format("Network changed, %s on mobile", new Object[]{onMobile ? "now" : "no longer"}));
                 for (NetworkListener networkListener : listeners) {
                     if (networkListener != null) {
-                        networkListener.onNetworkChanged(metered);
+                        networkListener.onNetworkChanged(mobile);
                     }
                 }
             }

@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity
                         .getActiveNetworkInfo();
                 // With no active network the mobile flag keeps whatever value it had.
                 if (activeNetworkInfo != null) {
-                    networkReceiver.metered = activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+                    networkReceiver.mobile = activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
                 }
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
