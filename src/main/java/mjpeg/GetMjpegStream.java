@@ -104,7 +104,7 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
             Log.d(TAG, String.format("Returning stream for %s", input.name));
 
             frameReader = new MjpegFrameReader(inputStream);
-            onSuccess(frameReader);
+            publishResult(frameReader);
         } catch (IOException error) {
             Log.e(TAG, error.getMessage());
             Log.v(TAG, "Source: ", error);

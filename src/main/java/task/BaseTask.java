@@ -52,6 +52,15 @@ public class BaseTask<R, A> {
         });
     }
 
+    /** Some tasks publish their result under these names. */
+    public void publishResult(final R result) {
+        onSuccess(result);
+    }
+
+    public void publish(final R result) {
+        onSuccess(result);
+    }
+
     public void cancel() {
         running = false;
     }

@@ -54,6 +54,10 @@ public class CommandTask<R, A> extends BaseTask<R, A> {
         });
     }
 
+    public void publishError(final Exception e) {
+        onError(e);
+    }
+
     @Override
     public void cancel() {
         super.cancel();

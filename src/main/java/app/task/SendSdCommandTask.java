@@ -33,12 +33,12 @@ public class SendSdCommandTask extends CommandTask<SdCommandEntity, SdCommandEnt
                 }
                 Log.d("SendSdCommand", String.format("Sent %s command, Response code %d", new Object[]{input.getCommand(), Integer.valueOf(response.code())}));
                 if (isSuccessful(response)) {
-                    onSuccess(input);
+                    publishResult(input);
                 } else {
-                    onError(error);
+                    publishError(error);
                 }
             } catch (IOException e) {
-                onError(e);
+                publishError(e);
             }
         }
     }

@@ -17,6 +17,6 @@ public class SessionLookupTask extends BaseTask<Printer, Long> {
     @Override
     public void execute() {
         super.execute();
-        onSuccess(this.repository.select(input.longValue()) ? this.repository.getSelected() : null);
+        publishResult(this.repository.select(input.longValue()) ? this.repository.getSelected() : null);
     }
 }

@@ -63,7 +63,7 @@ public class CustomControlsLoader extends CommandTask<List<CustomCommand>, SubCo
             onSuccess(converter.mapControls((CustomControlsEntity) res.body()));
         } catch (IOException e) {
             // Report the error
-            onError(e);
+            publishError(e);
         }
     }
 

@@ -53,11 +53,11 @@ public class PrintHeadCommandSender extends CommandTask<PrintHeadCommandEntity, 
             if (res.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                 // Only 204 No Content counts as success. Any other status publishes neither a
                 // result nor an error.
-                onSuccess(input);
+                publishResult(input);
             }
         } catch (IOException e) {
             // Report the error
-            onError(e);
+            publishError(e);
         }
     }
 

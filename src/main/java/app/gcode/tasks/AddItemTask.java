@@ -72,7 +72,7 @@ public class AddItemTask extends BaseTask<Void, FileRecord> {
                 printerRepository.printerDao.insert(printer);
                 printerRepository.notifyObservers(RepositoryEvent.PRINTER_ADDED);
                 ViewShortcutUtils.updateShortcuts(printerRepository.context, printerRepository.items);
-                ((BaseTask) this).onSuccess((Printer) (Object) this.input);
+                ((BaseTask) this).publish((Printer) (Object) this.input);
                 break;
         }
     }

@@ -61,6 +61,6 @@ public class DeleteLocalFilesTask extends BaseTask<Long, Activity> {
         }
         Long result2 = result;
         Log.d(this.tag, result2 + " bytes deleted");
-        onSuccess(result2);
+        publish(result2);
     }
 }

@@ -178,7 +178,7 @@ public class GCodeLoader extends BaseTask<GCodeModel, FileRecord> {
         Log.d(this.logTag,  String.format("File %s loaded and parsed in %.3f seconds",
                 this.input.name, (System.currentTimeMillis() - startTime) / 1000.0f));
 
-        onSuccess(model);
+        publish(model);
     }
 
 

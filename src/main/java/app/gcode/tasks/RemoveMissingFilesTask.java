@@ -42,6 +42,6 @@ public class RemoveMissingFilesTask extends BaseTask<Long, Void> {
             repository.localFileDao.delete(file);
         }
         Long result2 = result;
-        onSuccess(result2);
+        publish(result2);
     }
 }
