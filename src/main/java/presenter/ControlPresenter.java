@@ -228,7 +228,7 @@ public class ControlPresenter {
         profilesLoaded = true;
         statusLoaded = true;
         if(attached)
-            view.setRefreshing(true);
+            view.setLoading(true);
     }
 
     public void sendPrintHeadCommand(PrintHeadCommandEntity command){
@@ -250,7 +250,7 @@ public class ControlPresenter {
             // cleared statusLoaded.
             profilesLoaded = false;
             if(!statusLoaded && attached)
-                view.setRefreshing(false);
+                view.setLoading(false);
         }
 
         @Override
@@ -272,7 +272,7 @@ public class ControlPresenter {
                  */
                 return;
             if (!statusLoaded){
-                view.setRefreshing(false);
+                view.setLoading(false);
             }
             // A locked view is treated like an offline printer.
             if(!view.isConnected() && connectionStatus.isConnected()) {
@@ -325,7 +325,7 @@ public class ControlPresenter {
                 /**
                  *   Stop the loading indicator if the other request has finished too
                  */
-                view.setRefreshing(false);
+                view.setLoading(false);
         }
 
         public void refreshProfiles() {
@@ -336,7 +336,7 @@ public class ControlPresenter {
             if(attached) {
                 //do nothing if the view was detached
                 if (!profilesLoaded)
-                    view.setRefreshing(false);
+                    view.setLoading(false);
                 if (printerProfile != null) {
                     //show the axis inversion settings in the menu
                     MenuItem item = view.overflowMenu.getMenu().getItem(0);

@@ -72,8 +72,8 @@ public class StatePresenter {
     profileListener = new ProfileListener();
     thumbnailListener = new ThumbnailListener();
 
-    stateSource.addListener(stateListener);
-    timelapseSource.addListener(timelapseListener);
+    stateSource.registerListener(stateListener);
+    timelapseSource.registerListener(timelapseListener);
 
     // Thumbnails are on unless the preference has been stored as false.
     thumbnailsEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_thumbnails_plugin), true);

@@ -73,7 +73,7 @@ public class TemperaturePresenter {
     // The command task observes the repository and forwards its updates to temperatureListener.
     tempSource.callback = temperatureListener;
     tempSource.repository.addObserver(tempSource);
-    profileSource.addListener(profileListener);
+    profileSource.registerListener(profileListener);
   }
 
   /**

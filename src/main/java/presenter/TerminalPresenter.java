@@ -51,8 +51,8 @@ public class TerminalPresenter {
     historyListener = new HistoryListener();
     commandListener = new CommandListener();
 
-    terminalSource.addListener(terminalListener);
-    commandSource.addListener(historyListener);
+    terminalSource.registerListener(terminalListener);
+    commandSource.registerListener(historyListener);
 
     filters = new ArrayList<>();
   }

@@ -37,6 +37,10 @@ public class BaseTask<R, A> {
         executor.pool.execute(new TaskRunnable(executor, this));
     }
 
+    public void start(Callback<R> callback, A input) {
+        execute(callback, input);
+    }
+
     @CallSuper
     public void execute() {
     }

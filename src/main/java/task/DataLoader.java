@@ -26,6 +26,10 @@ public class DataLoader<T> extends BaseTask<T, Object> implements Observer {
         repository.addObserver(this);
     }
 
+    public void registerListener(EventListener<T> listener) {
+        addListener(listener);
+    }
+
     /**
      * The first run, and the first after loaded is cleared, refreshes the repository first.
      */

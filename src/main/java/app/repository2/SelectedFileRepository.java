@@ -67,7 +67,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 	}
 
 	@Override public void refresh() {
-		fileSource.execute(null, null);
+		fileSource.start(null, null);
 	}
 
 	public static void applyFile(SelectedFileRepository s, PrintJob job) {
@@ -79,7 +79,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 		} else {
 			// The lookup runs with caching enabled, and its result arrives in fileLoadListener.
 			s.fileCache.useCache = true;
-			s.fileCache.execute(s.fileLoadListener, fileName);
+			s.fileCache.start(s.fileLoadListener, fileName);
 			s.notifyObservers(RepositoryEvent.FILE_CHANGED);
 		}
 	}
