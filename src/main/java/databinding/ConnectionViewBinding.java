@@ -26,6 +26,9 @@ public final class ConnectionViewBinding {
     public final Spinner printerProfileSpinner;
     public final CheckBox saveSettingsBox;
     public final Spinner serialPortSpinner;
+    // The same two spinners under the names the status page and ConnectionPresenter use.
+    public final Spinner portSpinner;
+    public final Spinner profileSpinner;
 
     public ConnectionViewBinding(FrameLayout rootView, CheckBox autoConnectBox, Spinner baudrateSpinner,
             MaterialCardView card, ImageView cardExpandButton, LinearLayout checkboxLayout,
@@ -46,5 +49,7 @@ public final class ConnectionViewBinding {
         this.printerProfileSpinner = printerProfileSpinner;
         this.saveSettingsBox = saveSettingsBox;
         this.serialPortSpinner = serialPortSpinner;
+        this.portSpinner = serialPortSpinner;
+        this.profileSpinner = printerProfileSpinner;
     }
 }

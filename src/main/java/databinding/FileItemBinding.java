@@ -25,7 +25,7 @@ public final class FileItemBinding {
     public final LinearLayout expandedLayout;
     public final TextView filament;
     public final LinearLayout fileButtonContainer;
-    public final TextView fileName;
+    public final TextView nameLabel;
     public final LinearLayout fileTitle;
     public final ImageView folderIcon;
     public final TextView lastPrintTime;
@@ -64,7 +64,7 @@ public final class FileItemBinding {
         this.expandedLayout = expandedLayout;
         this.filament = filament;
         this.fileButtonContainer = fileButtonContainer;
-        this.fileName = fileName;
+        this.nameLabel = fileName;
         this.fileTitle = fileTitle;
         this.folderIcon = folderIcon;
         this.lastPrintTime = lastPrintTime;

@@ -129,9 +129,9 @@ public class ConnectionPresenter {
             view.fillSpinner(view.binding.baudrateSpinner, connectionState.baudrates);
             view.profileIds = connectionState.profiles;
             view.fillSpinner(view.binding.printerProfileSpinner, new ArrayList<>(view.profileIds.keySet()));
-            view.binding.serialPortSpinner.setSelection(portIndex);
+            view.binding.portSpinner.setSelection(portIndex);
             view.binding.baudrateSpinner.setSelection(baudIndex);
-            view.binding.printerProfileSpinner.setSelection(profileIndex);
+            view.binding.profileSpinner.setSelection(profileIndex);
             view.binding.saveSettingsBox.setChecked(connectionState.savePreference);
             view.binding.autoConnectBox.setChecked(connectionState.autoconnect);
         }

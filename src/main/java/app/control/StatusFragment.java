@@ -157,14 +157,14 @@ public class StatusFragment extends RefreshFragment {
 		Map<String, String> emptyProfiles = new HashMap<>();
 		ConnectionViewHolder connectionViewHolder = connectionBinder.view;
 		if (connectionViewHolder != null) {
-			connectionViewHolder.fillSpinner(connectionViewHolder.binding.serialPortSpinner, emptyPorts);
+			connectionViewHolder.fillSpinner(connectionViewHolder.binding.portSpinner, emptyPorts);
 			connectionViewHolder.fillSpinner(connectionViewHolder.binding.baudrateSpinner, emptyBaud);
 			// profileIds must be replaced before the profile spinner is filled from its keys.
 			connectionViewHolder.profileIds = emptyProfiles;
-			connectionViewHolder.fillSpinner(connectionViewHolder.binding.printerProfileSpinner, new ArrayList<>(connectionViewHolder.profileIds.keySet()));
-			connectionViewHolder.binding.serialPortSpinner.setSelection(0);
+			connectionViewHolder.fillSpinner(connectionViewHolder.binding.profileSpinner, new ArrayList<>(connectionViewHolder.profileIds.keySet()));
+			connectionViewHolder.binding.portSpinner.setSelection(0);
 			connectionViewHolder.binding.baudrateSpinner.setSelection(0);
-			connectionViewHolder.binding.printerProfileSpinner.setSelection(0);
+			connectionViewHolder.binding.profileSpinner.setSelection(0);
 			connectionViewHolder.binding.autoConnectBox.setChecked(false);
 			connectionViewHolder.binding.saveSettingsBox.setChecked(false);
 		}

@@ -269,7 +269,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       // Default name color. It is replaced below only for machinecode files that have been printed
       // before.
       theme.resolveAttribute(R.attr.themeTextColor, value, true);
-      fileHolder.binding.fileName.setText(fileHolder.file.getName());
+      fileHolder.binding.nameLabel.setText(fileHolder.file.getName());
       fileHolder.binding.size.setText(FormatUtils.formatBytes(fileHolder.file.getSize()));
       if (fileHolder.file.getType().equals("model") || fileHolder.file.getType().equals("machinecode")) {
         // Current time in epoch seconds, so the file and print dates are compared as seconds.
@@ -321,7 +321,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
       }
       // value holds whichever color attribute was resolved last.
-      fileHolder.binding.fileName.setTextColor(value.data);
+      fileHolder.binding.nameLabel.setTextColor(value.data);
 
       ImageView deleteButton = fileHolder.binding.deleteButton;
       // File actions are enabled only while not connected. They are dimmed to 0.2 when off and 0.8
@@ -336,12 +336,12 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       fileHolder.binding.downloadButton.setEnabled(actionsEnabled);
       fileHolder.binding.downloadButton.setAlpha(isConnected ? 0.2f : 0.8f);
 
-      LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) fileHolder.binding.fileName.getLayoutParams();
+      LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) fileHolder.binding.nameLabel.getLayoutParams();
       // Reserves room beside the name for the small 40dp thumbnail. No room is kept when the row
       // is selected, because the thumbnail then spans the full width.
       nameParams.setMarginEnd(fileHolder.file.hasThumbnail() && !selected && fileHolder.thumbnailsEnabled
           ? (int) fileHolder.dpToPx(56) : 0);
-      fileHolder.binding.fileName.setLayoutParams(nameParams);
+      fileHolder.binding.nameLabel.setLayoutParams(nameParams);
       if (fileHolder.file.hasThumbnail()) {
         // full-width thumbnail when selected, small icon beside the name otherwise
         RelativeLayout.LayoutParams thumbnailParams =

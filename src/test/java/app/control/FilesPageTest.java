@@ -111,7 +111,7 @@ public class FilesPageTest {
         List<String> names = new ArrayList<>();
         for (int i = 3; i < files.getItemCount(); i++) {
             if (recycler.findViewHolderForAdapterPosition(i) instanceof FileViewHolder) {
-                names.add(row(i).binding.fileName.getText().toString());
+                names.add(row(i).binding.nameLabel.getText().toString());
             }
         }
         return names;

@@ -101,7 +101,7 @@ public class SlicerPageTest {
 
     /** Expands the model's row and taps its slice button, which opens the slicer page with it. */
     private void sliceFromTheFileList() throws Exception {
-        assertEquals("cube.stl", fileRow(3).binding.fileName.getText().toString());
+        assertEquals("cube.stl", fileRow(3).binding.nameLabel.getText().toString());
         fileRow(3).binding.card.performClick();
         await(() -> fileRow(3).binding.sliceButton.isShown());
         fileRow(3).binding.sliceButton.performClick();
@@ -134,8 +134,8 @@ public class SlicerPageTest {
         pager().setCurrentItem(0);
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         await(() -> fileRow(4) != null);
-        assertEquals("cube.gco", fileRow(3).binding.fileName.getText().toString());
-        assertEquals("cube.stl", fileRow(4).binding.fileName.getText().toString());
+        assertEquals("cube.gco", fileRow(3).binding.nameLabel.getText().toString());
+        assertEquals("cube.stl", fileRow(4).binding.nameLabel.getText().toString());
     }
 
     @Test

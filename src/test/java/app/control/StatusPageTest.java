@@ -158,7 +158,7 @@ public class StatusPageTest {
         open();
         await(() -> recycler.findViewHolderForAdapterPosition(3) instanceof FileViewHolder);
         FileViewHolder file = (FileViewHolder) recycler.findViewHolderForAdapterPosition(3);
-        assertEquals("cube.gcode", file.binding.fileName.getText().toString());
+        assertEquals("cube.gcode", file.binding.nameLabel.getText().toString());
         file.binding.card.performClick();
         await(() -> ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadButton.isShown());
         ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadButton.performClick();
@@ -250,7 +250,7 @@ public class StatusPageTest {
 
         server.addFile("cube.gcode", LONG_PRINT);
         pullDown();
-        await(() -> file(3) != null && file(3).binding.fileName.getText().toString().equals("cube.gcode"));
+        await(() -> file(3) != null && file(3).binding.nameLabel.getText().toString().equals("cube.gcode"));
         await(() -> !((StatusFragment) main.fragments[0]).refreshLayout.isRefreshing());
 
         server.addFile("bracket.gcode", LONG_PRINT);
