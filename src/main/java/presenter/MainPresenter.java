@@ -464,14 +464,14 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
             }
             websocketClient.connected = false;
             websocketClient.authenticated = false;
-            websocketClient.session = null;
+            websocketClient.sessionKey = null;
             websocketClient.active = true;
             websocketClient.loginTask.execute(websocketClient.loginCallback, null);
             try {
                 // OkHttp rejects a malformed URL with IllegalArgumentException. The attempt still
                 // counts toward the retry limit.
                 Request request = new Request.Builder().url(url).build();
-                websocketClient.httpClient.newWebSocket(request, websocketClient);
+                websocketClient.request.newWebSocket(request, websocketClient);
             }
             catch (IllegalArgumentException e) {
                 Log.e("WebsocketClient", "Couldn't build the websocket request for url: " + url);

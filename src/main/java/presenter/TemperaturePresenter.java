@@ -55,6 +55,7 @@ public class TemperaturePresenter {
   public boolean hasTool1 = false;
   public boolean hasTool2 = false;
 
+  public boolean visible;
   public boolean attached;
   // Set by the fragment once its first view has asked for the initial refresh.
   public boolean initialized;
@@ -80,7 +81,7 @@ public class TemperaturePresenter {
    * Disables the controls while attached, then requests history and config again.
    */
   public void refresh() {
-    if(attached) {
+    if(visible) {
       view.setControlsEnabled(true);
     }
 
@@ -94,7 +95,7 @@ public class TemperaturePresenter {
    */
   public final void showTemperatures(ChartState history, boolean animate) {
     // update the controls
-    if(attached) {
+    if(visible) {
       view.setControlsEnabled(false);
 
       if(history != null) {
@@ -179,7 +180,7 @@ public class TemperaturePresenter {
         xLowerBound = yLowerBound;
       }
 
-      if (attached) {
+      if (visible) {
         final TemperatureFragment temperatureView = this.view;
         ((LineChart) temperatureView.binding.temperatureChart.content).setData(history.data);
         ((RelativeTimeFormatter) ((LineChart) temperatureView.binding.temperatureChart.content).getXAxis().getValueFormatter()).startTime = history.startTime;
@@ -280,7 +281,7 @@ public class TemperaturePresenter {
           // profile.
           tempSource.execute(temperatureListener, null);
 
-          if(attached) {
+          if(visible) {
             view.rebuildTools(hasBed, hasTool1, hasTool2);
           }
         }

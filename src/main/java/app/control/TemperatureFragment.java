@@ -205,6 +205,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
                 // attached and view are set before the tasks start, so listener callbacks can
                 // reach this fragment.
                 presenter.attached = true;
+                presenter.visible = true;
                 presenter.view = this;
                 presenter.profileSource.execute(presenter.profileListener, null);
                 presenter.tempSource.execute(presenter.temperatureListener, null);
@@ -256,6 +257,7 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
             // The presenter is marked detached without cancelling tasks. Clearing tools drops rows
             // of the destroyed view, so hasToolNumber and the setters never touch them.
             presenter.attached = false;
+            presenter.visible = false;
         }
         if (tools != null) {
             tools.clear();

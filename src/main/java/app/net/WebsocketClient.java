@@ -50,13 +50,13 @@ import java.util.Date;
 
 public class WebsocketClient extends WebSocketListener implements RequestState.Listener {
     public String username;
-    public String session;
+    public String sessionKey;
     public boolean authenticated = false;
     public boolean connected = false;
     public boolean loginReady = false;
     public boolean active = false;
     public WebSocket webSocket;
-    public OkHttpClient httpClient;
+    public OkHttpClient request;
     public RequestState hub;
     public ConnectionListener listener;
     public SessionSaveTask printerRepository;
@@ -75,7 +75,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
                            PsuCommandLoader psuHandler, TPLinkStateUpdater tplinkHandler, PluginHandler loginTask) {
         this.hub = hub;
         this.gson = gson;
-        this.httpClient = hub.request;
+        this.request = hub.request;
         hub.listeners.add(this);
 
         this.printerRepository = printerRepository;
@@ -93,11 +93,11 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
     @Override
     public void onUpdate(OctoPrintApi api) {
         Log.d("WebsocketClient", "API updated, closing websocket");
-        if (httpClient == hub.request) return;
+        if (request == hub.request) return;
         if (webSocket != null) {
             webSocket.close(1000, "Close");
         }
-        httpClient = hub.request;
+        request = hub.request;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
     }
 
     public final void authenticate() {
-        AuthEntity entity = new AuthEntity(username, session);
+        AuthEntity entity = new AuthEntity(username, sessionKey);
         String message = gson.toJson(entity, AuthEntity.class);
         if (webSocket == null) {
             Log.e("WebsocketClient", "Tried to send a message over a null websocket");
@@ -219,9 +219,9 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
         public void onResult(Object result) {
             LoginResponse entity = (LoginResponse) result;
             username = entity.name;
-            session = entity.session;
+            sessionKey = entity.session;
             loginReady = true;
-            if (session != null && connected) {
+            if (sessionKey != null && connected) {
                 Log.d("WebsocketClient", "Session key received, authorizing login");
                 loginReady = true;
                 authenticate();

@@ -13,7 +13,7 @@ public final class JobCommandClickListener implements View.OnClickListener {
     public final PrintJobViewHolder presenter;
 
     /**
-     * Action codes: 0 print, 1 pause, 2 resume, all sent at once through sendCommand. 3 and 4 show the
+     * Action codes: 0 print, 1 pause, 2 resume, all through confirmCommand. 3 and 4 show the
      * cancel and restart dialogs. 5 sends positive feedback, and any other code sends negative
      * feedback.
      */
@@ -23,16 +23,16 @@ public final class JobCommandClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 PrintJobViewHolder presenter2 = this.presenter;
-                // A null presenter throws here, before sendCommand is reached.
+                // A null presenter throws here, before confirmCommand is reached.
                 Objects.requireNonNull(presenter2);
 
-                presenter2.sendCommand(JobCommandEntity.print());
+                presenter2.confirmCommand(JobCommandEntity.print());
                 return;
             }
             case 1: {
                 PrintJobViewHolder presenter = this.presenter;
                 Objects.requireNonNull(presenter);
-                presenter.sendCommand(JobCommandEntity.pause());
+                presenter.confirmCommand(JobCommandEntity.pause());
 
                 return;
             }
@@ -40,7 +40,7 @@ public final class JobCommandClickListener implements View.OnClickListener {
                 PrintJobViewHolder presenter3 = this.presenter;
 
                 Objects.requireNonNull(presenter3);
-                presenter3.sendCommand(JobCommandEntity.resume());
+                presenter3.confirmCommand(JobCommandEntity.resume());
 
                 return;
             }

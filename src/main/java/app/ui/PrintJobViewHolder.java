@@ -240,6 +240,11 @@ public class PrintJobViewHolder extends RecyclerView.ViewHolder {
      * Needs jobController set. The command goes to its jobSource, with its jobListener as the
      * callback.
      */
+    /** Print, pause and resume go out at once, as sendCommand sends them. */
+    public final void confirmCommand(JobCommandEntity command) {
+        sendCommand(command);
+    }
+
     public final void sendCommand(JobCommandEntity command) {
         jobController.jobSource.execute(jobController.jobListener, command);
     }

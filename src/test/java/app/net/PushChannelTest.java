@@ -73,7 +73,7 @@ public class PushChannelTest {
         WebsocketClient client = component.websocketClient();
 
         // the session from the login, and the history the server sends once it accepted it
-        await(() -> client.session != null && client.connected);
+        await(() -> client.sessionKey != null && client.connected);
         await(() -> component.terminalRepository().lines.stream().anyMatch(l -> l.startsWith("Connecting to:")));
 
         assertEquals(204, component.requestState().client.sendCommand(ArbitraryCommandEntity.command("G28"))
