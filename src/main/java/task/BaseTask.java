@@ -37,6 +37,10 @@ public class BaseTask<R, A> {
         executor.pool.execute(new TaskRunnable(executor, this));
     }
 
+    public void start(Callback<R> callback, A input) {
+        execute(callback, input);
+    }
+
     @CallSuper
     public void execute() {
     }
@@ -50,6 +54,15 @@ public class BaseTask<R, A> {
                 callback.onResult(result);
             }
         });
+    }
+
+    /** Some tasks publish their result under these names. */
+    public void publishResult(final R result) {
+        onSuccess(result);
+    }
+
+    public void publish(final R result) {
+        onSuccess(result);
     }
 
     public void cancel() {
