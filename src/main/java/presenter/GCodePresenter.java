@@ -173,7 +173,7 @@ public class GCodePresenter {
                             FileRecord record;
                             while (true) {
                                 if (!iterator.hasNext()) {
-                                    Log.d(repository.TAG, String.format("%s not found in the repository",
+                                    Log.d(repository.tag, String.format("%s not found in the repository",
                                             selectedFile.name()));
                                     // Without a local copy the file has to be downloaded first;
                                     // the download records it.
@@ -187,7 +187,7 @@ public class GCodePresenter {
                                         && candidate.reportedHash.equals(selectedFile.identifier()))) {
                                     continue;
                                 }
-                                Log.d(repository.TAG, String.format("Found %s at %s", selectedFile.name(),
+                                Log.d(repository.tag, String.format("Found %s at %s", selectedFile.name(),
                                         candidate.path));
                                 // A match that fails verification does not end the search; a later
                                 // entry with the same name and identifier can still be used.
@@ -700,14 +700,14 @@ public class GCodePresenter {
         SelectedFileRepository fileState = (SelectedFileRepository) fileController.repository;
         FileEntry2 selectedFile = fileState.pendingFile;
         if (selectedFile == null) {
-            Log.d(fileState.TAG, "No file to download?");
+            Log.d(fileState.tag, "No file to download?");
         } else {
             // Progress is reset before the download begins so observers of DOWNLOAD_STARTED do not
             // see the previous file's value.
             fileState.progress = 0;
             fileState.fileDownloader.execute(fileState.downloadListener, selectedFile);
             fileState.notifyObservers(RepositoryEvent.DOWNLOAD_STARTED);
-            Log.v(fileState.TAG, "Downloading file");
+            Log.v(fileState.tag, "Downloading file");
         }
         // The state becomes 3 even when no file is selected and nothing is downloading.
         state = 3;

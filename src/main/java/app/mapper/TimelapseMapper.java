@@ -42,17 +42,17 @@ public class TimelapseMapper {
             // zchange carries a z-hop value. timed instead carries an interval and a capture flag.
             case "zchange":
                 viewModel = new ModeSetting(
-                        String.valueOf(ValueConverters.toInt(entity.config.fps)),
+                        String.valueOf(ValueConverters.valueOrZero(entity.config.fps)),
                         String.valueOf(ValueConverters.toFloat(entity.config.retractionZHop)),
-                        String.valueOf(ValueConverters.toInt(entity.config.postRoll))
+                        String.valueOf(ValueConverters.valueOrZero(entity.config.postRoll))
                 );
                 break;
 
             case "timed":
                 viewModel =  new ModeSetting(
-                        String.valueOf(ValueConverters.toInt(entity.config.fps)),
-                        String.valueOf(ValueConverters.toInt(entity.config.interval)),
-                        String.valueOf(ValueConverters.toInt(entity.config.postRoll)),
+                        String.valueOf(ValueConverters.valueOrZero(entity.config.fps)),
+                        String.valueOf(ValueConverters.valueOrZero(entity.config.interval)),
+                        String.valueOf(ValueConverters.valueOrZero(entity.config.postRoll)),
                         ValueConverters.toBoolean(entity.config.capturePostRoll)
                 );
                 break;

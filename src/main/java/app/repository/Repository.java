@@ -25,7 +25,7 @@ public class Repository<T> extends Observable implements RequestState.Listener {
     public Call call;
     public Exception error;
     public T data;
-    public String TAG = getClass().getSimpleName();
+    public String tag = getClass().getSimpleName();
 
     public Repository(RequestState requestState) {
         if (requestState != null) {

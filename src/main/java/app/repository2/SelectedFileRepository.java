@@ -142,7 +142,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 
 		@Override public void onResult(GCodeModel result) {
 			data = result;
-			Log.v(TAG, "Load complete");
+			Log.v(tag, "Load complete");
 			notifyObservers(RepositoryEvent.LOAD_COMPLETE);
 		}
 
@@ -156,7 +156,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 			// including the final one.
 			if ((now - lastUpdate) > 250) {
 				SelectedFileRepository.this.progress = progress;
-				Log.v(TAG, "Load progress: " + progress + "%");
+				Log.v(tag, "Load progress: " + progress + "%");
 				notifyObservers(RepositoryEvent.LOAD_PROGRESS);
 				lastUpdate = now;
 			}
@@ -174,7 +174,7 @@ public class SelectedFileRepository extends Repository<GCodeModel> {
 			// pendingFile is set even when the file turns out to be loaded already.
 			pendingFile = file;
 			if (data != null && ((GCodeModel) data).equals(file)) {
-				Log.d(TAG, "File already loaded");
+				Log.d(tag, "File already loaded");
 				notifyObservers(RepositoryEvent.FILE_ALREADY_LOADED);
 				return;
 			}

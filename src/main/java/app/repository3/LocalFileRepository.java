@@ -35,6 +35,8 @@ import files.FileRecord;
  */
 public class LocalFileRepository extends CommandRepository<Collection<FileRecord>> {
 
+  private static final String TAG = "LocalFileRepository";
+
   public LocalFileDao localFileDao;
 
   public Context context;

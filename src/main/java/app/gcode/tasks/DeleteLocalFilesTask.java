@@ -39,14 +39,14 @@ public class DeleteLocalFilesTask extends BaseTask<Long, Activity> {
             // is not changed while it is being iterated.
             for (FileRecord file : (Collection<FileRecord>) (Collection) model.items) {
                 if (contentResolver.delete(Uri.parse(file.path), null, null) > 0) {
-                    Log.d(model.TAG, file.path + " was deleted");
+                    Log.d(model.tag, file.path + " was deleted");
                     deleted.add(file);
                 }
             }
         } else {
             for (FileRecord file : (Collection<FileRecord>) (Collection) model.items) {
                 if (new File(file.path).delete()) {
-                    Log.d(model.TAG, file.path + " was deleted");
+                    Log.d(model.tag, file.path + " was deleted");
                     deleted.add(file);
                 }
             }

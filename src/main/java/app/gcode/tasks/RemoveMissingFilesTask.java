@@ -37,7 +37,7 @@ public class RemoveMissingFilesTask extends BaseTask<Long, Void> {
         // Missing records are removed after the scan so repository.files is not changed during
         // iteration.
         for (FileRecord file : missing) {
-            Log.d(repository.TAG, file.path + " removed from database");
+            Log.d(repository.tag, file.path + " removed from database");
             repository.items.remove(file);
             repository.localFileDao.delete(file);
         }
