@@ -37,6 +37,10 @@ public class BaseTask<R, A> {
         executor.pool.execute(new TaskRunnable(executor, this));
     }
 
+    public void load(Callback<R> callback, A input) {
+        execute(callback, input);
+    }
+
     @CallSuper
     public void execute() {
     }
@@ -54,6 +58,14 @@ public class BaseTask<R, A> {
 
     public void cancel() {
         running = false;
+    }
+
+    public void dispose() {
+        cancel();
+    }
+
+    public void stop() {
+        cancel();
     }
 
     public void reset() {

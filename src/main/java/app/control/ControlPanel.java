@@ -214,13 +214,13 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
         // released.
         if (terminalPresenter != null) {
             if (terminalPresenter.terminalSource != null) {
-                this.terminalPresenter.terminalSource.cancel();
+                this.terminalPresenter.terminalSource.dispose();
             }
             if (this.terminalPresenter.terminalSource != null) {
-                this.terminalPresenter.commandSource.cancel();
+                this.terminalPresenter.commandSource.dispose();
             }
             if (this.terminalPresenter.filterSource != null) {
-                this.terminalPresenter.filterSource.cancel();
+                this.terminalPresenter.filterSource.stop();
             }
             if (this.terminalPresenter.settings != null) {
                 this.terminalPresenter.settings.cancel();

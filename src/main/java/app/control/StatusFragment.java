@@ -394,15 +394,15 @@ public class StatusFragment extends RefreshFragment {
 		if (presenter != null) {
 			ConnectionPresenter connectionBinder = presenter.connectionBinder;
 			if (connectionBinder != null) {
-				connectionBinder.connectionStore.cancel();
+				connectionBinder.connectionStore.stop();
 				connectionBinder.connectionService.cancel();
-				connectionBinder.printerStore.cancel();
+				connectionBinder.printerStore.stop();
 			}
 			StatePresenter stateBinder = presenter.stateBinder;
 			if (stateBinder != null) {
 				DataLoader dataLoader = stateBinder.stateSource;
 				if (dataLoader != null) {
-					dataLoader.cancel();
+					dataLoader.stop();
 				}
 				CommandTask commandTask = stateBinder.jobSource;
 				if (commandTask != null) {
@@ -410,14 +410,14 @@ public class StatusFragment extends RefreshFragment {
 				}
 				DataLoader dataLoader2 = stateBinder.timelapseSource;
 				if (dataLoader2 != null) {
-					dataLoader2.cancel();
+					dataLoader2.stop();
 				}
 			}
 			FileBrowserPresenter sortBinder = presenter.sortBinder;
 			if (sortBinder != null) {
 				DataLoader dataLoader3 = sortBinder.fileListLoader;
 				if (dataLoader3 != null) {
-					dataLoader3.cancel();
+					dataLoader3.stop();
 				}
 				CommandTask commandTask2 = sortBinder.downloader;
 				if (commandTask2 != null) {

@@ -106,7 +106,7 @@ public class TimelapseFragment extends RefreshFragment {
       // The loading flag is cleared before load is called again, then the file list is reloaded
       // too.
       presenter.configRepository.loaded = false;
-      presenter.configRepository.execute(presenter.timelapseListListener, null);
+      presenter.configRepository.load(presenter.timelapseListListener, null);
       presenter.reload();
    }
 
@@ -294,7 +294,7 @@ public class TimelapseFragment extends RefreshFragment {
                                                                               }
                                                                               // Config is reloaded on every view creation, even
                                                                               // when the file list was kept.
-                                                                              presenter.configRepository.execute(presenter.timelapseListListener, null);
+                                                                              presenter.configRepository.load(presenter.timelapseListListener, null);
                                                                               return rootView;
                                                                            }
                                                                            // Reached only when main_layout is missing. At this

@@ -91,7 +91,7 @@ public class GetFileListTask extends DataLoader<FileListing> {
             this.folderPath = path;
         }
         this.searchQuery = null;
-        execute(listener, null);
+        load(listener, null);
     }
 
     /**
@@ -103,7 +103,7 @@ public class GetFileListTask extends DataLoader<FileListing> {
             this.searchQuery = searchQuery;
         }
         this.folderPath = null;
-        execute(listener, null);
+        load(listener, null);
     }
 
     public interface FileListListener extends DataLoader.EventListener<FileListing> {

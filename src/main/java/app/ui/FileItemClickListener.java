@@ -100,7 +100,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     // pathSegments holds the current folder path. Appending the name and reloading
                     // lists the subfolder.
                     fileBrowserPresenter.pathSegments.add(folderName);
-                    fileBrowserPresenter.fileListLoader.execute(fileBrowserPresenter.fileListListener, fileBrowserPresenter.pathSegments);
+                    fileBrowserPresenter.fileListLoader.load(fileBrowserPresenter.fileListListener, fileBrowserPresenter.pathSegments);
                     filesAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -116,7 +116,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     // pathSegments must be non-empty here, since remove(-1) on an empty list
                     // throws IndexOutOfBoundsException.
                     arrayList.remove(arrayList.size() - 1);
-                    fileBrowserPresenter2.fileListLoader.execute(fileBrowserPresenter2.fileListListener, fileBrowserPresenter2.pathSegments);
+                    fileBrowserPresenter2.fileListLoader.load(fileBrowserPresenter2.fileListListener, fileBrowserPresenter2.pathSegments);
                     filesAdapter2.notifyDataSetChanged();
                     return;
                 }

@@ -24,7 +24,7 @@ public class VisualizeFileTask extends ResultTask<GCodeModel> {
                     "GCodeVisualizeSize",
                     Long.toString(fileRepository.downloadedFile.size)
             );
-            fileRepository.fileStore.execute(fileRepository.progressListener, fileRepository.downloadedFile);
+            fileRepository.fileStore.load(fileRepository.progressListener, fileRepository.downloadedFile);
             // Observers are told after the load call has been issued.
             fileRepository.notifyObservers(RepositoryEvent.LOAD_STARTED);
         }

@@ -89,8 +89,8 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             SubComponent session = settings.createPrinterComponent(this, printerProfile);
             // Both loads run concurrently, and each callback renders only if the other one has
             // already finished.
-            profileLoader.execute(new StatusCallback(), session);
-            statusLoader.execute(new PrinterCallback(), session);
+            profileLoader.load(new StatusCallback(), session);
+            statusLoader.load(new PrinterCallback(), session);
             return true;
         }
 

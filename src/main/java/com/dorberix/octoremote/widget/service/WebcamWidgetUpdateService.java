@@ -91,7 +91,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
                 return false;
             }
             SubComponent session = settings.createPrinterComponent(this, printerProfile);
-            profileLoader.execute(new ProfileCallback(), session);
+            profileLoader.load(new ProfileCallback(), session);
             webcamFetcher.execute(new WebcamFetchCallback(), printerProfile);
             return true;
         }
