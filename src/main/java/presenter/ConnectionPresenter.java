@@ -197,7 +197,7 @@ public class ConnectionPresenter {
     public final class ConnectionListener implements DataLoader.EventListener<ConnectionState>{
 
         @Override
-        public void onEvent(ConnectionState connectionState, RepositoryEvent status) {
+        public void onChanged(ConnectionState connectionState, RepositoryEvent status) {
             // The queued request is consumed either way, so it is sent at most once and never to
             // an already connected printer.
             if(pendingRequest != null){
@@ -213,7 +213,7 @@ public class ConnectionPresenter {
             updateFromPrinter(connectionState);
         }
         @Override
-        public void onResult(ConnectionState connectionState) {
+        public void onSuccess(ConnectionState connectionState) {
             updateFromPrinter(connectionState);
         }
         @Override
@@ -228,7 +228,7 @@ public class ConnectionPresenter {
 
     public final class ConnectRequestListener implements CommandTask.TaskCallback<ConnectRequestEntity, ConnectRequestEntity> {
         @Override
-        public void onResult(ConnectRequestEntity result) {
+        public void onSuccess(ConnectRequestEntity result) {
             // Reload the connection info so the controls show the state after the connect command.
             requestConnection();
         }
@@ -240,11 +240,11 @@ public class ConnectionPresenter {
 
     public final class StatusListener implements DataLoader.EventListener<PrintJob>{
         @Override
-        public void onEvent(PrintJob result, RepositoryEvent status) {
+        public void onChanged(PrintJob result, RepositoryEvent status) {
             updateFromStatus(result);
         }
         @Override
-        public void onResult(PrintJob result) {
+        public void onSuccess(PrintJob result) {
             updateFromStatus(result);
         }
         @Override

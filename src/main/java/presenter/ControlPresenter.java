@@ -254,12 +254,12 @@ public class ControlPresenter {
         }
 
         @Override
-        public void onEvent(PrintJob result, RepositoryEvent status) {
+        public void onChanged(PrintJob result, RepositoryEvent status) {
             updateConnection(result);
         }
 
         @Override
-        public void onResult(PrintJob result) {
+        public void onSuccess(PrintJob result) {
             updateConnection(result);
         }
 
@@ -305,7 +305,7 @@ public class ControlPresenter {
 
     public final class ProfileListListener implements DataLoader.EventListener<List<PrinterProfile>> {
         @Override
-        public void onEvent(List<PrinterProfile> results, RepositoryEvent status) {
+        public void onChanged(List<PrinterProfile> results, RepositoryEvent status) {
             // Other event types are ignored here, while onSuccess always refreshes.
             if(RepositoryEvent.PROFILES_UPDATED.equals(status)) {
                 refreshProfiles();
@@ -313,7 +313,7 @@ public class ControlPresenter {
         }
 
         @Override
-        public void onResult(List<PrinterProfile> results) {
+        public void onSuccess(List<PrinterProfile> results) {
             refreshProfiles();
         }
 
@@ -362,12 +362,12 @@ public class ControlPresenter {
 
     public final class MacroListListener implements DataLoader.EventListener<List<CustomCommand>> {
         @Override
-        public void onEvent(List<CustomCommand> results, RepositoryEvent completionStatus) {
+        public void onChanged(List<CustomCommand> results, RepositoryEvent completionStatus) {
             showMacros(results);
         }
 
         @Override
-        public void onResult(List<CustomCommand> results) {
+        public void onSuccess(List<CustomCommand> results) {
             showMacros(results);
         }
 
@@ -454,7 +454,7 @@ public class ControlPresenter {
 
     public final class ToolCommandListener implements CommandTask.TaskCallback<ToolCommandEntity, ToolCommandEntity> {
         @Override
-        public void onResult(ToolCommandEntity result) {
+        public void onSuccess(ToolCommandEntity result) {
             String command = result.getCommand();
             // Upper-cases the first character, e.g. "home" becomes "Home". An empty command throws
             // StringIndexOutOfBoundsException.
@@ -471,7 +471,7 @@ public class ControlPresenter {
 
     public final class ArbitraryCommandListener implements CommandTask.TaskCallback<ArbitraryCommandEntity, ArbitraryCommandEntity> {
         @Override
-        public void onResult(ArbitraryCommandEntity command) {
+        public void onSuccess(ArbitraryCommandEntity command) {
             // The name is preferred, and the raw command is shown only when the name is null.
             String name = command.getName() == null ? command.getCommand() : command.getName();
             view.showMessage(R.string.command_executed, 0, name);
@@ -486,7 +486,7 @@ public class ControlPresenter {
 
     public final class PrintHeadCommandListener implements CommandTask.TaskCallback<PrintHeadCommandEntity, PrintHeadCommandEntity> {
         @Override
-        public void onResult(PrintHeadCommandEntity command) {
+        public void onSuccess(PrintHeadCommandEntity command) {
             String commandName = command.getCommand();
             // Same capitalization as ToolCommandListener, so the command must not be empty.
             commandName = commandName.substring(0, 1).toUpperCase() + commandName.substring(1);

@@ -188,7 +188,7 @@ public class FileBrowserPresenter {
         }
 
         @Override
-        public void onEvent(FileListing data, RepositoryEvent event) {
+        public void onChanged(FileListing data, RepositoryEvent event) {
             // Every change event is handled as a fresh result, whatever its type.
             onResult(data);
         }
@@ -460,7 +460,7 @@ public class FileBrowserPresenter {
         }
 
         @Override
-        public void onEvent(Boolean data, RepositoryEvent event) {
+        public void onChanged(Boolean data, RepositoryEvent event) {
             // Only SD_UPDATED events change the menu, and other events are ignored.
             if (RepositoryEvent.SD_UPDATED.equals(event)) {
                 updateSdMenu(data);

@@ -349,7 +349,7 @@ public class GCodePresenter {
         }
 
         @Override
-        public void onResult( Object data) {
+        public void onLoaded( Object data) {
             List<PrinterProfile> profiles = (List<PrinterProfile>) data;
             updateProfiles(profiles);
         }
@@ -396,7 +396,7 @@ public class GCodePresenter {
         }
 
         @Override
-        public void onResult(Object data) {
+        public void onLoaded(Object data) {
             ChartSettings terminal = (ChartSettings) data;
 
         }

@@ -308,7 +308,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public class SdStateListener implements DataLoader.EventListener<Boolean> {
 
         @Override
-        public void onResult(Boolean newValue) {
+        public void onLoaded(Boolean newValue) {
 
             updateSdState(newValue);
         }
@@ -340,7 +340,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public final class PrinterStateListener  implements DataLoader.EventListener<List<Printer>> {
 
         @Override
-        public void onResult(List<Printer> newValue) {}
+        public void onLoaded(List<Printer> newValue) {}
 
         @Override
         public void onEvent(List<Printer> newValue, RepositoryEvent event) {
@@ -400,7 +400,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
     public class UserListListener implements RepositoryHolder.Callback<List<User>> {
 
         @Override
-        public void onResult(List<User> newValue) {
+        public void onLoaded(List<User> newValue) {
 
             PrinterRepository repository = dataStore.repository;
 

@@ -118,7 +118,7 @@ public class NavDrawerPresenter {
     public final class PsuToggleListener implements CommandTask.TaskCallback<WidgetSettings, WidgetSettings> {
 
         @Override
-        public void onResult(WidgetSettings result) {
+        public void onSuccess(WidgetSettings result) {
 
             int messageResourceId;
 
@@ -155,7 +155,7 @@ public class NavDrawerPresenter {
     public final class PsuStateListener implements DataLoader.EventListener<WidgetSettings> {
 
         @Override
-        public void onResult(WidgetSettings newValue) {
+        public void onLoaded(WidgetSettings newValue) {
 
             navView.showPsu(newValue);
         }
@@ -180,7 +180,7 @@ public class NavDrawerPresenter {
     public final class CommandExecutionListener implements CommandTask.TaskCallback<SystemCommandBase, SystemCommandBase> {
 
         @Override
-        public void onResult(SystemCommandBase result) {
+        public void onSuccess(SystemCommandBase result) {
 
             navView.activity.showSnackbar(R.string.command_executed, 0, result.getName());
         }
@@ -218,7 +218,7 @@ public class NavDrawerPresenter {
         }
 
         @Override
-        public void onResult(List<SystemCommandBase> systemCommands) {
+        public void onLoaded(List<SystemCommandBase> systemCommands) {
 
             Menu menu = ((NavigationView) navView.binding.navigationView).getMenu();
 
@@ -303,7 +303,7 @@ public class NavDrawerPresenter {
     public final class PrinterListListener  implements DataLoader.EventListener<List<Printer>> {
 
         @Override
-        public void onResult(List<Printer> printers) {
+        public void onLoaded(List<Printer> printers) {
 
             updatePrinterList(printers);
         }
@@ -361,7 +361,7 @@ public class NavDrawerPresenter {
     public final class TPLinkCommandListener implements CommandTask.TaskCallback<TPLinkResponse, TPLinkCommand> {
 
         @Override
-        public void onResult(TPLinkResponse result) {
+        public void onSuccess(TPLinkResponse result) {
 
             tpLinkStateUpdater.updateState(result, true);
         }

@@ -111,7 +111,7 @@ public class SlicePresenter {
         public void onError(Exception e) {}
 
         @Override
-        public void onResult(List<SlicerGroup> fileList) {
+        public void onLoaded(List<SlicerGroup> fileList) {
 
             if(viewAttached) {
 
@@ -134,7 +134,7 @@ public class SlicePresenter {
     public final class SliceCommandListener implements CommandTask.TaskCallback<SliceCommandEntity, SliceCommandEntity> {
 
         @Override
-        public void onResult(SliceCommandEntity result) {
+        public void onSuccess(SliceCommandEntity result) {
 
             slicerView.showSnackbar(R.string.slicing_started, 0, result.getFileName());
         }
@@ -158,7 +158,7 @@ public class SlicePresenter {
     public final class SliceProfileListListener implements DataLoader.EventListener<List<PrinterProfile>> {
 
         @Override
-        public void onResult(List<PrinterProfile> profiles) {
+        public void onLoaded(List<PrinterProfile> profiles) {
 
             updateProfiles(profiles);
         }

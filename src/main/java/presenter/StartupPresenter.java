@@ -78,7 +78,7 @@ public class StartupPresenter implements QrScanDialog.ErrorHandler {
 
     public class PrinterSelectCallback implements BaseTask.Callback {
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             // Null or non-Printer results are ignored, so nothing is saved and the activity stays
             // open.
             if(!(result instanceof Printer))

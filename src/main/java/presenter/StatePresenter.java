@@ -153,7 +153,7 @@ public class StatePresenter {
     }
 
     @Override
-    public void onEvent(Object result, RepositoryEvent event) {
+    public void onUpdate(Object result, RepositoryEvent event) {
       ModeSetting data = (ModeSetting) result;
       if (RepositoryEvent.TIMELAPSES_UPDATED.equals(event)) {
         PrintJobViewHolder currentView = StatePresenter.this.view;
@@ -175,7 +175,7 @@ public class StatePresenter {
     }
 
     @Override
-    public void onEvent(Object result, RepositoryEvent event) {
+    public void onUpdate(Object result, RepositoryEvent event) {
       handleState((PrintJob) result);
     }
 
@@ -209,7 +209,7 @@ public class StatePresenter {
 
   public final class JobCommandListener implements CommandTask.TaskCallback {
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
       JobCommandEntity jobEntity = (JobCommandEntity) result;
       // Reloads the state so the view shows the effect of the command.
       StatePresenter.this.stateSource.execute(stateListener, null);
@@ -223,7 +223,7 @@ public class StatePresenter {
 
   public final class ProfileListener implements CommandTask.TaskCallback {
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
       FileEntry2 profile = (FileEntry2) result;
 
       PrintJobViewHolder currentView = StatePresenter.this.view;

@@ -224,7 +224,7 @@ public class TemperaturePresenter {
     }
 
     @Override
-    public void onEvent(Object result, RepositoryEvent event) {
+    public void onUpdate(Object result, RepositoryEvent event) {
       handleTemperature((ChartState) result, event);
     }
 
@@ -254,7 +254,7 @@ public class TemperaturePresenter {
     }
 
     @Override
-    public void onEvent(Object result, RepositoryEvent event) {
+    public void onUpdate(Object result, RepositoryEvent event) {
       List<PrinterProfile> res = (List<PrinterProfile>) result;
       if(RepositoryEvent.PROFILES_UPDATED.equals(event)) {
         handleProfiles(res);
@@ -294,7 +294,7 @@ public class TemperaturePresenter {
 
   public final class ToolCommandListener  implements CommandTask.TaskCallback {
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
       ToolCommandEntity command = (ToolCommandEntity) result;
       refresh();
 

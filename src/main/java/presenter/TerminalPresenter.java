@@ -64,7 +64,7 @@ public class TerminalPresenter {
     }
 
     @Override
-    public void onEvent(Object result, RepositoryEvent event) {
+    public void onUpdate(Object result, RepositoryEvent event) {
       List<TerminalCommand> res = (List<TerminalCommand>) result;
       if(RepositoryEvent.TERMINAL_HISTORY_UPDATED.equals(event)) {
         showHistory(res);
@@ -104,7 +104,7 @@ public class TerminalPresenter {
     }
 
     @Override
-    public void onEvent(Object result, RepositoryEvent event) {
+    public void onUpdate(Object result, RepositoryEvent event) {
       ChartSettings res = (ChartSettings) result;
       // Filter updates go to the panel even while hidden, so the view must be bound. Events other
       // than these two are ignored.
@@ -144,7 +144,7 @@ public class TerminalPresenter {
 
   public final class CommandListener implements CommandTask.TaskCallback {
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
       // Reloads the history whether the command succeeded or not.
       commandSource.execute(historyListener, null);
     }

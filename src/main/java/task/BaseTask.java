@@ -73,7 +73,20 @@ public class BaseTask<R, A> {
         loaded = false;
     }
 
+    /**
+     * Listeners name their result method onResult, onSuccess or onLoaded and override that one; the
+     * task calls onResult, which hands on to the others.
+     */
     public interface Callback<R> {
-        void onResult(R result);
+        default void onResult(R result) {
+            onSuccess(result);
+        }
+
+        default void onSuccess(R result) {
+            onLoaded(result);
+        }
+
+        default void onLoaded(R result) {
+        }
     }
 }

@@ -68,7 +68,19 @@ public class DataLoader<T> extends BaseTask<T, Object> implements Observer {
     }
 
     public interface EventListener<T> extends BaseTask.Callback<T> {
-        void onEvent(T result, RepositoryEvent event);
+        /**
+         * Listeners name their event method onEvent, onChanged or onUpdate and override that one.
+         */
+        default void onEvent(T result, RepositoryEvent event) {
+            onChanged(result, event);
+        }
+
+        default void onChanged(T result, RepositoryEvent event) {
+            onUpdate(result, event);
+        }
+
+        default void onUpdate(T result, RepositoryEvent event) {
+        }
 
         void onError(Exception error);
     }

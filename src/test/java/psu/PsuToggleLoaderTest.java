@@ -32,6 +32,7 @@ import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import model.Printer;
 import printerserver.PrinterServer;
+import task.BaseTask;
 import task.CommandTask;
 
 /**
@@ -95,7 +96,12 @@ public class PsuToggleLoaderTest {
     /** The state the drawer shows, read again as after each switch. */
     private WidgetSettings shown() throws InterruptedException {
         WidgetSettings[] state = new WidgetSettings[1];
-        new PsuCommandLoader(executor, mainHandler, repository).execute(result -> state[0] = result, null);
+        new PsuCommandLoader(executor, mainHandler, repository).execute(new BaseTask.Callback<WidgetSettings>() {
+            @Override
+            public void onResult(WidgetSettings result) {
+                state[0] = result;
+            }
+        }, null);
         await(() -> state[0] != null);
         return state[0];
     }

@@ -45,6 +45,7 @@ import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import model.Printer;
 import printerserver.PrinterServer;
+import task.BaseTask;
 import task.CommandTask;
 import task.DataLoader;
 
@@ -208,7 +209,12 @@ public class TerminalTest {
 
         assertNull(refused.result);
         List<List<TerminalCommand>> loaded = new ArrayList<>();
-        new LogLinesTask(executor, mainHandler, openHistory()).execute(loaded::add, null);
+        new LogLinesTask(executor, mainHandler, openHistory()).execute(new BaseTask.Callback<List<TerminalCommand>>() {
+            @Override
+            public void onResult(List<TerminalCommand> result) {
+                loaded.add(result);
+            }
+        }, null);
         await(() -> !loaded.isEmpty());
         List<String> commands = new ArrayList<>();
         for (TerminalCommand command : loaded.get(0)) {

@@ -216,7 +216,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
 
     public class LoginCallback implements CommandTask.TaskCallback {
         @Override
-        public void onResult(Object result) {
+        public void onSuccess(Object result) {
             LoginResponse entity = (LoginResponse) result;
             username = entity.name;
             session = entity.session;

@@ -131,7 +131,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void onResult(Object thumbnail) {
+        public void onLoaded(Object thumbnail) {
             // Any result that is not a FileThumbnail throws ClassCastException here.
             ThumbnailRecord thumbnail2 = (ThumbnailRecord) thumbnail;
             if (FileViewHolder.this.binding != null) {

@@ -88,7 +88,12 @@ public class TemperatureTasksTest {
     /** What the presenter's refresh hands on: the repository reloaded by the query task. */
     private ChartState refresh() throws Exception {
         List<ChartState> results = new ArrayList<>();
-        new TemperatureQueryTask(executor, mainHandler, repository).execute(results::add, null);
+        new TemperatureQueryTask(executor, mainHandler, repository).execute(new BaseTask.Callback<ChartState>() {
+            @Override
+            public void onResult(ChartState result) {
+                results.add(result);
+            }
+        }, null);
         await(() -> !results.isEmpty());
         return results.get(0);
     }
@@ -100,7 +105,12 @@ public class TemperatureTasksTest {
         server.tick();
         List<ChartState> loaded = new ArrayList<>();
 
-        new TemperatureCommandTask(executor, mainHandler, repository).execute(loaded::add, null);
+        new TemperatureCommandTask(executor, mainHandler, repository).execute(new BaseTask.Callback<ChartState>() {
+            @Override
+            public void onResult(ChartState result) {
+                loaded.add(result);
+            }
+        }, null);
 
         await(() -> !loaded.isEmpty());
         ChartState chart = loaded.get(0);
@@ -128,7 +138,12 @@ public class TemperatureTasksTest {
         refresh();
         TemperatureSendTask send = new TemperatureSendTask(executor, mainHandler, requestState);
         List<ToolCommandEntity> sent = new ArrayList<>();
-        BaseTask.Callback<ToolCommandEntity> callback = sent::add;
+        BaseTask.Callback<ToolCommandEntity> callback = new BaseTask.Callback<ToolCommandEntity>() {
+            @Override
+            public void onResult(ToolCommandEntity result) {
+                sent.add(result);
+            }
+        };
 
         for (ToolCommandEntity command : new ToolCommandEntity[] {ToolCommandEntity.target(0, 200),
                 ToolCommandEntity.target(-1, 60), ToolCommandEntity.offset(-2, 5)}) {

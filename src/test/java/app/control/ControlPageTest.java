@@ -44,6 +44,7 @@ import executor.TaskExecutor;
 import mjpeg.DrawMjpegStream;
 import model.Printer;
 import printerserver.PrinterServer;
+import task.BaseTask;
 import ui.control.CommandView;
 import ui.control.SliderInputView;
 import ui.control.TextInputView;
@@ -163,7 +164,12 @@ public class ControlPageTest {
         // the server's controls imported as the controls editor imports them
         List<List<CustomCommand>> loaded = new ArrayList<>();
         new CustomControlsLoader(new TaskExecutor(), new MainThreadHandler(), new RequestState())
-                .execute(loaded::add, main.preferenceHelper.createPrinterComponent(main, printer));
+                .execute(new BaseTask.Callback<List<CustomCommand>>() {
+                    @Override
+                    public void onResult(List<CustomCommand> result) {
+                        loaded.add(result);
+                    }
+                }, main.preferenceHelper.createPrinterComponent(main, printer));
         await(() -> !loaded.isEmpty());
         App.from(main).appComponent.customCommandRepository().addCommand(loaded.get(0).get(0));
         LinearLayout container = (LinearLayout) commands.fourth;

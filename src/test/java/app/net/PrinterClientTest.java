@@ -43,6 +43,7 @@ import executor.TaskExecutor;
 import model.Printer;
 import okhttp3.OkHttpClient;
 import printerserver.PrinterServer;
+import task.BaseTask;
 
 /**
  * The printer's client as the app builds it (SubComponentImpl's providers, handed to the session's
@@ -98,7 +99,12 @@ public class PrinterClientTest {
     private List<FileListing> refresh() throws InterruptedException {
         List<FileListing> shown = new ArrayList<>();
         RefreshFileListTask task = new RefreshFileListTask(executor, mainHandler, files);
-        task.execute(shown::add, null);
+        task.execute(new BaseTask.Callback<FileListing>() {
+            @Override
+            public void onResult(FileListing result) {
+                shown.add(result);
+            }
+        }, null);
         await(() -> !shown.isEmpty());
         return shown;
     }

@@ -130,7 +130,12 @@ public class RepositoryTaskTest {
         loader.addListener(listener);
         List<List<PrinterProfile>> refreshed = new ArrayList<>();
 
-        new PrinterListRemoteLoader(executor, mainHandler, repository).execute(refreshed::add, null);
+        new PrinterListRemoteLoader(executor, mainHandler, repository).execute(new BaseTask.Callback<List<PrinterProfile>>() {
+            @Override
+            public void onResult(List<PrinterProfile> result) {
+                refreshed.add(result);
+            }
+        }, null);
 
         await(() -> !refreshed.isEmpty() && !listener.events.isEmpty());
         assertEquals(List.of(RepositoryEvent.PROFILES_UPDATED), listener.events);
@@ -178,7 +183,12 @@ public class RepositoryTaskTest {
         loader.cancel();
         List<List<PrinterProfile>> refreshed = new ArrayList<>();
         PrinterListRemoteLoader refresher = new PrinterListRemoteLoader(executor, mainHandler, repository);
-        BaseTask.Callback<List<PrinterProfile>> callback = refreshed::add;
+        BaseTask.Callback<List<PrinterProfile>> callback = new BaseTask.Callback<List<PrinterProfile>>() {
+            @Override
+            public void onResult(List<PrinterProfile> result) {
+                refreshed.add(result);
+            }
+        };
 
         refresher.execute(callback, null);
         refresher.cancel();

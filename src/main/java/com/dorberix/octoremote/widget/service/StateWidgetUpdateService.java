@@ -100,7 +100,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
          */
         public final class StatusCallback implements CommandTask.TaskCallback {
             @Override
-            public void onResult(Object oAppComponent) {
+            public void onSuccess(Object oAppComponent) {
                 printerStatus = (PrintJob) oAppComponent;
                 profileLoaded = true;
                 if (statusLoaded) {
@@ -125,7 +125,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
          */
         public final class PrinterCallback implements CommandTask.TaskCallback {
             @Override
-            public void onResult(Object oTimelapse) {
+            public void onSuccess(Object oTimelapse) {
                 timelapseInfo = (ModeSetting) oTimelapse;
                 statusLoaded = true;
                 if (profileLoaded) {

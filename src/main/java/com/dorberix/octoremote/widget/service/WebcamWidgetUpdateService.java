@@ -152,7 +152,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
          */
         public final class ProfileCallback implements CommandTask.TaskCallback {
             @Override
-            public void onResult(Object oAppComponent) {
+            public void onSuccess(Object oAppComponent) {
                 printerStatus = (PrintJob) oAppComponent;
                 profileLoaded = true;
                 if (webcamLoaded) {
