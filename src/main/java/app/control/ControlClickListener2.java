@@ -103,7 +103,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 isAutoScroll = terminalPresenter.autoScroll;
                 final TerminalRepository terminalRepository = receiveTerminalLinesTask.terminalModel;
                 ((ChartSettings) terminalRepository.data).filterList.autoScroll = isAutoScroll;
-                terminalRepository.refresh();
+                terminalRepository.update();
                 return;
             }
         }

@@ -39,7 +39,7 @@ public class PsuStateRepository extends Repository <WidgetSettings> {
     }
 
     @Override
-    public void refresh ()
+    public void update ()
     {
         if (this.api == null || this.loading)
             return;

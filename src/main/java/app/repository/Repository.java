@@ -44,7 +44,14 @@ public class Repository<T> extends Observable implements RequestState.Listener {
         this.api = api;
     }
 
+    /**
+     * Repositories do their refresh in refresh or in update, and override that one.
+     */
     public void refresh() {
+        update();
+    }
+
+    public void update() {
     }
 
     public void cancel() {

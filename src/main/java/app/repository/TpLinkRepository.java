@@ -38,7 +38,7 @@ public class TpLinkRepository extends Repository <Collection <ToggleState>>
 	}
 
 	@Override
-	public void refresh ()
+	public void update ()
 	{
 		final RepositoryEvent OnPlugListUpdated = RepositoryEvent.TP_LINK_PLUGS_LIST_UPDATED;
 		if (this.api == null || this.loading)

@@ -44,7 +44,7 @@ public class TemperatureRepository extends Repository {
     }
 
     @Override
-    public void refresh() {
+    public void update() {
         if (api != null && !loading) {
             loading = true;
 

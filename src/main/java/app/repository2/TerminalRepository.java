@@ -50,7 +50,7 @@ public class TerminalRepository extends Repository<ChartSettings> {
     }
 
     @Override
-    public void refresh() {
+    public void update() {
         if (api != null && !loading) {
             loading = true;
 

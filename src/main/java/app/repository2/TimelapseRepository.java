@@ -32,7 +32,7 @@ public class TimelapseRepository extends Repository {
     }
 
     @Override
-    public void refresh() {
+    public void update() {
         if (api != null && !loading) {
             loading = true;
 

@@ -26,7 +26,7 @@ public class UserRepository extends Repository<List<User>> {
     }
 
     @Override
-    public void refresh() {
+    public void update() {
         Log.v(tag, "User update started");
 
         if (api != null && !loading) {
