@@ -52,8 +52,8 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void run() {
+        super.run();
         // Without a source or a holder there is nothing to draw, and closeStream is not called on
         // this path.
         if (input == null || holder == null) {

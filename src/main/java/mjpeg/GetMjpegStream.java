@@ -44,8 +44,8 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void run() {
+        super.run();
 
         // When no source was given, falls back to the printer currently selected in the
         // repository.

@@ -41,8 +41,26 @@ public class BaseTask<R, A> {
         execute(callback, input);
     }
 
+    public void update(Callback<R> callback, A input) {
+        execute(callback, input);
+    }
+
     @CallSuper
     public void execute() {
+        run();
+    }
+
+    /**
+     * Tasks do their work in execute, run or update, and override that one; execute hands on to run
+     * and run to update.
+     */
+    @CallSuper
+    public void run() {
+        update();
+    }
+
+    @CallSuper
+    public void update() {
     }
 
     /**

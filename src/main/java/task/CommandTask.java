@@ -24,8 +24,9 @@ public class CommandTask<R, A> extends BaseTask<R, A> {
 
     @Override
     public void execute() {
-        super.execute();
+        // Set before the work that a subclass does in run or update.
         api = requestState.client;
+        super.execute();
     }
 
     /**

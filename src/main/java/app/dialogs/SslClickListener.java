@@ -35,7 +35,7 @@ public final class SslClickListener implements View.OnClickListener {
             // changed printer to the presenter's listener.
             printer.sslCertificate = null;
             printer.certificateIsSelfSigned = false;
-            sslDialogPresenter.listener.execute(null, printer);
+            sslDialogPresenter.listener.update(null, printer);
             SslCertDialog.CompletionListener completionListener = sslCertDialog.listener;
             // The completion listener is optional, but when it is set it must be a
             // CertificateSummaryUpdater.

@@ -39,12 +39,12 @@ public class JobStatusRepository extends CommandTask <Object, SubComponent>
 	}
 
 	@Override
-	public void execute ()
+	public void update ()
 	{
 		switch (this.variant)
 		{
 			case 0:
-				super.execute ();
+				super.update ();
 
 				// Without an input, or when the input has no API, update returns with neither a
 				// result nor an error.
@@ -84,7 +84,7 @@ public class JobStatusRepository extends CommandTask <Object, SubComponent>
 				}
 				return;
 			default:
-				super.execute ();
+				super.update ();
 
 				if (this.input == null)
 					return;

@@ -24,9 +24,9 @@ public class SendJobCommand extends CommandTask <JobCommandEntity, JobCommandEnt
 	}
 
 	@Override
-	public void execute ()
+	public void update ()
 	{
-		super.execute ();
+		super.update ();
 
 		if (this.api == null)
 			return;

@@ -20,8 +20,8 @@ public class SendSdCommandTask extends CommandTask<SdCommandEntity, SdCommandEnt
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void run() {
+        super.run();
         OctoPrintApi api = this.api;
         if (api != null) {
             try {

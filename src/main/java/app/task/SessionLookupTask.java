@@ -15,8 +15,8 @@ public class SessionLookupTask extends BaseTask<Printer, Long> {
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void run() {
+        super.run();
         onSuccess(this.repository.select(input.longValue()) ? this.repository.getSelected() : null);
     }
 }

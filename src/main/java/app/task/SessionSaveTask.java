@@ -15,8 +15,8 @@ public class SessionSaveTask extends BaseTask<Void, Printer> {
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void run() {
+        super.run();
         if (running && input != null) {
             this.repository.update(input);
         }
