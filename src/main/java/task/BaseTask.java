@@ -41,8 +41,30 @@ public class BaseTask<R, A> {
         execute(callback, input);
     }
 
+    public void load(Callback<R> callback, A input) {
+        execute(callback, input);
+    }
+
+    public void update(Callback<R> callback, A input) {
+        execute(callback, input);
+    }
+
     @CallSuper
     public void execute() {
+        run();
+    }
+
+    /**
+     * Tasks do their work in execute, run or update, and override that one; execute hands on to run
+     * and run to update.
+     */
+    @CallSuper
+    public void run() {
+        update();
+    }
+
+    @CallSuper
+    public void update() {
     }
 
     /**
@@ -69,12 +91,33 @@ public class BaseTask<R, A> {
         running = false;
     }
 
+    public void dispose() {
+        cancel();
+    }
+
+    public void stop() {
+        cancel();
+    }
+
     public void reset() {
         running = false;
         loaded = false;
     }
 
+    /**
+     * Listeners name their result method onResult, onSuccess or onLoaded and override that one; the
+     * task calls onResult, which hands on to the others.
+     */
     public interface Callback<R> {
-        void onResult(R result);
+        default void onResult(R result) {
+            onSuccess(result);
+        }
+
+        default void onSuccess(R result) {
+            onLoaded(result);
+        }
+
+        default void onLoaded(R result) {
+        }
     }
 }

@@ -25,7 +25,7 @@ public class Repository<T> extends Observable implements RequestState.Listener {
     public Call call;
     public Exception error;
     public T data;
-    public String TAG = getClass().getSimpleName();
+    public String tag = getClass().getSimpleName();
 
     public Repository(RequestState requestState) {
         if (requestState != null) {
@@ -44,7 +44,14 @@ public class Repository<T> extends Observable implements RequestState.Listener {
         this.api = api;
     }
 
+    /**
+     * Repositories do their refresh in refresh or in update, and override that one.
+     */
     public void refresh() {
+        update();
+    }
+
+    public void update() {
     }
 
     public void cancel() {

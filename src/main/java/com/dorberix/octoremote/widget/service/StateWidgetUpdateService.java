@@ -89,8 +89,8 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
             SubComponent session = settings.createPrinterComponent(this, printerProfile);
             // Both loads run concurrently, and each callback renders only if the other one has
             // already finished.
-            profileLoader.execute(new StatusCallback(), session);
-            statusLoader.execute(new PrinterCallback(), session);
+            profileLoader.load(new StatusCallback(), session);
+            statusLoader.load(new PrinterCallback(), session);
             return true;
         }
 
@@ -100,7 +100,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
          */
         public final class StatusCallback implements CommandTask.TaskCallback {
             @Override
-            public void onResult(Object oAppComponent) {
+            public void onSuccess(Object oAppComponent) {
                 printerStatus = (PrintJob) oAppComponent;
                 profileLoaded = true;
                 if (statusLoaded) {
@@ -125,7 +125,7 @@ public class StateWidgetUpdateService extends WidgetUpdateService {
          */
         public final class PrinterCallback implements CommandTask.TaskCallback {
             @Override
-            public void onResult(Object oTimelapse) {
+            public void onSuccess(Object oTimelapse) {
                 timelapseInfo = (ModeSetting) oTimelapse;
                 statusLoaded = true;
                 if (profileLoaded) {

@@ -91,7 +91,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
                 return false;
             }
             SubComponent session = settings.createPrinterComponent(this, printerProfile);
-            profileLoader.execute(new ProfileCallback(), session);
+            profileLoader.load(new ProfileCallback(), session);
             webcamFetcher.execute(new WebcamFetchCallback(), printerProfile);
             return true;
         }
@@ -152,7 +152,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
          */
         public final class ProfileCallback implements CommandTask.TaskCallback {
             @Override
-            public void onResult(Object oAppComponent) {
+            public void onSuccess(Object oAppComponent) {
                 printerStatus = (PrintJob) oAppComponent;
                 profileLoaded = true;
                 if (webcamLoaded) {
