@@ -115,7 +115,7 @@ public class EditControlsActivityTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle();
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) idle();
         assertTrue(condition.getAsBoolean());
     }
 

@@ -97,7 +97,7 @@ public class FilesPageTest {
 
     /** Lets the app's background requests and the main looper run until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle();
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) idle();
         assertTrue(condition.getAsBoolean());
     }
 

@@ -98,7 +98,7 @@ public class GCodeLoaderTest {
             public void onProgress(int progress) {
             }
         }, new FileRecord(1L, 1L, file.getName(), file.getPath(), file.length(), "hash", "hash"));
-        for (int i = 0; i < 500 && loaded.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && loaded.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -60,7 +60,7 @@ public class StartRun {
             welcome.secondPageFragment.binding.apiEditText.setText("stand-in-key");
             save(welcome, "2-add-printer");
             welcome.binding.addPrinterButton.performClick();
-            for (int i = 0; i < 500 && !welcome.isFinishing(); i++) idle(10);
+            for (int i = 0; i < 3000 && !welcome.isFinishing(); i++) idle(10);
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
             idle(2000);

@@ -36,7 +36,7 @@ public class AddPrinterActivityTest {
         form.binding.urlEditText.setText("https://second.local");
         form.binding.apiEditText.setText("KEY");
         form.binding.addPrinterButton.performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

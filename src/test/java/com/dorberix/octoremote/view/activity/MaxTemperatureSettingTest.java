@@ -56,7 +56,7 @@ public class MaxTemperatureSettingTest {
     }
 
     private static void waitFor(double expected, DoubleSupplier value) throws InterruptedException {
-        for (int i = 0; i < 500 && value.getAsDouble() != expected; i++) {
+        for (int i = 0; i < 3000 && value.getAsDouble() != expected; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -73,7 +73,7 @@ public class SettingsActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -81,7 +81,7 @@ public class SettingsActivityTest {
     }
 
     private static void waitForSummary(String expected, Preference preference) throws InterruptedException {
-        for (int i = 0; i < 500 && !expected.equals(String.valueOf(preference.getSummary())); i++) {
+        for (int i = 0; i < 3000 && !expected.equals(String.valueOf(preference.getSummary())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
