@@ -71,7 +71,7 @@ public class MainActivityActionsTest {
     }
 
     @Test
-    public void meteredNetworkStopsThePushChannelWhenDataIsLimited() throws Exception {
+    public void meteredNetworkStopsThePushChannelWhenDataIsLimitedAndWiFiReconnectsIt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_limit_data), true).commit();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -89,6 +89,12 @@ public class MainActivityActionsTest {
 
         assertFalse(push.active);
         waitFor(() -> !push.connected);
+
+        // Back on Wi-Fi, the push channel connects again.
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> push.connected);
     }
 
     @Test
