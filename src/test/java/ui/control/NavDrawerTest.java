@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -131,6 +132,9 @@ public class NavDrawerTest {
         // key, has this one.
         waitFor(() -> item("Shut down second") != null);
         assertEquals("Second", activity.getSupportActionBar().getTitle());
+        // The drawer's header shows the printer now chosen.
+        assertEquals("Second", ((TextView) activity.navDrawerPresenter.printerBinding.nameText).getText().toString());
+        assertEquals(second.url(), ((TextView) activity.navDrawerPresenter.printerBinding.statusText).getText().toString());
         assertNull(item("Restart first"));
         // The second server's user list gives the printer its user id, saved in the database.
         PrinterRepository printers = App.from(activity).appComponent.printerRepository();
