@@ -28,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.control.StatusFragment;
+import app.dialogs.HelpDialog;
 import app.repository3.PrinterRepository;
 import model.Printer;
 import okhttp3.MediaType;
@@ -158,6 +160,12 @@ public class NavDrawerTest {
         // The stand-in reports version 1.9.3; no user of its list can stand for the key.
         waitFor(() -> activity.authDialog.isShowing());
         assertNull(((Printer) App.from(activity).appComponent.printerRepository().printerDao.load(other.id)).userId);
+
+        // Its help button opens the help dialog.
+        ((AlertDialog) activity.authDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
