@@ -197,6 +197,29 @@ public class GCodePageTest {
     }
 
     @Test
+    public void previousAndNextLayersShowAsTheSettingsSayAndRecentreFitsTheFileAgain() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_key_gcode_show_previous", true).putBoolean("pref_key_gcode_show_next", true).commit();
+        GcodeViewerBinding viewer = open(true);
+        GCodeModel model = download();
+        GCodeView view = viewer.gcodeSurfaceView;
+        ((BitmapHolder) view.getHolder()).create(300, 300);
+
+        // the first layer has no previous one
+        assertEquals(List.of(model.layer(1)), view.extraLayers);
+        viewer.gcodeLayerUp.performClick();
+        assertEquals(List.of(model.layer(0), model.layer(2)), view.extraLayers);
+
+        // the square runs from 10 to 40, with 5% padding
+        viewer.recenterButton.performClick();
+        assertEquals(8.5f, view.minX, 1e-3);
+        view.setViewBounds(100, 200, 100, 200);
+        viewer.recenterButton.performClick();
+        assertEquals(8.5f, view.minX, 1e-3);
+        assertEquals(41.5f, view.maxY, 1e-3);
+    }
+
+    @Test
     public void syncButtonMakesTheShownLayerFollowThePrintsProgress() throws Exception {
         GcodeViewerBinding viewer = open(true);
         GCodeModel model = download();
