@@ -197,13 +197,18 @@ public class GCodePageTest {
     }
 
     @Test
-    public void previousAndNextLayersShowAsTheSettingsSayAndRecentreFitsTheFileAgain() throws Exception {
+    public void theBedShapeAndThePreviousAndNextLayersShowAsTheSettingsSayAndRecentreFitsTheFileAgain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_key_gcode_show_previous", true).putBoolean("pref_key_gcode_show_next", true).commit();
         GcodeViewerBinding viewer = open(true);
         GCodeModel model = download();
         GCodeView view = viewer.gcodeSurfaceView;
         ((BitmapHolder) view.getHolder()).create(300, 300);
+
+        // the stand-in's printer profile has a rectangular 200 mm bed
+        await(() -> view.maxBedX - view.minBedX == 200f);
+        assertEquals(100, view.bedShape);
+        assertEquals(200f, view.maxBedY - view.minBedY, 1e-3);
 
         // the first layer has no previous one
         assertEquals(List.of(model.layer(1)), view.extraLayers);
