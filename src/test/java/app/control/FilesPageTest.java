@@ -255,6 +255,9 @@ public class FilesPageTest {
         await(() -> server.terminalLog().contains("Send: M20"));
         header().popupMenu.getMenu().performIdentifierAction(R.id.action_sd_release, 0);
         await(() -> server.terminalLog().contains("Send: M22"));
+        // A card-state answer that crossed the release can land after it; the toolbar's refresh
+        // shows the server's state.
+        content.toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
         await(() -> header().popupMenu.getMenu().findItem(R.id.action_sd_init) != null);
     }
 
