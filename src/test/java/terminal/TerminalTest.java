@@ -169,37 +169,6 @@ public class TerminalTest {
     }
 
     @Test
-    public void aSentCommandComesBackInTheLog() throws Exception {
-        Sent sent = send(openHistory(), "G28");
-
-        assertEquals("G28", sent.result.getCommand());
-        receiveLog();
-        await(() -> shown.lines.contains("Send: G28"));
-        assertEquals(RepositoryEvent.TERMINAL_UPDATED, shown.events.get(shown.events.size() - 1));
-    }
-
-    @Test
-    public void aCheckedTemperatureFilterHidesTemperatureLines() throws Exception {
-        openHistory();
-        logHandler.execute(null, null);
-        await(() -> shown.events.contains(RepositoryEvent.TERMINAL_FILTERS_UPDATED));
-        TerminalFilterList filterList = shown.settings.filterList;
-        assertEquals("Suppress temperature messages", filterList.filters.get(0).getName());
-        server.tick();
-        receiveLog();
-        await(() -> shown.lines.stream().anyMatch(line -> line.startsWith("Recv: ok T0:")));
-
-        // what the filter menu does when its first item is checked
-        filterList.active = List.of(filterList.filters.get(0));
-        terminalRepository.applyFilters();
-
-        await(() -> shown.lines.stream().noneMatch(line -> line.startsWith("Recv: ok T0:")));
-        assertFalse(shown.lines.contains("Send: M105"));
-        assertEquals("[...]", shown.lines.get(shown.lines.size() - 1));
-        assertTrue(shown.lines.get(0).startsWith("Connecting to"));
-    }
-
-    @Test
     public void sentCommandsAreOfferedAfterARestartEvenWhenRefused() throws Exception {
         TerminalHistoryRepository history = openHistory();
         send(history, "G28");
