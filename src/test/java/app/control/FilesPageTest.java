@@ -2,6 +2,7 @@ package app.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,10 +256,13 @@ public class FilesPageTest {
         await(() -> server.terminalLog().contains("Send: M20"));
         header().popupMenu.getMenu().performIdentifierAction(R.id.action_sd_release, 0);
         await(() -> server.terminalLog().contains("Send: M22"));
-        // A card-state answer that crossed the release can land after it; the toolbar's refresh
-        // shows the server's state.
-        content.toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
-        await(() -> header().popupMenu.getMenu().findItem(R.id.action_sd_init) != null);
+        // A card-state answer that crossed the release can land after it, and a refresh made while
+        // one is under way is dropped; the toolbar's refresh, repeated, shows the server's state.
+        for (int i = 0; i < 30 && header().popupMenu.getMenu().findItem(R.id.action_sd_init) == null; i++) {
+            content.toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
+            for (int j = 0; j < 100 && header().popupMenu.getMenu().findItem(R.id.action_sd_init) == null; j++) idle();
+        }
+        assertNotNull(header().popupMenu.getMenu().findItem(R.id.action_sd_init));
     }
 
     @Test
