@@ -1,5 +1,6 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +16,8 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.preference.PreferenceManager;
 
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
@@ -25,15 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.control.loader.CustomControlsLoader;
 import app.net.RequestState;
-import app.repository3.PrinterRepository;
 import binding.ControlViews;
 import binding.HeadViews;
 import binding.ToolViews;
@@ -62,13 +60,9 @@ public class ControlPageTest {
     private void open() throws Exception {
         server.start(0);
         server.connectPrinter();
-        App app = (App) RuntimeEnvironment.getApplication();
-        PrinterRepository printers = app.appComponent.printerRepository();
         printer.url = server.url();
         printer.webcamPath = server.url() + "/webcam/?action=stream";
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(printer);
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,14 +74,6 @@ public class ControlPageTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private boolean logged(String line) {

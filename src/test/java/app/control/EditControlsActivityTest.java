@@ -1,5 +1,7 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
+import static com.dorberix.octoremote.TestPrinters.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,9 +18,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.EditControlsActivity;
@@ -38,7 +40,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.db.AppDaoSession;
 import app.dialogs.EditCommandDialog;
@@ -82,8 +83,7 @@ public class EditControlsActivityTest {
     /** The main screen on the saved printer, then its edit button, which starts the editor. */
     private void openFromMainScreen() throws Exception {
         server.start(0);
-        Printer printer = save("Workshop", server);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((MainContentBinding) main.viewHolder.content).fabEdit.performClick();
         editorIntent = shadowOf(main).getNextStartedActivity();
@@ -112,16 +112,6 @@ public class EditControlsActivityTest {
 
     private EditCommandDialog commandDialog() {
         return (EditCommandDialog) fragment().getFragmentManager().findFragmentByTag("COMMAND_EDIT_DIALOG");
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /** The controls as stored in the database, in their stored order. */

@@ -1,7 +1,8 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
+import static com.dorberix.octoremote.TestPrinters.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 import com.dorberix.octoremote.view.activity.TestDocuments;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,18 +38,14 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.databinding.SlicerLayoutBindings;
 import app.files.FilesAdapter;
-import app.repository3.PrinterRepository;
 import app.ui.FileViewHolder;
 import app.ui.SearchHeaderViewHolder;
 import databinding.MainContentBinding;
-import model.Printer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -82,29 +78,13 @@ public class FilesPageTest {
 
     private void open() throws Exception {
         server.start(0);
-        App app = (App) RuntimeEnvironment.getApplication();
-        PrinterRepository printers = app.appComponent.printerRepository();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         content = (MainContentBinding) main.viewHolder.content;
         page = (StatusFragment) main.fragments[0];
         files = page.presenter;
         recycler = page.binding.recycler;
         await(() -> files.headerHolder != null);
-    }
-
-    /** Lets the app's background requests and the main looper run until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /** The names on the file rows the page shows, top to bottom. */

@@ -1,17 +1,18 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
+import static com.dorberix.octoremote.TestPrinters.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.App;
 import com.dorberix.octoremote.net.DownloadJobIntentServiceTest;
 import com.dorberix.octoremote.net.DownloadJobIntentServiceTest.WorkRecorder;
@@ -33,10 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.repository2.TerminalRepository;
-import app.repository3.PrinterRepository;
 import databinding.GcodeViewerBinding;
 import databinding.MainContentBinding;
 import gcode.ExtrusionMove;
@@ -44,7 +43,6 @@ import gcode.Feature;
 import gcode.GCodeLayer;
 import gcode.GCodeModel;
 import gcode.Instruction;
-import model.Printer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -76,12 +74,7 @@ public class GCodePageTest {
         server.start(0);
         server.connectPrinter();
         post("/api/files/local/square.gcode", "{\"command\":\"select\"}");
-        App app = (App) RuntimeEnvironment.getApplication();
-        PrinterRepository printers = app.appComponent.printerRepository();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
     }
 
     @After
@@ -127,16 +120,6 @@ public class GCodePageTest {
             }
         }
         return ends;
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

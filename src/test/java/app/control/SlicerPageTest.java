@@ -1,19 +1,18 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
@@ -22,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.databinding.SlicerLayoutBindings;
 import app.model.PrinterProfile;
@@ -34,7 +31,6 @@ import app.slicer.SlicerGroup;
 import app.slicer.SlicerProfile;
 import app.ui.FileViewHolder;
 import databinding.MainContentBinding;
-import model.Printer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -59,24 +55,12 @@ public class SlicerPageTest {
     private void open() throws Exception {
         server.addFile("cube.stl", new byte[2000]);
         server.start(0);
-        App app = (App) RuntimeEnvironment.getApplication();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        app.appComponent.printerRepository().printerDao.insert(printer);
-        app.appComponent.printerRepository().items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> fileRow(3) != null);
         // the sign-in message times out first: a bar shown while another is up is held only weakly
         // until that one has gone, and the collector may drop it meanwhile
         for (int i = 0; i < 50 && snackbarText() != null; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private ViewPager pager() {

@@ -1,5 +1,7 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
+import static com.dorberix.octoremote.TestPrinters.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
@@ -33,16 +35,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
-import app.repository3.PrinterRepository;
 import app.ui.ConnectionViewHolder;
 import app.ui.FileViewHolder;
 import app.ui.PrintJobViewHolder;
 import databinding.MainContentBinding;
-import model.Printer;
 import printerserver.PrinterServer;
 
 /** The status page (pager slot 0) of MainActivity on a saved printer, against the stand-in server. */
@@ -65,27 +63,11 @@ public class StatusPageTest {
 
     private void open() throws Exception {
         server.start(0);
-        App app = (App) RuntimeEnvironment.getApplication();
-        PrinterRepository printers = app.appComponent.printerRepository();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         recycler = ((StatusFragment) main.fragments[0]).binding.recycler;
         await(() -> connection() != null && job() != null);
-    }
-
-    /** Lets the app's background requests and the main looper run until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private ConnectionViewHolder connection() {

@@ -1,5 +1,6 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,8 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.preference.PreferenceManager;
 
-import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.view.activity.MainActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -26,15 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import app.repository3.PrinterRepository;
 import databinding.MainContentBinding;
-import model.Printer;
 import printerserver.PrinterServer;
 import ui.control.TemperatureControlView;
 
@@ -51,12 +47,7 @@ public class TemperaturePageTest {
         server.connectPrinter();
         server.tick();
         server.tick();
-        App app = (App) RuntimeEnvironment.getApplication();
-        PrinterRepository printers = app.appComponent.printerRepository();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,14 +60,6 @@ public class TemperaturePageTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Rows in rebuildTools' order: tool 0, bed, chamber (the stand-in's default profile). */

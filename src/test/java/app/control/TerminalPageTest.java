@@ -1,18 +1,17 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
+import static com.dorberix.octoremote.TestPrinters.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.preference.PreferenceManager;
 
-import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
 import org.junit.After;
@@ -21,17 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.repository3.PrinterRepository;
 import databinding.MainContentBinding;
 import databinding.TerminalCardBinding;
-import model.Printer;
 import printerserver.PrinterServer;
 
 /** The terminal page (pager slot 4) in MainActivity on a saved printer, against the stand-in server. */
@@ -45,12 +40,7 @@ public class TerminalPageTest {
     public void savePrinter() throws Exception {
         server.start(0);
         server.connectPrinter();
-        App app = (App) RuntimeEnvironment.getApplication();
-        PrinterRepository printers = app.appComponent.printerRepository();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
     }
 
     @After
@@ -92,16 +82,6 @@ public class TerminalPageTest {
         for (int i = 0; i < 5; i++) server.tick();
         await(() -> list.getCount() > before);
         for (int i = 0; i < 20; i++) idle();
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

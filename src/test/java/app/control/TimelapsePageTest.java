@@ -1,5 +1,6 @@
 package app.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 import com.google.gson.JsonObject;
@@ -22,16 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.databinding.FragmentGcodeBinding;
 import databinding.MainContentBinding;
-import model.Printer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -50,11 +48,7 @@ public class TimelapsePageTest {
         server.addTimelapse("a-print.mp4", new byte[100]);
         server.addTimelapse("B-print.mp4", new byte[300]);
         server.start(0);
-        App app = (App) RuntimeEnvironment.getApplication();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        app.appComponent.printerRepository().printerDao.insert(printer);
-        app.appComponent.printerRepository().items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,14 +63,6 @@ public class TimelapsePageTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private ListView list() {

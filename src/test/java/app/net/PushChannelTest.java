@@ -1,16 +1,12 @@
 package app.net;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 
-import androidx.preference.PreferenceManager;
 
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.App;
-import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.entity.control.ArbitraryCommandEntity;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
@@ -22,11 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import app.component.AppComponent;
-import app.repository3.PrinterRepository;
-import model.Printer;
 import printerserver.PrinterServer;
 
 /**
@@ -43,28 +36,14 @@ public class PushChannelTest {
     public void setUp() throws Exception {
         server.start(0);
         server.connectPrinter();
-        Application app = RuntimeEnvironment.getApplication();
-        component = App.from(app).appComponent;
-        PrinterRepository printers = component.printerRepository();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        printers.selectedIndex = printers.items.size() - 1;
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putLong(app.getString(R.string.pref_current_printer_id), printer.id).commit();
+        component = App.from(RuntimeEnvironment.getApplication()).appComponent;
+        TestPrinters.save(server.url(), KEY);
+        component.printerRepository().selectedIndex = component.printerRepository().items.size() - 1;
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.repository3.PrinterRepository;
 import databinding.MainContentBinding;
-import model.Printer;
 import printerserver.PrinterServer;
 
 /** The app's start: App.onCreate, then the launcher activity with and without a saved printer. */
@@ -55,12 +53,7 @@ public class AppStartTest {
     @Test
     public void withSavedPrinterTheMainScreenShowsItsPagesDrawerAndPrinter() throws Exception {
         server.start(0);
-        App app = (App) RuntimeEnvironment.getApplication();
-        PrinterRepository printers = app.appComponent.printerRepository();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

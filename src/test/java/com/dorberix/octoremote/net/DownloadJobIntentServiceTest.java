@@ -1,24 +1,22 @@
 package com.dorberix.octoremote.net;
 
+import static com.dorberix.octoremote.TestPrinters.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +42,6 @@ import app.files.FileEntry2;
 import app.files.FilesAdapter;
 import app.ui.FileViewHolder;
 import databinding.MainContentBinding;
-import model.Printer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import printerserver.PrinterServer;
@@ -87,11 +82,7 @@ public class DownloadJobIntentServiceTest {
         server.addFile("cube.gcode", content);
         server.addTimelapse("cube.mp4", content);
         server.start(0);
-        App app = (App) RuntimeEnvironment.getApplication();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        app.appComponent.printerRepository().printerDao.insert(printer);
-        app.appComponent.printerRepository().items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         files = ((StatusFragment) main.fragments[0]).presenter;
         for (int i = 0; i < 300 && cube() == null; i++) idle();
@@ -176,8 +167,4 @@ public class DownloadJobIntentServiceTest {
         for (int i = 0; i < 50; i++) idle();
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
 }

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.preference.EditTextPreference;
-import androidx.preference.PreferenceManager;
 
-import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.R;
 import com.google.gson.JsonParser;
 
@@ -18,13 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.DoubleSupplier;
 
 import app.control.TemperatureFragment;
-import app.repository3.PrinterRepository;
-import model.Printer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -67,15 +63,10 @@ public class MaxTemperatureSettingTest {
     public void maximumSetInTheSettingsIsEnforcedByTheTemperaturePage() throws Exception {
         server.start(0);
         server.connectPrinter();
-        App app = (App) RuntimeEnvironment.getApplication();
-        PrinterRepository printers = app.appComponent.printerRepository();
-        Printer printer = new Printer(null, "Workshop", server.url(), KEY, null, "/sockjs/websocket");
-        printers.printerDao.insert(printer);
-        printers.items.add(printer);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("pref_current_printer_id", printer.id).commit();
+        TestPrinters.save(server.url(), KEY);
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        EditTextPreference maxTool = settings.settingsFragment.findPreference(app.getString(R.string.pref_key_max_temp_tool));
+        EditTextPreference maxTool = settings.settingsFragment.findPreference(settings.getString(R.string.pref_key_max_temp_tool));
         assertTrue(maxTool.callChangeListener("250"));
         maxTool.setText("250");
 

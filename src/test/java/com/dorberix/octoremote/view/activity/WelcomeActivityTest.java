@@ -1,5 +1,6 @@
 package com.dorberix.octoremote.view.activity;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.ClientConfig;
 import app.config.ConfigProvider;
@@ -91,14 +91,6 @@ public class WelcomeActivityTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private PrinterRepository printers() {
         return App.from(activity).appComponent.printerRepository();
     }
@@ -120,7 +112,7 @@ public class WelcomeActivityTest {
         form.binding.apiEditText.setText(" " + KEY + " ");
 
         activity.binding.addPrinterButton.performClick();
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
 
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -216,7 +208,7 @@ public class WelcomeActivityTest {
             callback.surfaceCreated(dialog.scanner.surfaceView.getHolder());
         }
 
-        waitFor(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(KEY, form.binding.apiEditText.getText().toString());
         assertNull(dialog.scanner.cameraSource.frameThread);
     }
