@@ -1,9 +1,8 @@
 package terminal;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.ClientConfig;
 import app.config.ConfigProvider;
@@ -39,7 +37,6 @@ import app.net.RequestState;
 import app.repository.RepositoryEvent;
 import app.repository2.TerminalRepository;
 import app.repository3.TerminalHistoryRepository;
-import app.terminal.TerminalFilterList;
 import data.ChartSettings;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -157,15 +154,6 @@ public class TerminalTest {
         List<String> log = server.terminalLog();
         logHandler.appendLines(new ArrayList<>(log.subList(fed, log.size())));
         fed = log.size();
-    }
-
-    /** Runs the main looper until the condition holds; the tasks run on the executor meanwhile. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

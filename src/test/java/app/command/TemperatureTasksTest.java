@@ -1,11 +1,10 @@
 package app.command;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.dorberix.octoremote.entity.deserializer.ProfileCustomBoxDeserializer_Factory;
 import com.dorberix.octoremote.entity.printer.ProfileCustomBoxEntity;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.ClientConfig;
 import app.config.ConfigProvider;
@@ -74,15 +72,6 @@ public class TemperatureTasksTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Runs the main looper until the condition holds; the tasks run on the executor meanwhile. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** What the presenter's refresh hands on: the repository reloaded by the query task. */

@@ -1,7 +1,7 @@
 package app.control;
 
-import static com.dorberix.octoremote.TestPrinters.await;
-import static com.dorberix.octoremote.TestPrinters.idle;
+import static com.dorberix.octoremote.TestPrinters.awaitTicking;
+import static com.dorberix.octoremote.TestPrinters.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,7 +95,7 @@ public class EditControlsActivityTest {
             editor.pause().stop().destroy();
         }
         editor = Robolectric.buildActivity(EditControlsActivity.class, editorIntent).setup();
-        await(() -> fragment().commandManager != null);
+        awaitTicking(() -> fragment().commandManager != null);
     }
 
     private EditControlsFragment fragment() {
@@ -160,7 +160,7 @@ public class EditControlsActivityTest {
             touch(down, MotionEvent.ACTION_MOVE, item.getWidth() * (0.8f - i * 0.1f), y);
         }
         touch(down, MotionEvent.ACTION_UP, 0, y);
-        for (int i = 0; i < 50; i++) idle();
+        for (int i = 0; i < 50; i++) tick();
     }
 
     /** A finger on the list at (x, y) of the list; the gesture runs without a frame in between. */
@@ -192,7 +192,7 @@ public class EditControlsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         reopen();
-        await(() -> row(0) != null);
+        awaitTicking(() -> row(0) != null);
         assertEquals("Fan", row(0).binding.nameText.getText().toString());
         row(0).binding.clickTarget.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,7 +214,7 @@ public class EditControlsActivityTest {
         add("Home", "G28");
         add("Fan off", "M107");
         openFromMainScreen();
-        await(() -> row(1) != null);
+        awaitTicking(() -> row(1) != null);
         View handle = row(0).binding.dragHandle;
         float x = handle.getLeft() + handle.getWidth() / 2f;
         float y = row(0).itemView.getTop() + handle.getTop() + handle.getHeight() / 2f;
@@ -227,11 +227,11 @@ public class EditControlsActivityTest {
             touch(down, MotionEvent.ACTION_MOVE, x, y + i * step);
         }
         touch(down, MotionEvent.ACTION_UP, x, y + 8 * step);
-        for (int i = 0; i < 50; i++) idle();
+        for (int i = 0; i < 50; i++) tick();
 
         assertEquals(Arrays.asList("Fan off", "Home"), names(stored()));
         reopen();
-        await(() -> row(1) != null);
+        awaitTicking(() -> row(1) != null);
         assertEquals("Fan off", row(0).binding.nameText.getText().toString());
         assertEquals("Home", row(1).binding.nameText.getText().toString());
     }
@@ -241,19 +241,19 @@ public class EditControlsActivityTest {
         add("Home", "G28");
         add("Fan off", "M107");
         openFromMainScreen();
-        await(() -> row(1) != null);
+        awaitTicking(() -> row(1) != null);
         swipeLeft(0);
-        await(() -> row(0).binding.undoLayout.isShown());
+        awaitTicking(() -> row(0).binding.undoLayout.isShown());
         row(0).binding.undoButton.performClick();
         swipeLeft(1);
-        await(() -> row(1).binding.undoLayout.isShown());
+        awaitTicking(() -> row(1).binding.undoLayout.isShown());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        await(() -> list().getAdapter().getItemCount() == 1);
+        awaitTicking(() -> list().getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Home"), names(stored()));
         assertFalse(row(0).binding.undoLayout.isShown());
         reopen();
-        await(() -> row(0) != null);
+        awaitTicking(() -> row(0) != null);
         assertEquals("Home", row(0).binding.nameText.getText().toString());
     }
 
@@ -267,7 +267,7 @@ public class EditControlsActivityTest {
         try {
             save("Garage", garage);
             openFromMainScreen();
-            await(() -> fragment().importDialog != null);
+            awaitTicking(() -> fragment().importDialog != null);
             shadowOf(editor.get()).clickMenuItem(R.id.action_import);
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -276,13 +276,13 @@ public class EditControlsActivityTest {
             shadowOf(choice.getListView()).performItemClick(garagePosition);
 
             ImportCommandsDialog dialog = fragment().editorDialog;
-            await(() -> dialog.commandAdapter != null);
+            awaitTicking(() -> dialog.commandAdapter != null);
             assertEquals("Import controls from Garage", dialog.binding.title.getText().toString());
             assertEquals(Arrays.asList("Preheat", "Fan"), names(dialog.commands));
             View fanRow = dialog.commandAdapter.getView(1, null, dialog.binding.listView);
             fanRow.findViewById(R.id.check_box).performClick();
             dialog.binding.buttonImport.performClick();
-            await(() -> row(0) != null);
+            awaitTicking(() -> row(0) != null);
 
             assertFalse(dialog.isShowing());
             assertEquals("Fan", row(0).binding.nameText.getText().toString());

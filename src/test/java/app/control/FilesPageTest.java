@@ -1,7 +1,7 @@
 package app.control;
 
-import static com.dorberix.octoremote.TestPrinters.await;
-import static com.dorberix.octoremote.TestPrinters.idle;
+import static com.dorberix.octoremote.TestPrinters.awaitTicking;
+import static com.dorberix.octoremote.TestPrinters.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +84,7 @@ public class FilesPageTest {
         page = (StatusFragment) main.fragments[0];
         files = page.presenter;
         recycler = page.binding.recycler;
-        await(() -> files.headerHolder != null);
+        awaitTicking(() -> files.headerHolder != null);
     }
 
     /** The names on the file rows the page shows, top to bottom. */
@@ -113,7 +113,7 @@ public class FilesPageTest {
     /** The document picker the speed dial opens hands back the named file. */
     private void pick(View fab, String name, String text) throws Exception {
         content.fabUpload.performClick();
-        idle();
+        tick();
         fab.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
@@ -121,7 +121,7 @@ public class FilesPageTest {
         Files.write(new File(main.getCacheDir(), name).toPath(), bytes);
         shadowOf(main.getContentResolver()).registerInputStreamSupplier(TestDocuments.uri(name), () -> new ByteArrayInputStream(bytes));
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(TestDocuments.uri(name)));
-        idle();
+        tick();
     }
 
     /** Confirms the upload dialog and waits until the progress wheel is gone again. */
@@ -133,7 +133,7 @@ public class FilesPageTest {
         for (int i = 0; i < 50 && dialog.isShowing(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(View.VISIBLE, content.uploadProgress.getVisibility());
         assertTrue(content.uploadProgress.isSpinning());
-        await(() -> content.uploadProgress.getVisibility() == View.GONE);
+        awaitTicking(() -> content.uploadProgress.getVisibility() == View.GONE);
     }
 
     private String get(String path) throws Exception {
@@ -152,60 +152,60 @@ public class FilesPageTest {
         confirmUpload();
         pick(content.fabUploadSub, "adapter.gcode", "G28\n");
         confirmUpload();
-        await(() -> rows().equals(List.of("adapter.gcode", "benchy.gcode")));
+        awaitTicking(() -> rows().equals(List.of("adapter.gcode", "benchy.gcode")));
 
         header().binding.searchEditText.setText("BENCH");
-        await(() -> rows().equals(List.of("benchy.gcode")));
+        awaitTicking(() -> rows().equals(List.of("benchy.gcode")));
         header().binding.searchEditText.setText("");
-        await(() -> rows().size() == 2);
+        awaitTicking(() -> rows().size() == 2);
 
         header().binding.sortButton.performClick();
         assertTrue(header().sortDialog.isShowing());
         header().sortDialog.getListView().performItemClick(null, 1, 1);
-        await(() -> rows().equals(List.of("benchy.gcode", "adapter.gcode")));
+        awaitTicking(() -> rows().equals(List.of("benchy.gcode", "adapter.gcode")));
         assertEquals("Size", header().binding.sortLabel.getText().toString());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(main).getString("pref_file_sort_mode", null));
 
         header().binding.expandButton.performClick();
-        await(() -> rows().isEmpty());
+        awaitTicking(() -> rows().isEmpty());
         header().binding.expandButton.performClick();
-        await(() -> rows().size() == 2);
+        awaitTicking(() -> rows().size() == 2);
     }
 
     @Test
     public void createFoldersMoveAFileIntoOneThenDeleteIt() throws Exception {
         server.addFile("part.gcode", "G28\n");
         open();
-        await(() -> rows().equals(List.of("part.gcode")));
+        awaitTicking(() -> rows().equals(List.of("part.gcode")));
         createFolder("parts", "local/");
-        await(() -> rows().equals(List.of("parts", "part.gcode")));
+        awaitTicking(() -> rows().equals(List.of("parts", "part.gcode")));
 
         // the row's move button opens the sheet; the file goes where the sheet's button is pressed
         row("part.gcode").binding.moveButton.performClick();
-        idle();
+        tick();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, main.moveFileSheet.getState());
         row("parts").binding.card.performClick();
-        await(() -> rows().equals(List.of("Back")));
+        awaitTicking(() -> rows().equals(List.of("Back")));
         createFolder("old", "local/parts/");
-        await(() -> rows().equals(List.of("Back", "old")));
+        awaitTicking(() -> rows().equals(List.of("Back", "old")));
         content.moveFileButton.performClick();
-        await(() -> rows().equals(List.of("Back", "old", "part.gcode")));
+        awaitTicking(() -> rows().equals(List.of("Back", "old", "part.gcode")));
         assertTrue(get("/api/files/local/parts/part.gcode").startsWith("200 "));
         assertTrue(get("/api/files/local/parts/old").startsWith("200 "));
         assertTrue(get("/api/files/local/part.gcode").startsWith("404 "));
 
         row("part.gcode").binding.deleteButton.performClick();
-        await(() -> rows().equals(List.of("Back", "old")));
+        awaitTicking(() -> rows().equals(List.of("Back", "old")));
         assertTrue(get("/api/files/local/parts/part.gcode").startsWith("404 "));
 
         row("Back").binding.card.performClick();
-        await(() -> rows().equals(List.of("parts")));
+        awaitTicking(() -> rows().equals(List.of("parts")));
     }
 
     /** The speed dial's folder button, its dialog showing where the folder goes. */
     private void createFolder(String name, String location) throws Exception {
         content.fabUpload.performClick();
-        idle();
+        tick();
         content.fabFolder.performClick();
         AlertDialog dialog = (AlertDialog) page.folderDialog;
         assertTrue(dialog.isShowing());
@@ -219,28 +219,28 @@ public class FilesPageTest {
         server.connectPrinter();
         server.addSdFile("sd-part.gcode", "G28\n");
         open();
-        await(() -> header().popupMenu.getMenu().findItem(R.id.action_sd_init) != null);
+        awaitTicking(() -> header().popupMenu.getMenu().findItem(R.id.action_sd_init) != null);
         header().binding.sdOptionsButton.performClick();
         header().popupMenu.getMenu().performIdentifierAction(R.id.action_sd_init, 0);
-        await(() -> rows().contains("sd-part.gcode"));
+        awaitTicking(() -> rows().contains("sd-part.gcode"));
         assertTrue(server.terminalLog().contains("Send: M21"));
-        await(() -> header().popupMenu.getMenu().findItem(R.id.action_sd_release) != null);
+        awaitTicking(() -> header().popupMenu.getMenu().findItem(R.id.action_sd_release) != null);
 
         pick(content.fabSd, "sd-cube.gcode", "G28\nG1 X10\n");
         assertEquals("sdcard/", ((TextView) page.uploadDialog.findViewById(R.id.path_label)).getText().toString());
         confirmUpload();
-        await(() -> rows().contains("sd-cube.gcode"));
+        awaitTicking(() -> rows().contains("sd-cube.gcode"));
         assertTrue(get("/api/files/sdcard/sd-cube.gcode").startsWith("200 "));
 
         header().popupMenu.getMenu().performIdentifierAction(R.id.action_sd_refresh, 0);
-        await(() -> server.terminalLog().contains("Send: M20"));
+        awaitTicking(() -> server.terminalLog().contains("Send: M20"));
         header().popupMenu.getMenu().performIdentifierAction(R.id.action_sd_release, 0);
-        await(() -> server.terminalLog().contains("Send: M22"));
+        awaitTicking(() -> server.terminalLog().contains("Send: M22"));
         // A card-state answer that crossed the release can land after it, and a refresh made while
         // one is under way is dropped; the toolbar's refresh, repeated, shows the server's state.
         for (int i = 0; i < 30 && header().popupMenu.getMenu().findItem(R.id.action_sd_init) == null; i++) {
             content.toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
-            for (int j = 0; j < 100 && header().popupMenu.getMenu().findItem(R.id.action_sd_init) == null; j++) idle();
+            for (int j = 0; j < 100 && header().popupMenu.getMenu().findItem(R.id.action_sd_init) == null; j++) tick();
         }
         assertNotNull(header().popupMenu.getMenu().findItem(R.id.action_sd_init));
     }
@@ -249,9 +249,9 @@ public class FilesPageTest {
     public void aModelsSliceButtonHandsItToTheSlicerPage() throws Exception {
         server.addFile("part.stl", "solid part\nendsolid part\n");
         open();
-        await(() -> rows().equals(List.of("part.stl")));
+        awaitTicking(() -> rows().equals(List.of("part.stl")));
         row("part.stl").binding.sliceButton.performClick();
-        idle();
+        tick();
         assertEquals(6, content.tabLayout.getSelectedTabPosition());
         SlicerFragment slicer = (SlicerFragment) main.fragments[6];
         assertEquals("part.stl", ((SlicerLayoutBindings) slicer.viewBinding.gen).fileLabel.getText().toString());

@@ -1,7 +1,7 @@
 package app.control;
 
-import static com.dorberix.octoremote.TestPrinters.await;
-import static com.dorberix.octoremote.TestPrinters.idle;
+import static com.dorberix.octoremote.TestPrinters.awaitTicking;
+import static com.dorberix.octoremote.TestPrinters.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +67,7 @@ public class StatusPageTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         recycler = ((StatusFragment) main.fragments[0]).binding.recycler;
-        await(() -> connection() != null && job() != null);
+        awaitTicking(() -> connection() != null && job() != null);
     }
 
     private ConnectionViewHolder connection() {
@@ -138,32 +138,32 @@ public class StatusPageTest {
         server.connectPrinter();
         server.addFile("cube.gcode", LONG_PRINT);
         open();
-        await(() -> recycler.findViewHolderForAdapterPosition(3) instanceof FileViewHolder);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(3) instanceof FileViewHolder);
         FileViewHolder file = (FileViewHolder) recycler.findViewHolderForAdapterPosition(3);
         assertEquals("cube.gcode", file.binding.nameLabel.getText().toString());
         file.binding.card.performClick();
-        await(() -> ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadButton.isShown());
+        awaitTicking(() -> ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadButton.isShown());
         ((FileViewHolder) recycler.findViewHolderForAdapterPosition(3)).binding.loadButton.performClick();
-        await(() -> job().binding.printButton.isEnabled());
+        awaitTicking(() -> job().binding.printButton.isEnabled());
         assertTrue(logged("File selected: cube.gcode"));
         assertEquals("cube.gcode", job().binding.fileName.getText().toString());
         assertFalse(job().binding.pauseButton.isShown());
 
         job().binding.printButton.performClick();
-        await(() -> state().equals("Printing"));
+        awaitTicking(() -> state().equals("Printing"));
         assertTrue(logged("Print started: cube.gcode"));
         assertTrue(job().binding.pauseButton.isEnabled());
         assertFalse(job().binding.resumeButton.isEnabled());
         assertFalse(job().binding.printButton.isShown());
 
         job().binding.pauseButton.performClick();
-        await(() -> state().equals("Paused"));
+        awaitTicking(() -> state().equals("Paused"));
         assertTrue(logged("Print paused"));
         assertTrue(job().binding.resumeButton.isEnabled());
         assertFalse(job().binding.pauseButton.isEnabled());
 
         job().binding.resumeButton.performClick();
-        await(() -> state().equals("Printing"));
+        awaitTicking(() -> state().equals("Printing"));
         assertTrue(logged("Print resumed"));
     }
 
@@ -172,53 +172,53 @@ public class StatusPageTest {
         server.connectPrinter();
         server.addFile("cube.gcode", LONG_PRINT);
         open();
-        await(() -> file(3) != null);
+        awaitTicking(() -> file(3) != null);
         file(3).binding.loadAndPrintButton.performClick();
-        await(() -> state().equals("Printing") && job().binding.cancelButton.isEnabled());
+        awaitTicking(() -> state().equals("Printing") && job().binding.cancelButton.isEnabled());
 
         job().binding.cancelButton.performClick();
         AlertDialog cancel = shownDialog();
         cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        for (int i = 0; i < 30; i++) idle();
+        for (int i = 0; i < 30; i++) tick();
         assertFalse(cancel.isShowing());
         assertFalse(logged("Print cancelled"));
         assertEquals("Printing", state());
 
         job().binding.pauseButton.performClick();
-        await(() -> job().binding.restartButton.isEnabled());
+        awaitTicking(() -> job().binding.restartButton.isEnabled());
         job().binding.restartButton.performClick();
         AlertDialog restart = shownDialog();
-        for (int i = 0; i < 30; i++) idle();
+        for (int i = 0; i < 30; i++) tick();
         assertFalse(logged("Print restarted"));
         assertEquals("Paused", state());
         restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> state().equals("Printing"));
+        awaitTicking(() -> state().equals("Printing"));
         assertTrue(logged("Print restarted: cube.gcode"));
 
         job().binding.cancelButton.performClick();
         assertEquals(cancel, shownDialog());
         assertEquals("Printing", state());
         cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> state().equals("Operational"));
+        awaitTicking(() -> state().equals("Operational"));
         assertTrue(logged("Print cancelled: cube.gcode"));
     }
 
     @Test
     public void connectThenDisconnectShowsTheStateOnTheCard() throws Exception {
         open();
-        await(() -> connection().binding.serialPortSpinner.getSelectedItem() != null);
+        awaitTicking(() -> connection().binding.serialPortSpinner.getSelectedItem() != null);
         assertEquals(View.VISIBLE, connection().binding.connectButton.getVisibility());
         assertEquals(View.GONE, connection().binding.disconnectButton.getVisibility());
 
         connection().binding.connectButton.performClick();
-        await(() -> connection().binding.disconnectButton.getVisibility() == View.VISIBLE);
+        awaitTicking(() -> connection().binding.disconnectButton.getVisibility() == View.VISIBLE);
         assertTrue(logged("Changing monitoring state from \"Connecting\" to \"Operational\""));
         assertEquals(View.GONE, connection().binding.connectButton.getVisibility());
         assertFalse(connection().binding.serialPortSpinner.isEnabled());
-        await(() -> state().equals("Operational"));
+        awaitTicking(() -> state().equals("Operational"));
 
         connection().binding.disconnectButton.performClick();
-        await(() -> connection().binding.connectButton.getVisibility() == View.VISIBLE);
+        awaitTicking(() -> connection().binding.connectButton.getVisibility() == View.VISIBLE);
         assertTrue(logged("Changing monitoring state from \"Operational\" to \"Offline\""));
         assertEquals(View.GONE, connection().binding.disconnectButton.getVisibility());
         assertTrue(connection().binding.serialPortSpinner.isEnabled());
@@ -232,12 +232,12 @@ public class StatusPageTest {
 
         server.addFile("cube.gcode", LONG_PRINT);
         pullDown();
-        await(() -> file(3) != null && file(3).binding.nameLabel.getText().toString().equals("cube.gcode"));
-        await(() -> !((StatusFragment) main.fragments[0]).refreshLayout.isRefreshing());
+        awaitTicking(() -> file(3) != null && file(3).binding.nameLabel.getText().toString().equals("cube.gcode"));
+        awaitTicking(() -> !((StatusFragment) main.fragments[0]).refreshLayout.isRefreshing());
 
         server.addFile("bracket.gcode", LONG_PRINT);
         toolbarAction(R.id.action_refresh);
-        await(() -> recycler.getAdapter().getItemCount() == 6);
+        awaitTicking(() -> recycler.getAdapter().getItemCount() == 6);
     }
 
     @Test
@@ -245,9 +245,9 @@ public class StatusPageTest {
         server.connectPrinter();
         server.addFile("cube.gcode", LONG_PRINT);
         open();
-        await(() -> file(3) != null);
+        awaitTicking(() -> file(3) != null);
         file(3).binding.loadButton.performClick();
-        await(() -> job().binding.printButton.isEnabled() && connection().binding.disconnectButton.isShown());
+        awaitTicking(() -> job().binding.printButton.isEnabled() && connection().binding.disconnectButton.isShown());
 
         toolbarAction(R.id.action_control_lock);
         assertTrue(main.controlsLocked);
@@ -271,17 +271,17 @@ public class StatusPageTest {
 
         firstRunAgo(FIVE_DAYS + 60_000);
         controller.pause().resume();
-        await(() -> feedbackCard() == View.VISIBLE);
+        awaitTicking(() -> feedbackCard() == View.VISIBLE);
         job().binding.feedbackPositive.performClick();
-        await(() -> job().binding.feedbackLabel.getText().toString().equals(main.getString(R.string.feedback_q2_pos)));
+        awaitTicking(() -> job().binding.feedbackLabel.getText().toString().equals(main.getString(R.string.feedback_q2_pos)));
         job().binding.feedbackPositive.performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
-        await(() -> feedbackCard() == View.GONE);
+        awaitTicking(() -> feedbackCard() == View.GONE);
 
         controller.pause().resume();
-        for (int i = 0; i < 10; i++) idle();
+        for (int i = 0; i < 10; i++) tick();
         assertEquals(View.GONE, feedbackCard());
     }
 
@@ -289,13 +289,13 @@ public class StatusPageTest {
     public void feedbackCardAfterNoOffersAFeedbackEmail() throws Exception {
         firstRunAgo(FIVE_DAYS + 60_000);
         open();
-        await(() -> feedbackCard() == View.VISIBLE);
+        awaitTicking(() -> feedbackCard() == View.VISIBLE);
         job().binding.feedbackNegative.performClick();
-        await(() -> job().binding.feedbackLabel.getText().toString().equals(main.getString(R.string.feedback_q2_neg)));
+        awaitTicking(() -> job().binding.feedbackLabel.getText().toString().equals(main.getString(R.string.feedback_q2_neg)));
         job().binding.feedbackPositive.performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString().startsWith("mailto:" + main.getString(R.string.email_address)));
-        await(() -> feedbackCard() == View.GONE);
+        awaitTicking(() -> feedbackCard() == View.GONE);
     }
 }

@@ -1,12 +1,11 @@
 package app.net;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.dorberix.octoremote.entity.deserializer.CustomControlInputDeserializer_Factory;
 import com.dorberix.octoremote.entity.deserializer.ProfileCustomBoxDeserializer_Factory;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.inject.Provider;
 
@@ -107,14 +105,6 @@ public class PrinterClientTest {
         }, null);
         await(() -> !shown.isEmpty());
         return shown;
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.repository;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.ClientConfig;
 import app.config.ConfigProvider;
@@ -111,15 +111,6 @@ public class RepositoryTaskTest {
         for (RequestState.Listener listener : requestState.listeners) {
             listener.onUpdate(requestState.client);
         }
-    }
-
-    /** Runs the main looper until the condition holds; the tasks run on the executor meanwhile. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -1,11 +1,10 @@
 package app.slicer;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.dorberix.octoremote.entity.deserializer.ProfileCustomBoxDeserializer_Factory;
 import com.dorberix.octoremote.entity.printer.ProfileCustomBoxEntity;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.ClientConfig;
 import app.config.ConfigProvider;
@@ -114,15 +112,6 @@ public class SlicerTasksTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Runs the main looper until the condition holds; the tasks run on the executor meanwhile. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The file as the status page's list hands it to the slicer page. */

@@ -1,8 +1,8 @@
 package app.tasks;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 import app.config.ClientConfig;
 import app.config.ConfigProvider;
@@ -89,15 +88,6 @@ public class FileTasksTest {
         await(() -> !task.running);
         shadowOf(Looper.getMainLooper()).idle();
         return task;
-    }
-
-    /** Runs the main looper until the condition holds; the tasks run on the executor meanwhile. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private Done<FileCommandEntity> fileCommand(CommandTask<FileCommandEntity, FileCommandEntity> task,

@@ -1,5 +1,6 @@
 package ui.control;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.control.StatusFragment;
 import app.dialogs.HelpDialog;
@@ -57,14 +57,6 @@ public class NavDrawerTest {
         for (PrinterServer server : servers) {
             server.stop();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private PrinterServer server(String key) throws Exception {
@@ -124,7 +116,7 @@ public class NavDrawerTest {
         savePrinter("First", first, "KEY1");
         Printer other = savePrinter("Second", second, "KEY2");
         openMainScreen();
-        waitFor(() -> item("Restart first") != null);
+        await(() -> item("Restart first") != null);
 
         MenuItem secondItem = item("Second");
         assertEquals((long) other.id, secondItem.getIntent().getLongExtra("com.dorberix.PRINTER_ID", 0));
@@ -132,7 +124,7 @@ public class NavDrawerTest {
 
         // The drawer lists the system commands again: only the second server, asked with its
         // key, has this one.
-        waitFor(() -> item("Shut down second") != null);
+        await(() -> item("Shut down second") != null);
         assertEquals("Second", activity.getSupportActionBar().getTitle());
         // The drawer's header shows the printer now chosen.
         assertEquals("Second", ((TextView) activity.navDrawerPresenter.printerBinding.nameText).getText().toString());
@@ -140,7 +132,7 @@ public class NavDrawerTest {
         assertNull(item("Restart first"));
         // The second server's user list gives the printer its user id, saved in the database.
         PrinterRepository printers = App.from(activity).appComponent.printerRepository();
-        waitFor(() -> "admin".equals(((Printer) printers.printerDao.load(other.id)).userId));
+        await(() -> "admin".equals(((Printer) printers.printerDao.load(other.id)).userId));
     }
 
     @Test
@@ -152,13 +144,13 @@ public class NavDrawerTest {
         savePrinter("First", first, "KEY1");
         Printer other = savePrinter("Second", second, "KEY2");
         openMainScreen();
-        waitFor(() -> item("Second") != null);
+        await(() -> item("Second") != null);
         assertFalse(activity.authDialog.isShowing());
 
         activity.navDrawerPresenter.onNavigationItemSelected(item("Second"));
 
         // The stand-in reports version 1.9.3; no user of its list can stand for the key.
-        waitFor(() -> activity.authDialog.isShowing());
+        await(() -> activity.authDialog.isShowing());
         assertNull(((Printer) App.from(activity).appComponent.printerRepository().printerDao.load(other.id)).userId);
 
         // Its help button opens the help dialog.
@@ -174,7 +166,7 @@ public class NavDrawerTest {
         server.addSystemCommand("core", "reboot", "Reboot system", "Reboot?");
         savePrinter("Workshop", server, "KEY");
         openMainScreen();
-        waitFor(() -> item("Reboot system") != null);
+        await(() -> item("Reboot system") != null);
 
         activity.navDrawerPresenter.onNavigationItemSelected(item("Reboot system"));
         assertTrue(activity.navDrawerPresenter.confirmDialog.isShowing());
@@ -182,7 +174,7 @@ public class NavDrawerTest {
         assertTrue(server.executedSystemCommands().isEmpty());
         activity.navDrawerPresenter.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> server.executedSystemCommands().size() == 1);
+        await(() -> server.executedSystemCommands().size() == 1);
     }
 
     @Test
@@ -191,11 +183,11 @@ public class NavDrawerTest {
         savePrinter("Workshop", server, "KEY");
         openMainScreen();
         MenuItem psu = drawer().findItem(R.id.nav_psu_control);
-        waitFor(() -> psu.isVisible() && activity.getString(R.string.action_psu_on).contentEquals(psu.getTitle()));
+        await(() -> psu.isVisible() && activity.getString(R.string.action_psu_on).contentEquals(psu.getTitle()));
 
         selectAndConfirm(psu);
 
-        waitFor(() -> activity.getString(R.string.action_psu_off).contentEquals(psu.getTitle()));
+        await(() -> activity.getString(R.string.action_psu_off).contentEquals(psu.getTitle()));
         assertTrue(post(server, "KEY", "/api/plugin/psucontrol", "{\"command\":\"getPSUState\"}").contains("\"isPSUOn\":true"));
     }
 
@@ -206,11 +198,11 @@ public class NavDrawerTest {
         savePrinter("Workshop", server, "KEY");
         openMainScreen();
         String turnOn = activity.getString(R.string.action_tp_link_on, "Lamp");
-        waitFor(() -> item(turnOn) != null);
+        await(() -> item(turnOn) != null);
 
         selectAndConfirm(item(turnOn));
 
-        waitFor(() -> item(activity.getString(R.string.action_tp_link_off, "Lamp")) != null);
+        await(() -> item(activity.getString(R.string.action_tp_link_off, "Lamp")) != null);
         assertTrue(post(server, "KEY", "/api/plugin/tplinksmartplug", "{\"command\":\"checkStatus\",\"ip\":\"10.0.0.7\"}")
                 .contains("\"currentState\":\"on\""));
     }
@@ -222,7 +214,7 @@ public class NavDrawerTest {
         savePrinter("Workshop", server, "KEY");
         openMainScreen();
         StatusFragment status = (StatusFragment) activity.fragments[0];
-        waitFor(() -> status.presenter.stateBinder.view != null
+        await(() -> status.presenter.stateBinder.view != null
                 && "Offline".contentEquals(status.presenter.stateBinder.view.binding.stateText.getText()));
 
         // The card is on screen on a tall display. Only the push channel tells the app: nothing
@@ -230,6 +222,6 @@ public class NavDrawerTest {
         server.connectPrinter();
         server.tick();
 
-        waitFor(() -> "Operational".contentEquals(status.presenter.stateBinder.view.binding.stateText.getText()));
+        await(() -> "Operational".contentEquals(status.presenter.stateBinder.view.binding.stateText.getText()));
     }
 }

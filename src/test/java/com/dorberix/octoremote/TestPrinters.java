@@ -45,8 +45,20 @@ public final class TestPrinters {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Ten milliseconds of the background threads' time, then of the main looper's. */
+    /** As await, with the main looper's clock moving on 10 ms a step, so its timers run. */
+    public static void awaitTicking(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) tick();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Ten milliseconds of the background threads' time, then what the main looper has due. */
     public static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ten milliseconds of the background threads' time, then of the main looper's. */
+    public static void tick() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }

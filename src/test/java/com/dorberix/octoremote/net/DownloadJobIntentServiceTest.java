@@ -1,6 +1,6 @@
 package com.dorberix.octoremote.net;
 
-import static com.dorberix.octoremote.TestPrinters.idle;
+import static com.dorberix.octoremote.TestPrinters.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +85,7 @@ public class DownloadJobIntentServiceTest {
         TestPrinters.save(server.url(), KEY);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         files = ((StatusFragment) main.fragments[0]).presenter;
-        for (int i = 0; i < 300 && cube() == null; i++) idle();
+        for (int i = 0; i < 300 && cube() == null; i++) tick();
     }
 
     @After
@@ -123,9 +123,9 @@ public class DownloadJobIntentServiceTest {
     @Test
     public void timelapsePagesDownloadButtonSavesTheTimelapse() throws Exception {
         ((MainContentBinding) main.viewHolder.content).viewPager.setCurrentItem(5);
-        for (int i = 0; i < 300 && timelapseRow() == null; i++) idle();
+        for (int i = 0; i < 300 && timelapseRow() == null; i++) tick();
         timelapseRow().findViewById(com.dorberix.octoremote.R.id.download_button).performClick();
-        for (int i = 0; i < 300 && WorkRecorder.work.isEmpty(); i++) idle();
+        for (int i = 0; i < 300 && WorkRecorder.work.isEmpty(); i++) tick();
         runService(WorkRecorder.work.get(0));
 
         File saved = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cube.mp4");
@@ -152,11 +152,11 @@ public class DownloadJobIntentServiceTest {
         RecyclerView recycler = ((StatusFragment) main.fragments[0]).binding.recycler;
         int position = files.indexOfFile(cube()) + 3;
         recycler.scrollToPosition(position);
-        idle();
+        tick();
         FileViewHolder holder = (FileViewHolder) recycler.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         holder.itemView.findViewById(com.dorberix.octoremote.R.id.download_button).performClick();
-        for (int i = 0; i < 300 && WorkRecorder.work.isEmpty(); i++) idle();
+        for (int i = 0; i < 300 && WorkRecorder.work.isEmpty(); i++) tick();
         assertEquals(1, WorkRecorder.work.size());
         return WorkRecorder.work.get(0);
     }
@@ -164,7 +164,7 @@ public class DownloadJobIntentServiceTest {
     public static void runService(Intent work) throws Exception {
         DownloadJobIntentService service = Robolectric.buildService(DownloadJobIntentService.class, work).create().get();
         service.onHandleWork(work);
-        for (int i = 0; i < 50; i++) idle();
+        for (int i = 0; i < 50; i++) tick();
     }
 
 }

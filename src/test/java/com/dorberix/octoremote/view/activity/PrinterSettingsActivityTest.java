@@ -1,5 +1,6 @@
 package com.dorberix.octoremote.view.activity;
 
+import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLException;
 
@@ -97,14 +97,6 @@ public class PrinterSettingsActivityTest {
         activity = Robolectric.buildActivity(PrinterSettingsActivity.class, intent).setup().get();
         fragment = activity.settingsFragment;
         assertNotNull(fragment.printer);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The REST client the app builds for a printer (SubComponentImpl's chain). */
@@ -230,7 +222,7 @@ public class PrinterSettingsActivityTest {
         assertEquals(View.VISIBLE, dialog.binding.selfSignedLayout.getVisibility());
         assertEquals("printer.crt", fragment.findPreference(fragment.loadSslKey).getSummary());
         assertEquals(file.toString(), printer.sslCertificate);
-        waitFor(() -> file.toString().equals(storedColumn("SSL_CERTIFICATE", printer)));
+        await(() -> file.toString().equals(storedColumn("SSL_CERTIFICATE", printer)));
         assertEquals(200, api(printer).getSystemCommands().execute().code());
 
         // Discarding it goes back to the default trust.
