@@ -36,7 +36,9 @@ import java.util.List;
 
 import app.control.StatusFragment;
 import app.dialogs.HelpDialog;
+import app.repository2.SystemRepository;
 import app.repository3.PrinterRepository;
+import executor.TaskExecutor;
 import model.Printer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -116,7 +118,9 @@ public class NavDrawerTest {
         savePrinter("First", first, "KEY1");
         Printer other = savePrinter("Second", second, "KEY2");
         openMainScreen();
-        await(() -> item("Restart first") != null);
+        // the start loads the commands more than once; one still under way would drop the next
+        SystemRepository commands = App.from(activity).appComponent.systemRepository();
+        await(() -> item("Restart first") != null && TaskExecutor.queue.isEmpty() && !commands.loading);
 
         MenuItem secondItem = item("Second");
         assertEquals((long) other.id, secondItem.getIntent().getLongExtra("com.dorberix.PRINTER_ID", 0));
