@@ -168,7 +168,7 @@ public abstract class WidgetUpdateService extends Service {
     Intent intentService = new Intent(context, MainActivity.class);
     Widget currentWidget = widgetRepository.findWidget(widgetId);
     if (currentWidget != null)
-      intentService.setData(Uri.parse(String.valueOf(currentWidget.id)));
+      intentService.setData(Uri.parse(String.valueOf(currentWidget.printerId)));
     // FLAG_IMMUTABLE is applied only on API 23 and above, where it exists.
     PendingIntent intentPrevious = PendingIntent.getActivity(
             context,

@@ -35,12 +35,15 @@ import app.model.PrinterProfile;
 import app.net.OctoPrintApi;
 import app.net.RequestState;
 import app.repository2.ProfilesRepository;
+import app.repository2.UserRepository;
+import app.ui.loader.ListLoader;
 import errors.ForbiddenException;
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
 import model.Printer;
 import printerserver.PrinterServer;
 import task.BaseTask;
+import users.User;
 import task.DataLoader;
 
 /**
@@ -111,6 +114,23 @@ public class RepositoryTaskTest {
         for (RequestState.Listener listener : requestState.listeners) {
             listener.onUpdate(requestState.client);
         }
+    }
+
+    @Test
+    public void theUserLoaderHandsOnNothingWhileItsRepositoryHoldsNoList() throws Exception {
+        // no client yet: the repository holds no list and no error
+        ListLoader loader = new ListLoader(executor, mainHandler, new UserRepository(null));
+        List<List<User>> handed = new ArrayList<>();
+        loader.execute(new BaseTask.Callback<List<User>>() {
+            @Override
+            public void onResult(List<User> result) {
+                handed.add(result);
+            }
+        }, null);
+
+        await(() -> !loader.running);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(handed.isEmpty());
     }
 
     @Test

@@ -24,4 +24,15 @@ public class ListLoader extends RepositoryHolder<List<User>> {
 		repository.refresh();
 		super.execute();
 	}
+
+	/**
+	 * A load that was cancelled, or is still under way for another screen, leaves no list: nothing
+	 * is handed on then.
+	 */
+	@Override
+	public void onSuccess(List<User> users) {
+		if (users != null) {
+			super.onSuccess(users);
+		}
+	}
 }

@@ -177,7 +177,22 @@ public class WidgetsTest {
         shown.findViewById(R.id.widget_root).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(String.valueOf(id), open.getDataString());
+        assertEquals(String.valueOf(printer.id), open.getDataString());
+    }
+
+    @Test
+    public void tappingAWidgetOpensTheMainScreenOnTheWidgetsPrinter() throws Exception {
+        Printer garage = new Printer(null, "Garage", server.url(), KEY, null, "/sockjs/websocket");
+        app.appComponent.printerRepository().printerDao.insert(garage);
+        app.appComponent.printerRepository().items.add(garage);
+        int id = widgets.createWidget(WebcamWidgetProvider.class, R.layout.widget_webcam);
+        app.appComponent.widgetRepository().findWidget(id).printerId = garage.id;
+        Robolectric.buildService(WebcamWidgetUpdateService.class,
+                new Intent().setData(android.net.Uri.parse(String.valueOf(id)))).create().startCommand(0, 1);
+
+        widgets.getViewFor(id).findViewById(R.id.widget_root).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Garage", main.getSupportActionBar().getTitle());
     }
 
     @Test
