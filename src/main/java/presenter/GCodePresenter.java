@@ -60,6 +60,7 @@ public class GCodePresenter {
     public final NetworkReceiver networkMonitor;
     public final VisualizeFileTask fileController;
     public final PrinterListRemoteLoader profileObservable;
+    public final PrinterListLoader profileLoader;
 
     /** A reference to the view. */
     public GCodeFragment view;
@@ -99,6 +100,7 @@ public class GCodePresenter {
             PrinterListRemoteLoader profileObservable, StatusPollTask statusPolling, NetworkReceiver networkMonitor) {
         /* Set the model and network monitor. */
         this.profileObservable = profileObservable;
+        this.profileLoader = profileLoader;
         this.printer = printer;
         this.fileController = controller;
         this.networkMonitor = networkMonitor;

@@ -317,6 +317,16 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		presenter.visualizeRequested = false;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The profile loader observes the profiles the whole app shares; a destroyed page stops
+		// listening, as the other pages' loaders do. onCreateView may not have run.
+		if (presenter != null) {
+			presenter.profileLoader.cancel();
+		}
+	}
+
 	/**
 	 * Restores the view from presenter.state. 0 shows no file, 1 shows the getting-file status, 2
 	 * shows the download prompt, 4 starts loading a loadable downloaded file and moves to 5, and 6

@@ -127,6 +127,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
         findPreference(imageKey).setOnPreferenceClickListener(this);
 
         putStringPref(editor, apiKey, printer.apiKey);
+        putStringPref(editor, userIdKey, printer.userId);
         putStringPref(editor, websocketKey, printer.webSocketPath);
 
         putBooleanPref(editor, authKey, printer.useAuthentication);

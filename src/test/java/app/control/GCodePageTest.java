@@ -1,22 +1,27 @@
 package app.control;
 
 import static com.dorberix.octoremote.TestPrinters.await;
+import static com.dorberix.octoremote.TestPrinters.awaitTicking;
 import static com.dorberix.octoremote.TestPrinters.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
 import com.dorberix.octoremote.TestPrinters;
 import com.dorberix.octoremote.App;
+import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.net.DownloadJobIntentServiceTest;
 import com.dorberix.octoremote.net.DownloadJobIntentServiceTest.WorkRecorder;
 import com.dorberix.octoremote.view.activity.MainActivity;
+import com.dorberix.octoremote.view.activity.PrinterSettingsActivity;
 import com.dorberix.octoremote.view.component.GCodeView;
 import com.dorberix.octoremote.view.component.GCodeViewTest.BitmapHolder;
 import com.dorberix.octoremote.view.component.GCodeViewTest.BitmapSurfaceView;
@@ -224,5 +229,27 @@ public class GCodePageTest {
         for (int i = 0; i < 3; i++) server.tick();
         await(() -> "3".equals(viewer.layerIndicator.getText().toString()));
         assertSame(model.layer(2), viewer.gcodeSurfaceView.layer);
+    }
+
+    @Test
+    public void aKeyTheServerRefusesShowsTheErrorBackOnTheMainScreen() throws Exception {
+        open(false);
+        MainActivity old = controller.get();
+        App.from(old).appComponent.intentHelper().openPrinterSettings(old,
+                App.from(old).appComponent.printerRepository().getSelected().id, null);
+        controller.pause().stop();
+        PrinterSettingsActivity settings = Robolectric.buildActivity(PrinterSettingsActivity.class,
+                shadowOf(old).getNextStartedActivity()).setup().get();
+        settings.settingsFragment.findPreference(settings.settingsFragment.apiKey).callChangeListener("REFUSED");
+
+        // back recreates the main screen: the old one and its G-code page are destroyed
+        settings.onBackPressed();
+        controller.destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        String forbidden = old.getString(R.string.forbidden);
+        awaitTicking(() -> {
+            TextView text = controller.get().findViewById(com.google.android.material.R.id.snackbar_text);
+            return text != null && forbidden.contentEquals(text.getText());
+        });
     }
 }

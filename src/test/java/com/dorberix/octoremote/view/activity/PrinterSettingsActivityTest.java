@@ -180,6 +180,17 @@ public class PrinterSettingsActivityTest {
     }
 
     @Test
+    public void theApiKeysUserNameIsSaved() {
+        printer = save("Workshop", "http://127.0.0.1:1");
+        open(printer);
+
+        EditTextPreference userId = fragment.findPreference(fragment.userIdKey);
+        userId.callChangeListener("7");
+        assertEquals("7", userId.getSummary());
+        assertEquals("7", storedColumn("USER_ID", printer));
+    }
+
+    @Test
     public void deletingThePrinterRemovesItAndKeepsTheSelection() throws Exception {
         printer = save("Workshop", "http://127.0.0.1:1");
         Printer garage = save("Garage", "http://127.0.0.1:2");
