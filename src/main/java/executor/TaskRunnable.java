@@ -12,8 +12,10 @@ public class TaskRunnable implements Runnable {
 
     @Override
     public void run() {
+        Object input = task.input;
         task.execute();
         // Marks the task finished once execute returns.
-        task.running = false;
+        // A later run that replaced the input is left running.
+        if (task.input == input) task.running = false;
     }
 }

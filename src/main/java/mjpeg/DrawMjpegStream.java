@@ -54,9 +54,12 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
     @Override
     public void run() {
         super.run();
+        // This run's stream. A later run replaces input; this loop then ends without touching the
+        // stream that replaced it.
+        MjpegFrameReader source = input;
         // Without a source or a holder there is nothing to draw, and closeStream is not called on
         // this path.
-        if (input == null || holder == null) {
+        if (source == null || holder == null) {
             return;
         }
 
@@ -68,11 +71,14 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
         // running, so the loop ends after that pass.
         while (running) {
             try {
-                frame = input.readFrame();
+                frame = source.readFrame();
             } catch(IOException | IllegalStateException | NullPointerException error) {
                 frame = null;
 
-                onStreamError(error);
+                if (source == input) onStreamError(error);
+            }
+            if (source != input) {
+                break;
             }
 
             // Drawing starts only once the surface has become valid.
@@ -123,17 +129,17 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
 
         // Reached once running is false, either from surfaceDestroyed or after an error. After an
         // error the stream is closed a second time, because onStreamError also closes it.
-        closeStream();
+        closeStream(source);
     }
 
     /**
      * Closes the source if there is one. A failing close is only logged, so this never throws
      * IOException.
      */
-    public final void closeStream() {
+    public final void closeStream(MjpegFrameReader source) {
         try {
-            if (input != null) {
-                input.close();
+            if (source != null) {
+                source.close();
                 Log.d(TAG, "Mjpeg stream closed");
             }
         } catch (IOException e) {
@@ -229,7 +235,7 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
 
         running = false;
 
-        closeStream();
+        closeStream(input);
     }
 
     public interface ErrorCallback extends Callback<Void> {

@@ -90,13 +90,13 @@ public class TemperaturePresenter {
   }
 
   /**
-   * Controls are enabled again from here until the next refresh. The chart is rebuilt even while
-   * detached, but it is drawn only while attached.
+   * Controls follow the page's lock from here until the next refresh. The chart is rebuilt even
+   * while detached, but it is drawn only while attached.
    */
   public final void showTemperatures(ChartState history, boolean animate) {
     // update the controls
     if(visible) {
-      view.setControlsEnabled(false);
+      view.setControlsEnabled(view.isConnected());
 
       if(history != null) {
         view.rebuildTools(hasBed, hasTool1, hasTool2);

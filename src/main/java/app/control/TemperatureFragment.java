@@ -127,6 +127,8 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
             tools.add(view);
             ((LinearLayout) binding.controls.content).addView(view);
         }
+        // The new rows take the page's lock.
+        setControlsEnabled(isConnected());
     }
 
     @Override

@@ -295,6 +295,8 @@ public class TimelapseFragment extends RefreshFragment {
                                                                               // Config is reloaded on every view creation, even
                                                                               // when the file list was kept.
                                                                               presenter.configRepository.load(presenter.timelapseListListener, null);
+                                                                              // The controls lock as it stands, as the other pages read it when created.
+                                                                              setAutoRefresh(isConnected());
                                                                               return rootView;
                                                                            }
                                                                            // Reached only when main_layout is missing. At this

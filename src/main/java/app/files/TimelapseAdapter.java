@@ -153,6 +153,11 @@ public class TimelapseAdapter extends ArrayAdapter<TimelapseItem> implements Vie
                                     // the item again.
                                     binding.deleteButton.setTag(position);
                                     binding.deleteButton.setOnClickListener(this);
+                                    // A row built while the controls are locked comes up locked, as
+                                    // TimelapseFragment.setAutoRefresh leaves the rows shown then.
+                                    boolean locked = listener.view.isConnected();
+                                    binding.deleteButton.setEnabled(!locked);
+                                    binding.deleteButton.setAlpha(locked ? 0.2f : 0.6f);
 
                                     binding.downloadButton.setTag(position);
                                     binding.downloadButton.setOnClickListener(this);

@@ -27,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
 
 import app.control.loader.CustomControlsLoader;
+import app.net.MjpegFrameReader;
 import app.net.RequestState;
 import binding.ControlViews;
 import binding.HeadViews;
@@ -255,5 +260,55 @@ public class ControlPageTest {
         streamer.cancel();
         // each frame (64x48) is fitted into the 320x240 surface, over black
         assertTrue(shadowOf(surface.bitmap).getDescription().contains("Bitmap at (0,0) with height=240 and width=320"));
+    }
+
+    /** A webcam stream whose next frame comes only when the test lets it. */
+    static class HeldStream extends MjpegFrameReader {
+        final Semaphore frames = new Semaphore(0);
+        final Set<Thread> readers = ConcurrentHashMap.newKeySet();
+        volatile boolean closed;
+
+        HeldStream() {
+            super(new ByteArrayInputStream(new byte[0]));
+        }
+
+        @Override
+        public Bitmap readFrame() {
+            readers.add(Thread.currentThread());
+            frames.acquireUninterruptibly();
+            return Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        }
+
+        @Override
+        public void close() {
+            closed = true;
+        }
+    }
+
+    @Test
+    public void aStreamStoppedForFullScreenEndsWithoutTouchingTheStreamThatReplacedIt() throws Exception {
+        TaskExecutor executor = new TaskExecutor();
+        DrawMjpegStream streamer = new DrawMjpegStream(executor, new MainThreadHandler());
+        BitmapSurface surface = new BitmapSurface();
+        streamer.holder = surface;
+        surface.addCallback(streamer);
+        HeldStream card = new HeldStream();
+        HeldStream fullScreen = new HeldStream();
+        streamer.execute(null, card);
+        await(() -> !card.readers.isEmpty());
+
+        // the full-screen button stops the card's loop, which waits in its read; the full-screen
+        // player then starts the same task on its own stream
+        streamer.running = false;
+        streamer.execute(null, fullScreen);
+        await(() -> !fullScreen.readers.isEmpty());
+        card.frames.release();
+        await(() -> card.closed && executor.pool.getActiveCount() == 1);
+
+        assertTrue(streamer.running);
+        assertFalse(fullScreen.closed);
+        assertEquals(1, fullScreen.readers.size());
+        streamer.cancel();
+        fullScreen.frames.release(10);
     }
 }

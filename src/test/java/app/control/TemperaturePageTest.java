@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 
 import com.dorberix.octoremote.TestPrinters;
+import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -144,5 +145,21 @@ public class TemperaturePageTest {
         await(() -> "-5".equals(String.valueOf(((EditText) row(-1).binding.offsetEditText).getHint())));
 
         assertEquals("", ((EditText) row(-1).binding.offsetEditText).getText().toString());
+    }
+
+    @Test
+    public void lockedControlsStayDisabledThroughTheNextPushUpdate() throws Exception {
+        LineChart chart = (LineChart) page.binding.temperatureChart.content;
+        await(() -> chart.getData() != null && chart.getData().getDataSetCount() == 6);
+        ((MainContentBinding) ((MainActivity) page.getActivity()).viewHolder.content).toolbar.getMenu()
+                .performIdentifierAction(R.id.action_control_lock, 0);
+        int entries = chart.getData().getDataSets().get(0).getEntryCount();
+
+        server.tick();
+        await(() -> chart.getData().getDataSets().get(0).getEntryCount() > entries);
+        for (TemperatureControlView row : page.tools) {
+            assertFalse(((Button) row.binding.targetSetButton).isEnabled());
+            assertFalse(row.binding.offsetSetButton.isEnabled());
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.control;
 
 import static com.dorberix.octoremote.TestPrinters.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,19 @@ public class TimelapsePageTest {
 
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(main)
                 .getString("pref_timelapse_sort_mode", null));
+    }
+
+    @Test
+    public void aPageOpenedWhileTheControlsAreLockedComesUpLocked() throws Exception {
+        ((MainContentBinding) main.viewHolder.content).toolbar.getMenu().performIdentifierAction(R.id.action_control_lock, 0);
+        // a new main screen takes the saved lock before the page is created
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainContentBinding) main.viewHolder.content).viewPager.setCurrentItem(5);
+        await(() -> main.fragments[5] instanceof TimelapseFragment && rows().size() == 2);
+
+        assertFalse(((TimelapseFragment) main.fragments[5]).binding.config.saveConfigButton.isEnabled());
+        assertFalse(list().getChildAt(0).findViewById(R.id.delete_button).isEnabled());
     }
 
     @Test
