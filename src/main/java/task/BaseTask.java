@@ -14,7 +14,7 @@ public class BaseTask<R, A> {
     public final TaskExecutor executor;
     public final MainThreadHandler mainHandler;
     public Callback<R> callback;
-    public A input;
+    public volatile A input;
     // Set when a run starts. Cleared when it ends or is cancelled; work finishing after that is dropped.
     public volatile boolean running;
     public boolean loaded;
