@@ -40,7 +40,7 @@ import presenter.ControlPresenter;
 import binding.ControlViews;
 import binding.HeadViews;
 import androidx.core.content.ContextCompat;
-import menu.InvertAxisMenuListener;
+import menu.OverflowMenuListener;
 import viewholder.WebcamCardBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -362,7 +362,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         overflowMenu = new PopupMenu(getActivity(), (ImageView) head.printHeadOverflow, 0);
         // Menu items are inflated into the popup's own menu before its item listener is set.
         overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_control_overflow, overflowMenu.getMenu());
-        overflowMenu.setOnMenuItemClickListener(new InvertAxisMenuListener(this));
+        overflowMenu.setOnMenuItemClickListener(new OverflowMenuListener(this));
 
         //setup webcam dialog
         webcamDialog.listener = this;

@@ -28,7 +28,6 @@ import chart.ChartInitRunnable;
 import databinding.FragmentTerminalPageBinding;
 import databinding.TerminalCardBinding;
 import databinding.TerminalHistoryBinding;
-import menu.TerminalFilterMenuListener;
 import terminal.TerminalCommand;
 import app.terminal.TerminalLine;
 import data.ChartSettings;
@@ -143,7 +142,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
                                                     PopupMenu popupMenu = new PopupMenu(getActivity(), binding.terminalLayout.overflowButton, 0);
                                                     this.overflowMenu = popupMenu;
                                                     popupMenu.getMenuInflater().inflate(R.menu.popup_menu_terminal_overflow, this.overflowMenu.getMenu());
-                                                    this.overflowMenu.setOnMenuItemClickListener(new TerminalFilterMenuListener(this));
+                                                    this.overflowMenu.setOnMenuItemClickListener(new w1.OverflowMenuListener(this));
                                                     binding.terminalLayout.sendButton.setOnClickListener(new ControlClickListener2(this, INITIAL_STATE));
                                                     binding.terminalLayout.overflowButton.setOnClickListener(new ControlClickListener2(this, 1));
                                                     binding.terminalLayout.autoScrollButton.setOnClickListener(new ControlClickListener2(this, 2));

@@ -40,7 +40,7 @@ import presenter.GCodePresenter;
 import app.repository2.SelectedFileRepository;
 import databinding.FragmentGcodePageBinding;
 import app.ui.util.FormatUtils;
-import menu.GCodeLayerMenuListener;
+import w1.OverflowMenuListener;
 import app.db.GCodeFile;
 import databinding.GcodeInfoBinding;
 import databinding.GcodeViewerBinding;
@@ -283,7 +283,7 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 		// menu resource must keep that order.
 		overflowMenu = new PopupMenu(getActivity(), (ImageView) ((GcodeViewerBinding) binding.viewer).overflowButton, 0);
         overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_gcode_overflow, overflowMenu.getMenu());
-		overflowMenu.setOnMenuItemClickListener(new GCodeLayerMenuListener(this));
+		overflowMenu.setOnMenuItemClickListener(new OverflowMenuListener(this));
 		
 		// presenter.view must be set before the calls below that read it.
 		presenter.view = this;

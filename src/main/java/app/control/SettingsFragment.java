@@ -34,7 +34,7 @@ import com.dorberix.octoremote.widget.provider.WebcamWidgetProvider;
 import app.db.Widget;
 import app.gcode.tasks.DeleteLocalFilesTask;
 import app.gcode.tasks.RemoveMissingFilesTask;
-import app.listener.HelpPreferenceListener;
+import app.listener.OverflowMenuListener;
 import model.Printer;
 import app.repository3.PrinterRepository;
 import app.repository3.WidgetRepository;
@@ -372,7 +372,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		findPreference(getString(R.string.pref_key_custom_controls)).setIntent(intent);
 
 		// handle clicks on the "help" pref
-		findPreference(getString(R.string.pref_key_help)).setOnPreferenceClickListener(new HelpPreferenceListener(this));
+		findPreference(getString(R.string.pref_key_help)).setOnPreferenceClickListener(new OverflowMenuListener(this));
 
 		// create the dialog builder
 		MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);

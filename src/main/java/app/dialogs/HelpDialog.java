@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.dorberix.octoremote.R;
 
 import com.dorberix.octoremote.databinding.HeadViews;
+import menus.OverflowMenuListener;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -210,7 +211,7 @@ public class HelpDialog extends Dialog {
                                                                                 TabLayout tabs = (TabLayout) binding.tabLayout;
                                                                                 ViewPager2 pager = (ViewPager2) binding.viewPager;
                                                                                 TabLayoutMediator mediator = new TabLayoutMediator(tabs, pager,
-                                                                                        new HelpTabTitles());
+                                                                                        new OverflowMenuListener(this));
                                                                                 mediator.attach();
                                                                                 // Moves the tab indicator to the pager's current
                                                                                 // item with zero offset, so the tabs and the page

@@ -3,7 +3,7 @@ package app.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.tasks.UploadProgressRunnable;
+import app.tasks.CallbackRunnable;
 import app.tasks.UploadFileTask;
 
 import okio.BufferedSink;
@@ -81,7 +81,7 @@ public class ProgressRequestBody extends RequestBody {
             // the listener is the upload task; progress is handed to its main-thread handler
             UploadFileTask task = (UploadFileTask) listener;
             MainThreadHandler mainThread = task.mainHandler;
-            mainThread.mainHandler.post(new UploadProgressRunnable(task, progress));
+            mainThread.mainHandler.post(new CallbackRunnable(task, progress));
         }
     }
 

@@ -4,12 +4,13 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.card.MaterialCardView;
 
+import task.BaseTask;
 import viewholder.WebcamCardBinding;
 import app.control.ControlFragment;
 
 /**
- * Resizes the control fragment's card (kind 1). Upload progress (kind 0) is reported by
- * UploadProgressRunnable.
+ * One Runnable for two callbacks, chosen by kind. Kind 0 reports upload progress, and aspectRatio
+ * then holds the progress value. Kind 1 resizes the fragment's card.
  */
 public final class CallbackRunnable implements Runnable {
     public final Object target;
@@ -19,6 +20,15 @@ public final class CallbackRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 0:
+                BaseTask task = (UploadFileTask) target;
+                float progress = this.aspectRatio;
+                BaseTask.Callback listener = task.callback;
+                // The listener can be gone by the time the posted runnable runs.
+                if (listener != null) {
+                    ((UploadFileTask.UploadListener) listener).onUploadProgress(progress);
+                }
+                return;
             default:
                 ControlFragment fragment = (ControlFragment) target;
                 float ratio = this.aspectRatio;
@@ -32,6 +42,12 @@ public final class CallbackRunnable implements Runnable {
                     ((MaterialCardView) ((WebcamCardBinding) fragment.views.third).webcamCard).postInvalidate();
                 }
         }
+    }
+
+    public CallbackRunnable(UploadFileTask task, float ratio) {
+        this.kind = 0;
+        this.target = task;
+        this.aspectRatio = ratio;
     }
 
     public CallbackRunnable(ControlFragment fragment, float ratio) {

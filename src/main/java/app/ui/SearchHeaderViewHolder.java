@@ -17,7 +17,7 @@ import com.dorberix.octoremote.R;
 
 import app.util2.ViewShortcutUtils;
 import databinding.SearchHeaderBinding;
-import menu.SdOptionsMenuListener;
+import menu.OverflowMenuListener;
 import ui.control.DialogClickListener;
 
 /**
@@ -124,7 +124,7 @@ public class SearchHeaderViewHolder extends RecyclerView.ViewHolder {
             // not-ready menu, inflated once here.
             this.popupMenu = new PopupMenu(itemView.getContext(), this.binding.sdOptionsButton, 0);
             this.popupMenu.getMenuInflater().inflate(R.menu.popup_menu_sd_options_not_ready, this.popupMenu.getMenu());
-            this.popupMenu.setOnMenuItemClickListener(new SdOptionsMenuListener(this));
+            this.popupMenu.setOnMenuItemClickListener(new OverflowMenuListener(this));
             SearchHeaderViewHolder searchHeaderViewHolder = this;
             // Codes 0 to 3 select sort, expand, clear and popup in FileActionClickListener. Code 3
             // reaches its default branch.

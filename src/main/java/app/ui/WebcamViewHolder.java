@@ -17,7 +17,7 @@ import com.dorberix.octoremote.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import app.databinding.ControlViews;
-import menu.WebcamMenuListener;
+import app.menu.OverflowMenuListener;
 import mjpeg.DrawMjpegStream;
 import app.ui.activity.MainActivityTask;
 import androidx.viewbinding.ViewBindings;
@@ -83,7 +83,7 @@ public class WebcamViewHolder {
 
                                 overflowMenu = new PopupMenu(context, binding.overflowButton, Gravity.END);
                                 overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_webcam_overflow, overflowMenu.getMenu());
-                                overflowMenu.setOnMenuItemClickListener(new WebcamMenuListener(this));
+                                overflowMenu.setOnMenuItemClickListener(new OverflowMenuListener(this));
 
                                 binding.playButton.setOnClickListener(new WebcamControlClickListener(this, 0));
                                 binding.overflowButton.setOnClickListener(new WebcamControlClickListener(this, 1));

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import databinding.TemperatureControlBinding;
-import menu.TemperaturePresetMenuListener;
+import menu.OverflowMenuListener;
 import app.temperature.TemperaturePreset;
 
 /**
@@ -122,7 +122,7 @@ public class TemperatureControlView extends LinearLayout {
         presetMenu = new PopupMenu(getContext(), (Button) binding.targetPresetButton, 0);
         MenuInflater menuInflater = presetMenu.getMenuInflater();
         menuInflater.inflate(R.menu.popup_menu_temperature_preset, presetMenu.getMenu());
-        presetMenu.setOnMenuItemClickListener(new TemperaturePresetMenuListener(this));
+        presetMenu.setOnMenuItemClickListener(new OverflowMenuListener(this));
 
         // Also add off to menu
         presetMenu.getMenu().add(R.id.off_group, -1, 0,

@@ -8,11 +8,11 @@ import app.dialogs.HelpDialog;
 /**
  * The settings' "help" entry: opens the same help dialog as the welcome and main screens.
  */
-public final class HelpPreferenceListener implements Preference.OnPreferenceClickListener {
+public final class OverflowMenuListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsFragment fragment;
 
-    public HelpPreferenceListener(SettingsFragment fragment) {
+    public OverflowMenuListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

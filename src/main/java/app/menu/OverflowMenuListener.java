@@ -1,4 +1,4 @@
-package menu;
+package app.menu;
 
 import android.view.MenuItem;
 
@@ -15,10 +15,10 @@ import presenter.WebcamPresenter;
  * stores the setting with the printer (WebcamPresenter.syncMenu checks the item from it); Settings
  * goes to the page's listener, which opens the printer's webcam settings.
  */
-public final class WebcamMenuListener implements PopupMenu.OnMenuItemClickListener {
+public final class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final WebcamViewHolder holder;
 
-    public WebcamMenuListener(WebcamViewHolder holder) {
+    public OverflowMenuListener(WebcamViewHolder holder) {
         this.holder = holder;
     }
 
