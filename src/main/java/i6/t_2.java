@@ -1,39 +1,46 @@
 package i6;
 
-import f6.y_2;
-import f6.z_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 /**
  * Wraps delegate k so it serves every type assignable to j and checks that each read value matches
  * the exact requested type.
  */
-public class t_2 implements z_2 {
+public class t_2 implements TypeAdapterFactory {
 
     public final Class j;
-    public final y_2 k;
+    public final TypeAdapter k;
 
-    public t_2(Class base, y_2 delegate) {
+    public t_2(Class base, TypeAdapter delegate) {
         this.j = base;
         this.k = delegate;
     }
 
     @Override
-    public <T> y_2<T> b(f6.j_2 gson, l6.a_2<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
 
-        final Class<? super T> rawType = type.a;
+        final Class<? super T> rawType = type.getRawType();
 
         // Types outside j's hierarchy get null rather than an adapter.
         if (!j.isAssignableFrom(rawType)) {
             return null;
         }
 
-        return new y_2<T>() {
+        return new TypeAdapter<T>() {
 
             @Override
-            public T a(m6.a_2 r) {
+            public T read(JsonReader r) throws IOException {
 
                 //noinspection unchecked
-                T value = (T) t_2.this.k.a(r);
+                T value = (T) t_2.this.k.read(r);
 
                 // A null value passes through; a non-null value of another subtype of j is
                 // rejected.
@@ -45,16 +52,16 @@ public class t_2 implements z_2 {
                         .append(" but was ")
                         .append(value.getClass().getName());
 
-                    throw new f6.q_2(builder.toString(), 1);
+                    throw new JsonSyntaxException(builder.toString());
                 }
 
                 return value;
             }
 
             @Override
-            public void b(m6.c_2 w, T value) {
+            public void write(JsonWriter w, T value) throws IOException {
                 //noinspection unchecked
-                t_2.this.k.b(w, value);
+                t_2.this.k.write(w, value);
             }
         };
     }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
-import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
@@ -28,6 +27,7 @@ import app.control.loader.ControlsListLoader;
 import app.control.loader.CustomControlsLoader;
 import app.control.loader.ResponseHolder;
 import app.dialogs.ImportCommandsDialog;
+import app.divider.DividerDecoration;
 import app.files.ImportControlAdapter;
 import entity.CustomCommand;
 import app.repository.RepositoryEvent;
@@ -159,7 +159,7 @@ public class ControlsPresenter {
                 ((RecyclerView) fragment.binding.recyclerView).setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
                 ((RecyclerView) fragment.binding.recyclerView).setAdapter(fragment.adapterObserver);
                 ((RecyclerView) fragment.binding.recyclerView).setItemAnimator(new SwipeDismissItemAnimator());
-                ((RecyclerView) fragment.binding.recyclerView).addItemDecoration(new SimpleListDividerDecorator(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.list_div), true), -1);
+                ((RecyclerView) fragment.binding.recyclerView).addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.list_div), true), -1);
 
                 // attach the touch guard
                 RecyclerViewTouchActionGuardManager attachedTouchGuard = fragment.decorationHelper;

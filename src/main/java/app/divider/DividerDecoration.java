@@ -7,13 +7,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import k0.t_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Draws a divider between adjacent visible children. With overlay the divider covers the bottom of
  * the upper child. Without overlay each child gets a bottom offset of dividerHeight.
  */
-public class DividerDecoration extends RecyclerView.l_2 {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 	public final Drawable divider;
 	public final int dividerHeight;
 	public final boolean overlay;
@@ -25,7 +25,7 @@ public class DividerDecoration extends RecyclerView.l_2 {
 		this.overlay = overlay;
 	}
 
-	@Override public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.x_2 state) {
+	@Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		if (overlay) {
 			outRect.set(0, 0, 0, 0);
 		} else {
@@ -33,7 +33,7 @@ public class DividerDecoration extends RecyclerView.l_2 {
 		}
 	}
 
-	@Override public void f(Canvas c, RecyclerView parent, RecyclerView.x_2 state) {
+	@Override public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		int childCount = parent.getChildCount();
 		if (childCount == 0) {
 			return;
@@ -58,8 +58,8 @@ public class DividerDecoration extends RecyclerView.l_2 {
 				continue;
 			}
 
-			float z = t_2.h_2.l(child) + t_2.h_2.i(child);
-			if (!(Math.abs(t_2.h_2.l(nextChild) + t_2.h_2.i(nextChild) - z) < 1.f)) {
+			float z = ViewCompat.getTranslationZ(child) + ViewCompat.getElevation(child);
+			if (!(Math.abs(ViewCompat.getTranslationZ(nextChild) + ViewCompat.getElevation(nextChild) - z) < 1.f)) {
 				continue;
 			}
 			float alpha = child.getAlpha();

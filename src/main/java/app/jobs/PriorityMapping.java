@@ -2,11 +2,9 @@ package app.jobs;
 
 import android.util.SparseArray;
 
-import androidx.appcompat.widget.y_2;
-
 import java.util.HashMap;
 
-import transport.Priority;
+import com.google.android.datatransport.Priority;
 
 /**
  * Maps each Priority to an int and back. The ints must stay unique.
@@ -45,7 +43,7 @@ public final class PriorityMapping {
 
         if (priority == null) {
             // Any int outside 0 to 2, such as 3, has no Priority.
-            throw new IllegalArgumentException(y_2.a("Unknown Priority for value ", value));
+            throw new IllegalArgumentException("Unknown Priority for value " + value);
         }
 
         return priority;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.dorberix.octoremote.R;
 
-import app.ui.overlay.OverlayContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Wraps a context in a themed context when the given attributes carry a materialThemeOverlay,
@@ -29,10 +29,10 @@ public class ThemeOverlayWrapper {
     obtainTypedArray.recycle();
 
     // Skip wrapping when the context already applies this overlay
-    boolean hasWrapper = wrappedContext instanceof OverlayContextWrapper && ((OverlayContextWrapper) wrappedContext).themeResId == overlayResId;
+    boolean hasWrapper = wrappedContext instanceof ContextThemeWrapper && ((ContextThemeWrapper) wrappedContext).getThemeResId() == overlayResId;
 
     if (overlayResId != 0 && !hasWrapper) {
-      wrappedContext = new OverlayContextWrapper(wrappedContext, overlayResId);
+      wrappedContext = new ContextThemeWrapper(wrappedContext, overlayResId);
       // The theme is read without a default style, so only a theme set directly on the attributes
       // is reapplied.
       obtainTypedArray = originalContext.obtainStyledAttributes(attrs, themeAttrs);

@@ -17,10 +17,10 @@ public class RecyclerDragHelper {
 	public boolean enabled;
 	public boolean verticalScrollable;
 
-	public RecyclerView.p_2 touchListener
-			= new RecyclerView.p_2() {
+	public RecyclerView.OnItemTouchListener touchListener
+			= new RecyclerView.OnItemTouchListener() {
 		@Override
-		public boolean a(RecyclerView rv, MotionEvent e) {
+		public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 			if (!enabled) {
 				return false;
 			}
@@ -37,10 +37,10 @@ public class RecyclerDragHelper {
 					if (!dragging) {
 						int dy = y - startY;
 						// The check is strict, so a move of exactly touchSlop does not start a
-						// drag. No drag starts while rv.V is null or its h() returns false.
+						// drag. No drag starts without a layout manager or while it cannot scroll vertically.
 						if (verticalScrollable && Math.abs(dy) > touchSlop) {
-							RecyclerView.j_2 lm = rv.V;
-							if (lm != null && lm.h()) {
+							RecyclerView.LayoutManager lm = rv.getLayoutManager();
+							if (lm != null && lm.canScrollVertically()) {
 								dragging = true;
 							}
 						}
@@ -59,7 +59,7 @@ public class RecyclerDragHelper {
 		}
 
 		@Override
-		public void b(RecyclerView rv, MotionEvent e) {
+		public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 			if (!enabled) {
 				return;
 			}
@@ -73,7 +73,7 @@ public class RecyclerDragHelper {
 		}
 
 		@Override
-		public void c(boolean _disallowIntercept) {
+		public void onRequestDisallowInterceptTouchEvent(boolean _disallowIntercept) {
 		}
 	};
 

@@ -22,10 +22,10 @@ public class ArgbEvaluator2 implements TypeEvaluator{
         float endB = ( float ) Math.pow((endInt & 0xff)/255f, 2.2);
         float endA = (( endInt >> 24 ) & 0xFF) / 255f;
 
-        endA = h.e_2.a(endA, startA, fraction, startA);
-        endR = h.e_2.a(endR, startR, fraction, startR);
-        endG = h.e_2.a(endG, startG, fraction, startG);
-        endB = h.e_2.a(endB, startB, fraction, startB);
+        endA = (endA - startA) * fraction + startA;
+        endR = (endR - startR) * fraction + startR;
+        endG = (endG - startG) * fraction + startG;
+        endB = (endB - startB) * fraction + startB;
 
         endR = ( float ) Math.pow(endR, 1/2.2);
         endG = ( float ) Math.pow(endG, 1/2.2);

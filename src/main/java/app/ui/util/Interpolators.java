@@ -4,13 +4,17 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public class Interpolators {
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator fastOutSlowInInterpolator = new u0.b_2();
+    public static final TimeInterpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
     public static final TimeInterpolator linearOutSlowInInterpolator =
-            new u0.a_2();
+            new LinearOutSlowInInterpolator();
     public static final TimeInterpolator fastOutLinearInInterpolator =
-            new u0.c_2();
+            new FastOutLinearInInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**
@@ -22,6 +26,6 @@ public class Interpolators {
     }
 
     public static float lerpFloat(float a, float b, float t){
-        return h.e_2.a(b, a, t, a);
+        return (b - a) * t + a;
     }
 }
