@@ -114,7 +114,7 @@ public class PrinterSettingsFragment extends PreferenceFragmentCompat implements
         String title = printer.name + " " + getString(R.string.action_settings);
         ToolbarHolder binding = activity.binding;
         if (binding!=null) {
-            binding.toolbar.setTitle(title);
+            activity.setTitle(title);
         }
 
         // Put preferences into shared preferences when the fragment starts up.

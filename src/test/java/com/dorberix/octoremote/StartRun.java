@@ -58,6 +58,7 @@ public class StartRun {
             welcome.secondPageFragment.binding.urlEditText.setText(url.substring("http://".length(), colon));
             welcome.secondPageFragment.binding.portEditText.setText(url.substring(colon + 1));
             welcome.secondPageFragment.binding.apiEditText.setText("stand-in-key");
+            idle(1000);
             save(welcome, "2-add-printer");
             welcome.binding.addPrinterButton.performClick();
             for (int i = 0; i < 3000 && !welcome.isFinishing(); i++) idle(10);

@@ -1,6 +1,7 @@
 package com.dorberix.octoremote.view.activity;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import com.dorberix.octoremote.R;
 
@@ -20,6 +21,9 @@ public class AddPrinterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         applyThemeAndLocale();
         setContentView(R.layout.activity_add_printer);
+        // Titled by the activity's label (the manifest); the form hides its own title here.
+        setSupportActionBar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fragment = (AddPrinterFragment) getSupportFragmentManager().findFragmentById(R.id.add_printer_container);
         if (fragment == null) {
@@ -34,5 +38,15 @@ public class AddPrinterActivity extends BaseActivity {
         // the welcome screen.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's up arrow behaves exactly like back.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
