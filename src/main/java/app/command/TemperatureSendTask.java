@@ -47,9 +47,11 @@ public class TemperatureSendTask extends CommandTask<ToolCommandEntity, ToolComm
         return;
       Log.d("SendStateCommand",
               String.format("Sent temperature command , Response code %d", response.code()));
-      // Only 204 reports success; any other code gets neither onSuccess nor onError.
+      // Only 204 reports success; any other code reports an error.
       if (response.code() == 204) {
         onSuccess(input);
+      } else {
+        onError(new IOException("Unexpected response code " + response.code()));
       }
     } catch (IOException e) {
       onError(e);
