@@ -89,6 +89,9 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
             if (controller.profileList != null) {
                 controller.profileList.cancel();
             }
+            if (controller.printHeadRequest != null) {
+                controller.printHeadRequest.cancel();
+            }
             // Every task is disposed only if it exists. Disposing here rather than in
             // onDestroyView lets the tasks outlive view recreations.
             if (controller.printHeadCommand != null) {
