@@ -293,6 +293,7 @@ public class SlicerFragment
 		// The presenter keeps running after the view is gone. This flag marks the view as
 		// unusable.
 		slicerPresenter .viewAttached = false;
+		slicerPresenter.slicerView = null;
 	}
 
 	/**
