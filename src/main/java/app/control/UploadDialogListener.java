@@ -55,13 +55,13 @@ public final class UploadDialogListener implements DialogInterface.OnClickListen
 						ContentResolver contentResolver = files.browser.fragment.getActivity().getContentResolver();
 						String type = contentResolver.getType(files.uri);
 						MediaType.Companion parser = MediaType.Companion;
-						Objects.requireNonNull(type, "$this$toMediaTypeOrNull");
 						MediaType contentType = null;
 						try {
 							// A MIME type that cannot be parsed leaves contentType null, and the
 							// upload still goes ahead without a type.
+							Objects.requireNonNull(type, "$this$toMediaTypeOrNull");
 							contentType = MediaType.parse(type);
-						} catch (IllegalArgumentException e) {
+						} catch (IllegalArgumentException | NullPointerException e) {
 						}
 						InputStream stream = contentResolver.openInputStream(files.uri);
 						// pendingOp comes from the picker request code stored in onActivityResult.
