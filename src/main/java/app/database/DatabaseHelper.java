@@ -40,6 +40,19 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
         AppOpenHelper appOpenHelper = (AppOpenHelper) this;
         StandardDatabase db = new StandardDatabase(sqLiteDatabase);
         Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " via DaoUpgradeHelper");
+        // Schemas older than version 8 are dropped completely and created again; no upgrade steps run.
+        if (oldVersion < 8) {
+            db.execSQL("DROP TABLE IF EXISTS \"WIDGET\"");
+            db.execSQL("DROP TABLE IF EXISTS \"CUSTOM_COMMAND\"");
+            db.execSQL("DROP TABLE IF EXISTS \"CUSTOM_COMMAND_INPUT\"");
+            db.execSQL("DROP TABLE IF EXISTS \"LOCAL_FILE\"");
+            db.execSQL("DROP TABLE IF EXISTS \"THUMBNAIL\"");
+            db.execSQL("DROP TABLE IF EXISTS \"PRINTER\"");
+            db.execSQL("DROP TABLE IF EXISTS \"TERMINAL_COMMAND\"");
+            // Recreates the tables with the same createTables that onCreate uses.
+            appOpenHelper.createTables(db);
+            return;
+        }
         // Each step runs when oldVersion is below its version and newVersion reaches it. Steps run
         // in ascending order, so a jump applies every step in between once. For example, 11 to 14
         // runs the 12, 13 and 14 steps.
@@ -81,20 +94,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion >= 20 && oldVersion < 22 && newVersion >= 22) {
             db.getSQLiteDatabase().execSQL("ALTER TABLE LOCAL_FILE ADD COLUMN 'CALCULATED_HASH' TEXT;");
             db.getSQLiteDatabase().execSQL("ALTER TABLE LOCAL_FILE ADD COLUMN 'REPORTED_HASH' TEXT;");
-            db.getSQLiteDatabase().execSQL("UPDATE LOCAL_FILE SET 'REPORTED_HASH' = 'HASH';");
-        }
-
-        // Schemas older than version 8 are dropped completely and created again.
-        if (oldVersion < 8) {
-            db.execSQL("DROP TABLE IF EXISTS \"WIDGET\"");
-            db.execSQL("DROP TABLE IF EXISTS \"CUSTOM_COMMAND\"");
-            db.execSQL("DROP TABLE IF EXISTS \"CUSTOM_COMMAND_INPUT\"");
-            db.execSQL("DROP TABLE IF EXISTS \"LOCAL_FILE\"");
-            db.execSQL("DROP TABLE IF EXISTS \"THUMBNAIL\"");
-            db.execSQL("DROP TABLE IF EXISTS \"PRINTER\"");
-            db.execSQL("DROP TABLE IF EXISTS \"TERMINAL_COMMAND\"");
-            // Recreates the tables with the same createTables that onCreate uses.
-            appOpenHelper.createTables(db);
+            db.getSQLiteDatabase().execSQL("UPDATE LOCAL_FILE SET 'REPORTED_HASH' = HASH;");
         }
     }
 
