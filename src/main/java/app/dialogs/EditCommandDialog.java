@@ -232,6 +232,7 @@ public class EditCommandDialog extends DialogFragment {
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The ID is written only when editing. Its absence on restore means a new command.
         if (command != null) {
             outState.putLong("COMMAND_TO_EDIT_ID", command.entityId);
