@@ -106,6 +106,10 @@ public class EditControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         CustomCommand item = items.get(position);
 
+        if (viewHolder.item != item) {
+            viewHolder.deleted = false;
+            viewHolder.undoVisible = false;
+        }
         viewHolder.item = item;
         viewHolder.callbacks = this;
 
