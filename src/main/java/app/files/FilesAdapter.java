@@ -93,6 +93,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
    * Used as an index into R.array.sort_modes, so it must stay within that array.
    */
   public int sortMode = 0;
+  public SearchTextWatcher searchTextWatcher;
 
   @Override
   public int getItemCount() {
@@ -178,8 +179,11 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       headerView.binding.searchEditText.setOnFocusChangeListener(
           new SearchFocusListener(headerView)
       );
+      if (searchTextWatcher != null) {
+        headerView.binding.searchEditText.removeTextChangedListener(searchTextWatcher);
+      }
       headerView.binding.searchEditText.addTextChangedListener(
-          new SearchTextWatcher(headerView)
+          searchTextWatcher = new SearchTextWatcher(headerView)
       );
       headerView.binding.searchEditText.setOnTouchListener(
           new SearchTouchListener(headerView)
@@ -211,7 +215,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       layoutTransition.setStartDelay(LayoutTransition.DISAPPEARING, 0L);
       FileEntry2 boundFile = fileHolder.file;
       if (boundFile != null) {
-        if (boundFile.getType().equals("model")) {
+        if ("model".equals(boundFile.getType())) {
           // Only model rows get a fresh transition on the card itself. Other types reuse the one
           // on detailsLayout.
           LayoutTransition transition = new LayoutTransition();
@@ -271,7 +275,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       theme.resolveAttribute(R.attr.themeTextColor, value, true);
       fileHolder.binding.nameLabel.setText(fileHolder.file.getName());
       fileHolder.binding.size.setText(FormatUtils.formatBytes(fileHolder.file.getSize()));
-      if (fileHolder.file.getType().equals("model") || fileHolder.file.getType().equals("machinecode")) {
+      if ("model".equals(fileHolder.file.getType()) || "machinecode".equals(fileHolder.file.getType())) {
         // Current time in epoch seconds, so the file and print dates are compared as seconds.
         long now = new Date().getTime() / 1000L;
         float age = now - fileHolder.file.getDate();
