@@ -101,6 +101,7 @@ public class GCodeLoader extends BaseTask<GCodeModel, FileRecord> {
                 // Runs error method of the listener
                 this.mainHandler.mainHandler.post(new ErrorNotifier(this, e));
             }
+            if (model == null) return;
         } finally { // Close the stream
             if (stream != null) {
                 try {
