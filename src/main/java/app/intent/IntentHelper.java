@@ -49,7 +49,8 @@ public class IntentHelper
         // EXTRA_INITIAL_URI exists only from API 26, so older versions open the picker at its
         // default location.
         if(Build.VERSION.SDK_INT >= 26) {
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri(
+                    "com.android.externalstorage.documents", "primary:" + Environment.DIRECTORY_DOWNLOADS));
         }
 
         activity.startActivityForResult(intent, resultCode);
