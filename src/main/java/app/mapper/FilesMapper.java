@@ -112,11 +112,11 @@ public class FilesMapper {
 
         PrintStats printStats;
         if (file.prints != null) {
-            // Date and print time are converted through float and then truncated to long.
+            // Date is converted to long; print time is converted through float and then truncated to long.
             printStats = new PrintStats(
                     ValueConverters.toInt(file.prints.failure),
                     ValueConverters.toInt(file.prints.success),
-                    (long) ValueConverters.toFloat(file.prints.last.date),
+                    ValueConverters.toLong(file.prints.last.date),
                     (long) ValueConverters.toFloat(file.prints.last.printTime),
                     ValueConverters.toBoolean(file.prints.last.success)
             );

@@ -15,8 +15,8 @@ public final class ValueConverters {
         return toBoolean(value);
     }
 
-    public static long toLong(Long value) {
-        return value == null ? 0L : value;
+    public static long toLong(Number value) {
+        return value == null ? 0L : value.longValue();
     }
 
     public static int toInt(Integer value) {

@@ -13,7 +13,7 @@ public class FileEntity {
     public String path;
     public String type;
     /**
-     * date is a Long here, while Prints.Last.date is a Float.
+     * date is a Long here, while Prints.Last.date is a Double.
      */
     public Long date;
     public Long size;
@@ -52,7 +52,7 @@ public class FileEntity {
         public Integer success;
         public Last last;
         public class Last {
-            public Float date;
+            public Double date;
             public Boolean success;
             public Float printTime;
         }
