@@ -81,6 +81,7 @@ public class GCodeMapper {
         minY = Float.MAX_VALUE;
         maxY = -Float.MAX_VALUE;
         commandCount = 0;
+        lineNumber = 0;
         parseErrors = 0;
     }
 
