@@ -221,7 +221,7 @@ public class TemperatureChartMapper {
             ts.add(this.createDataSet(ps.get(6), R.string.chamber_actual, R.color.chamber,255));
             ts.add(this.createDataSet(ps.get(7), R.string.chamber_target, R.color.chamber,112));
         }
-        else {
+        else if (history != null) {
             // The existing startTime is reused so new points share the origin of the points
             // already plotted.
             List<LinkedList<Entry>> ps = this.buildHistorySeries(history, chart.startTime);
