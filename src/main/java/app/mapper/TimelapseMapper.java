@@ -21,7 +21,7 @@ public class TimelapseMapper {
         this.context = context;
         // Each file's date string must match this pattern. It is parsed in the default locale and
         // time zone.
-        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     }
 
     /**
