@@ -188,6 +188,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.d("WebsocketClient", String.format("Websocket failed: %s", t.getMessage()));
         Log.v("WebsocketClient", "", t);
+        connected = false;
         authenticated = false;
         ConnectionListener currentListener = listener;
         t.getMessage();
@@ -207,6 +208,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
         String message = gson.toJson(entity, AuthEntity.class);
         if (webSocket == null) {
             Log.e("WebsocketClient", "Tried to send a message over a null websocket");
+            return;
         } else {
             webSocket.send(message);
         }
