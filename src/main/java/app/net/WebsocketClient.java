@@ -141,7 +141,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
                     }
                     PrintJob printJob = stateRepository.data;
                     printJob.state = stateText;
-                    String previousJobName = printJob.fileName;
+                    String previousJobName = printJob.filePath;
                     Date previousJobDate = printJob.date;
                     stateRepository.stateConverter.fillJob(printJob, entity.current.job, entity.current.progress);
                     stateRepository.data = printJob;

@@ -89,7 +89,7 @@ public class StateRepository extends Repository<PrintJob> {
 	public final boolean hasFileChanged(String oldFile, Date oldModified) {
 		boolean fileSelectionChanged =
 				(oldFile == null && ((PrintJob) data).filePath != null) || (oldFile != null
-						&& !oldFile.equals(((PrintJob) data).fileName) && oldModified != null
+						&& !oldFile.equals(((PrintJob) data).filePath) && oldModified != null
 						&& !oldModified.equals(((PrintJob) data).date));
 		if (fileSelectionChanged) {
 			notifyObservers(RepositoryEvent.FILE_CHANGED);
