@@ -67,13 +67,17 @@ public class LocalFileRepository extends CommandRepository<Collection<FileRecord
       try {
         input = new FileInputStream(file);
         hash = FileUtils.computeSha1(input);
+        input.close();
       } catch (FileNotFoundException e) {
         Log.e("FileUtils", "File not found when computing SHA-1");
         // A file that vanishes between exists() and opening leaves hash null, which counts as a
         // mismatch.
         hash = null;
+      } catch (IOException e) {
+        Log.w(TAG, "IOException trying to read from " + record.path);
+        hash = null;
       }
-      if (record.hash.equals(hash)) {
+      if (hash != null && hash.equals(record.hash != null ? record.hash : record.reportedHash)) {
         Log.d(TAG, "Hash matches " + hash);
         return record;
       } else {
@@ -106,15 +110,19 @@ public class LocalFileRepository extends CommandRepository<Collection<FileRecord
 
             } else {
               Log.d(TAG, "Device file hash does not match record");
-              record.hash = hash;
-              localFileDao.insertOrReplace(record);
+              FileRecord found = queryMediaStore(record);
+              if (found == null) {
+                record.hash = hash;
+                localFileDao.insertOrReplace(record);
+              }
+              return found;
             }
           }
 
         } catch (IOException | SecurityException e) {
           Log.w(TAG, "IOException trying to read from " + record.path);
         }
-        // Also reached after a hash mismatch, so a changed entry still gets a search by size.
+        // Reached when the entry cannot be read, so it still gets a search by size.
         return queryMediaStore(record);
       }
     }
