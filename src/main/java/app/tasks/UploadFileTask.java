@@ -52,7 +52,7 @@ public class UploadFileTask extends CommandTask<UploadRequest, UploadRequest> im
             }
         } catch (IOException ex) {
             // ex.getMessage() may be null.
-            Log.e("UploadFile", ex.getMessage());
+            Log.e("UploadFile", String.valueOf(ex.getMessage()));
             onError(ex);
         }
     }
