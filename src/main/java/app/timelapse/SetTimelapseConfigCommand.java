@@ -39,6 +39,8 @@ public class SetTimelapseConfigCommand extends CommandTask<TimelapseConfigEntity
             Log.d("SendTimelapseConfig", String.format("Set timelapse config: %s, Response code %d", input.getType(), httpResponse.code()));
             if (httpResponse.code() == HttpURLConnection.HTTP_NO_CONTENT || httpResponse.code() == HttpURLConnection.HTTP_OK) {
                 onSuccess(input);
+            } else {
+                onError(new IOException("Set timelapse config failed, response code " + httpResponse.code()));
             }
 
         } catch (IOException e) {
