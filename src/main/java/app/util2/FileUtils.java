@@ -83,8 +83,8 @@ public class FileUtils {
                         };
 
                         for (String contentUriPrefix : contentUriPrefixesToTry) {
-                            android.net.Uri contentUri = android.content.ContentUris.withAppendedId(android.net.Uri.parse(contentUriPrefix), Long.valueOf(id));
                             try {
+                                android.net.Uri contentUri = android.content.ContentUris.withAppendedId(android.net.Uri.parse(contentUriPrefix), Long.valueOf(id));
                                 pathDestination = getDataColumn(context, contentUri, null, null);
                                 if (pathDestination != null) {
                                     break;
@@ -95,7 +95,7 @@ public class FileUtils {
 
                         if (pathDestination == null) {
                             // no data column found: copy the content into the cache directory
-                            String filename = getFilePath(context, uri);
+                            String filename = getDisplayName(context, uri);
 
                             File cacheDir = new File(context.getCacheDir(), "documents");
                             if (!cacheDir.exists()) {
@@ -142,10 +142,10 @@ public class FileUtils {
                                     fis = context.getContentResolver().openInputStream(uri);
                                     bos = new java.io.BufferedOutputStream(new java.io.FileOutputStream(pathDestination, false));
                                     byte[] buf = new byte[1024];
-                                    fis.read(buf);
-                                    do {
-                                        bos.write(buf);
-                                    } while (fis.read(buf) != -1);
+                                    int len;
+                                    while ((len = fis.read(buf)) != -1) {
+                                        bos.write(buf, 0, len);
+                                    }
                                 } catch (java.io.IOException e) {
                                     e.printStackTrace();
                                 } finally {
@@ -212,8 +212,7 @@ public class FileUtils {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                cursor.moveToFirst();
-                fileName = cursor.getString(nameIndex);
+                if (nameIndex >= 0 && cursor.moveToFirst()) fileName = cursor.getString(nameIndex);
                 cursor.close();
             }
         }
@@ -264,10 +263,13 @@ public class FileUtils {
         if (c != null && path != null) {
             try {
                 File f = new File(path);
-                FileInputStream fis = new FileInputStream(f);
-                return BitmapFactory.decodeStream(fis);
+                try (FileInputStream fis = new FileInputStream(f)) {
+                    return BitmapFactory.decodeStream(fis);
+                }
             } catch (FileNotFoundException ex) {
                 Log.e("FileUtils", "FileNotFound: " + path);
+            } catch (IOException ex) {
+                Log.e("FileUtils", "Error reading " + path);
             }
         }
 
@@ -342,7 +344,16 @@ public class FileUtils {
         CertificateFactory certificateFactory;
         certificateFactory = CertificateFactory.getInstance("X.509");
 
-        return (X509Certificate) certificateFactory.generateCertificate(is);
+        try {
+            return (X509Certificate) certificateFactory.generateCertificate(is);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static int getFileSize(Context c, Uri uri) {
@@ -351,7 +362,8 @@ public class FileUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                 if (!cursor.isNull(sizeIndex)) {
-                    return cursor.getInt(sizeIndex);
+                    long size = cursor.getLong(sizeIndex);
+                    return size > Integer.MAX_VALUE ? -1 : (int) size;
                 } else {
                     Log.w("FileUtils", "Document size unknown");
                 }
