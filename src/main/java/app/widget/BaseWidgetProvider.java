@@ -39,6 +39,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
 
         Widget mHueWidget = registry.findWidget(appWidgetId);
+        if (mHueWidget == null) return;
 
         mHueWidget.width = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
         mHueWidget.height = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
