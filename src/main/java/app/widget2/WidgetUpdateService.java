@@ -55,6 +55,7 @@ public abstract class WidgetUpdateService extends Service {
   public void cancelAlarm() {
     AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
     Intent intentService = new Intent(getApplicationContext(), getClass());
+    intentService.setData(Uri.parse(String.valueOf(widgetId)));
     PendingIntent pendingIntent = ViewShortcutUtils.createServiceIntent(getApplicationContext(), widgetId, intentService);
 
     if (alarmManager != null)
