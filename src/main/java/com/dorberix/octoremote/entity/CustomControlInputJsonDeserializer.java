@@ -27,6 +27,10 @@ public class CustomControlInputJsonDeserializer implements JsonDeserializer<Cust
             try {
                 // A "slider" value that is present but not an object sets slider to null and keeps
                 // the rest of the input.
+                if (!jsonObject.has("slider")) {
+                    input.slider = null;
+                    return input;
+                }
                 JsonObject sliderObject = jsonObject.get("slider").getAsJsonObject();
                 input.slider.max = sliderObject.get("max").getAsDouble();
                 input.slider.min = sliderObject.get("min").getAsDouble();
