@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 public class CustomControlInputDeserializer implements JsonDeserializer<CustomControlEntityInput> {
     @Override
     public CustomControlEntityInput deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        // A NullPointerException from any read gives null for the whole input, never a half-filled
+        // A NullPointerException from a required read gives null for the whole input, never a half-filled
         // one.
         try {
             JsonObject jsonObject = json.getAsJsonObject();
@@ -25,8 +25,8 @@ public class CustomControlInputDeserializer implements JsonDeserializer<CustomCo
                 entity.slider.max = sliderObject.get("max").getAsInt();
                 entity.slider.min = sliderObject.get("min").getAsInt();
                 entity.slider.step = sliderObject.get("step").getAsInt();
-            // slider is not an object
-            } catch (IllegalStateException e) {
+            // slider is missing or not an object
+            } catch (IllegalStateException | NullPointerException e) {
                 // Only the slider is dropped here. Name, parameter and defaultValue are still
                 // returned.
                 entity.slider = null;
