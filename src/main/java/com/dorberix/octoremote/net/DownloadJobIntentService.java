@@ -83,7 +83,7 @@ public class DownloadJobIntentService extends JobIntentService {
         long printerId = intent.getLongExtra("EXTRA_PRINTER", -1);
         OkHttpClient client = App.from(this).appComponent.requestState().request;
         File folder = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        File target = new File(folder, file.getName());
+        File target = new File(folder, new File(file.getName()).getName());
         Log.d(TAG, "Downloading " + intent.getDataString() + " to " + target);
         notifyProgress(file.getName(), 0);
 
