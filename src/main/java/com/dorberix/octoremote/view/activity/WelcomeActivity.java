@@ -59,6 +59,15 @@ public class WelcomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // Pages restored from saved state are not passed through createFragment again.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof WelcomeFragment) {
+                firstPageFragment = (WelcomeFragment) restored;
+            } else if (restored instanceof AddPrinterFragment) {
+                secondPageFragment = (AddPrinterFragment) restored;
+            }
+        }
+
         applyThemeAndLocale();
 
         View view = getLayoutInflater().inflate(R.layout.activity_welcome, null, false);
