@@ -104,12 +104,15 @@ public class WidgetConfigureActivity extends BaseActivity {
                         binding = new FeedbackBinding(root, cancelButton, container, okButton, toolbar);
                         setContentView(root);
 
-                        configureFragment = new WidgetSettingsFragment();
-
                         FragmentManager fragmentManager = getSupportFragmentManager();
-                        FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.add(R.id.container, configureFragment);
-                        transaction.commit();
+                        configureFragment = (WidgetSettingsFragment) fragmentManager.findFragmentById(R.id.container);
+                        if (configureFragment == null) {
+                            configureFragment = new WidgetSettingsFragment();
+
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.container, configureFragment);
+                            transaction.commit();
+                        }
 
                         setSupportActionBar((Toolbar) binding.toolbar);
                         ((Toolbar) binding.toolbar).setTitle(R.string.widget_configure_title);
