@@ -470,17 +470,17 @@ public class GCodeView extends SurfaceView implements SurfaceHolder.Callback
 
                         float endAngle = (float)(Math.atan2(arcTargetY, arcTargetX) * 180.0 / Math.PI);
 
-                        // After the Y flip, world counter-clockwise is a positive arcTo sweep.
-                        // Counter-clockwise arcs are therefore forced into 0..360 and clockwise
-                        // arcs into -360..0. Example: start 90, end 0, counter-clockwise gives
+                        // After the Y flip, world counter-clockwise is a negative arcTo sweep.
+                        // Clockwise arcs are therefore forced into 0..360 and counter-clockwise
+                        // arcs into -360..0. Example: start 90, end 0, clockwise gives
                         // -90, which becomes 270. Equal start and end angles leave a sweep of 0.
                         float sweep = endAngle - startAngle;
 
-                        if(arcMove.counterClockwise && sweep < 0)
+                        if(!arcMove.counterClockwise && sweep < 0)
                         {
                             sweep += 360.0f;
                         }
-                        else if(!arcMove.counterClockwise && sweep > 0)
+                        else if(arcMove.counterClockwise && sweep > 0)
                         {
                             sweep -= 360.0f;
                         }
