@@ -45,8 +45,7 @@ public class StateWidgetProvider extends BaseWidgetProvider {
         } else {
             views.setTextViewText(R.id.print_time_left_label, context.getString(R.string.print_time_left_label));
         }
-        // A fresh RemoteViews replaces the whole widget, so fields other than these two labels
-        // show layout defaults until the service renders again.
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // A partial update changes only these two labels and keeps the other displayed fields.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 }
