@@ -19,8 +19,11 @@ public class WebcamFetchThread extends Thread {
         @Override
         public void run() {
             try {
-                callback.service.previewBitmap = stream.readFrame();
-                stream.close();
+                try {
+                    callback.service.previewBitmap = stream.readFrame();
+                } finally {
+                    stream.close();
+                }
             } catch (IOException e) {
                 // no frame; the widget is refreshed without a preview
             }
