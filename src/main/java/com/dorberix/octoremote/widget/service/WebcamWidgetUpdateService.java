@@ -96,7 +96,7 @@ public class WebcamWidgetUpdateService extends WidgetUpdateService {
             return true;
         }
 
-        public void renderWidget() {
+        public synchronized void renderWidget() {
             Log.d(getLogTag(), "Updating widget " + widgetId + " for printer " + printerProfile.name);
             active = printerStatus != null && (printerStatus.isPrinting() || printerStatus.isPaused());
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_webcam);
