@@ -46,6 +46,7 @@ public class CustomCommand {
     public CustomCommand(long id, String name, String description) {
         this.entityId = id;
         this.name = name;
+        this.description = description;
         this.command = null;
         this.inputs = new ArrayList<CustomCommandInput>();
     }
