@@ -92,7 +92,8 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
                 }
                 if (surfaceReady) {
                     if (frame == null) {
-                        holder.unlockCanvasAndPost(canvas);
+                        if (canvas != null) holder.unlockCanvasAndPost(canvas);
+                        canvas = null;
                         continue;
                     }
                     try {
@@ -112,16 +113,17 @@ public class DrawMjpegStream extends BaseTask<Void, MjpegFrameReader> implements
                         Bitmap rotated = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
                         Rect destRect = computeDestRect(rotated.getWidth(), rotated.getHeight());
                         if (canvas == null) {
-                            throw new IllegalStateException("Canvas is null");
+                            continue;
                         }
                         // Clearing to black fills the areas that the fit and center modes leave
                         // uncovered.
                         canvas.drawColor(Color.BLACK);
                         canvas.drawBitmap(rotated, null, destRect, null);
                     } catch (IllegalStateException | NullPointerException error) {
-                        onStreamError(error);
+                        if (source == input) onStreamError(error);
                     } finally {
-                        holder.unlockCanvasAndPost(canvas);
+                        if (canvas != null) holder.unlockCanvasAndPost(canvas);
+                        canvas = null;
                     }
                 }
             }
