@@ -99,14 +99,18 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
             inputStream = urlConnection.getInputStream();
 
             // If the task was stopped while connecting, nothing is published.
-            if (!running) return;
+            if (!running) {
+                inputStream.close();
+                urlConnection.disconnect();
+                return;
+            }
 
             Log.d(TAG, String.format("Returning stream for %s", input.name));
 
             frameReader = new MjpegFrameReader(inputStream);
             publishResult(frameReader);
         } catch (IOException error) {
-            Log.e(TAG, error.getMessage());
+            Log.e(TAG, String.valueOf(error.getMessage()));
             Log.v(TAG, "Source: ", error);
 
             if (running) {
@@ -114,6 +118,10 @@ public class GetMjpegStream extends BaseTask<MjpegFrameReader, Printer> {
             }
         } catch (GeneralSecurityException error) {
             Log.e(TAG, error.getMessage(), error);
+
+            if (running) {
+                mainHandler.mainHandler.post(new StreamErrorNotifier(this, error));
+            }
         }
     }
 
