@@ -600,9 +600,9 @@ public class GCodePresenter {
             long fileSize = printer.getPrinter().size();
             // Locale.US keeps '.' as the decimal separator, which Float.parseFloat in getSizeLimit
             // needs. The pattern keeps one decimal, e.g. 15,728,640 bytes gives "15.0". Rounding
-            // can also go down: 1,100,000 bytes gives "1.0", which is 1,048,576 bytes.
+            // goes up: 1,100,000 bytes gives "1.1", so the stored limit covers the file.
             String fileSizeString = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US))
-                    .format((float) fileSize / 1024.0 / 1024.0);
+                    .format(Math.ceil(fileSize / 1024.0 / 1024.0 * 10.0) / 10.0);
             // The Wi-Fi limit is only ever raised here, never lowered.
             if (fileSize > getSizeLimit(preferences, R.string.pref_key_gcode_auto_download_wifi_limit, 0)) {
                 preferencesEditor.putString(view
