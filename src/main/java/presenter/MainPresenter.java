@@ -378,7 +378,7 @@ public class MainPresenter implements NetworkReceiver.NetworkListener, Websocket
                 editor.apply();
 
                 // The current page is replayed so page-dependent UI reflects the new printer.
-                onPageSelected(currentPage);
+                onPageSelected(((MainContentBinding) activity.viewHolder.content).viewPager.getCurrentItem());
             }
             else if(ordinal == 3) {
                 FirebaseCrashlytics.getInstance().setCustomKey("OctoPrintVersion", printerRepository.getSession().octoPrintVersion);
