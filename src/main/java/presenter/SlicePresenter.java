@@ -96,7 +96,7 @@ public class SlicePresenter {
     public void refresh() {
 
         if(viewAttached) {
-            // Loading is cleared only when the slicer list listener receives data.
+            // Loading is cleared when the slicer list listener receives data or an error.
             slicerView.setLoading(true);
         }
 
@@ -108,7 +108,14 @@ public class SlicePresenter {
     public final class SliceFileListListener implements DataLoader.EventListener<List<SlicerGroup>> {
 
         @Override
-        public void onError(Exception e) {}
+        public void onError(Exception e) {
+
+            if(viewAttached) {
+
+                slicerView.setLoading(false);
+                slicerView.showSnackbar(R.string.error, 0);
+            }
+        }
 
         @Override
         public void onLoaded(List<SlicerGroup> fileList) {
@@ -136,12 +143,18 @@ public class SlicePresenter {
         @Override
         public void onSuccess(SliceCommandEntity result) {
 
+            if(!viewAttached) {
+                return;
+            }
             slicerView.showSnackbar(R.string.slicing_started, 0, result.getFileName());
         }
 
         @Override
         public void onFailure(Exception e, SliceCommandEntity failedOn) {
 
+            if(!viewAttached) {
+                return;
+            }
             // A RecoverableError is reported as printing being blocked while slicing. Any other
             // error gets the generic slicer message.
             if(e instanceof RecoverableError) {
