@@ -236,6 +236,7 @@ public class StatePresenter {
     @Override
     public void onFailure(Exception ex, Object context) {
       String id = (String) context;
+      StatePresenter.this.stateLoading = false;
     }
   }
 
