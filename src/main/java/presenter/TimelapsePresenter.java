@@ -239,7 +239,7 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
         @Override
         public void onFailure(Exception e, Object data) {
             TimelapseConfigEntity savedConfig = (TimelapseConfigEntity) data;
-            view.showMessage(R.string.timelapse_config_error, 0);
+            if (active) view.showMessage(R.string.timelapse_config_error, 0);
         }
     }
 
