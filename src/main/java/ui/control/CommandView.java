@@ -27,7 +27,7 @@ public class CommandView extends LinearLayout implements View.OnClickListener {
     public List<InputView> inputs;
 
     public CommandView(Context context, AttributeSet attributeSet) {
-        super(context, null);
+        super(context, attributeSet);
 
         LayoutInflater.from(context).inflate(R.layout.custom_command, this);
     }
