@@ -20,7 +20,7 @@ public abstract class InputView extends LinearLayout {
     public CustomCommandInput input;
 
     public InputView(Context context, AttributeSet attributeSet) {
-        super(context, null);
+        super(context, attributeSet);
     }
 
     /**
