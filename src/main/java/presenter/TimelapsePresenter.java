@@ -222,6 +222,7 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
 
         @Override
         public void onError(Exception e) {
+            if (active) view.setLoading(false);
         }
     }
 
