@@ -44,9 +44,11 @@ public class SendTerminalCommandTask extends CommandTask<ArbitraryCommandEntity,
                         String.format("Sent GCode: %s, Response code %d",
                         this.input.getCommand(), response.code()));
                 // Only response code 204 delivers the request as the result. Other codes deliver
-                // nothing.
+                // an error.
                 if (response.code() == 204) {
                     onSuccess(input);
+                } else {
+                    onError(new IOException("Unexpected response code " + response.code()));
                 }
             }
         } catch (IOException e) {

@@ -43,10 +43,12 @@ public class SendJobCommand extends CommandTask <JobCommandEntity, JobCommandEnt
 
 			Log.d ("SendStateCommand", String.format ("Sent %s, Response code %d", this.input.getCommand (), Integer.valueOf (response.code ())));
 
-			// Only 204 No Content completes. Any other status neither completes nor fails, so the
+			// Only 204 No Content completes. Any other status fails, so the
 			// caller gets no result.
 			if (response.code () == HttpURLConnection.HTTP_NO_CONTENT)
 				this.onSuccess (this.input);
+			else
+				this.onError (new IOException ("Unexpected response code " + response.code ()));
 		}
 		catch (IOException e)
 		{

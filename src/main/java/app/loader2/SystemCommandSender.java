@@ -36,10 +36,12 @@ public class SystemCommandSender extends CommandTask<SystemCommandBase, SystemCo
 			}
 			Log.d("SendSystemCommand",
 					String.format("Sent %s, Response code %d", input.getAction(), response.code()));
-			// Only 204 No Content counts as success. Other status codes post neither a result nor
+			// Only 204 No Content counts as success. Other status codes post
 			// an error.
 			if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
 				onSuccess(input);
+			} else {
+				onError(new IOException("Unexpected response code " + response.code()));
 			}
 		} catch (IOException e) {
 			onError(e);

@@ -51,9 +51,10 @@ public class PrintHeadCommandSender extends CommandTask<PrintHeadCommandEntity, 
 
             // Publish the result
             if (res.code() == HttpURLConnection.HTTP_NO_CONTENT) {
-                // Only 204 No Content counts as success. Any other status publishes neither a
-                // result nor an error.
+                // Only 204 No Content counts as success. Any other status publishes an error.
                 publishResult(input);
+            } else {
+                publishError(new IOException("Unexpected response code " + res.code()));
             }
         } catch (IOException e) {
             // Report the error
