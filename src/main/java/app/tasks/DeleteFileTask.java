@@ -42,7 +42,7 @@ public class DeleteFileTask extends CommandTask<FileCommandEntity, FileCommandEn
         } catch (IOException ex) {
             onError(ex);
             // The failure is logged only after the listener has been told.
-            Log.d("DeleteFile", ex.getMessage());
+            Log.d("DeleteFile", String.valueOf(ex.getMessage()));
         }
     }
 
