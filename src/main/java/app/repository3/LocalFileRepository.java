@@ -154,7 +154,7 @@ public class LocalFileRepository extends CommandRepository<Collection<FileRecord
         String name = cursor.getString(nameColumn);
         int sizeColumn =
                 cursor.getColumnIndexOrThrow(MediaStore.Downloads.SIZE);
-        int size = cursor.getInt(sizeColumn);
+        long size = cursor.getLong(sizeColumn);
 
         //rough check before we try to hash the file
         if (record.size == size) {
