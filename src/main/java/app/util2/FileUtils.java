@@ -35,7 +35,8 @@ public class FileUtils {
     public static String getDisplayName(Context context, Uri uri) {
         try (Cursor cur = context.getContentResolver().query(uri, null, null, null, null, null);) {
             if (cur != null && cur.moveToFirst()) {
-                return cur.getString(cur.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                int nameIndex = cur.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                return nameIndex >= 0 ? cur.getString(nameIndex) : null;
             }
         }
         return null;
@@ -333,7 +334,7 @@ public class FileUtils {
         MediaType mediaType = null;
         try {
             mediaType = MediaType.get(contentType);
-        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalArgumentException | NullPointerException ignored) {
         }
 
         Log.d("FileUtils", "Content type is " + mediaType);
