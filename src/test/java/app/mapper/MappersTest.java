@@ -95,6 +95,8 @@ public class MappersTest {
         assertEquals(4, gcode.prints.failure);
         assertTrue(gcode.prints.lastSuccess);
         assertEquals(1200L, gcode.prints.lastPrintTime);
+        // the last print's date keeps its exact second
+        assertEquals(1387144346L, gcode.prints.lastDate);
 
         FileEntry2 folder = listing.files.get(1);
         assertEquals("folder", folder.type);
