@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
 import java.util.List;
 
 import chart.ChartState;
@@ -96,5 +97,18 @@ public class ContextMappersTest {
         assertEquals(2, zchange.mode);
         assertEquals("0.4", zchange.zHop);
         assertEquals("On Z change", zchange.status);
+    }
+
+    @Test
+    public void aTimelapseRenderedAtHalfPastTwelveIsDatedNoonNotMidnight() {
+        ModeSetting setting = new TimelapseMapper(context).toViewModel(gson.fromJson("{\"config\":{\"type\":\"timed\","
+                + "\"interval\":10},\"files\":[{\"name\":\"noon.mp4\",\"bytes\":5,\"date\":\"2024-03-01 12:30\","
+                + "\"url\":\"/downloads/timelapse/noon.mp4\"}]}", TimelapseEntity.class));
+
+        Calendar date = Calendar.getInstance();
+        date.setTime(setting.files.get(0).date);
+        assertEquals(12, date.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, date.get(Calendar.MINUTE));
+        assertEquals(1, date.get(Calendar.DAY_OF_MONTH));
     }
 }
