@@ -54,6 +54,17 @@ public class DeserializersTest {
     }
 
     @Test
+    public void aCustomControlInputWithoutASliderKeepsItsParameter() {
+        // an input with no "slider" key at all, as a plain text field is sent
+        CustomControlEntityInput input = gson.fromJson("{\"name\":\"Message\",\"parameter\":\"msg\",\"default\":\"Hello\"}",
+                CustomControlEntityInput.class);
+
+        assertEquals("msg", input.parameter);
+        assertEquals("Hello", input.defaultValue);
+        assertNull(input.slider);
+    }
+
+    @Test
     public void profileCustomBox() {
         // GET api/printerprofiles: custom_box is an object of bounds, or false
         String json = "{\"profiles\":{"
