@@ -3,11 +3,13 @@ package app.db;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.dorberix.octoremote.model.control.CustomCommandInputDao;
 
 import entity.CustomCommand;
 import entity.CustomCommandInput;
+import files.FileRecord;
 import model.Printer;
 
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -75,5 +78,21 @@ public class LocalDatabaseTest {
         assertEquals("temp", read.get(0).parameter);
         assertEquals(260, read.get(0).sliderMax);
         assertEquals("bed", read.get(1).parameter);
+    }
+
+    @Test
+    public void aDownloadedFileKeepsItsHashAsTheReportedHashAfterUpgradingFromVersion21() {
+        // LOCAL_FILE as version 21 left it: a single HASH column, no reported or calculated hash yet
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("local-db-test");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE \"LOCAL_FILE\" (\"_id\" INTEGER PRIMARY KEY ,\"PRINTER_ID\" INTEGER,\"NAME\" TEXT,"
+                + "\"LOCAL_PATH\" TEXT,\"SIZE\" INTEGER,\"HASH\" TEXT);");
+        old.execSQL("INSERT INTO LOCAL_FILE VALUES (1, 3, 'cube.gcode', '/storage/Download/cube.gcode', 2048, 'a1b2c3');");
+        old.setVersion(21);
+        old.close();
+
+        FileRecord file = (FileRecord) open().localFileDao.load(1L);
+        assertEquals("a1b2c3", file.reportedHash);
     }
 }
