@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import executor.MainThreadHandler;
 import executor.TaskExecutor;
@@ -156,5 +157,47 @@ public class GCodeLoaderTest {
         assertEquals(40f, model.maxX, 0f);
         assertEquals(10f, model.minY, 0f);
         assertEquals(35f, model.maxY, 0f);
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedReportsAnErrorAndPublishesNoModel() throws Exception {
+        File cube = folder.newFile("cube.gcode");
+        Files.write(cube.toPath(), CURA_FILE.getBytes(StandardCharsets.UTF_8));
+        // exists, but a folder cannot be opened for reading
+        File unopenable = folder.newFolder("folder.gcode");
+        List<GCodeModel> loaded = new ArrayList<>();
+        List<Exception> errors = new ArrayList<>();
+        TaskExecutor executor = new TaskExecutor();
+        GCodeLoader loader = new GCodeLoader(executor, new MainThreadHandler(), RuntimeEnvironment.getApplication());
+        GCodeLoader.LoadListener listener = new GCodeLoader.LoadListener() {
+            @Override
+            public void onResult(GCodeModel result) {
+                loaded.add(result);
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                errors.add(exception);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        };
+
+        // the viewer's loader has shown a file before
+        loader.execute(listener, new FileRecord(1L, 1L, cube.getName(), cube.getPath(), cube.length(), "hash", "hash"));
+        for (int i = 0; i < 3000 && loaded.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loader.execute(listener, new FileRecord(2L, 1L, unopenable.getName(), unopenable.getPath(), 4096L, "hash", "hash"));
+        executor.pool.shutdown();
+        assertTrue(executor.pool.awaitTermination(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, errors.size());
+        assertEquals(1, loaded.size());
+        assertEquals("cube.gcode", loaded.get(0).name);
     }
 }
