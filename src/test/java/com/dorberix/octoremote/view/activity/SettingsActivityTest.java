@@ -208,6 +208,26 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aDownloadWithOnlyTheServersHashIsCountedAndKept() throws Exception {
+        File download = new File(app.getCacheDir(), "cube.gcode");
+        Files.write(download.toPath(), new byte[1024 * 1024]);
+        String hash;
+        try (FileInputStream in = new FileInputStream(download)) {
+            hash = FileUtils.computeSha1(in);
+        }
+        LocalFileRepository files = open().settingsFragment.taskRunner.files;
+        // Saved before its hash was worked out: only the server's hash is on the record.
+        FileRecord record = new FileRecord(null, 1L, "cube.gcode", download.getPath(), download.length(), hash, null);
+        files.localFileDao.insert(record);
+        files.items.add(record);
+
+        Preference clear = open().settingsFragment.findPreference(app.getString(R.string.pref_key_gcode_clear_storage));
+        waitForSummary(app.getString(R.string.settings_gcode_clear_storage_desc_format, 1.0), clear);
+        assertTrue(files.items.contains(record));
+        assertEquals(1, files.localFileDao.count());
+    }
+
+    @Test
     public void languageRebuildsThePageAndCrashLogsSwitchAtOnce() {
         SettingsActivity activity = open();
         SettingsFragment before = activity.settingsFragment;
