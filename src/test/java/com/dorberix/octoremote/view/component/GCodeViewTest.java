@@ -93,4 +93,27 @@ public class GCodeViewTest {
         assertEquals(view.foregroundColor, holder.bitmap.getPixel(100, 173));
         assertNotEquals(view.foregroundColor, holder.bitmap.getPixel(173, 100));
     }
+
+    @Test
+    public void aCounterClockwiseArcIsDrawnAsTheQuarterBetweenItsEnds() {
+        GCodeView view = new GCodeView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                R.style.AppTheme), null);
+        BitmapHolder holder = (BitmapHolder) view.getHolder();
+        holder.create(200, 200);
+        GCodeModel model = new GCodeModel("arc.gcode", "hash");
+        GCodeMapper mapper = new GCodeMapper();
+        mapper.reset(model);
+        // A quarter circle around (50, 50), from its right to its top
+        for (String line : new String[] {"G1 Z0.2", "G0 X90 Y50", "G3 X50 Y90 I-40 J0 E5"}) {
+            mapper.parseLine(line);
+        }
+        view.setNozzleSize(4f);
+        view.setViewBounds(0f, 100f, 0f, 100f);
+
+        view.setLayer(model.layer(0));
+        // (78.3, 78.3) on the quarter; (50, 10) and (10, 50) on the rest of the circle
+        assertEquals(view.foregroundColor, holder.bitmap.getPixel(151, 49));
+        assertNotEquals(view.foregroundColor, holder.bitmap.getPixel(100, 173));
+        assertNotEquals(view.foregroundColor, holder.bitmap.getPixel(27, 100));
+    }
 }
