@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -170,6 +171,24 @@ public class FilesPageTest {
         awaitTicking(() -> rows().isEmpty());
         header().binding.expandButton.performClick();
         awaitTicking(() -> rows().size() == 2);
+    }
+
+    /** A picker that cannot tell what type its documents are. */
+    public static class UntypedDocuments extends TestDocuments {
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aPickedFileWithoutAKnownTypeIsStillUploaded() throws Exception {
+        open();
+        Robolectric.setupContentProvider(UntypedDocuments.class, TestDocuments.AUTHORITY);
+        pick(content.fabUploadSub, "cube.gcode", "G28\nG1 X10 Y10 E5\n");
+        confirmUpload();
+        awaitTicking(() -> rows().equals(List.of("cube.gcode")));
+        assertTrue(get("/api/files/local/cube.gcode").startsWith("200 "));
     }
 
     @Test
