@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
 import app.control.StatusFragment;
 import app.net.WebsocketClient;
+import app.repository.RepositoryEvent;
 import app.repository3.PrinterRepository;
 import databinding.MainContentBinding;
 import model.Printer;
@@ -106,6 +108,22 @@ public class MainActivityActionsTest {
         assertFalse(activity.controlsLocked);
         assertFalse(((StatusFragment) activity.fragments[0]).presenter.connectionBinder.multiConnect);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.controlLockSheet.getState());
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")
+    public void onALargeLandscapeScreenSelectingThePrinterAgainKeepsThePageShown() {
+        MainActivity activity = open();
+        // The status page sits beside the pager here, so pager item 1 is the control page (2).
+        ((MainContentBinding) activity.viewHolder.content).viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.mainPresenter.currentPage);
+
+        App.from(activity).appComponent.printerRepository().notifyObservers(RepositoryEvent.PRINTER_SELECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.mainPresenter.currentPage);
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity)
+                .getInt(activity.getString(R.string.pref_key_current_page), -1));
     }
 
     @Test
