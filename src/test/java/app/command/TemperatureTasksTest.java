@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.dorberix.octoremote.entity.deserializer.ProfileCustomBoxDeserializer_Factory;
 import com.dorberix.octoremote.entity.printer.ProfileCustomBoxEntity;
+import com.dorberix.octoremote.entity.status.ConnectRequestEntity;
 import com.dorberix.octoremote.entity.temperature.ToolCommandEntity;
 import com.google.gson.GsonBuilder;
 
@@ -36,6 +37,7 @@ import executor.TaskExecutor;
 import model.Printer;
 import printerserver.PrinterServer;
 import task.BaseTask;
+import task.CommandTask;
 
 /**
  * The temperature page's tasks as TemperaturePresenter joins them, against the server stand-in:
@@ -149,5 +151,22 @@ public class TemperatureTasksTest {
         assertEquals("60", chart.bedTargetText);
         assertEquals("5", chart.chamberOffsetText);
         assertEquals("off", chart.chamberTargetText);
+    }
+
+    @Test
+    public void aTargetSentWhileThePrinterIsDisconnectedReportsAFailure() throws Exception {
+        requestState.client.connect(ConnectRequestEntity.disconnect()).execute();
+        List<Exception> failures = new ArrayList<>();
+
+        new TemperatureSendTask(executor, mainHandler, requestState).execute(
+                new CommandTask.TaskCallback<ToolCommandEntity, ToolCommandEntity>() {
+                    @Override
+                    public void onFailure(Exception error, ToolCommandEntity input) {
+                        failures.add(error);
+                    }
+                }, ToolCommandEntity.target(0, 200));
+
+        await(() -> !failures.isEmpty());
+        assertTrue(failures.get(0).getMessage().contains("409"));
     }
 }
