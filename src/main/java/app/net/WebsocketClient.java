@@ -141,7 +141,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
                     }
                     PrintJob printJob = stateRepository.data;
                     printJob.state = stateText;
-                    String previousJobName = printJob.fileName;
+                    String previousJobName = printJob.filePath;
                     Date previousJobDate = printJob.date;
                     stateRepository.stateConverter.fillJob(printJob, entity.current.job, entity.current.progress);
                     stateRepository.data = printJob;
@@ -188,6 +188,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.d("WebsocketClient", String.format("Websocket failed: %s", t.getMessage()));
         Log.v("WebsocketClient", "", t);
+        connected = false;
         authenticated = false;
         ConnectionListener currentListener = listener;
         t.getMessage();
@@ -207,6 +208,7 @@ public class WebsocketClient extends WebSocketListener implements RequestState.L
         String message = gson.toJson(entity, AuthEntity.class);
         if (webSocket == null) {
             Log.e("WebsocketClient", "Tried to send a message over a null websocket");
+            return;
         } else {
             webSocket.send(message);
         }
