@@ -365,7 +365,7 @@ public class AddPrinterFragment extends Fragment {
 
         if (getActivity() instanceof WelcomeActivity) {
             // Also toggle the welcome screen's button
-            ((Button) ((WelcomeActivity) getActivity()).binding.addPrinterButton).setEnabled(enabled);
+            ((WelcomeActivity) getActivity()).binding.addPrinterButton.setEnabled(enabled);
         }
     }
 

@@ -102,7 +102,7 @@ public final class ControlClickListener2 implements View.OnClickListener {
                 final ReceiveTerminalLinesTask receiveTerminalLinesTask = terminalPresenter.settings;
                 isAutoScroll = terminalPresenter.autoScroll;
                 final TerminalRepository terminalRepository = receiveTerminalLinesTask.terminalModel;
-                ((ChartSettings) terminalRepository.data).filterList.autoScroll = isAutoScroll;
+                terminalRepository.data.filterList.autoScroll = isAutoScroll;
                 terminalRepository.update();
                 return;
             }

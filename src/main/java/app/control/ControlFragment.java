@@ -362,7 +362,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
                 (MaterialButton) commands.fifth);
 
         //add overflow menu
-        overflowMenu = new PopupMenu(getActivity(), (ImageView) head.printHeadOverflow, 0);
+        overflowMenu = new PopupMenu(getActivity(), head.printHeadOverflow, 0);
         // Menu items are inflated into the popup's own menu before its item listener is set.
         overflowMenu.getMenuInflater().inflate(R.menu.popup_menu_control_overflow, overflowMenu.getMenu());
         overflowMenu.setOnMenuItemClickListener(new OverflowMenuListener(this));
@@ -390,29 +390,29 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         }
 
         //assign click listeners
-        ((ImageView) head.printHeadOverflow).setOnClickListener(new PrinterControlListener(this, 0));
+        head.printHeadOverflow.setOnClickListener(new PrinterControlListener(this, 0));
         head.jogXLeft.setOnClickListener(new PrinterControlListener(this, 11));
         head.jogXRight.setOnClickListener(new PrinterControlListener(this, 14));
-        ((ImageView) head.jogYUp).setOnClickListener(new PrinterControlListener(this, 15));
+        head.jogYUp.setOnClickListener(new PrinterControlListener(this, 15));
         head.jogYDown.setOnClickListener(new PrinterControlListener(this, 16));
-        ((ImageView) head.jogZUp).setOnClickListener(new PrinterControlListener(this, 17));
-        ((ImageView) head.jogZDown).setOnClickListener(new PrinterControlListener(this, 18));
+        head.jogZUp.setOnClickListener(new PrinterControlListener(this, 17));
+        head.jogZDown.setOnClickListener(new PrinterControlListener(this, 18));
         head.homeXy.setOnClickListener(new PrinterControlListener(this, 19));
         head.homeZ.setOnClickListener(new PrinterControlListener(this, 20));
-        ((MaterialButton) head.jogRateTenth).setOnClickListener(new PrinterControlListener(this, 21));
-        ((MaterialButton) head.jogRateOne).setOnClickListener(new PrinterControlListener(this, 1));
-        ((MaterialButton) head.jogRateTen).setOnClickListener(new PrinterControlListener(this, 2));
-        ((MaterialButton) head.jogRateHundred).setOnClickListener(new PrinterControlListener(this, 3));
-        ((MaterialButton) head.setFeedRateButton).setOnClickListener(new PrinterControlListener(this, 4));
+        head.jogRateTenth.setOnClickListener(new PrinterControlListener(this, 21));
+        head.jogRateOne.setOnClickListener(new PrinterControlListener(this, 1));
+        head.jogRateTen.setOnClickListener(new PrinterControlListener(this, 2));
+        head.jogRateHundred.setOnClickListener(new PrinterControlListener(this, 3));
+        head.setFeedRateButton.setOnClickListener(new PrinterControlListener(this, 4));
         ((Spinner) extruder.q).setOnItemSelectedListener(new SpinnerItemListener(this));
-        ((Button) extruder.o).setOnClickListener(new PrinterControlListener(this, 5));
-        ((MaterialButton) extruder.p).setOnClickListener(new PrinterControlListener(this, 6));
-        ((MaterialButton) extruder.n).setOnClickListener(new PrinterControlListener(this, 7));
+        extruder.o.setOnClickListener(new PrinterControlListener(this, 5));
+        extruder.p.setOnClickListener(new PrinterControlListener(this, 6));
+        extruder.n.setOnClickListener(new PrinterControlListener(this, 7));
         ((MaterialButton) commands.seventh).setOnClickListener(new PrinterControlListener(this, 8));
         ((Button) commands.sixth).setOnClickListener(new PrinterControlListener(this, 9));
         ((MaterialButton) commands.fifth).setOnClickListener(new PrinterControlListener(this, 10));
         ((TextView) commands.second).setOnClickListener(new PrinterControlListener(this, 12));
-        ((TextView) webcam.webcamSettings).setOnClickListener(new PrinterControlListener(this, 13));
+        webcam.webcamSettings.setOnClickListener(new PrinterControlListener(this, 13));
 
         //set default rate
         setSelectedRate((MaterialButton) head.jogRateTen, 10);
@@ -464,8 +464,8 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         // listener, so both labels start at 100.
         if (seekBar == (SeekBar) ((HeadViews) views.seventh).feedRateSeekBar) {
             ((MaterialButton) ((HeadViews) views.seventh).setFeedRateButton).setText(getString(R.string.feed_rate_format, 50 + i));
-        } else if (seekBar == (SeekBar) ((ToolViews) views.fifth).m) {
-            ((MaterialButton) ((ToolViews) views.fifth).n).setText(getString(R.string.flow_rate_format, (i / 2) + 75));
+        } else if (seekBar == ((ToolViews) views.fifth).m) {
+            ((ToolViews) views.fifth).n.setText(getString(R.string.flow_rate_format, (i / 2) + 75));
         }
     }
 
@@ -518,7 +518,7 @@ public class ControlFragment extends RefreshFragment implements CommandView.Comm
         // The limit is checked before the sign flip, so it caps retracts as well. For example,
         // 1200 is rejected either way, and 20 with retract sends -20.
         if (distance > max) {
-            ((MaterialEditText) ((ToolViews) views.fifth).l).setError("Max " + max + "mm");
+            ((ToolViews) views.fifth).l.setError("Max " + max + "mm");
             return;
         } else {
             distance = retract ? (distance * -1) : distance;

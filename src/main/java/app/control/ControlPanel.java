@@ -71,7 +71,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
         presenter.terminalSource.execute(presenter.terminalListener, null);
         presenter.commandSource.execute(presenter.historyListener, null);
         presenter.settings.execute(null, null);
-        presenter.view.populateOverflowMenu(((ChartSettings) ((TerminalRepository) presenter.terminalSource.repository).data).filterList.filters);
+        presenter.view.populateOverflowMenu(((TerminalRepository) presenter.terminalSource.repository).data.filterList.filters);
         presenter.filters.clear();
     }
 
@@ -164,7 +164,7 @@ public class ControlPanel extends RefreshFragment implements AdapterView.OnItemC
                                                     updateButtonStyles(presenter.autoScroll);
                                                     // The terminal settings decide whether the list follows new lines.
                                                     presenter.settings.terminalModel.data.filterList.autoScroll = presenter.autoScroll;
-                                                    populateOverflowMenu(((ChartSettings) ((TerminalRepository) presenter.terminalSource.repository).data).filterList.filters);
+                                                    populateOverflowMenu(((TerminalRepository) presenter.terminalSource.repository).data.filterList.filters);
                                                     presenter.terminalSource.execute(presenter.terminalListener, null);
                                                     presenter.commandSource.execute(presenter.historyListener, null);
                                                     presenter.settings.execute(null, null);

@@ -99,10 +99,10 @@ public class EditControlsFragment extends SnackbarFragment {
             RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recycler);
             if (recycler != null) {
                 binding = new FragmentEditControlsBinding((RelativeLayout) root, addButton, recycler);
-                RelativeLayout rootLayout = (RelativeLayout) binding.rootView;
+                RelativeLayout rootLayout = binding.rootView;
                 editorDialog = new ImportCommandsDialog(getActivity(), this);
                 editorDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog);
-                ((FloatingActionButton) binding.fabAddCommand).setOnClickListener(new DialogClickHandler(this));
+                binding.fabAddCommand.setOnClickListener(new DialogClickHandler(this));
                 // The presenter gets its fragment reference before its listeners are registered,
                 // so the presenter can already reach this fragment when a callback arrives.
                 presenter.fragment = this;
@@ -139,9 +139,9 @@ public class EditControlsFragment extends SnackbarFragment {
 
         // Detaching the animator and adapter releases the RecyclerView's hold on the item views
         // before the view hierarchy is destroyed.
-        if (((RecyclerView) binding.recyclerView) != null) {
-            ((RecyclerView) binding.recyclerView).setItemAnimator(null);
-            ((RecyclerView) binding.recyclerView).setAdapter(null);
+        if (binding.recyclerView != null) {
+            binding.recyclerView.setItemAnimator(null);
+            binding.recyclerView.setAdapter(null);
         }
 
         if (adapterObserver != null) {

@@ -422,8 +422,8 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	 * the card color at half opacity, and resource 0 removes the background.
 	 */
 	public void updateSyncButton(boolean syncProgress) {
-		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), syncProgress ? R.color.accent_text_color : R.color.card_background_color));
-		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setImageTintList(ContextCompat.getColorStateList(getActivity(), syncProgress ? R.color.button_drawable_color : R.color.text_color));
+		binding.viewer.syncButton.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), syncProgress ? R.color.accent_text_color : R.color.card_background_color));
+		binding.viewer.syncButton.setImageTintList(ContextCompat.getColorStateList(getActivity(), syncProgress ? R.color.button_drawable_color : R.color.text_color));
 		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setAlpha(syncProgress ? 1f : .5f);
 		((AppCompatImageButton) ((GcodeViewerBinding) binding.viewer).syncButton).setBackgroundResource(syncProgress ? R.drawable.bg_button_round : 0);
 	}
@@ -565,9 +565,9 @@ public class GCodeFragment extends RefreshFragment implements LockingScrollView.
 	 */
 	public void setFloatInfo(float floatInfo) {
 		if (floatInfo < 0) {
-			((TextView) ((GcodeInfoBinding) binding.info).estTotalTime).setText(R.string.dash);
+			binding.info.estTotalTime.setText(R.string.dash);
 		} else {
-			((TextView) ((GcodeInfoBinding) binding.info).estTotalTime).setText(FormatUtils.formatRelativeTime(floatInfo));
+			binding.info.estTotalTime.setText(FormatUtils.formatRelativeTime(floatInfo));
 		}
 	}
 

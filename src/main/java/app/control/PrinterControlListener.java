@@ -43,23 +43,23 @@ public final class PrinterControlListener implements View.OnClickListener {
             case 3 -> this.fragment.setSelectedRate(v, 100.0f);
             case 4 -> {
                 // Set speed rate
-                int rate = 50 + ((SeekBar) ((HeadViews) this.fragment.views.seventh).feedRateSeekBar).getProgress(); // Progress starts at 0, rate 50%
+                int rate = 50 + ((HeadViews) this.fragment.views.seventh).feedRateSeekBar.getProgress(); // Progress starts at 0, rate 50%
                 this.fragment.controller.sendPrintHeadCommand(PrintHeadCommandEntity.feedRate(rate));
             }
             case 5 -> {
                 // Extrude filament
-                String lengthText = ((MaterialEditText) ((ToolViews) this.fragment.views.fifth).l).getText().toString();
+                String lengthText = ((ToolViews) this.fragment.views.fifth).l.getText().toString();
                 // Extrude and retract read the same length field; only the retract flag differs.
                 this.fragment.extrudeFilament(lengthText, false);
             }
             case 6 -> {
                 // Retract filament
-                String lengthText = ((MaterialEditText) ((ToolViews) this.fragment.views.fifth).l).getText().toString();
+                String lengthText = ((ToolViews) this.fragment.views.fifth).l.getText().toString();
                 this.fragment.extrudeFilament(lengthText, true);
             }
             case 7 -> {
                 // Set flow rate
-                int rate = 75 + (((SeekBar) ((ToolViews) this.fragment.views.fifth).m).getProgress() / 2); // Progress starts at 0, rate 75%
+                int rate = 75 + (((ToolViews) this.fragment.views.fifth).m.getProgress() / 2); // Progress starts at 0, rate 75%
                 this.fragment.controller.sendToolCommand(ToolCommandEntity.flowrate(rate));
             }
             case 8 -> this.fragment.controller.sendArbitraryCommand(ArbitraryCommandEntity.motorsOff());

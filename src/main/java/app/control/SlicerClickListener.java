@@ -32,8 +32,8 @@ public final class SlicerClickListener
 						// Each spinner item is checked with instanceof, so an empty spinner or an
 						// item of another type counts as missing. A missing choice shows a
 						// message, reloads, and break stops the slice.
-						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).slicerSpinner).getSelectedItem() instanceof SlicerGroup ) {
-								slicerGroup = (SlicerGroup) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).slicerSpinner).getSelectedItem();
+						if (fragment.viewBinding.gen.slicerSpinner.getSelectedItem() instanceof SlicerGroup ) {
+								slicerGroup = (SlicerGroup) fragment.viewBinding.gen.slicerSpinner.getSelectedItem();
 						}
 						if (slicerGroup == null ) {
 							fragment.showMessage(R .string .no_slicer , 0 );
@@ -41,8 +41,8 @@ public final class SlicerClickListener
 							break;
 						}
 						SlicerProfile slicerProfile = null;
-						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).slicingProfileSpinner).getSelectedItem() instanceof SlicerProfile ) {
-								slicerProfile = (SlicerProfile) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).slicingProfileSpinner).getSelectedItem();
+						if (fragment.viewBinding.gen.slicingProfileSpinner.getSelectedItem() instanceof SlicerProfile ) {
+								slicerProfile = (SlicerProfile) fragment.viewBinding.gen.slicingProfileSpinner.getSelectedItem();
 						}
 						if (slicerProfile == null ) {
 							fragment.showMessage(R .string .no_slicer_profiles , 0 );
@@ -50,8 +50,8 @@ public final class SlicerClickListener
 							break;
 						}
 						PrinterProfile printerProfile = null;
-						if (((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).printerProfileSpinner).getSelectedItem() instanceof PrinterProfile ) {
-								printerProfile = (PrinterProfile) ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).printerProfileSpinner).getSelectedItem();
+						if (fragment.viewBinding.gen.printerProfileSpinner.getSelectedItem() instanceof PrinterProfile ) {
+								printerProfile = (PrinterProfile) fragment.viewBinding.gen.printerProfileSpinner.getSelectedItem();
 						}
 						if (printerProfile == null ) {
 							fragment.showMessage(R .string .no_printer_profiles , 0 );
@@ -59,7 +59,7 @@ public final class SlicerClickListener
 							break;
 						}
 						//otherwise we're good to run
-						String outputName = ((EditText) ((SlicerLayoutBindings) fragment.viewBinding.gen).outputNameEditText).getText().toString();
+						String outputName = fragment.viewBinding.gen.outputNameEditText.getText().toString();
 						// An empty output name is passed to the builder as null, not as "".
 						if (outputName.isEmpty()) {
 								outputName = null ;
@@ -71,7 +71,7 @@ public final class SlicerClickListener
 						// After-slicing position 1 sets the first option and position 2 the
 						// second. Every other position passes null rather than false.
 						SliceCommandEntity entity = b.file(fragment.slicerFile .getName (), fragment.slicerFile .getOrigin (), fragment.slicerFile .getPath (), outputName ).
-								options(((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).afterSlicingSpinner) .getSelectedItemPosition () == 1 ? true : null , ((Spinner) ((SlicerLayoutBindings) fragment.viewBinding.gen).afterSlicingSpinner) .getSelectedItemPosition () == 2 ? true : null ).
+								options(fragment.viewBinding.gen.afterSlicingSpinner .getSelectedItemPosition () == 1 ? true : null , fragment.viewBinding.gen.afterSlicingSpinner .getSelectedItemPosition () == 2 ? true : null ).
 								position(x , y ).build ();
 						//start slicing
 						fragment.slicerPresenter .sliceStateLoader .execute (fragment.slicerPresenter .sliceCommandListener , entity );

@@ -81,7 +81,7 @@ public class SlicerFragment
 	public void setAutoRefresh(boolean enabled)
 	{
 		// disable slice button
-		((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen).sliceButton).setEnabled(!enabled);
+		viewBinding.gen.sliceButton.setEnabled(!enabled);
 	}
 
 	/**
@@ -120,10 +120,10 @@ public class SlicerFragment
 	 * Populate the choice of slicers.  Doesn't populate the slicer profiles, because the selected slicer changing triggers an update to them.
 	 */
 	public void populateSlicers (List<SlicerGroup > slicers ) {
-		this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.gen) .slicerSpinner , slicers );
+		this.populateSpinner(viewBinding.gen .slicerSpinner , slicers );
 		// SlicerClickListener reads positions 1 and 2 of this spinner, so the order of the
 		// slicer_actions array matters.
-		this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.gen) .afterSlicingSpinner , Arrays .asList (getResources () .getStringArray (R.array .slicer_actions )));
+		this.populateSpinner(viewBinding.gen .afterSlicingSpinner , Arrays .asList (getResources () .getStringArray (R.array .slicer_actions )));
 	}  //populateSlicers
 
 	/**
@@ -215,20 +215,20 @@ public class SlicerFragment
 										// The layout's root view must be a SwipeRefreshLayout.
 										SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
 										viewBinding = new FragmentSlicerPageBinding(layout, bindings, layout);
-										SwipeRefreshLayout root = (SwipeRefreshLayout) viewBinding.rootView;
+										SwipeRefreshLayout root = viewBinding.rootView;
 
 										//add on click handlers
-										((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen).sliceButton).setOnClickListener(new SlicerClickListener(this, 0));
-										((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen).selectFileButton).setOnClickListener(new SlicerClickListener(this, 1));
+										viewBinding.gen.sliceButton.setOnClickListener(new SlicerClickListener(this, 0));
+										viewBinding.gen.selectFileButton.setOnClickListener(new SlicerClickListener(this, 1));
 
 										//set up the refresh layout
 										initRefreshLayout(root);
 
 										//when the selected slicer changes, the slicer profile spinner will be updated
-										((Spinner) ((SlicerLayoutBindings) viewBinding.gen) .slicerSpinner).setOnItemSelectedListener (this );
+										viewBinding.gen .slicerSpinner.setOnItemSelectedListener (this );
 										//set button enabled state
 										boolean started = isConnected();
-										((MaterialButton) ((SlicerLayoutBindings) viewBinding.gen) .sliceButton ).setEnabled(!started );
+										viewBinding.gen .sliceButton .setEnabled(!started );
 										//attach this view to the presenter
 										SlicePresenter presenter = slicerPresenter;
 										Log.d("SlicerPresenter",
@@ -322,7 +322,7 @@ public class SlicerFragment
 		Object erm = parent .getSelectedItem ();
 		if (erm instanceof SlicerGroup ) {
 			SlicerGroup slicerProfiles = (SlicerGroup) parent.getSelectedItem();
-			this.populateSpinner((Spinner) ((SlicerLayoutBindings) viewBinding.gen).slicingProfileSpinner, slicerProfiles.profiles);
+			this.populateSpinner(viewBinding.gen.slicingProfileSpinner, slicerProfiles.profiles);
 		}
 	}  //onItemSelected
 

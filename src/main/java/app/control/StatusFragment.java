@@ -300,7 +300,7 @@ public class StatusFragment extends RefreshFragment {
 		// the refresh layout.
 		SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
 		binding = new FragmentStatusScreenBinding(refreshLayout, viewRecycler, refreshLayout);
-		View root = (SwipeRefreshLayout) binding.rootView;
+		View root = binding.rootView;
 
 		initRefreshLayout(root);
 

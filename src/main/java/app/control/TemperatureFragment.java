@@ -55,9 +55,9 @@ public class TemperatureFragment extends RefreshFragment implements TemperatureC
     @Override
     public void setControlsEnabled(boolean connected) {
         for (TemperatureControlView view : tools) {
-            ((Button) view.binding.targetPresetButton).setEnabled(!connected);
-            ((Button) view.binding.targetSetButton).setEnabled(!connected);
-            ((MaterialButton) view.binding.offsetSetButton).setEnabled(!connected);
+            view.binding.targetPresetButton.setEnabled(!connected);
+            view.binding.targetSetButton.setEnabled(!connected);
+            view.binding.offsetSetButton.setEnabled(!connected);
         }
     }
 

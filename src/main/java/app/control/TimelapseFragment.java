@@ -121,7 +121,7 @@ public class TimelapseFragment extends RefreshFragment {
       // 0 is View.VISIBLE and 8 is View.GONE.
       int visibility = newMode == 1 ? 0 : 8;
       layout.setVisibility(visibility);
-      ((FragmentGcodeBinding) binding.config).postRollCheckBox.setVisibility(newMode == 1 ? 0 : 8);
+      binding.config.postRollCheckBox.setVisibility(newMode == 1 ? 0 : 8);
       ((TextInputLayout) ((FragmentGcodeBinding) binding.config).intervalTextLayout).setLayoutParams(
              new LinearLayout.LayoutParams(0, -2, newMode == 1 ? 6.0f : 5.0f)
       );
@@ -246,9 +246,9 @@ public class TimelapseFragment extends RefreshFragment {
                                                                               // The two cards get the two radii in opposite order.
                                                                               float smallRadius = getResources().getDimension(R.dimen.card_corner_radius_small);
                                                                               float radius = getResources().getDimension(R.dimen.card_corner_radius);
-                                                                              ViewShortcutUtils.setCardCornerRadius((MaterialCardView) ((DialogFactoryModule) binding.files).filesCard,
+                                                                              ViewShortcutUtils.setCardCornerRadius(binding.files.filesCard,
                                                                                      radius, smallRadius);
-                                                                              ViewShortcutUtils.setCardCornerRadius((MaterialCardView) ((DialogFactoryModule) binding.files).noFilesCard,
+                                                                              ViewShortcutUtils.setCardCornerRadius(binding.files.noFilesCard,
                                                                                      smallRadius, radius);
                                                                               ((Spinner) ((FragmentGcodeBinding) binding.config).modeSpinner)
                                                                                      .setAdapter(new ArrayAdapter<>(getActivity(),

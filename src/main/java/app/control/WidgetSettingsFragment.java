@@ -154,7 +154,7 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat implements 
          // A widget with no printer defaults to the first printer, and the row is saved right
          // away.
          if (loaded.printerId == null && !this.printerRepository.items.isEmpty()) {
-            loaded.printerId = ((Printer)this.printerRepository.items.get(0)).id;
+            loaded.printerId = this.printerRepository.items.get(0).id;
             this.widgetRepository.widgetDao.update(loaded);
          }
 
