@@ -354,7 +354,7 @@ public class ControlPresenter {
                     } else {
                         tools = view.getResources().getStringArray(R.array.one_tool);
                     }
-                    ((Spinner) ((binding.ToolViews) view.views.fifth).q).setAdapter(new ArrayAdapter<>(view.getActivity(), android.R.layout.simple_spinner_dropdown_item, tools));
+                    ((binding.ToolViews) view.views.fifth).q.setAdapter(new ArrayAdapter<>(view.getActivity(), android.R.layout.simple_spinner_dropdown_item, tools));
                 }
             }
         }

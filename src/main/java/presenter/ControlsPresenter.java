@@ -83,8 +83,8 @@ public class ControlsPresenter {
         repository.customCommandDao.delete(command);
         // renumber the remaining controls and store their new positions
         for (int i = 0; i < repository.commands.size(); i++) {
-            ((CustomCommand) repository.commands.get(i)).type = i;
-            repository.customCommandDao.update((CustomCommand) repository.commands.get(i));
+            repository.commands.get(i).type = i;
+            repository.customCommandDao.update(repository.commands.get(i));
         }
         // Observers are notified only after renumbering, so they see the final positions.
         repository.deleteInputs(command);
@@ -157,9 +157,9 @@ public class ControlsPresenter {
                 fragment.adapterObserver = swipeManager.createWrappedAdapter(dragDropAdapter);
 
                 ((RecyclerView) fragment.binding.recyclerView).setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
-                ((RecyclerView) fragment.binding.recyclerView).setAdapter(fragment.adapterObserver);
-                ((RecyclerView) fragment.binding.recyclerView).setItemAnimator(new SwipeDismissItemAnimator());
-                ((RecyclerView) fragment.binding.recyclerView).addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.list_div), true), -1);
+                fragment.binding.recyclerView.setAdapter(fragment.adapterObserver);
+                fragment.binding.recyclerView.setItemAnimator(new SwipeDismissItemAnimator());
+                fragment.binding.recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.list_div), true), -1);
 
                 // attach the touch guard
                 RecyclerViewTouchActionGuardManager attachedTouchGuard = fragment.decorationHelper;

@@ -208,7 +208,7 @@ public class FileBrowserPresenter {
             FreeSpaceViewHolder freeSpace = adapter.footerHolder;
             if (freeSpace != null) {
                 String text = FormatUtils.formatBytesRatio(data.free, data.total);
-                ((TextView) freeSpace.binding.freeSpaceValue).setText(text);
+                freeSpace.binding.freeSpaceValue.setText(text);
             }
             adapter.notifyItemRangeChanged(3, adapter.getItemCount() - 3);
             // Each result starts another list load, as a search when autoRefresh is set and by

@@ -313,13 +313,13 @@ public class GCodePresenter {
                     state = 4;
                     long fileSize = gCodeFile.size;
                     if (view.getActivity() != null) {
-                        GcodeViewerBinding gcodeLayout = (GcodeViewerBinding) view.binding.viewer;
-                        ((TextView) gcodeLayout.infoText).setText(view.getActivity()
+                        GcodeViewerBinding gcodeLayout = view.binding.viewer;
+                        gcodeLayout.infoText.setText(view.getActivity()
                                 .getString(R.string.gcode_prompt_to_visualize,
                                         Float.valueOf(fileSize / 1024.0F / 1024.0F)));
-                        ((ProgressBar) gcodeLayout.loadFileProgress).setVisibility(View.GONE);
-                        ((Button) gcodeLayout.downloadFileButton).setVisibility(View.GONE);
-                        ((Button) gcodeLayout.visualizeFileButton).setVisibility(View.VISIBLE);
+                        gcodeLayout.loadFileProgress.setVisibility(View.GONE);
+                        gcodeLayout.downloadFileButton.setVisibility(View.GONE);
+                        gcodeLayout.visualizeFileButton.setVisibility(View.VISIBLE);
                         gcodeLayout.autoDownloadCheckbox.setVisibility(View.GONE);
                         gcodeLayout.gcodeAutoDownloadText.setVisibility(View.GONE);
                     }
@@ -370,14 +370,14 @@ public class GCodePresenter {
             for (PrinterProfile profile : profiles) {
                 if (profile.current) {
                     view.updateBedSize(profile.volume);
-                    ((GCodeView) ((GcodeViewerBinding) view.binding.viewer).gcodeSurfaceView)
+                    view.binding.viewer.gcodeSurfaceView
                             .setNozzleSize(profile.nozzleSize);
                     return;
                 }
             }
             if (!profiles.isEmpty()) {
                 view.updateBedSize(profiles.get(0).volume);
-                ((GCodeView) ((GcodeViewerBinding) view.binding.viewer).gcodeSurfaceView)
+                view.binding.viewer.gcodeSurfaceView
                         .setNozzleSize(profiles.get(0).nozzleSize);
             }
         }
@@ -671,7 +671,7 @@ public class GCodePresenter {
         GCodeModel model = printer.getModel();
         if (model == null)
             return;
-        ((GCodeView) ((GcodeViewerBinding) view.binding.viewer).gcodeSurfaceView)
+        view.binding.viewer.gcodeSurfaceView
                 .setViewBounds(model.minX, model.maxX, model.minY, model.maxY);
     }
 
@@ -777,27 +777,27 @@ public class GCodePresenter {
             int layerCount = file.layerCount();
             if (!view.isDetached()) {
                 int maxSegments = layer.segmentCount();
-                GcodeViewerBinding gcodeLayout = (GcodeViewerBinding) view.binding.viewer;
-                ((GCodeView) gcodeLayout.gcodeSurfaceView).setExtraLayers(extraLayers);
-                GCodeView gcodeView = (GCodeView) gcodeLayout.gcodeSurfaceView;
+                GcodeViewerBinding gcodeLayout = view.binding.viewer;
+                gcodeLayout.gcodeSurfaceView.setExtraLayers(extraLayers);
+                GCodeView gcodeView = gcodeLayout.gcodeSurfaceView;
                 gcodeView.layer = layer;
                 gcodeView.drawLimit = 100;
                 gcodeView.setProgress(segmentCount);
-                ((SeekBar) gcodeLayout.layerProgressSeekBar).setMax(maxSegments);
-                ((SeekBar) gcodeLayout.layerProgressSeekBar).setProgress(segmentCount);
+                gcodeLayout.layerProgressSeekBar.setMax(maxSegments);
+                gcodeLayout.layerProgressSeekBar.setProgress(segmentCount);
                 ((SeekBar) gcodeLayout.layerSeekBar).setMax(layerCount - 1);
                 ((SeekBar) gcodeLayout.layerSeekBar).setProgress(layerIndex);
                 int layerNumber = layerIndex + 1;
-                ((TextView) gcodeLayout.layerIndicator).setText(String.valueOf(layerNumber));
-                ((TextView) gcodeLayout.infoText).setVisibility(View.GONE);
-                ((ProgressBar) gcodeLayout.loadFileProgress).setVisibility(View.GONE);
-                ((Button) gcodeLayout.downloadFileButton).setVisibility(View.GONE);
+                gcodeLayout.layerIndicator.setText(String.valueOf(layerNumber));
+                gcodeLayout.infoText.setVisibility(View.GONE);
+                gcodeLayout.loadFileProgress.setVisibility(View.GONE);
+                gcodeLayout.downloadFileButton.setVisibility(View.GONE);
                 gcodeLayout.autoDownloadCheckbox.setVisibility(View.GONE);
                 gcodeLayout.gcodeAutoDownloadText.setVisibility(View.GONE);
-                GcodeInfoBinding infoLayout = (GcodeInfoBinding) view.binding.info;
-                ((TextView) infoLayout.layerNumber).setText(String.valueOf(layerNumber));
-                ((TextView) infoLayout.layerHeight).setText(String.format("%.2f", Float.valueOf(layer.height)));
-                ((TextView) infoLayout.numCommands).setText(String.valueOf(layer.segmentCount()));
+                GcodeInfoBinding infoLayout = view.binding.info;
+                infoLayout.layerNumber.setText(String.valueOf(layerNumber));
+                infoLayout.layerHeight.setText(String.format("%.2f", Float.valueOf(layer.height)));
+                infoLayout.numCommands.setText(String.valueOf(layer.segmentCount()));
             }
 
             /* Show the file information. */
@@ -809,14 +809,14 @@ public class GCodePresenter {
             float firstLayerHeight = file.layer(0).height;
             int fileLayerCount = file.layerCount();
             if (view.isAdded()) {
-                GcodeInfoBinding infoLayout = (GcodeInfoBinding) view.binding.info;
-                ((TextView) infoLayout.slicerText).setText(fileName);
-                ((TextView) infoLayout.modelSize).setText(fileSize);
+                GcodeInfoBinding infoLayout = view.binding.info;
+                infoLayout.slicerText.setText(fileName);
+                infoLayout.modelSize.setText(fileSize);
                 // Float's default formatting is used here, e.g. 0.2 gives "0.2" followed by the
                 // unit.
                 infoLayout.estLayerHeight.setText(String.format("%s%s", Float.valueOf(firstLayerHeight),
                         view.getString(R.string.unit_millimeter)));
-                ((TextView) infoLayout.layerCount).setText(String.valueOf(fileLayerCount));
+                infoLayout.layerCount.setText(String.valueOf(fileLayerCount));
             }
         }
     }

@@ -85,11 +85,11 @@ public class SlicePresenter {
             // "part.STL" stays unchanged. A null file clears both fields. Exactly one of the slice
             // and select-file buttons is visible.
             view.slicerFile = sliceFile;
-            ((SlicerLayoutBindings) view.viewBinding.gen).fileLabel.setText(sliceFile == null ? "" : sliceFile.getName());
+            view.viewBinding.gen.fileLabel.setText(sliceFile == null ? "" : sliceFile.getName());
             // Suggest a GCODE output name derived from the STL file name
-            ((EditText) ((SlicerLayoutBindings) view.viewBinding.gen).outputNameEditText).setText(sliceFile != null ? sliceFile.getName().replaceAll("stl$", "gco") : "");
-            ((MaterialButton) ((SlicerLayoutBindings) view.viewBinding.gen).sliceButton).setVisibility(view.slicerFile == null ? View.GONE : View.VISIBLE);
-            ((MaterialButton) ((SlicerLayoutBindings) view.viewBinding.gen).selectFileButton).setVisibility(view.slicerFile != null ? View.GONE : View.VISIBLE);
+            view.viewBinding.gen.outputNameEditText.setText(sliceFile != null ? sliceFile.getName().replaceAll("stl$", "gco") : "");
+            view.viewBinding.gen.sliceButton.setVisibility(view.slicerFile == null ? View.GONE : View.VISIBLE);
+            view.viewBinding.gen.selectFileButton.setVisibility(view.slicerFile != null ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -196,7 +196,7 @@ public class SlicePresenter {
             if(viewAttached) {
 
                 SlicerFragment view = slicerView;
-                view.populateSpinner((Spinner) ((SlicerLayoutBindings) view.viewBinding.gen).printerProfileSpinner, profiles);
+                view.populateSpinner(view.viewBinding.gen.printerProfileSpinner, profiles);
             }
         }
     }

@@ -154,7 +154,7 @@ public class TemperaturePresenter {
       }
 
       // limit the lower x-bound to the configured time range
-      float yLowerBound = ((LineDataSet) historyEntries.get(0)).getEntryForIndex(0).getX();
+      float yLowerBound = historyEntries.get(0).getEntryForIndex(0).getX();
 
       // Seconds since history.baseTime, wrapped at 1E7. Below 2^24, a float still holds every
       // whole second exactly.
@@ -313,10 +313,10 @@ public class TemperaturePresenter {
           for (TemperatureControlView ctrl : controls) {
             if (ctrl.getToolNumber() == toolNumber) {
               if (isTarget) {
-                ((MaterialEditText) ctrl.binding.targetEditText).getText().clear();
+                ctrl.binding.targetEditText.getText().clear();
               }
               if (isOffset) {
-                ((MaterialEditText) ctrl.binding.offsetEditText).getText().clear();
+                ctrl.binding.offsetEditText.getText().clear();
               }
             }
           }

@@ -191,24 +191,24 @@ public class TimelapsePresenter implements AdapterView.OnItemSelectedListener {
             if (active) {
                 // The adapter is set again on every result before being notified.
                 BaseAdapter adapter = timelapseAdapter;
-                ((FitHeightListView) ((DialogFactoryModule) view.binding.files).filesList).setAdapter(adapter);
+                view.binding.files.filesList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 // Defaults keep the field reads below from failing on a null config.
                 if (timelapseConfig == null) timelapseConfig = new ModeSetting();
                 view.setLoading(false);
-                ((Spinner) ((FragmentGcodeBinding) view.binding.config).modeSpinner).setSelection(timelapseConfig.mode);
-                ((TextInputEditText) ((FragmentGcodeBinding) view.binding.config).postRollEditText).setText(timelapseConfig.postRoll);
-                ((TextInputEditText) ((FragmentGcodeBinding) view.binding.config).frameRateEdit).setText(timelapseConfig.fps);
-                ((TextInputEditText) ((FragmentGcodeBinding) view.binding.config).intervalEdit).setText(timelapseConfig.interval);
-                ((TextInputEditText) ((FragmentGcodeBinding) view.binding.config).retractionEdit).setText(timelapseConfig.zHop);
-                ((FragmentGcodeBinding) view.binding.config).postRollCheckBox.setChecked(timelapseConfig.capturePostRoll);
+                view.binding.config.modeSpinner.setSelection(timelapseConfig.mode);
+                view.binding.config.postRollEditText.setText(timelapseConfig.postRoll);
+                view.binding.config.frameRateEdit.setText(timelapseConfig.fps);
+                view.binding.config.intervalEdit.setText(timelapseConfig.interval);
+                view.binding.config.retractionEdit.setText(timelapseConfig.zHop);
+                view.binding.config.postRollCheckBox.setChecked(timelapseConfig.capturePostRoll);
                 // The list and the empty-state card are shown alternately
-                ((FitHeightListView) ((DialogFactoryModule) view.binding.files).filesList).setVisibility(timelapseConfig.files.isEmpty() ? View.GONE : View.VISIBLE);
-                ((MaterialCardView) ((DialogFactoryModule) view.binding.files).noFilesCard).setVisibility(!timelapseConfig.files.isEmpty() ? View.GONE : View.VISIBLE);
+                view.binding.files.filesList.setVisibility(timelapseConfig.files.isEmpty() ? View.GONE : View.VISIBLE);
+                view.binding.files.noFilesCard.setVisibility(!timelapseConfig.files.isEmpty() ? View.GONE : View.VISIBLE);
                 // Sets the mode on the view directly as well; onItemSelected would pass the same
                 // position.
                 view.setConfigMode(timelapseConfig.mode);
-                ((FitHeightListView) ((DialogFactoryModule) view.binding.files).filesList).post(new TimelapseBindRunnable(view, timelapseConfig));
+                view.binding.files.filesList.post(new TimelapseBindRunnable(view, timelapseConfig));
             }
         }
 
