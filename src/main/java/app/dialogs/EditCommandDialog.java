@@ -205,7 +205,7 @@ public class EditCommandDialog extends DialogFragment {
             // Show saved values.
             ((TextInputEditText) binding.nameEditText).setText(command.name);
             ((TextInputEditText) binding.gcodeEditText).setText(command.command);
-            ((SwitchMaterial) binding.scriptSwitch).setChecked(command.dirty);
+            binding.scriptSwitch.setChecked(command.dirty);
 
             // createInputRow has just made this the (i+1)th row, so bindInputViews with index i
             // finds its IDs. For example, i = 2 uses IDs 21 to 27.

@@ -44,8 +44,8 @@ public final class EditorSaveClickListener implements View.OnClickListener {
                     editor2.draft.type = editor2.command.type;
                 }
                 editor2.draft.name = ((TextInputEditText) editor2.binding.nameInput).getText().toString();
-                editor2.draft.command = ((TextInputEditText) editor2.binding.commandsInput).getText().toString();
-                editor2.draft.dirty = ((SwitchMaterial) editor2.binding.scriptSwitch).isChecked();
+                editor2.draft.command = editor2.binding.commandsInput.getText().toString();
+                editor2.draft.dirty = editor2.binding.scriptSwitch.isChecked();
 
                 long i = 0L;
                 while (i < editor2.inputLayouts.size()) {

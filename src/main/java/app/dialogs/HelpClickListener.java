@@ -43,14 +43,14 @@ public final class HelpClickListener implements View.OnClickListener {
         //show/hide the API key topic
         final HelpDialog dialog = this.dialog;
         final HeadViews binding = dialog.binding;
-        dialog.toggleSection((LinearLayout) binding.apiKeyLayout, binding.apiKeyButton);
+        dialog.toggleSection(binding.apiKeyLayout, binding.apiKeyButton);
       }
       break;
       case(4): {
         //show/hide the webcam topic
         final HelpDialog dialog = this.dialog;
         final HeadViews binding = dialog.binding;
-        dialog.toggleSection((LinearLayout) binding.webcamLayout, binding.webcamButton);
+        dialog.toggleSection(binding.webcamLayout, binding.webcamButton);
       }
       break;
       // This branch catches every code above 4, not only the one used by the control toggle.
@@ -58,7 +58,7 @@ public final class HelpClickListener implements View.OnClickListener {
         //show/hide the remote access topic
         final HelpDialog dialog = this.dialog;
         final HeadViews binding = dialog.binding;
-        dialog.toggleSection((LinearLayout) binding.remoteLayout, binding.remoteArrow);
+        dialog.toggleSection(binding.remoteLayout, binding.remoteArrow);
       }
     }
   }

@@ -115,7 +115,7 @@ public class HelpDialog extends Dialog {
 
         @Override
         public void onPageSelected(int position) {
-            ((ViewPager2)binding.viewPager).getAdapter().notifyDataSetChanged();
+            binding.viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -205,7 +205,7 @@ public class HelpDialog extends Dialog {
                                                                                 // pager has no adapter yet.
                                                                                 setContentView(root);
                                                                                 ((ViewPager2)binding.viewPager).setAdapter(new HelpPagerAdapter((FragmentActivity) activity));
-                                                                                ((ViewPager2)binding.viewPager).registerOnPageChangeCallback(new HelpPageChangeCallback());
+                                                                                binding.viewPager.registerOnPageChangeCallback(new HelpPageChangeCallback());
 
                                                                                 // Attach the tabs to the pager
                                                                                 TabLayout tabs = (TabLayout) binding.tabLayout;
@@ -222,11 +222,11 @@ public class HelpDialog extends Dialog {
                                                                                 // email, 2 OctoPrint website, 3 API key topic, 4
                                                                                 // webcam topic, 5 remote topic.
                                                                                 binding.closeButton.setOnClickListener(new HelpClickListener(this, 0));
-                                                                                ((LinearLayout)binding.apiKeyTopic).setOnClickListener(new HelpClickListener(this, 3));
-                                                                                ((LinearLayout)binding.webcamTopic).setOnClickListener(new HelpClickListener(this, 4));
-                                                                                ((LinearLayout)binding.remoteTopic).setOnClickListener(new HelpClickListener(this, 5));
-                                                                                ((LinearLayout)binding.octoprintWebsite).setOnClickListener(new HelpClickListener(this, 2));
-                                                                                ((LinearLayout)binding.sendEmail).setOnClickListener(new HelpClickListener(this, 1));
+                                                                                binding.apiKeyTopic.setOnClickListener(new HelpClickListener(this, 3));
+                                                                                binding.webcamTopic.setOnClickListener(new HelpClickListener(this, 4));
+                                                                                binding.remoteTopic.setOnClickListener(new HelpClickListener(this, 5));
+                                                                                binding.octoprintWebsite.setOnClickListener(new HelpClickListener(this, 2));
+                                                                                binding.sendEmail.setOnClickListener(new HelpClickListener(this, 1));
 
                                                                                 ((VideoView)binding.apiKeyVideo).setVideoURI(Uri.parse("android.resource://"+ this.activity.getPackageName() + "/" + R.raw.web_help_user_settings));
                                                                                 ((VideoView)binding.apiKeyVideo).start();

@@ -95,8 +95,8 @@ public class ImportCommandsDialog extends Dialog {
                                 // ImportClickListener action 0 discards the list and action 1
                                 // imports the checked commands.
                                 setContentView(root);
-                                ((ImageView) this.binding.close).setOnClickListener(new ImportClickListener(this,0));
-                                ((Button) this.binding.buttonImport).setOnClickListener(new ImportClickListener(this,1));
+                                this.binding.close.setOnClickListener(new ImportClickListener(this,0));
+                                this.binding.buttonImport.setOnClickListener(new ImportClickListener(this,1));
                                 return;
                             }
                             missingId = R.id.title;

@@ -376,7 +376,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       DataLoader totalLoader = sortBinder.fileListLoader;
       String spaceUsage = FormatUtils.formatBytesRatio(free, totalLoader.repository.data != null
           ? ((FileListing) totalLoader.repository.data).total : 0L);
-      ((TextView) footerHolder.binding.freeSpaceValue).setText(spaceUsage);
+      footerHolder.binding.freeSpaceValue.setText(spaceUsage);
     }
   }
 

@@ -55,7 +55,7 @@ public class StateRepository extends Repository<PrintJob> {
 			// The previous file and date are captured before data is replaced, for the change
 			// check below.
 			String oldFile = ((PrintJob) data).filePath;
-			Date oldModified = ((PrintJob) data).date;
+			Date oldModified = data.date;
 
 			data = new PrintJob();
 			if (isSuccessful(response)) {
@@ -89,8 +89,8 @@ public class StateRepository extends Repository<PrintJob> {
 	public final boolean hasFileChanged(String oldFile, Date oldModified) {
 		boolean fileSelectionChanged =
 				(oldFile == null && ((PrintJob) data).filePath != null) || (oldFile != null
-						&& !oldFile.equals(((PrintJob) data).filePath) && oldModified != null
-						&& !oldModified.equals(((PrintJob) data).date));
+						&& !oldFile.equals(data.filePath) && oldModified != null
+						&& !oldModified.equals(data.date));
 		if (fileSelectionChanged) {
 			notifyObservers(RepositoryEvent.FILE_CHANGED);
 			return true;

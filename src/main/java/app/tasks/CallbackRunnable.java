@@ -32,14 +32,14 @@ public final class CallbackRunnable implements Runnable {
             default:
                 ControlFragment fragment = (ControlFragment) target;
                 float ratio = this.aspectRatio;
-                MaterialCardView card = (MaterialCardView) ((WebcamCardBinding) fragment.views.third).webcamCard;
+                MaterialCardView card = ((WebcamCardBinding) fragment.views.third).webcamCard;
                 if (card != null) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) card.getLayoutParams();
                     // Height is width / ratio, e.g. 800 px wide at ratio 1.333 gives 600 px. A
                     // ratio of 0 gives Infinity, which the int cast turns into Integer.MAX_VALUE.
-                    lp.height = (int) (((MaterialCardView) ((WebcamCardBinding) fragment.views.third).webcamCard).getWidth() / ratio);
-                    ((MaterialCardView) ((WebcamCardBinding) fragment.views.third).webcamCard).setLayoutParams(lp);
-                    ((MaterialCardView) ((WebcamCardBinding) fragment.views.third).webcamCard).postInvalidate();
+                    lp.height = (int) (((WebcamCardBinding) fragment.views.third).webcamCard.getWidth() / ratio);
+                    ((WebcamCardBinding) fragment.views.third).webcamCard.setLayoutParams(lp);
+                    ((WebcamCardBinding) fragment.views.third).webcamCard.postInvalidate();
                 }
         }
     }

@@ -34,7 +34,7 @@ public class DeleteTimelapseCommand extends CommandTask<String, String> {
             }
             Log.d("SendStateCommand", String.format("Deleted timelapse %s, Response code %d", input, httpResponse.code()));
             if (httpResponse.code() == HttpURLConnection.HTTP_NO_CONTENT || httpResponse.code() == HttpURLConnection.HTTP_OK ) {
-                onSuccess((String) input);
+                onSuccess(input);
             } else {
                 onError(new IOException("Delete timelapse failed, response code " + httpResponse.code()));
             }

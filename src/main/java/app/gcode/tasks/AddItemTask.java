@@ -54,7 +54,7 @@ public class AddItemTask extends BaseTask<Void, FileRecord> {
                 if (this.input != null) {
                     localFileRepository = (LocalFileRepository) this.target;
                     FileRecord item = this.input;
-                    ((Collection<FileRecord>) localFileRepository.items).add(item);
+                    localFileRepository.items.add(item);
                     localFileRepository.localFileDao.insert(item);
                     this.input = null;
                     break;

@@ -40,10 +40,10 @@ public final class UiColorAnimationListener implements ValueAnimator.AnimatorUpd
 			case 1: {
 				// All four views take the same textColorAnimator value.
 				WelcomeActivity activity = (WelcomeActivity) target;
-				((ImageView) activity.binding.pageIndicator0).setColorFilter((Integer) activity.textColorAnimator.getAnimatedValue());
-				((ImageView) activity.binding.pageIndicator1).setColorFilter((Integer) activity.textColorAnimator.getAnimatedValue());
-				((LinearLayout) activity.binding.divider).setBackgroundColor((Integer) activity.textColorAnimator.getAnimatedValue());
-				((ImageButton) activity.binding.swipeRightButton).setColorFilter((Integer) activity.textColorAnimator.getAnimatedValue());
+				activity.binding.pageIndicator0.setColorFilter((Integer) activity.textColorAnimator.getAnimatedValue());
+				activity.binding.pageIndicator1.setColorFilter((Integer) activity.textColorAnimator.getAnimatedValue());
+				activity.binding.divider.setBackgroundColor((Integer) activity.textColorAnimator.getAnimatedValue());
+				activity.binding.swipeRightButton.setColorFilter((Integer) activity.textColorAnimator.getAnimatedValue());
 				return;
 			}
 			default: {

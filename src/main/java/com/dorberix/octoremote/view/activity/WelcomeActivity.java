@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
                                             .setStartDelay(LayoutTransition.APPEARING, 0);
 
                                     ((ViewPager2) binding.viewPager).setAdapter(adapter);
-                                    ((ViewPager2) binding.viewPager).registerOnPageChangeCallback(new WelcomeActivity.WelcomePageChangeListener());
+                                    binding.viewPager.registerOnPageChangeCallback(new WelcomeActivity.WelcomePageChangeListener());
 
                                     ((ImageView) binding.pageIndicator0).animate()
                                             .scaleX(1.2f)
