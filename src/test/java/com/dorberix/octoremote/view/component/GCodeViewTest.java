@@ -64,23 +64,28 @@ public class GCodeViewTest {
         }
     }
 
-    @Test
-    public void aLayerIsDrawnUpToItsProgress() {
+    /** A 200x200 view showing the first layer of the lines, 0..100 both ways. */
+    private static GCodeView drawn(String... lines) {
         GCodeView view = new GCodeView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
                 R.style.AppTheme), null);
-        BitmapHolder holder = (BitmapHolder) view.getHolder();
-        holder.create(200, 200);
-        GCodeModel model = new GCodeModel("square.gcode", "hash");
+        ((BitmapHolder) view.getHolder()).create(200, 200);
+        GCodeModel model = new GCodeModel("test.gcode", "hash");
         GCodeMapper mapper = new GCodeMapper();
         mapper.reset(model);
-        for (String line : new String[] {"G1 Z0.2", "G0 X10 Y10", "G1 X90 Y10 E1", "G1 X90 Y90 E2"}) {
+        for (String line : lines) {
             mapper.parseLine(line);
         }
         view.setNozzleSize(4f);
         // 0..100 both ways, with 5% around: one unit is 200/110 pixels, Y upward
         view.setViewBounds(0f, 100f, 0f, 100f);
-
         view.setLayer(model.layer(0));
+        return view;
+    }
+
+    @Test
+    public void aLayerIsDrawnUpToItsProgress() {
+        GCodeView view = drawn("G1 Z0.2", "G0 X10 Y10", "G1 X90 Y10 E1", "G1 X90 Y90 E2");
+        BitmapHolder holder = (BitmapHolder) view.getHolder();
         Bitmap bitmap = holder.bitmap;
         int bottomEdge = bitmap.getPixel(100, 173);
         int rightEdge = bitmap.getPixel(173, 100);
@@ -96,21 +101,9 @@ public class GCodeViewTest {
 
     @Test
     public void aCounterClockwiseArcIsDrawnAsTheQuarterBetweenItsEnds() {
-        GCodeView view = new GCodeView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
-                R.style.AppTheme), null);
-        BitmapHolder holder = (BitmapHolder) view.getHolder();
-        holder.create(200, 200);
-        GCodeModel model = new GCodeModel("arc.gcode", "hash");
-        GCodeMapper mapper = new GCodeMapper();
-        mapper.reset(model);
         // A quarter circle around (50, 50), from its right to its top
-        for (String line : new String[] {"G1 Z0.2", "G0 X90 Y50", "G3 X50 Y90 I-40 J0 E5"}) {
-            mapper.parseLine(line);
-        }
-        view.setNozzleSize(4f);
-        view.setViewBounds(0f, 100f, 0f, 100f);
-
-        view.setLayer(model.layer(0));
+        GCodeView view = drawn("G1 Z0.2", "G0 X90 Y50", "G3 X50 Y90 I-40 J0 E5");
+        BitmapHolder holder = (BitmapHolder) view.getHolder();
         // (78.3, 78.3) on the quarter; (50, 10) and (10, 50) on the rest of the circle
         assertEquals(view.foregroundColor, holder.bitmap.getPixel(151, 49));
         assertNotEquals(view.foregroundColor, holder.bitmap.getPixel(100, 173));
