@@ -1,5 +1,6 @@
 package presenter;
 
+import android.animation.ObjectAnimator;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.LinearLayout;

@@ -1,6 +1,8 @@
 package presenter;
 
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorberix.octoremote.R;
 import app.control.ControlPanel;
@@ -15,6 +17,7 @@ import terminal.LogLinesTask;
 import terminal.ReceiveTerminalLinesTask;
 import terminal.SendTerminalCommandTask;
 import terminal.StatusPollTask;
+import com.dorberix.octoremote.view.component.FitHeightListView;
 
 import java.util.ArrayList;
 import java.util.List;

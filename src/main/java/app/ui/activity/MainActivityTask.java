@@ -1,9 +1,12 @@
 package app.ui.activity;
 
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.dorberix.octoremote.R;
 import com.dorberix.octoremote.view.activity.MainActivity;
 
