@@ -30,6 +30,7 @@ public final class AboutPreferenceListener implements Preference.OnPreferenceCli
                 // one.
                 DonateDialogFragment current = (DonateDialogFragment) fm.findFragmentByTag(fragment.donateTag);
                 if (current != null) {
+                    transaction.remove(current);
                     fragment.donateFragment = current;
                 } else {
                     fragment.donateFragment = new DonateDialogFragment();

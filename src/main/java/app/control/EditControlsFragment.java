@@ -51,7 +51,7 @@ public class EditControlsFragment extends SnackbarFragment {
 
     public FragmentEditControlsBinding binding;
     /**
-     * Reuses a dialog already registered under this tag instead of adding a second one. The new
+     * Replaces a dialog already registered under this tag instead of adding a second one. The new
      * command then replaces the one the dialog held.
      */
     public final void showCommandEditor(CustomCommand command) {
@@ -61,7 +61,8 @@ public class EditControlsFragment extends SnackbarFragment {
         if (prev == null) {
             dialog = new EditCommandDialog();
         } else {
-            dialog = (EditCommandDialog) prev;
+            manager.remove(prev);
+            dialog = new EditCommandDialog();
         }
         dialog.show(manager, "COMMAND_EDIT_DIALOG");
         dialog.command = command;

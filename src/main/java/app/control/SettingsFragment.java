@@ -116,6 +116,16 @@ public class SettingsFragment extends PreferenceFragmentCompat
 	}
 
 	/**
+	 * Clears the context, so the scan and delete results that arrive later are dropped.
+	 */
+	@Override
+	public void onDetach()
+	{
+		super.onDetach();
+		context = null;
+	}
+
+	/**
 	 * When the fragment pauses. Unregister as a shared preferences listener.
 	 */
 	@Override

@@ -39,6 +39,10 @@ public class GCodeMapper {
 
     public float currentExtrusion = 0;
     /**
+     * The last E value given; in absolute extrusion mode, the extruder's position.
+     */
+    public float lastE = 0;
+    /**
      * Last extrusion move or arc, compared against new extrusions for Z-hop detection.
      */
     public ExtrusionMove lastSegment;
@@ -73,6 +77,7 @@ public class GCodeMapper {
         lastMove = new MoveNode(origin, null);
         lastSegment = new ExtrusionMove(origin, 0.0f, lastMove);
         currentExtrusion = 0;
+        lastE = 0;
         fromSlicer = false;
         started = false;
         startTime = System.currentTimeMillis();
@@ -296,6 +301,9 @@ public class GCodeMapper {
                     }
                 }
 
+                if (eDelta != null) {
+                    lastE = eDelta;
+                }
                 // An arc missing X, Y, I, J or E records no move at all.
                 if (xEnd != null && yEnd != null && xCenter != null && yCenter != null && eDelta != null) {
                     boolean isClockwise = parts[0].equals("G2");
@@ -368,14 +376,24 @@ public class GCodeMapper {
                 // Starts a new segment at the same position with value 0 and keeps lastMove as its
                 // previous node.
                 lastSegment = new ExtrusionMove(lastSegment.getPosition(), 0, lastMove);
+                // "G92 E0" sets the extruder's position that absolute E values count from.
+                for (String part : parts) {
+                    if (part.charAt(0) == ';') {
+                        break;
+                    }
+                    if (part.charAt(0) == 'E') {
+                        lastE = FloatParser.parseFloatFrom(part, 1);
+                    }
+                }
                 break;
 
         }
     }
 
     public final void parseMove(String[] parts) {
-        // Fast path for "G1 X Y E": the E value is not parsed and the stored feed is kept.
+        // Fast path for "G1 X Y E": the E value is only kept as lastE and the stored feed is kept.
         if (parts.length == 4 && parts[1].charAt(0) == 'X' && parts[2].charAt(0) == 'Y' && parts[3].charAt(0) == 'E') {
+            lastE = FloatParser.parseFloatFrom(parts[3], 1);
             moveTo(FloatParser.parseFloatFrom(parts[1], 1), FloatParser.parseFloatFrom(parts[2], 1), null, null);
             return;
         }
@@ -408,6 +426,14 @@ public class GCodeMapper {
                     feedRate = FloatParser.parseFloatFrom(part, 1);
                     break;
             }
+        }
+
+        // In absolute extrusion mode E is a position, so its change from lastE tells a retraction
+        // from an unretraction below.
+        if (eDelta != null && !model.relativeExtrusion) {
+            float position = eDelta;
+            eDelta = position - lastE;
+            lastE = position;
         }
 
         // X or Y

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import model.Printer;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -64,8 +65,13 @@ public class SelfSignedTrustManager extends SslTrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        // a chain of a single certificate is taken as self-signed and accepted
+        // a chain of a single certificate that its own key verifies is taken as self-signed and accepted
         if (chain.length == 1) {
+            try {
+                chain[0].verify(chain[0].getPublicKey());
+            } catch (GeneralSecurityException e) {
+                throw new CertificateException("Not a self-signed certificate", e);
+            }
             Log.d("SelfSignedTrustManager", "Accepting self-signed certificate from:" + chain[0].getIssuerX500Principal().getName());
         } else {
             systemTrustManager.checkServerTrusted(chain, authType);

@@ -210,6 +210,22 @@ public class EditControlsActivityTest {
     }
 
     @Test
+    public void aSecondRowTappedBeforeTheEditorCoversTheListIsTheOneEdited() throws Exception {
+        add("Home", "G28");
+        add("Fan off", "M107");
+        openFromMainScreen();
+        awaitTicking(() -> row(1) != null);
+
+        row(0).binding.clickTarget.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(1).binding.clickTarget.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Fan off", commandDialog().binding.nameEditText.getText().toString());
+        assertEquals("M107", commandDialog().binding.gcodeEditText.getText().toString());
+    }
+
+    @Test
     public void controlsDraggedByTheirHandleKeepTheNewOrderAfterAReload() throws Exception {
         add("Home", "G28");
         add("Fan off", "M107");

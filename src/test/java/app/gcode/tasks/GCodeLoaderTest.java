@@ -160,6 +160,23 @@ public class GCodeLoaderTest {
     }
 
     @Test
+    public void inAbsoluteExtrusionModeALowerEIsARetractionCountedFromTheLastReset() throws Exception {
+        File file = folder.newFile("absolute.gcode");
+        Files.write(file.toPath(), String.join("\n",
+                "M82",
+                "G1 X10 Y10 E5",
+                "G1 E3.5",
+                "G92 E0 ; reset",
+                "G1 E1.5",
+                "").getBytes(StandardCharsets.UTF_8));
+
+        List<Instruction> moves = load(file).layer(0).features.get(0).instructions;
+
+        assertTrue(moves.get(1) instanceof Retraction);
+        assertTrue(moves.get(2) instanceof Unretraction);
+    }
+
+    @Test
     public void aFileThatCannotBeOpenedReportsAnErrorAndPublishesNoModel() throws Exception {
         File cube = folder.newFile("cube.gcode");
         Files.write(cube.toPath(), CURA_FILE.getBytes(StandardCharsets.UTF_8));

@@ -32,9 +32,9 @@ public class CustomControlInputJsonDeserializer implements JsonDeserializer<Cust
                     return input;
                 }
                 JsonObject sliderObject = jsonObject.get("slider").getAsJsonObject();
-                input.slider.max = sliderObject.get("max").getAsDouble();
-                input.slider.min = sliderObject.get("min").getAsDouble();
-                input.slider.step = sliderObject.get("step").getAsDouble();
+                input.slider.max = sliderObject.get("max").getAsInt();
+                input.slider.min = sliderObject.get("min").getAsInt();
+                input.slider.step = sliderObject.get("step").getAsInt();
             } catch(IllegalStateException e) {
                 input.slider = null;
             }

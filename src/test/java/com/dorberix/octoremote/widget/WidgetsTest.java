@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.preference.Preference;
 
 import com.dorberix.octoremote.App;
@@ -284,5 +285,10 @@ public class WidgetsTest {
         Widget stored = (Widget) app.appComponent.widgetRepository().widgetDao.load((long) id);
         assertEquals(30, stored.refreshInterval);
         assertEquals(10, stored.printingRefreshInterval);
+
+        // Turned, the screen keeps its toolbar with the up arrow.
+        controller.recreate();
+        ActionBar bar = controller.get().getSupportActionBar();
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 }

@@ -41,12 +41,12 @@ public class WidgetSettingsActivity extends BaseActivity {
         binding = ToolbarHolder.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        // The fragment and toolbar are set up only on a fresh start.
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // The fragment is set up only on a fresh start.
         if(savedInstanceState == null)
         {
-            setSupportActionBar(binding.toolbar);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
             settingsFragment = new WidgetSettingsFragment();
 
             FragmentManager fragmentManager = getSupportFragmentManager();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class AboutActivityTest {
     public void donatingSaysBillingIsUnavailableAndRecordsNothing() {
         HashMap<String, ?> before = new HashMap<>(preferences.getAll());
         DonateDialogFragment donate = openDonate();
+        // A second tap before the dialog covers the screen keeps the one dialog.
+        assertSame(donate, openDonate());
         assertEquals(activity.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast());
         assertNull(donate.billingManager.skuDetails);
 

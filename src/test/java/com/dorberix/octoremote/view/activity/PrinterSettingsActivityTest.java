@@ -267,6 +267,14 @@ public class PrinterSettingsActivityTest {
         assertTrue(printer.trustSelfSigned);
         assertEquals("1", storedColumn("TRUST_SELF_SIGNED", printer));
         assertEquals(200, api(printers.findById(printer.id)).getSystemCommands().execute().code());
+        // A lone certificate that another key signed is not self-signed: refused all the same.
+        HeldCertificate authority = new HeldCertificate.Builder().certificateAuthority(0).build();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(
+                new HeldCertificate.Builder().commonName("anything").signedBy(authority).build()).build().sslSocketFactory());
+        server.start(0);
+        Printer elsewhere = new Printer(null, "Elsewhere", server.url(), KEY, null, "/sockjs/websocket");
+        elsewhere.trustSelfSigned = true;
+        assertRefused(elsewhere);
 
         // Turning it off needs no confirmation.
         trust.callChangeListener(false);

@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import app.control.SettingsFragment;
@@ -47,6 +49,7 @@ import app.repository3.WidgetRepository;
 import app.util2.FileUtils;
 import files.FileRecord;
 import model.Printer;
+import task.BaseTask;
 
 /**
  * The app's settings as the navigation drawer opens them: summaries, the printer and widget
@@ -225,6 +228,24 @@ public class SettingsActivityTest {
         waitForSummary(app.getString(R.string.settings_gcode_clear_storage_desc_format, 1.0), clear);
         assertTrue(files.items.contains(record));
         assertEquals(1, files.localFileDao.count());
+    }
+
+    @Test
+    public void aSizeScanEndingAfterThePageIsLeftIsDropped() throws Exception {
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup();
+        SettingsFragment fragment = controller.get().settingsFragment;
+        controller.pause().stop().destroy();
+
+        AtomicBoolean delivered = new AtomicBoolean();
+        fragment.taskRunner.execute(new BaseTask.Callback<Long>() {
+            @Override
+            public void onResult(Long size) {
+                delivered.set(true);
+                fragment.sizeCallback.onResult(size);
+            }
+        }, null);
+        waitFor(delivered::get);
     }
 
     @Test
